@@ -1,0 +1,14 @@
+package app.checkout.model
+
+import ug.f_2
+
+/**
+ * Defaults describe a hidden, optional block with empty fields and no date.
+ */
+data class PassportDataVO(
+    val isVisible: Boolean = false,
+    val isRequired: Boolean = false,
+    val series: String = "",
+    val number: String = "",
+    val date: f_2? = null
+)

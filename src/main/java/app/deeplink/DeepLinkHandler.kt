@@ -1,0 +1,98 @@
+package app.deeplink
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import androidx.appcompat.app.AppCompatActivity
+import bc.AppNavigator
+import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.ui.StartupScreenActivity
+import jf.Json
+import l5.PushMessages
+import la.DeepLinkData
+import ru.mimevan.AkDeepLink
+import zh.NotificationPresenter
+
+class DeepLinkHandler(
+    private val json: Json
+) {
+    companion object {
+        fun buildProductPayload(productId: Long): String = """
+            {
+                "type": "product",
+                "parameters": {
+                    "product_id": "$productId"
+                }
+            }
+        """.trimIndent()
+
+        private fun resolveProductLink(uri: Uri?): String? {
+            if (uri == null) return null
+
+            // Only links whose host is "product" are mapped; for a URI with host "product" and
+            // path "/123", the last segment 123 becomes the product payload, and a non-numeric
+            // last segment yields null.
+            return if (
+                uri.host == "product" &&
+                uri.pathSegments.isNotEmpty()
+            ) {
+                val lastSegment = uri.pathSegments.lastOrNull()
+                lastSegment?.toLongOrNull()?.let { buildProductPayload(it) }
+            } else null
+        }
+    }
+
+    fun fetchDeferredLink(ctx: Context, handler: (AkDeepLink) -> Unit) {
+        DeepLinkData.fetchDeferred(ctx, ctx.getString(R.string.fb_app_id)) { fetchedDeepLink(handler, it) }
+    }
+
+    private fun fetchedDeepLink(handler: (AkDeepLink) -> Unit, link: DeepLinkData?) {
+        val rawUri = link?.targetUri()
+        resolveProductLink(rawUri)?.let {
+            json.a()
+            handler(json.b(AkDeepLink.serializer(), it))
+        }
+    }
+
+    fun handleIntent(from: AppCompatActivity, intent: Intent) {
+        val pushPayload = if (PushMessages.isPushIntent(from, intent)) {
+            // The push payload is passed on Base64-encoded
+            intent.getStringExtra("push_payload")?.let {
+                // Base64 uses NO_WRAP so the encoded payload stays on one line with no inserted
+                // newlines.
+                String(Base64.encode(it.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), Charsets.UTF_8)
+            }
+        } else {
+            // A product link in the intent data takes precedence over a "deep_link" extra.
+            resolveProductLink(intent.data) ?: intent.getStringExtra("deep_link")
+        }
+
+        if (pushPayload != null) {
+            AppNavigator.openDeepLink(from, pushPayload)
+        } else {
+            val intentStartup = AppNavigator.createStartIntent(from)
+            from.startActivity(intentStartup)
+        }
+    }
+
+    fun showNotification(context: Context, title: String, body: String, deepLink: String?) {
+        val intent = Intent(context, StartupScreenActivity::class.java)
+
+        if (deepLink != null) intent.putExtra("deep_link", deepLink)
+
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an activity; CLEAR_TOP
+        // reuses an existing startup screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // Request code 0 means every notification shares one PendingIntent slot, and FLAG_ONE_SHOT
+        // lets it fire only once.
+        val pendingIntent = PendingIntent.getActivity(
+            context,
+            0,
+            intent,
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+        )
+        NotificationPresenter.show(context, title, body, pendingIntent)
+    }
+}

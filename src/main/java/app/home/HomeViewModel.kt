@@ -1,0 +1,159 @@
+package app.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.d0_2
+import androidx.lifecycle.viewModelScope
+import app.analytics.AnalyticsTracker
+import app.navigation.StoryAnalytics
+import app.products.Product
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import ru.mimevan.App
+import ru.mimevan.data.homePage.BannerParameters
+import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.data.homePage.MainPageSectionNew
+import ru.mimevan.model.Catalog
+
+class HomeViewModel(
+    private val repo: HomePageRepository,
+    private val analytics: AnalyticsTracker,
+) : ViewModel() {
+
+    sealed class HomeState {
+        object Loading : HomeState()
+        data class Loaded(
+            val banners: List<Avatar>,
+            val mediumBanners: List<Avatar>,
+            val mediumBannersBottom: List<Avatar>,
+            val promoCodeBanners: List<Avatar>,
+            val button: ButtonData?,
+            val categories: List<CategoryItem>,
+            val hotSales: List<Product>,
+            val newProducts: List<Product>,
+            val sections: List<MainPageSectionNew>,
+            val stories: List<StoryItem>,
+        ) : HomeState()
+    }
+
+    private val _state = d0_2<HomeState>()
+    val state: LiveData<HomeState>
+        get() = _state
+
+    init {
+        observeState()
+    }
+
+    fun observeState() {
+        // Loading is posted before collecting so observers never see an empty state while the
+        // repository fills.
+        _state.n(HomeState.Loading)
+        viewModelScope.launch {
+            repo.isLoaded().collect { loaded ->
+                if (!loaded) return@collect
+                buildLoadedState()
+            }
+        }
+        // Only the stories field is recomputed on viewing-history changes; the rest of the screen
+        // is left untouched.
+        repo.storiesViewHistoryChanged.onEach { refreshStories() }.launchIn(viewModelScope)
+    }
+
+    private fun refreshStories() {
+        // Before the first Loaded state there is nothing to patch, and the full build will include
+        // current stories anyway.
+        val current = _state.e() as? HomeState.Loaded ?: return
+        _state.n(current.copy(stories = StoryMapper.buildStories(repo)))
+    }
+
+    private fun buildLoadedState() {
+        val bt = repo.button
+        _state.n(HomeState.Loaded(
+            banners = repo.banners.map { Avatar(it.image) },
+            mediumBanners = repo.mediumBanners.map { Avatar(it.image) },
+            mediumBannersBottom = repo.mediumBannersBottom.map { Avatar(it.image) },
+            promoCodeBanners = repo.promoCodeBanners.map { Avatar(it.image) },
+            button = bt?.let { ButtonData(it.name) },
+            categories = repo.categories.filter { it.containsKey("image") }.map { CategoryItem(it.getString("image") ?: "") },
+            hotSales = repo.hotSalesProducts.map { it.toProduct() },
+            newProducts = repo.newProducts.map { it.toProduct() },
+            sections = repo.sections,
+            stories = StoryMapper.buildStories(repo)
+        ))
+    }
+
+    fun onBannerClick(position: Int) {
+        // Banner positions index repo.banners directly, because the banners list is mapped
+        // one-to-one in the same order.
+        val banner = repo.banners[position]
+        analytics.trackBannerClick(position, banner.id)
+        StoryAnalytics.openBanner(banner)
+    }
+
+    fun onMediumBannerClick(position: Int) {
+        StoryAnalytics.openBanner(repo.mediumBanners[position])
+    }
+
+    fun onMediumBottomBannerClick(position: Int) {
+        StoryAnalytics.openBanner(repo.mediumBannersBottom[position])
+    }
+
+    fun onButtonClick() {
+        val bt = repo.button ?: return
+        // Button types other than "brand" and "bags" do nothing.
+        when (bt.type) {
+            "brand" -> StoryAnalytics.openBrand(bt.parameters)
+            "bags"  -> App.appHelper.router().openBags()
+        }
+    }
+
+    fun openCatalog() { App.appHelper.router().openCatalog(Catalog.MAIN) }
+    fun openPromoCodeBanner(position: Int) {
+        StoryAnalytics.openBanner(repo.promoCodeBanners[position]) }
+
+    fun onSectionClick(section: MainPageSectionNew) {
+        when (section.type) {
+            MainPageSectionNew.Type.all_brands -> App.appHelper.router().openAllBrands()
+            MainPageSectionNew.Type.certificates -> App.appHelper.router().openCertificates()
+            MainPageSectionNew.Type.best_sales -> App.appHelper.router().openBestSales()
+            MainPageSectionNew.Type.shop -> App.appHelper.router().openShop()
+            MainPageSectionNew.Type.callback -> App.appHelper.router().openCallback()
+            // Missing landing values default to "0" for the id and "n/a" for the description.
+            MainPageSectionNew.Type.landing -> App.appHelper.router().openLanding((section.parameters as Map<*,*>)["landing_page_id"] as String? ?: "0", (section.parameters as Map<*,*>)["landing_url_description"] as String? ?: "n/a")
+            MainPageSectionNew.Type.product_guide -> App.appHelper.router().openWelveVo()
+            else -> Unit
+        }
+    }
+
+    fun onSectionItemClick(position: Int) { openItem(position) }
+    fun openItem(position: Int) { App.appHelper.router().openSectionItem(position) }
+
+    fun onHotSaleClick(position: Int) {
+        val p = repo.hotSalesProducts
+        // Out-of-range positions are ignored instead of throwing.
+        if (position in p.indices) StoryAnalytics.openProduct(p[position])
+    }
+
+    fun onNewProductClick(position: Int) {
+        val p = repo.newProducts
+        if (position in p.indices) StoryAnalytics.openProduct(p[position])
+    }
+
+    fun onCategoryClick(position: Int) {
+        val cats = repo.categories
+        if (position in cats.indices) StoryAnalytics.openCategory(cats[position])
+    }
+
+    // ── Extension ─────────────────────────────────────────────────────────────
+
+    private fun BannerParameters.toProduct() = Product(
+        id       = getLong("id") ?: 0L,
+        image    = getString("image") ?: "",
+        name     = getString("name") ?: "",
+        oldPrice = getInt("old_price") ?: 0,
+        price    = getInt("price") ?: 0,
+        discount = getInt("discount") ?: 0
+    )
+
+}

@@ -1,0 +1,27 @@
+package app.productpage.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import product.MainData
+import theme.AppColors
+
+@Suppress("unused")
+internal object MenuColumnSingletons {
+    /**
+     * This slot has empty content.
+     */
+    val lambda1: @Composable RowScope.() -> Unit = {
+    }
+
+    val lambda2: @Composable RowScope.() -> Unit = {
+        Icon(imageVector = h0.p_2.a(g0.a_2.a_3.a), contentDescription = "share btn", tint = AppColors.iconTint())
+    }
+
+    /**
+     * The rating and review count are fixed values here and do not come from any product.
+     */
+    val lambda3: @Composable () -> Unit = {
+        showRatingAndReviews(MainData.Rating(3.7f, 723))
+    }
+}

@@ -1,0 +1,10 @@
+package app.validation
+
+import android.content.Context
+
+import com.tallebex.mimevan.Android.R
+
+/**
+ * Empty text is rejected with the empty_first_name message.
+ */
+class FirstNameRequiredValidator(context: Context) : NotEmptyValidator(context, R.string.empty_first_name)

@@ -1,0 +1,10 @@
+package app.validation
+
+import android.content.Context
+
+import com.tallebex.mimevan.Android.R
+
+/**
+ * A MandatoryValidator that uses the phone_not_set message.
+ */
+class PhoneNotSetValidator(context: Context): MandatoryValidator(context, R.string.phone_not_set)

@@ -1,0 +1,133 @@
+package product
+
+import c2.b0_2
+import app.productpage.components.BuyButtonState
+import x1.d_2
+import x1.e_2
+import x1.z_2
+
+data class MainData(
+    val title: String,
+    val productId: Long,
+    val brand: String,
+    val inFavorites: Boolean?,
+    val buyBtnState: BuyButtonState,
+    val images: List<*>,
+    val price: Price,
+    val colors: List<*>,
+    val sizes: List<*>,
+    val rating: Rating,
+    val additionalItems: List<*>,
+    val pickupInfo: DeliveryInfo?,
+    val courierInfo: DeliveryInfo?,
+    val defectiveReason: String?,
+    val badgeUrls: List<*>,
+    val kitSize: Int,
+    val bonusPoints: Int,
+    val isExclusive: Boolean,
+    val manuals: List<*>,
+    val gifts: List<*>,
+    val banners: List<*>,
+    val simpleKits: List<*>,
+    val videos: List<*>,
+    val ageGroup: String,
+    val questionsCount: Int,
+    val showAssortmentRestriction: Boolean,
+    val paymentPartsDolyami: PaymentParts?,
+    val paymentPartsPodeli: PaymentParts?
+) {
+    data class DeliveryInfo(
+        val date: String,
+        val cost: String
+    )
+
+    /**
+     * Only SinglePrice carries no scale, old value or timestamp; SalePrice and FullPrice share the
+     * same fields and differ only by type.
+     */
+    sealed class Price {
+        class SinglePrice(
+            val value: Int
+        ) : Price()
+
+        class SalePrice(
+            val value: Int,
+            val scale: Int,
+            val oldValue: Int,
+            val timestamp: Long
+        ) : Price()
+
+        class FullPrice(
+            val value: Int,
+            val scale: Int,
+            val oldValue: Int,
+            val timestamp: Long
+        ) : Price()
+    }
+
+    data class PaymentParts(
+        val num: Int,
+        val paymentAmount: Int
+    )
+
+    data class Rating(
+        val value: Float,
+        val reviewsCount: Int
+    )
+
+    sealed class TitleBlock(
+        val id: Long,
+        val sortOrder: Int,
+        val isHighlighted: Boolean,
+        val text: String
+    ) {
+        /**
+         * Default rendering styles the whole text the same way; InfoTitleBlock overrides this to
+         * style only the title part.
+         */
+        open fun toAnnotatedText(): d_2 {
+            return e_2.b(text, z_2(fontWeight = b0_2.b.c()))
+        }
+
+        /**
+         * The title argument becomes the inherited text property.
+         */
+        class ImageTitleBlock(
+            id: Long,
+            sortOrder: Int,
+            isHighlighted: Boolean,
+            title: String,
+            val image: String
+        ) : TitleBlock(id, sortOrder, isHighlighted, title)
+
+        class InfoTitleBlock(
+            id: Long,
+            sortOrder: Int,
+            isHighlighted: Boolean,
+            title: String,
+            val info: String
+        ) : TitleBlock(id, sortOrder, isHighlighted, title) {
+            override fun toAnnotatedText(): d_2 {
+                // Styled title, followed by ": info" when info is not empty
+                val builder = d_2.a_2()
+                val start = builder.l(z_2(fontWeight = b0_2.b.c()))
+                try {
+                    builder.g(text)
+                } finally {
+                    // Closes the style opened above even if appending the title throws, so the
+                    // builder is never left with an unclosed style.
+                    builder.k(start)
+                }
+                // An empty info adds nothing, so the result is the styled title alone, without a
+                // trailing ": ".
+                if (info.length > 0) {
+                    // The separator and info are appended after the style is closed, so they stay
+                    // unstyled.
+                    builder.g(": ")
+                    builder.g(info)
+                }
+                return builder.m()
+            }
+        }
+    }
+}

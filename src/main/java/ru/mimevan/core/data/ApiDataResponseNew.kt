@@ -1,0 +1,11 @@
+package ru.mimevan.core.data
+
+import responses.ApiDataResponseNewSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Its serialized shape is defined by ApiDataResponseNewSerializer, not by the generated
+ * serializer.
+ */
+@Serializable(with = ApiDataResponseNewSerializer::class)
+data class ApiDataResponseNew<T>(val success: Boolean, val data: T)

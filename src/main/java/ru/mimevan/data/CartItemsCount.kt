@@ -1,0 +1,8 @@
+package ru.mimevan.data
+
+import ru.mimevan.model.Cart
+
+/**
+ * Reads only productsCount from the cart and leaves the cart unchanged.
+ */
+val CartItemsCount = { v: Cart -> v.productsCount }

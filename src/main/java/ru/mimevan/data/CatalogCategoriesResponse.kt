@@ -1,0 +1,17 @@
+package ru.mimevan.data
+
+import moshi.JsonClass
+
+/** Ответ с категориями каталога: массив лежит в `data.list`. */
+@JsonClass(generateAdapter = true)
+data class CatalogCategoriesResponse(
+    val data: CatData,
+) {
+    /**
+     * Nested class with its own generated adapter, reached through the data field.
+     */
+    @JsonClass(generateAdapter = true)
+    data class CatData(
+        val list: List<CatalogRootEntry>,
+    )
+}

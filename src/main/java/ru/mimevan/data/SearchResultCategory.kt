@@ -1,0 +1,6 @@
+package ru.mimevan.data
+
+/**
+ * A null id or name throws NullPointerException here, before the base constructor runs.
+ */
+class SearchResultCategory  (id: String?, name: String?) : ASearchResult(id!!, name!!)

@@ -1,0 +1,17 @@
+package ru.mimevan.data.children
+
+import dates.LocalDate
+import kotlinx.serialization.Serializable
+import app.core.LocalDateSerializer
+
+/**
+ * Birthday is encoded through LocalDateSerializer; the other fields use default serializers.
+ */
+@Serializable
+public data class UserChild(
+    val id: Long,
+    val name: String,
+    @Serializable(LocalDateSerializer::class)
+    val birthday: LocalDate,
+    val sex: Sex
+)

@@ -1,0 +1,13 @@
+package ru.mimevan.data.filters
+
+import ru.mimevan.domain.SortingDirection
+
+/**
+ * direction and checked come straight from the server's order entries.
+ */
+internal data class Sorting(
+    val title: String,
+    val field: String,
+    val direction: SortingDirection,
+    val checked: Boolean,
+)

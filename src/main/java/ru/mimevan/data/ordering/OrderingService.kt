@@ -1,0 +1,394 @@
+package ru.mimevan.data.ordering
+
+import android.os.Build
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import logging.AppLogger
+import okhttp3.internal.toImmutableList
+import ru.mimevan.data.DeliveryIntervalsResponse
+import ru.mimevan.data.PaymentMethod
+import ru.mimevan.data.SendOrderResponseDTO
+import ru.mimevan.data.SendOrderResult
+import ru.mimevan.data.SuccessOrderResponseEnvelope
+import ru.mimevan.data.UserRepository
+import ru.mimevan.data.WebService
+import ru.mimevan.data.WebServiceMobileNew
+import ru.mimevan.data.WebServiceNew
+import ru.mimevan.data.cart.MoveCartToLastOrderRequest
+import ru.mimevan.data.isOn
+import ru.mimevan.model.Cart
+import ru.mimevan.model.CityInfo
+import ru.mimevan.model.product.ProductInCart
+import ru.mimevan.util.WebResult
+import util.normalize
+
+class OrderingService(
+    private val api: WebService,
+    private val apiNew: WebServiceNew,
+    private val apiMobileNew: WebServiceMobileNew,
+    private val userRepository: UserRepository,
+    private val json: Json,
+) {
+
+    /**
+     * Encodes the cart as a JSON array of OrderingTovarItem. This string is the cart payload for
+     * the courier/pickup, lifting-cost and order-parameter requests.
+     */
+    fun bundleCart(list: List<ProductInCart>): String {
+        return list
+            .filter { it.status.isOn() }
+            .map { pr ->
+                OrderingTovarItem(
+                    id = pr.id,
+                    color_id = pr.color_id,
+                    size_id = pr.size_id,
+                    complex_id = pr.complex_id,
+                    defective_id = pr.defective_id,
+                    count = pr.count,
+                )
+            }
+            .toImmutableList()
+            .let { json.encodeToString(it) }
+    }
+
+    suspend fun getBonusSummary(basketPrice: Int, deliveryPrice: Int, liftingPrice: Int): BonusSummary? {
+        // Any failure gives null, whether it is a thrown call or a response with null data (the !!
+        // throws inside map, and getOrNull then catches it as a failure).
+        return runCatching {
+            apiNew.bonusSummary(basketPrice, deliveryPrice, liftingPrice)
+        }
+            .map { it.data!! }
+            .getOrNull()
+    }
+
+    suspend fun sendOrder(
+        isDryRun: Boolean,
+        cart: Cart,
+        city: CityInfo,
+        firstName: String,
+        lastName: String,
+        patronymicName: String,
+        phone: String,
+        phone2: String,
+        email: String,
+        deliveryTypeId: Int,
+        paymentMethod: PaymentMethod,
+        deliveryCompanyId: Int,
+        orderComment: String,
+        deliverySum: Int,
+        originalDeliverySum: String,
+        deliveryTime: DeliveryTimeEntry?,
+        operatorCallRequired: Int,
+        passportSeries: String,
+        passportNumber: String,
+        passportDateStr: String,
+        promocode: String,
+        withdrawAmountFromCard: Int,
+        nonContactDeliveryNeeded: Boolean,
+        pickupPointId: String,
+        street: String,
+        house: String,
+        flat: String,
+        building: String,
+        entrance: String,
+        entryphone: String,
+        floor: String,
+        raiseNeeded: Boolean,
+        raiseSum: Int,
+        hasList: Boolean,
+        addressMapInfoJson: String? = null,
+        deliveryTkDays: String? = null,
+    ): SendOrderResult {
+        val dvi = SendOrderRequestDTO.DeviceInfo(
+            prog_version = "2.7.71-gplay (2077101)",
+            device = "${Build.MANUFACTURER} ${Build.MODEL}",
+            os = "android",
+            os_ver = Build.VERSION.RELEASE,
+            )
+
+        // Phone numbers are normalized before sending, while the other text fields go through
+        // unchanged.
+        val og = SendOrderRequestDTO(
+            deleveries = SendOrderRequestDTO.createItems(cart.products),
+            name = firstName,
+            lastname = lastName,
+            fathersname = patronymicName,
+            phone = phone.normalize(),
+            phone2 = phone2.normalize(),
+            email = email,
+            amount_bonus = deliverySum,
+            amount_bonus2 = originalDeliverySum, // just send as string
+            deliveryTimeEpochSecond = deliveryTime?.epochSecond,
+            deliveryTimeIntervalId = deliveryTime?.intervalId,
+            deliveryTimeNeeded = operatorCallRequired,
+            passport_ser = passportSeries,
+            passport_num = passportNumber,
+            passport_date = passportDateStr,
+            addressPlain = makeAddressString(
+                street = street,
+                house = house,
+                flat = flat,
+                building = building,
+                entrance = entrance,
+                entryphone = entryphone,
+                floor = floor,
+            ),
+            payment_type_id = paymentMethod.id,
+            delivery_type_id = deliveryTypeId,
+            city_name = city.name,
+            city_code = city.code,
+            reg_code = city.regionCode,
+            comment = orderComment,
+            delivery_company_id = deliveryCompanyId,
+            promo_code = promocode,
+            use_crystals = withdrawAmountFromCard,
+            without_contact = if (nonContactDeliveryNeeded) 1 else 0,
+            // pickup point id
+            points = pickupPointId,
+            device_info = dvi,
+            lifting = if (raiseNeeded) 1 else 0,
+            lifting_cost = if (raiseNeeded) raiseSum else 0,
+            needs_list = if (hasList) 1 else 0,
+            address_map_info = addressMapInfoJson,
+            delivery_tk_days = deliveryTkDays,
+        )
+
+        val str = json.encodeToString(
+            SendOrderRequestDTO.serializer(),
+            og
+        )
+
+        AppLogger.logDebug("\n\n\n\n\n===============SEND ORDER============")
+        AppLogger.logDebug(str)
+        AppLogger.logDebug("===================================\n\n\n\n\n\n")
+        // The dry run stops after the request is built and logged, so the request is never sent
+        // and the cart is not cleared. Its result is the same as a network failure (succeeded
+        // false, orderId -1), so callers cannot tell the two apart from the result alone.
+        if (isDryRun) {
+            return SendOrderResult(
+                succeeded = false,
+                orderId = -1,
+                errors = listOf(),
+                log = "",
+            )
+        }
+
+        val rr = api.sendOrder(str)
+
+        when {
+            rr is WebResult.Failure -> {
+                AppLogger.logWarning("Cannot create an order. ${rr.statusCode}")
+                return SendOrderResult(
+                    succeeded = false,
+                    orderId = -1,
+                    errors = listOf(),
+                    log = "",
+                )
+            }
+
+            // Covers any WebResult that is neither Failure nor Success. The outcome is the same
+            // failed result, with only the logged text being different.
+            rr !is WebResult.Success -> {
+                AppLogger.logWarning(rr.toString())
+                return SendOrderResult(
+                    succeeded = false,
+                    orderId = -1,
+                    errors = listOf(),
+                    log = "",
+                )
+            }
+
+            else -> {
+                val pp = rr.data
+                val orderId = pp.orderId
+
+                // A response that has a body but lists errors counts as a failure. The order id
+                // from the server is still passed back, and the cart is left as it is.
+                if (pp.errors.isNotEmpty()) {
+                    return SendOrderResult(
+                        succeeded = false,
+                        orderId = orderId,
+                        errors = pp.errors.toList(),
+                        log = pp.toString(),
+                    )
+                }
+
+                // Order results are handled before the cart is cleared. The cart is emptied only
+                // on a success that has no errors.
+                userRepository.handleSuccessfulOrderResults(pp)
+
+                userRepository.clearCart()
+
+                return SendOrderResult(
+                    succeeded = true,
+                    orderId = orderId,
+                    errors = listOf(),
+                    log = pp.toString(),
+                )
+            }
+        }
+    }
+
+    suspend fun loadAcceptedOrderPage(orderId: Long, isAddProduct: Boolean): AcceptedOrder? {
+        // "add_product" is sent only when adding products. Otherwise the parameter goes out as
+        // null.
+        val rt = if (isAddProduct) "add_product" else null
+
+        val result = runCatching {
+            apiMobileNew.getOrderTYP(orderId, rt)
+        }
+            .mapCatching { it.data!!.typ }
+
+        result.exceptionOrNull()
+            ?.also {
+                AppLogger.logError(it)
+            }
+
+        return result.getOrNull()
+    }
+
+    suspend fun requestPodeliInfo(totalSum: Int): JsonObject? {
+        val result = runCatching { apiMobileNew.getPodeliWidget(totalSum) }
+            .onFailure { AppLogger.logError(it, "requestPodeliInfo FAILED") }
+
+        return result.getOrNull()
+    }
+
+    suspend fun requestCourierDeliveriesAndPickupPoints(cart: Cart, cityCode: String, regionCode: String): WebResult<CourierDeliveriesAndPickupPoints> {
+        return api.getCourierDeliveriesAndPickupPoints(bundleCart(cart.products), cityCode, regionCode)
+    }
+
+    suspend fun requestDeliveryDateTimeInfo(cart: Cart, cityCode: String, regionCode: String): WebResult<DeliveryIntervalsResponse> {
+        // This request takes a lighter payload (id, size, colour) and, unlike bundleCart, does not
+        // filter by status.
+        val bundle = cart.products
+            .map { ProductDTOForDeliveryTimeInfo(it.id, it.size_id, it.color_id) }
+            .let { json.encodeToString(it) }
+
+        return api.getDateTimeDelivery(bundle, cityCode, regionCode, cart.amountWithDiscount)
+    }
+
+    suspend fun requestRaiseValue(cart: Cart, floor: Int, cityCode: String, regionCode: String): WebResult<RaiseInfo> {
+        return api.getRaiseCost(bundleCart(cart.products), floor, cityCode, regionCode)
+    }
+
+    suspend fun requestOrderCreationParams(cart: Cart, cityCode: String, regionCode: String): WebResult<ParamsForCreationAnOrder> {
+        return api.getParametersForCreatingAnOrder(bundleCart(cart.products), cityCode, regionCode)
+    }
+
+    fun isValidPaymentMethodForPoint(method: PaymentMethod, point: PickupPoint): Boolean {
+        // A method is allowed when the point belongs to the company, or when the method is marked
+        // to show for other companies' points.
+        return (!point.notOwnPickupPoint || method.showForNonOwnCompanies)
+    }
+
+    suspend fun moveProductsToLastOrder(
+        orderId: String,
+        cityCode: String,
+        regCode: String,
+        items: List<MoveCartToLastOrderRequest.Item>,
+    ): Long? {
+        val body = MoveCartToLastOrderRequest(
+            lastOrderId = orderId,
+            cityCode = cityCode,
+            regCode = regCode,
+            items = items,
+        )
+        // Uses the default Json instance, not the json passed in to this class, so settings on the
+        // passed-in one do not apply here.
+        val str = Json.encodeToString(MoveCartToLastOrderRequest.serializer(), body)
+        val response = apiNew.moveCartToLastOrder(str)
+
+        // Only a Success clears the cart and gives back the new order id. Any other result leaves
+        // the cart as it is and returns null.
+        when (response) {
+            is WebResult.Success -> {
+                userRepository.clearCart()
+                return (response.data as MoveCartToLastOrderResponse)
+                    .orderId
+            }
+
+            else -> return null
+        }
+    }
+
+    companion object {
+        fun makeAddressString(
+            street: String,
+            house: String,
+            flat: String,
+            building: String,
+            entrance: String,
+            entryphone: String,
+            floor: String,
+        ): String {
+            // Fields are joined in a fixed order with "|" and nothing is skipped, so an empty
+            // value still gets its slot. Example: street "Lenina", house "5", the rest empty gives
+            // "Lenina|5|||||". Any "|" inside a value shifts the fields that follow it.
+            return buildString {
+                append(street)
+                append("|")
+                append(house)
+                append("|")
+                append(flat)
+                append("|")
+                append(building)
+                append("|")
+                append(entrance)
+                append("|")
+                append(entryphone)
+                append("|")
+                append(floor)
+            }
+        }
+
+        /**
+         * Unlike makeAddressString, blank parts are left out, and the output order (entrance, then
+         * floor, then entryphone) differs from the parameter order.
+         */
+        fun makeAddressStringPretty(
+            street: String,
+            house: String,
+            flat: String,
+            building: String,
+            entrance: String,
+            entryphone: String,
+            floor: String,
+        ): String {
+            val items = mutableListOf<String>()
+
+            if (street.isNotBlank()) {
+                items.add(street)
+            }
+
+            if (house.isNotBlank()) {
+                // The building is written only together with a house. With a blank house, the
+                // building is dropped even when it is set.
+                if (building.isNotBlank()) {
+                    items.add("д. $house/$building")
+                } else {
+                    items.add("д. $house")
+                }
+            }
+
+            if (flat.isNotBlank()) {
+                items.add("кв. $flat")
+            }
+
+            if (entrance.isNotBlank()) {
+                items.add("пд. $entrance")
+            }
+
+            if (floor.isNotBlank()) {
+                items.add("эт. $floor")
+            }
+
+            if (entryphone.isNotBlank()) {
+                items.add("д-н. $entryphone")
+            }
+
+            return items.joinToString(", ")
+        }
+    }
+}

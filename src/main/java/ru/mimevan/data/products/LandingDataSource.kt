@@ -1,0 +1,13 @@
+package ru.mimevan.data.products
+
+import app.navigation.ProductFilters
+import ru.mimevan.data.CatalogPageType
+
+/**
+ * Landing page listing scoped to one landing through entityId.
+ */
+internal class LandingDataSource(
+    repo: ProductRepositoryNew,
+    landingId: String,
+    initialFilters: ProductFilters,
+) : ProductsDataSourceStub(repo, CatalogPageType.landing, entityId = landingId, initialFilters = initialFilters)

@@ -1,0 +1,6 @@
+package ru.mimevan.model
+
+/**
+ * Empty class with no members.
+ */
+class GeoConstantsKt

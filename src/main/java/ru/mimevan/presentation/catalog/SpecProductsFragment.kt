@@ -1,0 +1,108 @@
+package ru.mimevan.presentation.catalog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.lifecycleScope
+import com.tallebex.mimevan.Android.R
+import kc.FilterMenuController
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import app.navigation.ProductFilters
+import app.filter.FilterViewModel
+import app.filter.ProductsScreen
+import oc.MenuBuilder
+import org.koin.android.ext.android.inject
+import app.productlist.ProductCard
+import app.productlist.ProductListViewModel
+import ru.mimevan.data.products.ProductListDataSource
+import ru.mimevan.data.products.ProductRepositoryNew
+import ru.mimevan.ui.base.BaseFragment
+import xh.Scaffold
+
+class SpecProductsFragment : BaseFragment() {
+    private lateinit var optionsMenuController: FilterMenuController
+    private val productRepository: ProductRepositoryNew by inject()
+    private val presenter: ProductListViewModel by inject()
+    private val viewModel: FilterViewModel by inject()
+
+    private lateinit var dataSource: ProductListDataSource
+
+    override fun initialize() {
+        observeEvents()
+        loadProducts()
+    }
+
+    @Composable
+    fun renderContent() {
+        ProductCard(presenter, viewModel) {
+            // Items without a productItem are ignored on tap rather than opening a product.
+            val product = it.productItem ?: return@ProductCard
+            controller().openProduct(product.id)
+        }
+    }
+
+    private fun loadProducts() {
+        // The spec catalog always starts unfiltered; filters come only from the filter view model
+        // afterwards.
+        val dataSource = ProductListDataSource.catalogSpec(productRepository, ProductFilters.empty())
+        presenter.load(dataSource)
+        viewModel.setDataSource(dataSource)
+        // The list presenter and the filter view model get the same data source instance, so
+        // applied filters act on the list shown.
+        this.dataSource = dataSource
+        controller().setHeaderView(this, ComposeView(requireContext()).apply {
+            setContent { app.filter.ProductsScreen() }
+        })
+    }
+
+    private fun observeEvents() {
+        // Each refresh event from the filter view model reloads through the controller; collection
+        // stops with the fragment's lifecycle scope.
+        viewModel.refreshEvents
+            .onEach { controller().refresh() }
+            .launchIn(lifecycleScope)
+    }
+
+    override fun setupTitle(context: Context) {
+        controller().setTitle(this, R.string.ab_catalog)
+    }
+
+    /**
+     * Reload is a no-op here; refreshes come only through refreshEvents.
+     */
+    override fun onReload() = Unit
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without this flag the fragment never receives onCreateOptionsMenu, so the filter menu
+        // and its badge would not appear.
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+
+        optionsMenuController = MenuBuilder.createFilterMenu(requireContext(), menu).apply {
+            setOnClick { controller().openFilters() }
+            // The badge follows activeFilterCount until the fragment's lifecycle scope ends.
+            viewModel.activeFilterCount
+                .onEach { setBadgeCount(it) }
+                .launchIn(lifecycleScope)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = ComposeView(requireContext()).apply {
+        setContent { Scaffold { renderContent() } }
+    }
+}

@@ -1,0 +1,27 @@
+package ru.mimevan.presentation.ordering
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
+import com.tallebex.mimevan.Android.R
+import app.ordering.components.BaseCheckBox
+
+/**
+ * Content lambda for the checkbox that asks for an operator call.
+ */
+class OperatorCallHintContent(
+    private val state: CheckState,
+    private val onCheckedChange: (Boolean) -> Unit
+) : Function3<AnimatedVisibilityScope, Composer?, Int, Unit> {
+    override fun invoke(
+        AnimatedVisibility: AnimatedVisibilityScope,
+        `$composer`: Composer?,
+        `$changed`: Int
+    ) {
+        BaseCheckBox(
+            text = stringResource(R.string.operator_call_needed),
+            checked = (state as? CheckState.Checked)?.isChecked ?: false,
+            onCheckedChange = onCheckedChange
+        )
+    }
+}

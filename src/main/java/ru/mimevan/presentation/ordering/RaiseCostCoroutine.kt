@@ -1,0 +1,62 @@
+package ru.mimevan.presentation.ordering
+
+import com.tallebex.mimevan.Android.R
+import java.text.DecimalFormat
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+import kotlin.random.Random
+import ru.mimevan.util.WebResult
+import ru.mimevan.util.formatRuble
+
+private suspend fun OrderingViewModel.raiseCostCoroutine(
+    raiseAllowed: Boolean,
+    cityKnown: Boolean,
+    raiseValue: Int?,
+    withElevator: Boolean
+) {
+    var bonusText: String? = null
+    // Raise info is cleared when raising is disallowed, the city is unknown, or the floor is
+    // missing, zero or negative.
+    if (!raiseAllowed || !cityKnown || raiseValue == null || raiseValue <= 0) {
+        summaryFlow.value = summaryFlow.value.copy(raiseInfo = null)
+    } else {
+        // Stays as the fallback bonus text when the raise request does not succeed.
+        bonusText = resourceStrings.getString(R.string.raise_cost_unknown)
+        delay(100L)
+        // Keeps any existing raise fields and only flips the loading flag.
+        val currentRaise = summaryFlow.value.raiseInfo ?: OrderSummary.RaiseInfo()
+        summaryFlow.update { current ->
+            current.copy(raiseInfo = currentRaise.copy(isLoading = true))
+        }
+        // Waits a random 100 to 499 ms before the request.
+        val delayMs = Random.nextLong(100L, 500L)
+        delay(delayMs)
+        val raise = orderingService.requestRaiseValue(
+            cart = cart,
+            floor = raiseValue,
+            cityCode = selectedCity.value.code,
+            cityRegionCode = selectedCity.value.regionCode
+        )
+        if (raise is WebResult.Success) {
+            applyRaiseInfo(raise.data)
+            bonusText = formatRuble(bonusMaxPaid, resourceStrings)
+        }
+        val costRes = if (withElevator) R.string.raise_cost_with_elevator else R.string.raise_cost_without_elevator
+        // Prints at most one decimal, so 12.0 becomes "12" and 12.25 becomes "12.2".
+        val formatter = DecimalFormat("0.#")
+        val floorText = formatter.format(raiseInfo?.totalWeight ?: 0.0)
+        val costText = resourceStrings.getString(costRes, floorText)
+        summaryFlow.value = summaryFlow.value.copy(
+            raiseInfo = OrderSummary.RaiseInfo(
+                isLoading = false,
+                costText = costText,
+                bonusText = bonusText,
+                infoHtml = raiseInfo?.raiseInfoHtml ?: "none"
+            )
+        )
+    }
+    // Runs on both branches, including when raise info was cleared.
+    resetRaise()
+    waitForPending()
+    finishRaise()
+}

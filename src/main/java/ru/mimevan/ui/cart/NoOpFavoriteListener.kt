@@ -1,0 +1,8 @@
+package ru.mimevan.ui.cart
+
+/**
+ * Default favorite handler that ignores the tap until one is assigned.
+ */
+internal object NoOpFavoriteListener : (CartViewModel.ProductVo) -> Unit {
+    override fun invoke(it: CartViewModel.ProductVo) {}
+}

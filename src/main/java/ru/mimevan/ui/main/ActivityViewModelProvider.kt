@@ -1,0 +1,25 @@
+package ru.mimevan.ui.main
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.getViewModelFactory
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import app.profile.ProfileViewModel
+
+internal class ActivityViewModelProvider(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?,
+    private val activity: ComponentActivity,
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Builds a factory that creates ProfileViewModel only, using the activity's Koin scope.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        val scope = activity.getKoinScope()
+        return getViewModelFactory(owner, ProfileViewModel::class, qualifier, parameters, null, scope)
+    }
+}

@@ -1,0 +1,13 @@
+package ru.mimevan.ui.main
+
+import links.UrlOpener
+
+/**
+ * Opens through UrlOpener with the base activity; nothing is saved first, unlike MarkSeenAction.
+ */
+internal class ConfirmAction(private val base: MainActivityBase) : () -> Unit {
+    override fun invoke() {
+        val opener = UrlOpener
+        opener.open(base)
+    }
+}

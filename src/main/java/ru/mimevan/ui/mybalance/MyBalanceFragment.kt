@@ -1,0 +1,247 @@
+package ru.mimevan.ui.mybalance
+
+import android.content.Context
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TableLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
+
+import com.tallebex.mimevan.Android.R
+
+import databinding.MyBalanceBinding
+import databinding.MyBalanceContent
+
+import app.navigation.FavoritesScreen
+
+import extensions.hideKeyboard
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import ru.mimevan.ui.base.BaseFragment
+import ru.mimevan.util.eventConsumer
+import ru.mimevan.util.formatRubleShort
+
+import balanceitems.BalanceHistoryRow
+import balanceitems.LoadMoreItem
+
+class MyBalanceFragment : BaseFragment() {
+
+    private var _binding: MyBalanceBinding? = null
+    /**
+     * This is only valid between onCreateView and onDestroyView. Touching it outside that window
+     * throws.
+     */
+    private val binding get() = _binding!!
+    private val content: MyBalanceContent get() = binding.content
+
+    private val viewModel: MyBalanceViewModel by viewModel()
+    private var certificates = listOf<MyBalanceViewModel.Certificate>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = MyBalanceBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so the binding is dropped here to stop it holding
+        // destroyed views.
+        _binding = null
+    }
+
+    override fun setupToolbar(context: Context) {
+        navigationHost().setTitle(this, R.string.my_balance)
+        navigationHost().setCurrentScreen(this, FavoritesScreen.MY_BALANCE)
+    }
+
+    override fun refresh() {
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        setupViews()
+
+        // The message stays hidden until a message event arrives.
+        content.tvMessage.visibility = View.GONE
+        viewModel.balance.observe(viewLifecycleOwner, ::handleBalance)
+
+        viewModel.certificates.observe(viewLifecycleOwner) { certs ->
+            certificates = certs
+            // With an empty list the button is hidden, so the dialog cannot open with an empty
+            // table.
+            content.btnYourCertificates.visibility = if (certificates.isNotEmpty()) View.VISIBLE else View.GONE
+        }
+
+        viewModel.message.observe(viewLifecycleOwner, eventConsumer { m -> content.tvMessage.text = m; content.tvMessage.visibility = View.VISIBLE })
+
+        viewModel.scrollToTop.observe(viewLifecycleOwner, eventConsumer {
+            // The 500 ms delay lets the layout settle after the new balance and message are shown,
+            // before scrolling back to the top.
+            binding.scrollView.postDelayed({ binding.scrollView.smoothScrollTo(0, 0) }, 500)
+        })
+
+        viewModel.history.observe(viewLifecycleOwner, ::handleBalanceHistory)
+
+        viewModel.historyAppended.observe(viewLifecycleOwner, eventConsumer {
+            // Only a tap on the load-more row sets this flag, so history appended for any other
+            // reason never auto-scrolls. Clearing it before posting means one tap gives exactly
+            // one scroll.
+            if (!scrollPending) return@eventConsumer
+            scrollPending = false
+            // Integer.MAX_VALUE is clamped to the bottom of the scroll content. The 500 ms delay
+            // lets the list lay out the appended rows first, so the scroll reaches the real end.
+            binding.scrollView.postDelayed({ binding.scrollView.smoothScrollTo(0, Integer.MAX_VALUE) }, 500)
+        })
+    }
+
+    private fun setupViews() {
+        // Add link to the text view
+        val ssb = SpannableStringBuilder()
+        ssb.append("Активация ")
+        ssb.append("подарочного электронного сертификата", object : ClickableSpan()
+        {
+            // Only the second segment is clickable. The span covers exactly that appended text.
+            override fun onClick(widget: View) { navigationHost().openCertificateActivation() }}, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        content.tvActivation.text = ssb
+        // Without LinkMovementMethod, a ClickableSpan does not receive taps.
+        content.tvActivation.movementMethod = LinkMovementMethod.getInstance()
+
+        content.btnSubmit.setOnClickListener {
+            val n = content.etCertNumber.text.toString()
+            content.tvMessage.visibility = View.GONE
+            // Empty or whitespace-only input is not submitted, but the old message is still
+            // hidden.
+            if (!n.isBlank()) {
+                viewModel.submitCertificate(n)
+                scheduleScrollToTop()
+            }
+        }
+
+        content.btnYourCertificates.setOnClickListener { showCertificatesDialog() }
+
+        content.etCertNumber.setOnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus) {
+                content.etCertNumber.hideKeyboard()
+            } else {
+                scheduleScrollToTop()
+            }
+        }
+
+        setupHistoryList()
+        content.btnHistoryToggle.setOnClickListener { toggleHistory() }
+        // The history list starts expanded, and the arrow is rotated to match.
+        expandHistory()
+    }
+
+    private var scrollPending = false
+
+    private fun scheduleScrollToTop() {
+        // The 200 ms delay lets the keyboard open first. The scroll goes to vertical offset 500,
+        // not 0.
+        content.etCertNumber.postDelayed({ scrollHistoryToTop() }, 200)
+    }
+
+    private fun scrollHistoryToTop() {
+        binding.scrollView.smoothScrollTo(0, 500)
+    }
+
+    private val historyAdapter = ItemAdapter<BalanceHistoryRow>()
+    private val actionAdapter = ItemAdapter<LoadMoreItem>()
+    private lateinit var fastAdapter: FastAdapter<GenericItem>
+
+    private fun setupHistoryList() {
+        content.rvBalanceHistory.layoutManager = LinearLayoutManager(context)
+        // The adapter order fixes the layout: history rows come first and the action row always
+        // sits after them.
+        fastAdapter = FastAdapter.with(listOf(historyAdapter, actionAdapter))
+        content.rvBalanceHistory.adapter = fastAdapter
+    }
+
+    private fun handleBalance(bal: MyBalanceViewModel.BalanceVO) = content.run {
+        // toInt() drops the fraction, so 99.9 is shown as 99.
+        tvBalance.text = bal.balance.toInt().formatRubleShort(requireContext())
+        tvBonus.text = bal.bonus.toInt().formatRubleShort(requireContext())
+        // A null value is shown as blank text.
+        tvExpiry.text = bal.expiry.orEmpty()
+        tvPending.text = bal.pending.toInt().formatRubleShort(requireContext())
+        tvStatus.text = bal.status.orEmpty()
+        tvBlocked.text = bal.blocked.toInt().formatRubleShort(requireContext())
+        tvFrozen.text = bal.frozen.toInt().formatRubleShort(requireContext())
+    }
+
+    private fun handleBalanceHistory(state: MyBalanceViewModel.BalanceHistoryState) {
+        when(state) {
+            MyBalanceViewModel.BalanceHistoryState.Idle -> {
+            }
+            is MyBalanceViewModel.BalanceHistoryState.Loaded -> {
+                // Diffing against the current rows means rows that did not change are not rebound.
+                FastAdapterDiffUtil.set(historyAdapter, state.items.map { BalanceHistoryRow(it) })
+                // The action adapter is emptied on every Loaded state, so it never holds more than
+                // one LoadMoreItem.
+                actionAdapter.clear()
+                if (!state.hasMore)
+                    actionAdapter.add(LoadMoreItem { scrollPending = true; viewModel.loadMoreHistory() })
+            }
+        }
+    }
+
+    private fun collapseHistory() {
+        content.ivArrow.rotation = 0f
+        content.rvBalanceHistory.visibility = View.GONE
+    }
+
+    private fun expandHistory() {
+        content.ivArrow.rotation = 180f
+        content.rvBalanceHistory.visibility = View.VISIBLE
+    }
+
+    private fun showCertificatesDialog() {
+        val act = activity ?: return
+        val inflater = LayoutInflater.from(act)
+        // There is no parent here because the view becomes the dialog's own content.
+        val customView: View = inflater.inflate(R.layout.your_gift_certs_table, null, false)
+        val table = customView.findViewById<TableLayout>(R.id.table)
+        fillCertificatesTable(table, inflater)
+        MaterialDialog(act)
+            .customView(view = customView)
+            .title(res = R.string.your_certificates)
+            .positiveButton(res = R.string.btn_ok)
+            .show()
+    }
+    private fun fillCertificatesTable(table: TableLayout, inflater: LayoutInflater) {
+        // If the fragment is detached, the table is left empty.
+        val act = activity ?: return
+        for (cert in certificates) {
+            // The table is passed so TableLayout params are used. The row is attached by the
+            // addView below.
+            val v = inflater.inflate(R.layout.your_gift_cert_line, table, false)
+            v.findViewById<TextView>(R.id.tvDate).text = cert.date
+            v.findViewById<TextView>(R.id.tvCode).text = cert.code
+            v.findViewById<TextView>(R.id.tvAmount).text = cert.amount.formatRubleShort(act)
+            table.addView(v)
+        }
+    }
+
+    /**
+     * The current visibility is the only state that decides the toggle direction.
+     */
+    private fun toggleHistory() { if (content.rvBalanceHistory.visibility == View.VISIBLE) collapseHistory() else expandHistory() }
+
+}

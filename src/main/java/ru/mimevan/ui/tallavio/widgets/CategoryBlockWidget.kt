@@ -1,0 +1,223 @@
+package ru.mimevan.ui.tallavio.widgets
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.view.isVisible
+
+import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
+import com.mikepenz.iconics.view.IconicsImageView
+import com.tallebex.mimevan.Android.R
+
+import tallavio.BagCategoryVO
+
+import ob.g_2
+
+import oc.r_2
+
+import ub.a_2
+import ub.b_2
+
+import ru.mimevan.util.dip
+import ru.mimevan.util.formatRuble
+
+class CategoryBlockWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * Widgets are cached by product id and reused across binds, so rebinding updates existing rows
+     * instead of adding duplicates. Rows for ids absent from a later category are never removed
+     * here.
+     */
+    val productWidgets = mutableMapOf<Long, ProductWidget>()
+
+    /**
+     * Callbacks default to no-op objects so clicks before a caller assigns a handler do nothing
+     * instead of failing.
+     */
+    var onProductSelectClicked: (Long) -> Unit = SelectDefault
+    var onProductTitleClicked: (Long) -> Unit = TitleDefault
+    var onProductDecreaseCountClicked: (Long) -> Unit = DecreaseCountDefault
+    var onProductIncreaseCountClicked: (Long) -> Unit = IncreaseCountDefault
+    var onProductColorSelectorClicked: (Long) -> Unit = ColorSelectorDefault
+    var onProductSizeSelectorClicked: (Long) -> Unit = SizeSelectorDefault
+    var onExpandClicked: () -> Unit = ExpandDefaultAction
+
+    /**
+     * These getters call findViewById on every access and are usable only after the layout is
+     * inflated in init.
+     */
+    private val ivExpandDescription: IconicsImageView get() = findViewById<IconicsImageView>(R.id.ivExpandDescription)
+    private val productsContainer: ViewGroup get() = findViewById<ViewGroup>(R.id.productsContainer)
+    private val tvDescription: TextView get() = findViewById<TextView>(R.id.tvDescription)
+    private val tvHeader: TextView get() = findViewById<TextView>(R.id.tvHeader)
+    private val tvShowMore: TextView get() = findViewById<TextView>(R.id.tvShowMore)
+
+    private fun onShowMoreClicked(v: View) {
+        onExpandClicked()
+    }
+
+    private fun onExpandDescriptionClicked(ivExpand: View) {
+        tvDescription.isVisible = !tvDescription.isVisible
+        updateExpandIcon()
+    }
+
+    fun bindProducts(cat: BagCategoryVO, containerView: ViewGroup) {
+        cat.products.forEach {
+            // Lookup by id means a product repeated in one list is bound twice into the same
+            // widget, and the last values win.
+            var pw = productWidgets[it.id]
+
+            if (pw == null) {
+                pw = ProductWidget(this.context)
+                containerView.addView(pw)
+                productWidgets[it.id] = pw
+
+                // Listeners are attached only when the widget is created, and each forwards
+                // through this widget's current callback property, so reassigning a callback later
+                // still takes effect.
+                pw.onSelectClicked = {
+                    onProductSelectClicked(it.id)
+                }
+                pw.onTitleClicked = {
+                    onProductTitleClicked(it.id)
+                }
+                pw.onDecreaseCountClicked = {
+                    onProductDecreaseCountClicked(it.id)
+                }
+                pw.onIncreaseCountClicked = {
+                    onProductIncreaseCountClicked(it.id)
+                }
+                pw.onColorSelectorClicked = {
+                    onProductColorSelectorClicked(it.id)
+                }
+                pw.onSizeSelectorClicked = {
+                    onProductSizeSelectorClicked(it.id)
+                }
+            }
+
+            // Visibility is applied on every bind, because cached rows stay in the container and
+            // must be hidden rather than re-added.
+            pw.set(it)
+            pw.isVisible = it.isVisible
+        }
+
+        if (cat.isExpanded) {
+            tvShowMore.text = context.resources.getString(R.string.hide_not_interesting_variants)
+        } else {
+            // The count serves both to choose the plural form and as the first format argument.
+            // Prices are truncated to Int before formatting, so fractional kopecks are dropped.
+            tvShowMore.text =
+                context.resources.getQuantityString(R.plurals.more_birth_bags_below, cat.hiddenListSize, cat.hiddenListSize, formatRuble(cat.hiddenMinPrice.toInt(), context), formatRuble(cat.hiddenMaxPrice.toInt(), context))
+        }
+        tvShowMore.isVisible = cat.isExpandCollapseButtonVisible
+    }
+
+    object HelpIconStyler : (g_2) -> Unit {
+        override fun invoke(d: g_2) {
+            d.E(GoogleMaterial.Icon.gmd_help_outline)
+            b_2.e(d, Color.WHITE)
+            a_2.a(d, 20)
+        }
+    }
+
+    object RemoveIconStyler : (g_2) -> Unit {
+        override fun invoke(d: g_2) {
+            d.E(GoogleMaterial.Icon.gmd_remove)
+            b_2.e(d, Color.WHITE)
+            a_2.a(d, 20)
+        }
+    }
+
+    object ExpandDefaultAction : () -> Unit {
+        override fun invoke() {
+        }
+    }
+
+    object SelectDefault : (Long) -> Unit {
+        override fun invoke(p1: Long) {
+        }
+    }
+
+    object TitleDefault : (Long) -> Unit {
+        override fun invoke(p1: Long) {
+        }
+    }
+
+    object DecreaseCountDefault : (Long) -> Unit {
+        override fun invoke(p1: Long) {
+        }
+    }
+
+    object IncreaseCountDefault : (Long) -> Unit {
+        override fun invoke(p1: Long) {
+        }
+    }
+
+    object ColorSelectorDefault : (Long) -> Unit {
+        override fun invoke(p1: Long) {
+        }
+    }
+
+    object SizeSelectorDefault : (Long) -> Unit {
+        override fun invoke(p1: Long) {
+        }
+    }
+
+    /**
+     * The icon tracks description visibility and must be refreshed after any change to it, as the
+     * toggle handler does.
+     */
+    fun updateExpandIcon() {
+        val sd = when {
+            !tvDescription.isVisible -> g_2(context).a(HelpIconStyler)
+            else              -> g_2(context).a(RemoveIconStyler)
+        }
+        ivExpandDescription.setImageDrawable(sd)
+    }
+
+    /**
+     * Every cached product widget is passed to r_2.a when this view leaves the window.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        productWidgets.forEach {
+            r_2.a(it.value)
+        }
+    }
+
+    fun set(cat: BagCategoryVO) {
+        tvHeader.text = cat.title
+        tvDescription.text = cat.description
+        // The expand icon is hidden when ze.r_2.y reports the description as having nothing to
+        // show.
+        ivExpandDescription.isVisible = !ze.r_2.y(cat.description)
+        bindProducts(cat, productsContainer)
+    }
+
+    init {
+        // Inflation must come first: the later spacer and listener setup look up views from this
+        // layout.
+        LayoutInflater.from(context).inflate(R.layout.widget_tallavio_category_block, this, true)
+
+        // bottom spacer below the inflated content
+        addView(View(context), LayoutParams(MATCH_PARENT, dip(32)))
+
+        orientation = LinearLayout.VERTICAL
+
+        tvShowMore.setOnClickListener { onShowMoreClicked(it) }
+        // The description starts collapsed, and the icon is set to match that state.
+        tvDescription.isVisible = false
+        updateExpandIcon()
+
+        ivExpandDescription.setOnClickListener {
+            onExpandDescriptionClicked(it)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ru.mimevan.util
+
+/**
+ * Marker interface; it declares no members.
+ */
+interface IGridHeaderItem

@@ -1,0 +1,46 @@
+package welvevo
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.navigation.CatalogController
+import com.tallebex.mimevan.android.ui.BaseActivity
+import ru.mimevan.App
+
+abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
+
+    /**
+     * Computed once, on the first isFeatureEnabled() call; requireContext() throws if the fragment
+     * is not attached at that moment.
+     */
+    private val featureFlag = lazy {
+        App.isTablet(requireContext())
+    }
+
+    override fun onAttach2(context: Context) {
+
+    }
+
+    override fun onCleanup() {
+
+    }
+
+    fun getSession(): CatalogController {
+        return App.getNavigation()
+    }
+
+
+    /**
+     * Both return null and show nothing when the fragment has no activity.
+     */
+    fun showMessage(res: Int) = (activity as BaseActivity?)?.showMessageRes(res)
+    fun showMessageText(msg: String) = (activity as BaseActivity?)?.showMessage(msg)
+
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+
+    fun isFeatureEnabled(): Boolean {
+        return featureFlag.value
+    }
+
+}
