@@ -20,7 +20,7 @@ import bestoffers.BestOffersViewModel.FilterItem
 import coil.load
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import welvevo.BaseFragment2

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.tree.TreeNode
 import coil.load
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import welvevo.applyPrimaryTint
 
 class RootCategoryItem(

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import app.recycler.AbstractLayoutItem
 import coil.load
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import db.b_2
 import db.k_2
 import ru.mimevan.data.CatalogRootEntry

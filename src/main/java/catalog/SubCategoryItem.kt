@@ -6,7 +6,7 @@ import androidx.annotation.ColorInt
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.tree.TreeNode
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import welvevo.applyPrimaryTint
 
 class SubCategoryItem(

@@ -1,7 +1,7 @@
 package feedback
 
 import android.view.ViewGroup
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ii.FormStateHolder
 import ji.ContextSuggestions
 import oc.ImagePicker

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import contacts.ContactsCallback
 import imagepicker.ImagePicker
 import kotlinx.coroutines.Dispatchers

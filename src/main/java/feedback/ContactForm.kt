@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ji.FioSuggestions
 import oc.ImagePicker
 import app.validation.EmailFieldValidator

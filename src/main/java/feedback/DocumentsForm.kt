@@ -1,7 +1,7 @@
 package feedback
 
 import android.view.ViewGroup
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ji.AddressSuggestions
 import oc.ImagePicker
 import app.validation.FirstNameRequiredValidator

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import com.google.gson.JsonObject
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import oc.ImagePicker
 import app.validation.EmailFieldValidator
 import app.validation.PhoneMaskValidator

@@ -2,7 +2,7 @@ package orderhistory
 
 import android.view.View
 import android.widget.TextView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.util.formatRubleShort
 import ru.mimevan.util.setUnderline
 

@@ -3,7 +3,7 @@ package orderhistory
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.data.OrderHistoryItem
 import ru.mimevan.util.formatRubleShort
 

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import coil.load
 import coil.transform.CircleCropTransformation
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.concurrent.CancellationException

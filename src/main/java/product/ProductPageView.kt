@@ -56,7 +56,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import coil.compose.rememberAsyncImagePainter
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.flow.y_2
 import app.productpage.components.PricesBlock
 import app.productpage.components.ProductGroup

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import base.BaseFragment
 import coil.load
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import mehdi.sakout.fancybuttons.FancyButton
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.ui.tallavio.widgets.CategoryBlockWidget

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.view.IconicsImageView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 class FilterMenuController( private val context : Context, private val menuItem : MenuItem)  {
 

@@ -3,7 +3,7 @@ package welvevo
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import de.a0_2
 import java.lang.ref.WeakReference
 

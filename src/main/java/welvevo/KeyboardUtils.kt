@@ -120,7 +120,7 @@ object KeyboardUtils {
         title.isAccessible = true
         val titleTextView = title.get(toolbar) as TextView?
         titleTextView?.let {
-            it.maxWidth = toolbar.resources.getDimension(com.tallebex.mimevan.Android.R.dimen.toolbar_title_max_width).toInt()
+            it.maxWidth = toolbar.resources.getDimension(com.tallebex.mimevan.android.R.dimen.toolbar_title_max_width).toInt()
         }
     }
 }

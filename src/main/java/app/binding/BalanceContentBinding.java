@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.iconics.view.IconicsImageView;
-import com.tallebex.mimevan.Android.R;
+import com.tallebex.mimevan.android.R;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 

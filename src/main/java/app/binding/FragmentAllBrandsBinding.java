@@ -57,7 +57,7 @@ public final class FragmentAllBrandsBinding {
 	public static FragmentAllBrandsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
 		// Inflating with attachToParent false returns the inflated root, not the parent, while
 		// still using the parent's layout params. The root is attached by hand when needed.
-		View root = inflater.inflate(com.tallebex.mimevan.Android.R.layout.fragment_allbrands, parent, false);
+		View root = inflater.inflate(com.tallebex.mimevan.android.R.layout.fragment_allbrands, parent, false);
 		// The caller must pass a non-null parent when attachToParent is true.
 		if (attachToParent) {
 			parent.addView(root);
@@ -80,25 +80,25 @@ public final class FragmentAllBrandsBinding {
 				break missingId;
 			}
 
-			id = com.tallebex.mimevan.Android.R.id.progressBar;
+			id = com.tallebex.mimevan.android.R.id.progressBar;
 			MaterialProgressBar progressBar = (MaterialProgressBar) ViewFinder.findChildViewById(rootView, id);
 			if (progressBar == null) {
 				break missingId;
 			}
 
-			id = com.tallebex.mimevan.Android.R.id.recyclerView;
+			id = com.tallebex.mimevan.android.R.id.recyclerView;
 			RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}
 
-			id = com.tallebex.mimevan.Android.R.id.searchHint;
+			id = com.tallebex.mimevan.android.R.id.searchHint;
 			TextView searchHint = (TextView) ViewFinder.findChildViewById(rootView, id);
 			if (searchHint == null) {
 				break missingId;
 			}
 
-			id = com.tallebex.mimevan.Android.R.id.searchView;
+			id = com.tallebex.mimevan.android.R.id.searchView;
 			SearchView searchView = (SearchView) ViewFinder.findChildViewById(rootView, id);
 			if (searchView == null) {
 				break missingId;

@@ -39,7 +39,7 @@ public final class FragmentMyBalanceBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// Inflated unattached so that the inflated root is returned. The parent must be non-null
 		// when attachToParent is true.
-		View root = inflater.inflate(com.tallebex.mimevan.Android.R.layout.fragment_my_balance, parent, false);
+		View root = inflater.inflate(com.tallebex.mimevan.android.R.layout.fragment_my_balance, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.ordering.components.InputValidator
 import app.ordering.components.rememberInputValidator
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 object InputValidators {
 

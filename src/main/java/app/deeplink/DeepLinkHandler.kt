@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
 import bc.AppNavigator
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.StartupScreenActivity
 import jf.Json
 import l5.PushMessages

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.chauthai.swipereveallayout.ViewBinderHelper
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.calcAppliedFiltersCount
 import com.tallebex.mimevan.android.api.data.product.ProductBadges
 import com.tallebex.mimevan.android.api.data.product.getProductOldPrice

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.FilterResponse2
 
 import kotlinx.coroutines.launch

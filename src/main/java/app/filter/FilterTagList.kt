@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.data.filters.FilterTag
 import theme.AppTheme
 

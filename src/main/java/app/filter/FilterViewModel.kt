@@ -10,7 +10,7 @@ import app.mappers.filterParamsOf
 import app.navigation.ProductFilters
 import app.resources.ResourceStrings
 import app.theme.AppColors
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kotlin.math.roundToInt
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow

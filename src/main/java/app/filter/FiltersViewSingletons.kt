@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.l_2
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.e_2
 import b1.Color2
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import f0.Divider
 import f0.Text
 import o2.dp

@@ -11,7 +11,7 @@ import app.dialog.ConfirmDialogs
 import app.list.BaseListFragment
 import app.menu.MenuBuilder
 import app.navigation.FavoritesScreen
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Адаптер ленты категорий на главном экране.

@@ -34,7 +34,7 @@ import app.products.ProductsAdapter
 import coil.Coil
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.rd.PageIndicatorView
 import mehdi.sakout.fancybuttons.FancyButton
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Адаптер ленты историй на главном экране.

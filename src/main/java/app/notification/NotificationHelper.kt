@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 object NotificationHelper {
     /**

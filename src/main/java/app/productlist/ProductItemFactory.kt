@@ -1,7 +1,7 @@
 package app.productlist
 
 import androidx.compose.ui.graphics.Color
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import formatting.formatPercent
 import products.asFirstImgUrl
 import resources.ResourceStrings

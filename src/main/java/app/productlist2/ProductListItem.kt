@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.AbstractLayoutItem
 import coil.load
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.views.ProductBadgesView
 import com.tallebex.mimevan.android.widget.AddToBasketWidget
 import com.tallebex.mimevan.android.widget.FavoritesStarWidget

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.App
 import ru.mimevan.util.formatRuble
 import ru.mimevan.util.setAntiAlias

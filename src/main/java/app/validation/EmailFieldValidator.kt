@@ -4,7 +4,7 @@ import android.widget.EditText
 
 import checks.FormatChecker
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 class EmailFieldValidator: BaseFieldValidator() {
     override fun validate(editText: EditText): Boolean {

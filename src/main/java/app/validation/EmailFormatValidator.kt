@@ -4,7 +4,7 @@ import android.content.Context
 
 import checks.FormatChecker
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Passes the resolved email_not_valid text to the parent and accepts text that

@@ -4,7 +4,7 @@ import android.content.Context
 
 import checks.FormatChecker
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Passes the resolved phone_wrong_format text to the parent and defers to

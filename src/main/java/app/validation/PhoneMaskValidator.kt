@@ -5,7 +5,7 @@ import android.widget.EditText
 
 import checks.FormatChecker
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 class PhoneMaskValidator : BaseFieldValidator() {
     /**

@@ -2,7 +2,7 @@ package app.validation
 
 import android.content.Context
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * A MandatoryValidator that uses the phone_not_set message.

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import androidx.annotation.StringRes
 import app.navigation.FavoritesScreen
 import welvevo.BaseFragment2
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import jf.a_2
 import links.UrlOpener
 import logging.AppLogger

@@ -18,7 +18,7 @@ import utils.BrowserHelper
 import bootstrap.AppBootstrap
 import coil.ImageLoader
 import coil.ImageLoaderFactory
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.BaseActivity
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig

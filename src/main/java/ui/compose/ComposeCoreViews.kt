@@ -22,7 +22,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import resources.quantityStringResource
 import ru.mimevan.App
 import theme.AppColors

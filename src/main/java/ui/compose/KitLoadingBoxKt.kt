@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import theme.AppColors
 
 /**

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.presentation.ordering.PointsState
 import dialogs.ConfirmDialogs
 

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.model.DeliveryAddress
 import app.checkout.model.addressSummary
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.flow.SharedFlow
 import ui.compose.rememberScrollRequester
 import ui.compose.scrollHelper

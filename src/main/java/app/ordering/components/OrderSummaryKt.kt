@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import bonus.bonusPoints
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import resources.pluralsResource
 import resources.toAnnotatedString
 import ru.mimevan.presentation.ordering.OrderSummaryData

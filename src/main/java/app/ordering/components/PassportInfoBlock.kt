@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.checkout.model.PassportData
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import kotlinx.coroutines.flow.SharedFlow
 import theme.AppColors

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.checkout.model.PersonalData
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.flow.SharedFlow
 import ru.mimevan.util.TextVisualTransforms
 import ui.compose.rememberScrollRequester

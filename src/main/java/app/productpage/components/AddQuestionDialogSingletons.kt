@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * These slots are held as single vals in an object, so every use gets the same lambda instances.

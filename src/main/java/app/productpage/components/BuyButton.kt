@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import theme.AppColors
 
 @Composable

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import product.MainData
 import ru.mimevan.App
 import ru.mimevan.domain.model.ProductAdditionalInfo

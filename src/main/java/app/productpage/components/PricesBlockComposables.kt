@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.res.stringResource
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import product.MainData
 import theme.PriceStyle
 

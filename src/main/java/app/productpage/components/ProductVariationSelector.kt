@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import b1.o1_2
 import c2.b0_2
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import f0.b1_2
 import f0.p2_2
 import product.MainData

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import i7.g_2
 import java.util.Locale
 import ru.mimevan.data.ASearchResult

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.recycler.AbstractLayoutItem
 import coil.load
 import coil.size.Scale
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.model.CityInfoDetailed
 import ru.mimevan.util.formatRuble
 import ru.mimevan.util.setBold

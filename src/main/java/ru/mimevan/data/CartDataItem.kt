@@ -1,6 +1,6 @@
 package ru.mimevan.data
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults to zero, so a JSON object missing any key still decodes; the adapter relies

@@ -2,12 +2,12 @@ package ru.mimevan.data
 
 import java.lang.reflect.Constructor
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Field names in JSON match the Kotlin property names exactly, so no renaming happens in either

@@ -1,6 +1,6 @@
 package ru.mimevan.data
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /** Ответ с категориями каталога: массив лежит в `data.list`. */
 @JsonClass(generateAdapter = true)

@@ -1,11 +1,11 @@
 package ru.mimevan.data
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import kd.Util.missingProperty
-import kd.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 /**
  * Reads and writes the top-level response by delegating each block to the adapter for its own

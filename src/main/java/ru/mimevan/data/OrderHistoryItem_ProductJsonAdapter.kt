@@ -1,10 +1,10 @@
 package ru.mimevan.data
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import kd.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class OrderHistoryItem_ProductJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHistoryItem.Product>() {
   private val options: JsonReader.Options =

@@ -1,6 +1,6 @@
 package ru.mimevan.data
 
-import jd.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class ProductItem(

@@ -1,7 +1,7 @@
 package ru.mimevan.data
 
-import jd.Json
-import jd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Wire names are Russian-backed API keys. The Kotlin property names differ, so renaming a property

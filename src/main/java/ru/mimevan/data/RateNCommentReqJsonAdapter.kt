@@ -1,10 +1,10 @@
 package ru.mimevan.data
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import kd.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Every field is required and non-nullable. Both reading and writing use the same seven keys.

@@ -1,7 +1,7 @@
 package ru.mimevan.data
 
-import jd.Json
-import jd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id and name keep their JSON key names. The three numeric fields are required, and none has

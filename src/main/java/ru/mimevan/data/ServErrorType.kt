@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 
 import com.google.gson.annotations.SerializedName
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Each constant carries the numeric error_id sent by the server; lookups match on this value, not

@@ -1,7 +1,7 @@
 package ru.mimevan.data
 
-import jd.Json
-import jd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a JSON object missing any key still parses; the two expiry

@@ -2,12 +2,12 @@ package ru.mimevan.data
 
 import java.lang.reflect.Constructor
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import kd.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes UserBalance by hand, keyed to the snake_case names given in the data class

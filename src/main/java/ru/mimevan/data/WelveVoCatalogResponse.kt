@@ -1,6 +1,6 @@
 package ru.mimevan.data
 
-import jd.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is non-null, so the adapter rejects a missing or null "data" rather than defaulting

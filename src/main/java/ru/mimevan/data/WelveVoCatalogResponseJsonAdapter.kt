@@ -1,12 +1,12 @@
 package ru.mimevan.data
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import jd.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import kd.Util
+import com.squareup.moshi.internal.Util
 
 public class WelveVoCatalogResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<WelveVoCatalogResponse>() {

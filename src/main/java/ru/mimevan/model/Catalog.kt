@@ -2,7 +2,7 @@ package ru.mimevan.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 enum class Catalog(
     val id: Int,

@@ -2,12 +2,12 @@ package ru.mimevan.model
 
 import java.lang.reflect.Constructor
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import kd.Util
+import com.squareup.moshi.internal.Util
 
 internal class PersonalInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PersonalInfo>() {
     private val options: JsonReader.Options = JsonReader.Options.of("user_id", "first_name",

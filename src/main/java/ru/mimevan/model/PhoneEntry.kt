@@ -1,7 +1,7 @@
 package ru.mimevan.model
 
-import jd.Json
-import jd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /** Номер телефона. */
 @JsonClass(generateAdapter = true)

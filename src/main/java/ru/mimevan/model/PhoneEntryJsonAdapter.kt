@@ -1,11 +1,11 @@
 package ru.mimevan.model
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import kd.Util
+import com.squareup.moshi.internal.Util
 
 internal class PhoneEntryJsonAdapter(moshi: Moshi) : JsonAdapter<PhoneEntry>() {
     private val options: JsonReader.Options = JsonReader.Options.of("phone_id", "phone_number",

@@ -1,6 +1,6 @@
 package ru.mimevan.model
 
-import jd.JsonClass
+import com.squareup.moshi.JsonClass
 
 /** Промо-код. */
 @JsonClass(generateAdapter = true)

@@ -1,7 +1,7 @@
 package ru.mimevan.util
 
 import androidx.fragment.app.Fragment
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 

@@ -1,7 +1,7 @@
 package ru.mimevan.util
 
 import android.content.Context
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import resources.ResourceStrings
 import formatting.PriceFormat
 import ru.mimevan.model.product.DetailedProduct

@@ -2,12 +2,12 @@ package ru.mimevan.data.ordering
 
 import java.lang.reflect.Constructor
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import kd.Util
+import com.squareup.moshi.internal.Util
 
 import ru.mimevan.model.CityInfo
 import ru.mimevan.util.HexColor

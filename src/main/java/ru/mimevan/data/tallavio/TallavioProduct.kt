@@ -1,7 +1,7 @@
 package ru.mimevan.data.tallavio
 
-import jd.Json
-import jd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import ru.mimevan.model.product.DetailedProduct
 import ru.mimevan.model.product.title

@@ -1,11 +1,11 @@
 package ru.mimevan.data.tallavio
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import kd.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Parses the color_id, size_id and komplekt_id integers into TallavioProduct.Ids; one Int adapter

@@ -1,6 +1,6 @@
 package ru.mimevan.data.tallavio
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.data.Net
 import ru.mimevan.data.WebService
 import ru.mimevan.model.BagCategoryModel

@@ -1,11 +1,11 @@
 package ru.mimevan.model.product
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import kd.Util.missingProperty
-import kd.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class GiftJsonAdapter(moshi: Moshi) : JsonAdapter<Gift>() {
   private val options: JsonReader.Options = JsonReader.Options.of("gift_tovar_id", "gift_picture_id",

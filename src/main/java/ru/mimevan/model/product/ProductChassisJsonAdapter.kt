@@ -2,15 +2,15 @@ package ru.mimevan.model.product
 
 import java.lang.reflect.Constructor
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import jd.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import kd.Util
-import kd.Util.missingProperty
-import kd.Util.unexpectedNull
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class ProductChassisJsonAdapter(moshi: Moshi) : JsonAdapter<ProductChassis>() {
   private val options: JsonReader.Options =

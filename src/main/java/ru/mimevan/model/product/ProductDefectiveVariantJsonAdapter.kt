@@ -1,11 +1,11 @@
 package ru.mimevan.model.product
 
-import jd.JsonAdapter
-import jd.JsonDataException
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import kd.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class ProductDefectiveVariantJsonAdapter(
   moshi: Moshi

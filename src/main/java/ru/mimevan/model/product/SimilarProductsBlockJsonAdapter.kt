@@ -1,13 +1,13 @@
 package ru.mimevan.model.product
 
 import java.lang.reflect.Constructor
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import jd.Types
-import kd.Util
-import kd.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 internal class SimilarProductsBlockJsonAdapter(moshi: Moshi) : JsonAdapter<SimilarProductsBlock>() {
     private val options: JsonReader.Options = JsonReader.Options.of("block_name", "data")

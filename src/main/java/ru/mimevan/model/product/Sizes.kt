@@ -1,6 +1,6 @@
 package ru.mimevan.model.product
 
-import jd.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Sizes(

@@ -1,12 +1,12 @@
 package ru.mimevan.model.product
 
-import jd.JsonAdapter
-import jd.JsonReader
-import jd.JsonWriter
-import jd.Moshi
-import jd.Types
-import kd.Util.missingProperty
-import kd.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 internal class SizesJsonAdapter(moshi: Moshi) : JsonAdapter<Sizes>() {
     private val options: JsonReader.Options = JsonReader.Options.of("list")

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import app.navigation.ProductFilters
 import org.koin.android.ext.android.inject
 import productlist.ProductList

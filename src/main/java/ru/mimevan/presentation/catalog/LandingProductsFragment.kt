@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import badge.BadgeMenuItem
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import app.filter.FilterViewModel
 import app.filter.ProductsScreen
 import kotlinx.coroutines.flow.launchIn

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import app.filter.FilterSelection
 import app.filter.FilterViewModel
 import app.filter.ProductsScreen

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kc.FilterMenuController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -9,7 +9,7 @@ import androidx.compose.material.Surface
 import androidx.compose.ui.platform.ComposeView
 import children.ChildrenScreen
 import presentation.children.ChildrenViewModel
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.ui.base.BaseFragment

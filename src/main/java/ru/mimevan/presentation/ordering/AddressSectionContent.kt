@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import components.AddressInput
 import components.BlockHeader
 import components.MapDeliveryInput

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import app.checkout.model.TransportCompanyItem
 import app.ordering.components.BlockHeader
 import app.ordering.components.TransportCompanyRow
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Renders the delivery company picker as a header followed by one row per item, in list order. An

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import components.BlockHeader
 import components.DropdownSelector
 

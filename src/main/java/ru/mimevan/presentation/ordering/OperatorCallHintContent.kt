@@ -3,7 +3,7 @@ package ru.mimevan.presentation.ordering
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import app.ordering.components.BaseCheckBox
 
 /**

@@ -39,7 +39,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import components.DeliveryTypeCard
 import components.OrderSummaryBlock
 import components.PersonalDataForm

@@ -15,7 +15,7 @@ import checkout.bonusIncompatiblePaymentMethodIds
 import checkout.toDeliveryAddress
 import checkout.toPriceInfo
 import com.google.gson.JsonElement
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import distance.DistancePriceService
 import email.isValidEmail
 import java.text.DecimalFormat

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.checkout.model.PaymentMethod
 import app.ordering.components.BlockHeader
 import app.checkout.model.PaymentMethodItem
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 /**
  * Content lambda for an animated block. It renders a header with the current value, then the

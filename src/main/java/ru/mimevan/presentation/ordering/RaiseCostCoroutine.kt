@@ -1,6 +1,6 @@
 package ru.mimevan.presentation.ordering
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import java.text.DecimalFormat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update

@@ -64,7 +64,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import coil.compose.rememberAsyncImagePainter
 import com.google.accompanist.flowlayout.FlowRow
 import com.google.accompanist.flowlayout.MainAxisAlignment
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.Answer

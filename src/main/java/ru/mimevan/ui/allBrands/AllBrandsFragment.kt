@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import databinding.AllBrandsBinding
 import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel

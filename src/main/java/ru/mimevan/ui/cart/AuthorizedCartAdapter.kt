@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.widget.SpinnerWithLabelWidget
 import ru.mimevan.model.product.ProductInCart
 import ru.mimevan.model.product.Sizes

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.chauthai.swipereveallayout.ViewBinderHelper
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 import formatting.formatPercent
 import ru.mimevan.App

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import common.BaseFragment2
 import common.ConfirmDialogs
 import common.hideAnimated

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cj.a_2
 import coil.load
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import navigation.Navigator
 import welvevo.BaseFragment2
 

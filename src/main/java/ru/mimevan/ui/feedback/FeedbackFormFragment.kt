@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.JsonObject
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import feedback.AppNotesForm
 import feedback.BaseFeedbackForm
 import feedback.CityPicker

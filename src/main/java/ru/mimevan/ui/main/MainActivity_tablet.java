@@ -13,7 +13,7 @@ import androidx.fragment.app.x_2;
 
 import app.navigation.FavoritesScreen;
 
-import com.tallebex.mimevan.Android.R;
+import com.tallebex.mimevan.android.R;
 import com.tallebex.mimevan.android.views.BadgeView;
 
 import java.lang.reflect.Field;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 
-import com.tallebex.mimevan.Android.R;
+import com.tallebex.mimevan.android.R;
 
 import drawer.CertificatesViewModel;
 

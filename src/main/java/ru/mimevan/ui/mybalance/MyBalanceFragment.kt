@@ -22,7 +22,7 @@ import com.mikepenz.fastadapter.GenericItem
 import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 import databinding.MyBalanceBinding
 import databinding.MyBalanceContent

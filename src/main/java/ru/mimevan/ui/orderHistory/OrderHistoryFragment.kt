@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import app.navigation.FavoritesScreen
 import orderhistory.OrderDetails

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import mehdi.sakout.fancybuttons.FancyButton
 import ru.mimevan.data.OrderHistoryItem
 import ru.mimevan.util.dip

@@ -18,7 +18,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import background.runInBackground
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
 import customview.DialogBuilder
 import dialogs.ConfirmDialog

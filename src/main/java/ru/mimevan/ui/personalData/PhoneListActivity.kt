@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import customview.customView
 import customview.getCustomView
 import dialogs.ConfirmDialog

@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.widget.ScrollToTopButton
 import kotlin.properties.Delegates
 import listmode.ListModeStore

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import logging.AppLogger
 import welvevo.KeyboardUtils
 import java.util.Locale

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.LinearLayout.HORIZONTAL
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import keyboard.KeyboardUtils
 import ru.mimevan.util.MinMaxFilter
 import ru.mimevan.util.formatRubleShort

@@ -3,7 +3,7 @@ package ru.mimevan.ui.certificates.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import mehdi.sakout.fancybuttons.FancyButton
 import ru.mimevan.util.dip
 

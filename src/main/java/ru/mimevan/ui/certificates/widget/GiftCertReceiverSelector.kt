@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.rengwuxian.materialedittext.MaterialEditText
 import helpers.ValidationHelper
 import app.validation.EmailFormatValidator

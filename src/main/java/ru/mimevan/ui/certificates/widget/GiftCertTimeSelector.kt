@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import ru.mimevan.util.setAntiAlias
 import ru.mimevan.util.setUnderline

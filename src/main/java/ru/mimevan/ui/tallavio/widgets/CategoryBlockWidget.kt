@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import com.mikepenz.iconics.view.IconicsImageView
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 import tallavio.BagCategoryVO
 

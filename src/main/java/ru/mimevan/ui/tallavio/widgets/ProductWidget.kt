@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import i7.g_2
 import tallavio.BagProductVO
 import ru.mimevan.util.formatRuble

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 
 import com.andexert.expandablelayout.library.ExpandableLayout
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.views.BlockableCheckedTextView
 import com.tallebex.mimevan.android.widget.NestedListView
 

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.tallebex.mimevan.android.api.data.FilterResponse2
 import com.tallebex.mimevan.android.api.data.FilterValue
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import mehdi.sakout.fancybuttons.FancyButton
 
 /**

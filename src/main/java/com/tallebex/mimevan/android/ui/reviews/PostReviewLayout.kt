@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 
 import utils.KeyboardUtils
 

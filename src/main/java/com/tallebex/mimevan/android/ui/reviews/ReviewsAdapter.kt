@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.model.product.DetailedProduct.UserReview
 
 /**

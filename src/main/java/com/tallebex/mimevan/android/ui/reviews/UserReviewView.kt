@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import com.tallebex.mimevan.Android.R
+import com.tallebex.mimevan.android.R
 import ru.mimevan.model.product.DetailedProduct
 import java.util.Locale
 
