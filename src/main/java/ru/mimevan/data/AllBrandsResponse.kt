@@ -1,18 +1,18 @@
 package ru.mimevan.data
 
-import jd.g_2
-import jd.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AllBrandsResponse(val brands: List<Brand>) {
 
-    @i_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class Brand(
 
-        @g_2(name = "brand_id") val id: String,
+        @Json(name = "brand_id") val id: String,
 
-        @g_2(name = "name") val name: String,
+        @Json(name = "name") val name: String,
 
-        @g_2(name = "count") val count: Int
+        @Json(name = "count") val count: Int
     )
 }

@@ -1,17 +1,15 @@
 package ru.mimevan.data
 
-import de.s_2
-
-import jd.g_2
-import jd.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import ru.mimevan.util.ServErrorList
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 open class BaseResponse2 {
     /**
-     * The default comes from s_2.l() and is kept when the key is absent.
+     * The default comes from emptyList() and is kept when the key is absent.
      */
-    @g_2(name = "errors")
-    var errors = ServErrorList(s_2.l())
+    @Json(name = "errors")
+    var errors = ServErrorList(emptyList())
 }

@@ -1,41 +1,39 @@
 package ru.mimevan.data
 
-import de.s0_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-
-import kd.c_2
+import com.squareup.moshi.internal.Util
 
 import ru.mimevan.util.ServErrorList
 
-class BaseResponse2JsonAdapter(moshi: v_2) : h_2<BaseResponse2>() {
-  private val options: m_2.b_2 = m_2.b_2.a("errors")
+class BaseResponse2JsonAdapter(moshi: Moshi) : JsonAdapter<BaseResponse2>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("errors")
 
-  private val servErrorListAdapter: h_2<ServErrorList> = moshi.f(ServErrorList::class.java,
-      s0_2.e(), "errors")
+  private val servErrorListAdapter: JsonAdapter<ServErrorList> = moshi.adapter(ServErrorList::class.java,
+      emptySet(), "errors")
 
   override fun toString(): String = buildString(35) {
       append("GeneratedJsonAdapter(").append("BaseResponse2").append(')') }
 
-  override fun fromJson(reader: m_2): BaseResponse2 {
+  override fun fromJson(reader: JsonReader): BaseResponse2 {
     var errors: ServErrorList? = null
-    reader.b()
-    while (reader.k()) {
-      when (reader.n0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.v0()
-          reader.B0()
+          reader.skipName()
+          reader.skipValue()
         }
 
         // An explicit null for "errors" throws, unlike a missing key, which keeps the default.
-        0 -> errors = servErrorListAdapter.fromJson(reader) ?: throw c_2.w("errors", "errors",
+        0 -> errors = servErrorListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("errors", "errors",
             reader)
       }
     }
-    reader.f()
+    reader.endObject()
     // The instance is built first and then overwritten, so an absent key leaves the constructor's
     // default list in place.
     return BaseResponse2().apply {
@@ -43,13 +41,13 @@ class BaseResponse2JsonAdapter(moshi: v_2) : h_2<BaseResponse2>() {
     }
   }
 
-  override fun toJson(writer: s_2, value: BaseResponse2?) {
+  override fun toJson(writer: JsonWriter, value: BaseResponse2?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.y("errors")
+    writer.beginObject()
+    writer.name("errors")
     servErrorListAdapter.toJson(writer, value.errors)
-    writer.g()
+    writer.endObject()
   }
 }

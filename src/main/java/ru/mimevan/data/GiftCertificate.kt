@@ -1,11 +1,11 @@
 package ru.mimevan.data
 
-import jd.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Adapter generation is enabled, so field names double as JSON keys.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class GiftCertificate(
     val activation_date: String,
     val amount: Int,

@@ -1,11 +1,11 @@
 package ru.mimevan.data
 
-import jd.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Both versions are required ints with no default values.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class LastVersionInfo(
     val ios_version: Int,
     val android_version: Int

@@ -1,20 +1,18 @@
 package ru.mimevan.data
 
-import de.s0_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
+import com.squareup.moshi.internal.Util
 
-import kd.c_2
-
-class LastVersionInfoJsonAdapter(moshi: v_2) : h_2<LastVersionInfo>() {
+class LastVersionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LastVersionInfo>() {
     /**
      * Branch 0 is ios_version and branch 1 android_version; keep this list and the when in step.
      */
-    private val options: m_2.b_2 = m_2.b_2.a("ios_version", "android_version")
-    private val intAdapter: h_2<Int> = moshi.f(Int::class.javaPrimitiveType!!, s0_2.e(), "ios_version")
+    private val options: JsonReader.Options = JsonReader.Options.of("ios_version", "android_version")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "ios_version")
 
     override fun toString(): String {
         return buildString(37) {
@@ -28,38 +26,38 @@ class LastVersionInfoJsonAdapter(moshi: v_2) : h_2<LastVersionInfo>() {
      * Both versions must be present and non-null, or reading throws instead of returning a partial
      * result.
      */
-    override fun fromJson(reader: m_2): LastVersionInfo {
-        reader.b()
+    override fun fromJson(reader: JsonReader): LastVersionInfo {
+        reader.beginObject()
         var ios_version: Int? = null
         var android_version: Int? = null
-        while (reader.k()) {
-            when (reader.n0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.v0()
-                    reader.B0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> ios_version = intAdapter.fromJson(reader) ?: throw c_2.w("ios_version", "ios_version", reader)
-                1 -> android_version = intAdapter.fromJson(reader) ?: throw c_2.w("android_version", "android_version", reader)
+                0 -> ios_version = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ios_version", "ios_version", reader)
+                1 -> android_version = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("android_version", "android_version", reader)
             }
         }
-        reader.f()
+        reader.endObject()
         // Absent keys throw here, so neither version silently becomes zero.
         return LastVersionInfo(
-            ios_version = ios_version ?: throw c_2.o("ios_version", "ios_version", reader),
-            android_version = android_version ?: throw c_2.o("android_version", "android_version", reader)
+            ios_version = ios_version ?: throw Util.missingProperty("ios_version", "ios_version", reader),
+            android_version = android_version ?: throw Util.missingProperty("android_version", "android_version", reader)
         )
     }
 
-    override fun toJson(writer: s_2, value_: LastVersionInfo?) {
+    override fun toJson(writer: JsonWriter, value_: LastVersionInfo?) {
         // Writing null is refused; wrap with nullSafe for optional values.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.y("ios_version")
+        writer.beginObject()
+        writer.name("ios_version")
         intAdapter.toJson(writer, value_.ios_version)
-        writer.y("android_version")
+        writer.name("android_version")
         intAdapter.toJson(writer, value_.android_version)
-        writer.g()
+        writer.endObject()
     }
 }

@@ -1,20 +1,19 @@
 package ru.mimevan.model
 
-import de.s0_2
-import jd.h_2
-import jd.m_2
-import jd.v_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Adapter for a SouthWest value. Both fields are required strings: a JSON null or a missing key
  * fails the parse and is never turned into a default.
  */
-public class CityInfoDetailed_CityCoordinates_SouthWestJsonAdapter(moshi: v_2) :
-    h_2<CityInfoDetailed.CityCoordinates.SouthWest>() {
-    private val options: m_2.b_2 = m_2.b_2.a("latitude", "longitude")
+public class CityInfoDetailed_CityCoordinates_SouthWestJsonAdapter(moshi: Moshi) :
+    JsonAdapter<CityInfoDetailed.CityCoordinates.SouthWest>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("latitude", "longitude")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, s0_2.e(), "latitude")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "latitude")
 
     /**
      * The capacity of 64 is the exact output length: 21 for the prefix, 42 for the type name and 1
@@ -24,40 +23,40 @@ public class CityInfoDetailed_CityCoordinates_SouthWestJsonAdapter(moshi: v_2) :
         append("GeneratedJsonAdapter(").append("CityInfoDetailed.CityCoordinates.SouthWest").append(')')
     }
 
-    override fun fromJson(reader: m_2): CityInfoDetailed.CityCoordinates.SouthWest {
-        reader.b()
+    override fun fromJson(reader: JsonReader): CityInfoDetailed.CityCoordinates.SouthWest {
+        reader.beginObject()
         var latitude: String? = null
         var longitude: String? = null
-        while (reader.k()) {
+        while (reader.hasNext()) {
             // The branch indices follow the order of the names in options. -1 means the key is not
             // one of them, and that name and its value are dropped.
-            when (reader.n0(this.options)) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.v0()
-                    reader.B0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A present key with a JSON null fails here, naming the field. This is
                     // reported separately from a missing key.
                     latitude = this.stringAdapter.fromJson(reader)
                     if (latitude == null) {
-                        throw c_2.w("latitude", "latitude", reader)
+                        throw Util.unexpectedNull("latitude", "latitude", reader)
                     }
                 }
                 1 -> {
                     longitude = this.stringAdapter.fromJson(reader)
                     if (longitude == null) {
-                        throw c_2.w("longitude", "longitude", reader)
+                        throw Util.unexpectedNull("longitude", "longitude", reader)
                     }
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // A key that never appeared is still null here and fails at construction. Duplicate keys
         // keep the last value.
         return CityInfoDetailed.CityCoordinates.SouthWest(
-                latitude = latitude ?: throw c_2.o("latitude", "latitude", reader),
-                longitude = longitude ?: throw c_2.o("longitude", "longitude", reader)
+                latitude = latitude ?: throw Util.missingProperty("latitude", "latitude", reader),
+                longitude = longitude ?: throw Util.missingProperty("longitude", "longitude", reader)
         )
     }
 
@@ -66,11 +65,11 @@ public class CityInfoDetailed_CityCoordinates_SouthWestJsonAdapter(moshi: v_2) :
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.y("latitude")
+        writer.beginObject()
+        writer.name("latitude")
         this.stringAdapter.toJson(writer, value_.latitude)
-        writer.y("longitude")
+        writer.name("longitude")
         this.stringAdapter.toJson(writer, value_.longitude)
-        writer.g()
+        writer.endObject()
     }
 }

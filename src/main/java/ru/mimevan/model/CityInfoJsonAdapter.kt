@@ -1,20 +1,19 @@
 package ru.mimevan.model
 
-import de.s0_2
 import java.lang.reflect.Constructor
-import jd.h_2
-import jd.m_2
-import jd.v_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
+public class CityInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CityInfo>() {
     /**
      * The JSON keys differ from the property names: city maps to name, oblast to regionName and
      * codei to regionCode. Their order fixes the branch indices below.
      */
-    private val options: m_2.b_2 = m_2.b_2.a("city", "code", "oblast", "codei")
+    private val options: JsonReader.Options = JsonReader.Options.of("city", "code", "oblast", "codei")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, s0_2.e(), "name")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
     /**
      * The reflective constructor is looked up lazily and cached. If two threads race, both may do
@@ -27,7 +26,7 @@ public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
         append("GeneratedJsonAdapter(").append("CityInfo").append(')')
     }
 
-    override fun fromJson(reader: m_2): CityInfo {
+    override fun fromJson(reader: JsonReader): CityInfo {
         var name: String? = null
         var code: String? = null
         var regionName: String? = null
@@ -35,17 +34,17 @@ public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
         // All bits start set. Bit 0 marks name as absent and bit 2 marks regionName as absent;
         // those two properties have defaults, while code and regionCode are required.
         var mask0 = -1
-        reader.b()
-        while (reader.k()) {
-            when (reader.n0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.v0()
-                    reader.B0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     name = this.stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw c_2.w("name", "city", reader)
+                        throw Util.unexpectedNull("name", "city", reader)
                     }
                     // Clearing bit 0 records that name was read, so its default is not applied.
                     mask0 = mask0 and 0x0000_0001.inv()
@@ -53,13 +52,13 @@ public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
                 1 -> {
                     code = this.stringAdapter.fromJson(reader)
                     if (code == null) {
-                        throw c_2.w("code", "code", reader)
+                        throw Util.unexpectedNull("code", "code", reader)
                     }
                 }
                 2 -> {
                     regionName = this.stringAdapter.fromJson(reader)
                     if (regionName == null) {
-                        throw c_2.w("regionName", "oblast", reader)
+                        throw Util.unexpectedNull("regionName", "oblast", reader)
                     }
                     // Clearing bit 2 records that regionName was read, so its default is not
                     // applied.
@@ -68,20 +67,20 @@ public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
                 3 -> {
                     regionCode = this.stringAdapter.fromJson(reader)
                     if (regionCode == null) {
-                        throw c_2.w("regionCode", "codei", reader)
+                        throw Util.unexpectedNull("regionCode", "codei", reader)
                     }
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // -6 is -1 with bits 0 and 2 cleared, meaning both defaulted fields were read. In that
         // case the plain constructor can be called, and the casts are sound.
         if (mask0 == 0x0000_0000 - 6) {
             return CityInfo(
                 name = name as String,
-                code = code ?: throw c_2.o("code", "code", reader),
+                code = code ?: throw Util.missingProperty("code", "code", reader),
                 regionName = regionName as String,
-                regionCode = regionCode ?: throw c_2.o("regionCode", "codei", reader)
+                regionCode = regionCode ?: throw Util.missingProperty("regionCode", "codei", reader)
             )
         } else {
             // At least one defaulted field is missing. The synthetic constructor takes the mask
@@ -92,14 +91,14 @@ public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
                 @Suppress("DEPRECATION")
                 constructorRef = CityInfo::class.java.getDeclaredConstructor(kotlin.String::class.java,
                         kotlin.String::class.java, kotlin.String::class.java, kotlin.String::class.java,
-                        kotlin.Int::class.javaPrimitiveType, c_2.c)
+                        kotlin.Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = constructorRef
             }
             return constructorRef.newInstance(
                 name,
-                code ?: throw c_2.o("code", "code", reader),
+                code ?: throw Util.missingProperty("code", "code", reader),
                 regionName,
-                regionCode ?: throw c_2.o("regionCode", "codei", reader),
+                regionCode ?: throw Util.missingProperty("regionCode", "codei", reader),
                 mask0,
                 null
             )
@@ -114,15 +113,15 @@ public class CityInfoJsonAdapter(moshi: v_2) : h_2<CityInfo>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.y("city")
+        writer.beginObject()
+        writer.name("city")
         this.stringAdapter.toJson(writer, value_.name)
-        writer.y("code")
+        writer.name("code")
         this.stringAdapter.toJson(writer, value_.code)
-        writer.y("oblast")
+        writer.name("oblast")
         this.stringAdapter.toJson(writer, value_.regionName)
-        writer.y("codei")
+        writer.name("codei")
         this.stringAdapter.toJson(writer, value_.regionCode)
-        writer.g()
+        writer.endObject()
     }
 }

@@ -2,24 +2,24 @@ package ru.mimevan.util
 
 import android.graphics.Bitmap
 import imaging.BitmapUtils
-import jd.f_2
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.y_2
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
 
 /**
  * Serialization is one-way: a Bitmap is written as a Base64 string and cannot be read back.
  */
-class BitmapToBase64TypeAdapter : h_2<Bitmap>() {
+class BitmapToBase64TypeAdapter : JsonAdapter<Bitmap>() {
 
-    @y_2
-    override fun toJson(writer: s_2, bitmap: Bitmap?) {
-        writer.r0(BitmapUtils.toBase64(bitmap))
+    @ToJson
+    override fun toJson(writer: JsonWriter, bitmap: Bitmap?) {
+        writer.value(BitmapUtils.toBase64(bitmap))
     }
 
-    @f_2
-    override fun fromJson(reader: m_2): Bitmap {
+    @FromJson
+    override fun fromJson(reader: JsonReader): Bitmap {
         // Any attempt to parse a Bitmap from JSON fails here.
         throw Exception("Bitmap from json is not supported.")
     }

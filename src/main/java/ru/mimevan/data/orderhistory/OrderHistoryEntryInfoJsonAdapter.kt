@@ -1,14 +1,12 @@
 package ru.mimevan.data.orderhistory
 
-import de.r0_2
-import de.s0_2
 import java.lang.reflect.Constructor
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-import jd.z_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import ru.mimevan.util.FallbackToJsonObject
 import ru.mimevan.util.IntToBool
 
@@ -16,12 +14,12 @@ import ru.mimevan.util.IntToBool
  * Reads and writes OrderHistoryEntryInfo as a JSON object; member names on the Kotlin side differ
  * from the JSON keys listed in options.
  */
-class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>() {
+class OrderHistoryEntryInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHistoryEntryInfo>() {
     /**
      * Key order here is the index returned by n0 in fromJson, so reordering these strings must be
      * matched by the when branches below.
      */
-    private val options: m_2.b_2 = m_2.b_2.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "order_id", "order_status_id", "zakaz_payment_status", "payment_button_text",
         "order_cost", "total_price", "order_delivery_sum", "delivery_name", "status_name", "order_date",
         "show_delivery_info", "isMoscowRegion", "tovars", "is_credit", "credit_info"
@@ -31,33 +29,33 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
      * The last argument names the property in error messages; one adapter instance serves every
      * Int field, not only mOrderId.
      */
-    private val intAdapter: h_2<Int> = moshi.f(Int::class.javaPrimitiveType!!, s0_2.e(), "mOrderId")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "mOrderId")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, s0_2.e(), "_paymentStatus")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "_paymentStatus")
 
-    private val nullableFloatAdapter: h_2<Float?> = moshi.f(Float::class.javaObjectType, s0_2.e(), "orderPriceRub")
+    private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(), "orderPriceRub")
 
-    private val nullableStringAdapter: h_2<String?> =
-        moshi.f(String::class.java, s0_2.e(), "deliveryType")
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "deliveryType")
 
     /**
      * The IntToBool qualifier selects an adapter registered elsewhere, so these booleans are not
      * read with the plain boolean adapter.
      */
-    private val booleanAtIntToBoolAdapter: h_2<Boolean> = moshi.f(Boolean::class.javaPrimitiveType!!,
-            r0_2.d(IntToBool()), "showDeliveryInfo")
+    private val booleanAtIntToBoolAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
+            setOf(IntToBool()), "showDeliveryInfo")
 
     /**
      * Map values are keyed by string; the FallbackToJsonObject qualifier picks a custom adapter
      * for the "tovars" field.
      */
     private val mapOfStringOrderHistoryEntryGoodsItemAtFallbackToJsonObjectAdapter:
-            h_2<Map<String, OrderHistoryEntryGoodsItem>> = moshi.f(z_2.j(Map::class.java, String::class.java,
-            OrderHistoryEntryGoodsItem::class.java), r0_2.d(FallbackToJsonObject()),
+            JsonAdapter<Map<String, OrderHistoryEntryGoodsItem>> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
+            OrderHistoryEntryGoodsItem::class.java), setOf(FallbackToJsonObject()),
             "mOrderHistoryEntryGoodsItems")
 
-    private val creditInfoAtFallbackToJsonObjectAdapter: h_2<OrderHistoryEntryInfo.CreditInfo> =
-        moshi.f(OrderHistoryEntryInfo.CreditInfo::class.java, r0_2.d(FallbackToJsonObject()), "credit_info")
+    private val creditInfoAtFallbackToJsonObjectAdapter: JsonAdapter<OrderHistoryEntryInfo.CreditInfo> =
+        moshi.adapter(OrderHistoryEntryInfo.CreditInfo::class.java, setOf(FallbackToJsonObject()), "credit_info")
 
     /**
      * Cached after the first lookup; Volatile so other threads see the stored constructor, and a
@@ -69,8 +67,8 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
     override fun toString(): String = buildString(43) {
             append("GeneratedJsonAdapter(").append("OrderHistoryEntryInfo").append(')') }
 
-    override fun fromJson(reader: m_2): OrderHistoryEntryInfo {
-        reader.b()
+    override fun fromJson(reader: JsonReader): OrderHistoryEntryInfo {
+        reader.beginObject()
         // These starting values never reach the object: when a key is absent its mask bit stays
         // set and the class default is used instead.
         var mOrderId: Int? = 0
@@ -91,13 +89,13 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
         // Each of the 15 fields owns one bit, all starting at 1; reading a field clears its bit so
         // the defaults constructor knows which values to keep.
         var mask0 = -1
-        while (reader.k()) {
-            when (reader.n0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown key: the name and its value are both skipped so the loop stays
                     // aligned on the next key.
-                    reader.v0()
-                    reader.B0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null for a non-null field fails here instead of falling
@@ -115,13 +113,13 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
                 }
                 2 -> {
                     _paymentStatus = stringAdapter.fromJson(reader)
-                        ?: throw c_2.w("_paymentStatus", "zakaz_payment_status", reader)
+                        ?: throw Util.unexpectedNull("_paymentStatus", "zakaz_payment_status", reader)
 
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
                     paymentButtonText = stringAdapter.fromJson(reader)
-                        ?: throw c_2.w("paymentButtonText", "payment_button_text", reader)
+                        ?: throw Util.unexpectedNull("paymentButtonText", "payment_button_text", reader)
 
                     mask0 = mask0 and 0x00000008.inv()
                 }
@@ -145,7 +143,7 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
                 }
                 8 -> {
                     _orderStatus = stringAdapter.fromJson(reader)
-                        ?: throw c_2.w("_orderStatus", "status_name", reader)
+                        ?: throw Util.unexpectedNull("_orderStatus", "status_name", reader)
 
                     mask0 = mask0 and 0x00000100.inv()
                 }
@@ -155,13 +153,13 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
                 }
                 10 -> {
                     showDeliveryInfo = booleanAtIntToBoolAdapter.fromJson(reader)
-                        ?: throw c_2.w("showDeliveryInfo", "show_delivery_info", reader)
+                        ?: throw Util.unexpectedNull("showDeliveryInfo", "show_delivery_info", reader)
 
                     mask0 = mask0 and 0x00000400.inv()
                 }
                 11 -> {
                     isMskRegion = booleanAtIntToBoolAdapter.fromJson(reader)
-                        ?: throw c_2.w("isMskRegion", "isMoscowRegion",
+                        ?: throw Util.unexpectedNull("isMskRegion", "isMoscowRegion",
                             reader)
 
                     mask0 = mask0 and 0x00000800.inv()
@@ -169,20 +167,20 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
                 12 -> {
                     mOrderHistoryEntryGoodsItems =
                         mapOfStringOrderHistoryEntryGoodsItemAtFallbackToJsonObjectAdapter
-                            .fromJson(reader) ?: throw c_2.w("mOrderHistoryEntryGoodsItems",
+                            .fromJson(reader) ?: throw Util.unexpectedNull("mOrderHistoryEntryGoodsItems",
                             "tovars", reader)
 
                     mask0 = mask0 and 0x00001000.inv()
                 }
                 13 -> {
                     is_credit = intAdapter.fromJson(reader) ?:
-                        throw c_2.w("is_credit", "is_credit", reader)
+                        throw Util.unexpectedNull("is_credit", "is_credit", reader)
 
                     mask0 = mask0 and 0x00002000.inv()
                 }
                 14 -> {
                     credit_info = creditInfoAtFallbackToJsonObjectAdapter.fromJson(reader)
-                        ?: throw c_2.w("credit_info", "credit_info", reader)
+                        ?: throw Util.unexpectedNull("credit_info", "credit_info", reader)
 
                     mask0 = mask0 and 0x00004000.inv()
                 }
@@ -191,7 +189,7 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // 0xFFFF8000 means all 15 low bits cleared, i.e. every key was present and the public
         // constructor can take all values.
         if (mask0 == 0xFFFF8000.toInt()) {
@@ -235,7 +233,7 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
                     Int::class.javaPrimitiveType,
                     OrderHistoryEntryInfo.CreditInfo::class.java,
                     Int::class.javaPrimitiveType,
-                    c_2.c)
+                    Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             // The trailing mask tells the synthetic constructor which arguments to replace with
             // defaults; e.g. mask 0xFFFF8001 means only order_id was missing. The final null fills
@@ -264,42 +262,42 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: v_2) : h_2<OrderHistoryEntryInfo>(
     /**
      * Every field is written, nullable ones as JSON null, so output always carries all 15 keys.
      */
-    override fun toJson(writer: s_2, value_: OrderHistoryEntryInfo?) {
+    override fun toJson(writer: JsonWriter, value_: OrderHistoryEntryInfo?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Keys are written in the same order as options, though readers do not depend on it.
-        writer.b()
-        writer.y("order_id")
+        writer.beginObject()
+        writer.name("order_id")
         intAdapter.toJson(writer, value_.mOrderId)
-        writer.y("order_status_id")
+        writer.name("order_status_id")
         intAdapter.toJson(writer, value_.statusId)
-        writer.y("zakaz_payment_status")
+        writer.name("zakaz_payment_status")
         stringAdapter.toJson(writer, value_._paymentStatus)
-        writer.y("payment_button_text")
+        writer.name("payment_button_text")
         stringAdapter.toJson(writer, value_.paymentButtonText)
-        writer.y("order_cost")
+        writer.name("order_cost")
         nullableFloatAdapter.toJson(writer, value_.orderPriceRub)
-        writer.y("total_price")
+        writer.name("total_price")
         nullableFloatAdapter.toJson(writer, value_.totalPriceRub)
-        writer.y("order_delivery_sum")
+        writer.name("order_delivery_sum")
         nullableFloatAdapter.toJson(writer, value_.deliveryPriceRub)
-        writer.y("delivery_name")
+        writer.name("delivery_name")
         nullableStringAdapter.toJson(writer, value_.deliveryType)
-        writer.y("status_name")
+        writer.name("status_name")
         stringAdapter.toJson(writer, value_._orderStatus)
-        writer.y("order_date")
+        writer.name("order_date")
         nullableStringAdapter.toJson(writer, value_.mOrderDateString)
-        writer.y("show_delivery_info")
+        writer.name("show_delivery_info")
         booleanAtIntToBoolAdapter.toJson(writer, value_.showDeliveryInfo)
-        writer.y("isMoscowRegion")
+        writer.name("isMoscowRegion")
         booleanAtIntToBoolAdapter.toJson(writer, value_.isMskRegion)
-        writer.y("tovars")
+        writer.name("tovars")
         mapOfStringOrderHistoryEntryGoodsItemAtFallbackToJsonObjectAdapter.toJson(writer, value_.mOrderHistoryEntryGoodsItems)
-        writer.y("is_credit")
+        writer.name("is_credit")
         intAdapter.toJson(writer, value_.is_credit)
-        writer.y("credit_info")
+        writer.name("credit_info")
         creditInfoAtFallbackToJsonObjectAdapter.toJson(writer, value_.credit_info)
-        writer.g()
+        writer.endObject()
     }
 }

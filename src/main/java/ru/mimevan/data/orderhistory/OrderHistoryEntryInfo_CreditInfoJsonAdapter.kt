@@ -1,24 +1,23 @@
 package ru.mimevan.data.orderhistory
 
-import de.s0_2
 import java.lang.reflect.Constructor
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-import jd.z_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes CreditInfo, whose only field "periods" has a default in the class.
  */
-class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: v_2) :
-        h_2<OrderHistoryEntryInfo.CreditInfo>() {
-    private val options: m_2.b_2 = m_2.b_2.a("periods")
+class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: Moshi) :
+        JsonAdapter<OrderHistoryEntryInfo.CreditInfo>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("periods")
 
-    private val listOfCreditPeriodAdapter: h_2<List<OrderHistoryEntryInfo.CreditPeriod>> =
-            moshi.f(z_2.j(List::class.java,
-            OrderHistoryEntryInfo.CreditPeriod::class.java), s0_2.e(), "periods")
+    private val listOfCreditPeriodAdapter: JsonAdapter<List<OrderHistoryEntryInfo.CreditPeriod>> =
+            moshi.adapter(Types.newParameterizedType(List::class.java,
+            OrderHistoryEntryInfo.CreditPeriod::class.java), emptySet(), "periods")
 
     /**
      * Cached reflective lookup, shared across calls; Volatile makes the stored value visible to
@@ -30,17 +29,17 @@ class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: v_2) :
     override fun toString(): String = buildString(54) {
             append("GeneratedJsonAdapter(").append("OrderHistoryEntryInfo.CreditInfo").append(')') }
 
-    override fun fromJson(reader: m_2): OrderHistoryEntryInfo.CreditInfo {
-        reader.b()
+    override fun fromJson(reader: JsonReader): OrderHistoryEntryInfo.CreditInfo {
+        reader.beginObject()
         var periods: List<OrderHistoryEntryInfo.CreditPeriod>? = null
         // Bit 0 tracks "periods"; it stays set when the key is absent so the class default is
         // applied.
         var mask0 = -1
-        while (reader.k()) {
-            when (reader.n0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.v0()
-                    reader.B0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for "periods" throws rather than using the default.
@@ -54,7 +53,7 @@ class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: v_2) :
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // 0xFFFFFFFE means bit 0 was cleared, so "periods" was read and the direct constructor is
         // enough.
         if (mask0 == 0xFFFFFFFE.toInt()) {
@@ -71,7 +70,7 @@ class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: v_2) :
                     OrderHistoryEntryInfo.CreditInfo::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    c_2.c)
+                    Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             return localConstructor.newInstance(
                 periods,
@@ -80,13 +79,13 @@ class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: v_2) :
         }
     }
 
-    override fun toJson(writer: s_2, value_: OrderHistoryEntryInfo.CreditInfo?) {
+    override fun toJson(writer: JsonWriter, value_: OrderHistoryEntryInfo.CreditInfo?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.y("periods")
+        writer.beginObject()
+        writer.name("periods")
         listOfCreditPeriodAdapter.toJson(writer, value_.periods)
-        writer.g()
+        writer.endObject()
     }
 }

@@ -3,58 +3,58 @@ package ru.mimevan.data.ordering
 import android.os.Parcel
 import android.os.Parcelable
 
-import jd.g_2
-import jd.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import ru.mimevan.model.CityInfo
 import ru.mimevan.util.HexColor
 import ru.mimevan.util.IntToBool
 
 // Пункт самовывоза.
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PickupPoint(
     @param:IntToBool
-    @param:g_2(name = "not_own_pickup_point") val notOwnPickupPoint: Boolean = false,
+    @param:Json(name = "not_own_pickup_point") val notOwnPickupPoint: Boolean = false,
     @param:IntToBool
-    @param:g_2(name = "show_full_name_fields") val showFullNameFields: Boolean = false,
-    @param:g_2(name = "address") val address: String,
-    @param:g_2(name = "address_addition") val addressAddition: String,
+    @param:Json(name = "show_full_name_fields") val showFullNameFields: Boolean = false,
+    @param:Json(name = "address") val address: String,
+    @param:Json(name = "address_addition") val addressAddition: String,
     @param:HexColor
-    @param:g_2(name = "border_color") val borderColor: Int,
-    @param:g_2(name = "city_info") val city: CityInfo? = null,
-    @param:g_2(name = "delivery_date") val deliveryDate: String = "",
-    @param:g_2(name = "delivery_date_time_id") val deliveryDateTimeId: Int,
-    @param:g_2(name = "delivery_name") val deliveryName: String,
-    @param:g_2(name = "delivery_price") val deliveryPrice: Float,
-    @param:g_2(name = "delivery_tk_id") val deliveryTkId: Int,
-    @param:g_2(name = "delivery_type_id") val deliveryTypeId: Int,
-    @param:g_2(name = "email") val email: String,
-    @param:g_2(name = "expiration_date") val expirationDate: String,
-    @param:g_2(name = "id") val id: String,
-    @param:g_2(name = "latitude") val latitude: String,
-    @param:g_2(name = "longitude") val longitude: String,
-    @param:g_2(name = "map_picture") val mapPicture: String,
-    @param:g_2(name = "metro") val metro: String,
-    @param:g_2(name = "min_order_sum") val minOrderSum: Double,
-    @param:g_2(name = "name") val name: String,
-    @param:g_2(name = "delivery_tk_days") val deliveryTkDays: String,
-    @param:g_2(name = "operator_call_required") val operatorCallRequired: OperatorCallRequired,
-    @param:g_2(name = "original_delivery_price") val originalDeliveryPrice: String,
-    @param:g_2(name = "passport_required") val passportRequired: PassportRequired,
-    @param:g_2(name = "phone") val phone: String,
-    @param:g_2(name = "pickup_point_id") val pickupPointId: String,
-    @param:g_2(name = "picture") val picture: String,
+    @param:Json(name = "border_color") val borderColor: Int,
+    @param:Json(name = "city_info") val city: CityInfo? = null,
+    @param:Json(name = "delivery_date") val deliveryDate: String = "",
+    @param:Json(name = "delivery_date_time_id") val deliveryDateTimeId: Int,
+    @param:Json(name = "delivery_name") val deliveryName: String,
+    @param:Json(name = "delivery_price") val deliveryPrice: Float,
+    @param:Json(name = "delivery_tk_id") val deliveryTkId: Int,
+    @param:Json(name = "delivery_type_id") val deliveryTypeId: Int,
+    @param:Json(name = "email") val email: String,
+    @param:Json(name = "expiration_date") val expirationDate: String,
+    @param:Json(name = "id") val id: String,
+    @param:Json(name = "latitude") val latitude: String,
+    @param:Json(name = "longitude") val longitude: String,
+    @param:Json(name = "map_picture") val mapPicture: String,
+    @param:Json(name = "metro") val metro: String,
+    @param:Json(name = "min_order_sum") val minOrderSum: Double,
+    @param:Json(name = "name") val name: String,
+    @param:Json(name = "delivery_tk_days") val deliveryTkDays: String,
+    @param:Json(name = "operator_call_required") val operatorCallRequired: OperatorCallRequired,
+    @param:Json(name = "original_delivery_price") val originalDeliveryPrice: String,
+    @param:Json(name = "passport_required") val passportRequired: PassportRequired,
+    @param:Json(name = "phone") val phone: String,
+    @param:Json(name = "pickup_point_id") val pickupPointId: String,
+    @param:Json(name = "picture") val picture: String,
     @param:IntToBool
-    @param:g_2(name = "raise_available") val raiseAvailable: Boolean,
+    @param:Json(name = "raise_available") val raiseAvailable: Boolean,
     @param:IntToBool
-    @param:g_2(name = "show_non_contact_delivery") val showNonContactDelivery: Boolean,
-    @param:g_2(name = "solid_packing") val solidPacking: String,
-    @param:g_2(name = "trip_description") val tripDescription: String,
+    @param:Json(name = "show_non_contact_delivery") val showNonContactDelivery: Boolean,
+    @param:Json(name = "solid_packing") val solidPacking: String,
+    @param:Json(name = "trip_description") val tripDescription: String,
     @param:IntToBool
-    @param:g_2(name = "use_map_in_delivery_price") val useMapInDeliveryPrice: Boolean,
-    @param:g_2(name = "work_time") val workTime: String,
+    @param:Json(name = "use_map_in_delivery_price") val useMapInDeliveryPrice: Boolean,
+    @param:Json(name = "work_time") val workTime: String,
     @param:HexColor
-    @param:g_2(name = "name_background_color") val nameBkgColor: Int = 0xFFFFFF,
+    @param:Json(name = "name_background_color") val nameBkgColor: Int = 0xFFFFFF,
 ) : Parcelable {
 
     // Не приходит с сервера, выставляется вручную

@@ -1,17 +1,14 @@
 package ru.mimevan.model.product
 
-import de.r0_2
-import de.s0_2
-
 import java.lang.reflect.Constructor
 
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-import jd.z_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import kd.c_2
+import com.squareup.moshi.internal.Util
 
 import ru.mimevan.data.ProductKitItem
 import ru.mimevan.util.FallbackToJsonObject
@@ -23,8 +20,8 @@ import ru.mimevan.util.StringToBool
  * property names (for example "banner_block" for banners).
  */
 class DetailedProductJsonAdapter(
-  moshi: v_2
-) : h_2<DetailedProduct>() {
+  moshi: Moshi
+) : JsonAdapter<DetailedProduct>() {
   /**
    * Cached reflective constructor. Two threads racing here only repeat the lookup, and both get an
    * equivalent constructor.
@@ -36,7 +33,7 @@ class DetailedProductJsonAdapter(
    * Each name's index in this list is the number matched in fromJson's when branches, so names
    * must be added or moved only together with those branches.
    */
-  private val options: m_2.b_2 = m_2.b_2.a("id",
+  private val options: JsonReader.Options = JsonReader.Options.of("id",
       "brand_id", "colors", "sizes", "price", "original_price", "preferred_picture_id",
       "preferred_size_id", "defective_id", "defective_tovars", "chassisOptions", "typePrefix",
       "agegroup", "badges", "banner_block", "gifts", "article", "available", "badgeimage",
@@ -48,14 +45,14 @@ class DetailedProductJsonAdapter(
       "picture_catalog_medium", "ratingvalues", "url", "vendor", "video", "msk_piter_del_dates",
       "msk_piter_kazan_pickup_dates", "bonus_points", "kit")
 
-  private val longAdapter: h_2<Long> =
-      moshi.f(Long::class.javaPrimitiveType, s0_2.e(), "id")
+  private val longAdapter: JsonAdapter<Long> =
+      moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "id")
 
-  private val stringAdapter: h_2<String> =
-      moshi.f(String::class.java, s0_2.e(), "brandId")
+  private val stringAdapter: JsonAdapter<String> =
+      moshi.adapter(String::class.java, emptySet(), "brandId")
 
-  private val listOfProductColorAdapter: h_2<List<ProductColor>> =
-      moshi.f(z_2.j(List::class.java, ProductColor::class.java), s0_2.e(),
+  private val listOfProductColorAdapter: JsonAdapter<List<ProductColor>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ProductColor::class.java), emptySet(),
       "colors")
 
   /**
@@ -63,83 +60,83 @@ class DetailedProductJsonAdapter(
    * not through plain map adapters.
    */
   private val mapOfLongMapOfLongProductSizeAtFallbackToJsonObjectAdapter:
-      h_2<Map<Long, Map<Long, ProductSize>>>
-      = moshi.f(z_2.j(Map::class.java, Long::class.javaObjectType,
-      z_2.j(Map::class.java, Long::class.javaObjectType, ProductSize::class.java)),
-      r0_2.d(FallbackToJsonObject()), "sizes")
+      JsonAdapter<Map<Long, Map<Long, ProductSize>>>
+      = moshi.adapter(Types.newParameterizedType(Map::class.java, Long::class.javaObjectType,
+      Types.newParameterizedType(Map::class.java, Long::class.javaObjectType, ProductSize::class.java)),
+      setOf(FallbackToJsonObject()), "sizes")
 
-  private val floatAdapter: h_2<Float> =
-      moshi.f(Float::class.javaPrimitiveType, s0_2.e(), "price")
+  private val floatAdapter: JsonAdapter<Float> =
+      moshi.adapter(Float::class.javaPrimitiveType, emptySet(), "price")
 
-  private val listOfProductDefectiveVariantAdapter: h_2<List<ProductDefectiveVariant>> =
-      moshi.f(z_2.j(List::class.java, ProductDefectiveVariant::class.java), s0_2.e(),
+  private val listOfProductDefectiveVariantAdapter: JsonAdapter<List<ProductDefectiveVariant>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ProductDefectiveVariant::class.java), emptySet(),
       "defectiveProducts")
 
-  private val listOfProductChassisAdapter: h_2<List<ProductChassis>> =
-      moshi.f(z_2.j(List::class.java, ProductChassis::class.java), s0_2.e(),
+  private val listOfProductChassisAdapter: JsonAdapter<List<ProductChassis>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ProductChassis::class.java), emptySet(),
       "chassisOptions")
 
-  private val listOfBadgeEntryAdapter: h_2<List<BadgeEntry>> =
-      moshi.f(z_2.j(List::class.java, BadgeEntry::class.java), s0_2.e(), "badges")
+  private val listOfBadgeEntryAdapter: JsonAdapter<List<BadgeEntry>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, BadgeEntry::class.java), emptySet(), "badges")
 
-  private val listOfBannerEntryAdapter: h_2<List<BannerEntry>> =
-      moshi.f(z_2.j(List::class.java, BannerEntry::class.java), s0_2.e(),
+  private val listOfBannerEntryAdapter: JsonAdapter<List<BannerEntry>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, BannerEntry::class.java), emptySet(),
       "banners")
 
-  private val listOfGiftAdapter: h_2<List<Gift>> =
-      moshi.f(z_2.j(List::class.java, Gift::class.java), s0_2.e(), "gifts")
+  private val listOfGiftAdapter: JsonAdapter<List<Gift>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, Gift::class.java), emptySet(), "gifts")
 
   /**
    * The same Kotlin Boolean is read through different annotated adapters: StringToBool for
    * "available" and IntToBool for "is_exclusive".
    */
-  private val booleanAtStringToBoolAdapter: h_2<Boolean> =
-      moshi.f(Boolean::class.javaPrimitiveType, r0_2.d(StringToBool()),
+  private val booleanAtStringToBoolAdapter: JsonAdapter<Boolean> =
+      moshi.adapter(Boolean::class.javaPrimitiveType, setOf(StringToBool()),
       "available")
 
-  private val similarProductsBlockAtFallbackToJsonObjectAdapter: h_2<SimilarProductsBlock> =
-      moshi.f(SimilarProductsBlock::class.java, r0_2.d(FallbackToJsonObject()),
+  private val similarProductsBlockAtFallbackToJsonObjectAdapter: JsonAdapter<SimilarProductsBlock> =
+      moshi.adapter(SimilarProductsBlock::class.java, setOf(FallbackToJsonObject()),
       "productCollection")
 
-  private val booleanAtIntToBoolAdapter: h_2<Boolean> =
-      moshi.f(Boolean::class.javaPrimitiveType, r0_2.d(IntToBool()), "is_exclusive")
+  private val booleanAtIntToBoolAdapter: JsonAdapter<Boolean> =
+      moshi.adapter(Boolean::class.javaPrimitiveType, setOf(IntToBool()), "is_exclusive")
 
-  private val listOfMapOfStringStringAdapter: h_2<List<Map<String, String>>> =
-      moshi.f(z_2.j(List::class.java, z_2.j(Map::class.java, String::class.java,
-      String::class.java)), s0_2.e(), "params2")
+  private val listOfMapOfStringStringAdapter: JsonAdapter<List<Map<String, String>>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java,
+      String::class.java)), emptySet(), "params2")
 
-  private val listOfUserReviewAdapter: h_2<List<DetailedProduct.UserReview>> =
-      moshi.f(z_2.j(List::class.java, DetailedProduct.UserReview::class.java),
-      s0_2.e(), "userReviews")
+  private val listOfUserReviewAdapter: JsonAdapter<List<DetailedProduct.UserReview>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, DetailedProduct.UserReview::class.java),
+      emptySet(), "userReviews")
 
-  private val listOfProductInstructionAdapter: h_2<List<ProductInstruction>> =
-      moshi.f(z_2.j(List::class.java, ProductInstruction::class.java), s0_2.e(),
+  private val listOfProductInstructionAdapter: JsonAdapter<List<ProductInstruction>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ProductInstruction::class.java), emptySet(),
       "instructions")
 
-  private val mapOfStringStringAdapter: h_2<Map<String, String>> =
-      moshi.f(z_2.j(Map::class.java, String::class.java, String::class.java),
-      s0_2.e(), "params")
+  private val mapOfStringStringAdapter: JsonAdapter<Map<String, String>> =
+      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java),
+      emptySet(), "params")
 
   /**
    * This adapter returns Any?, so the two date fields accept a JSON null and need no null check.
    */
-  private val nullableAnyAdapter: h_2<Any?> =
-      moshi.f(Any::class.java, s0_2.e(), "mskPiterKazDeliveryDates")
+  private val nullableAnyAdapter: JsonAdapter<Any?> =
+      moshi.adapter(Any::class.java, emptySet(), "mskPiterKazDeliveryDates")
 
-  private val intAdapter: h_2<Int> = moshi.f(Int::class.javaPrimitiveType,
-      s0_2.e(), "bonusPoints")
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
+      emptySet(), "bonusPoints")
 
   private val mapOfLongMapOfLongListOfProductKitItemAtFallbackToJsonObjectAdapter:
-      h_2<Map<Long, Map<Long, List<ProductKitItem>>>>
-      = moshi.f(z_2.j(Map::class.java, Long::class.javaObjectType,
-      z_2.j(Map::class.java, Long::class.javaObjectType, z_2.j(List::class.java,
-      ProductKitItem::class.java))), r0_2.d(FallbackToJsonObject()),
+      JsonAdapter<Map<Long, Map<Long, List<ProductKitItem>>>>
+      = moshi.adapter(Types.newParameterizedType(Map::class.java, Long::class.javaObjectType,
+      Types.newParameterizedType(Map::class.java, Long::class.javaObjectType, Types.newParameterizedType(List::class.java,
+      ProductKitItem::class.java))), setOf(FallbackToJsonObject()),
       "kit")
 
   override fun toString(): String = buildString(37) {
       append("GeneratedJsonAdapter(").append("DetailedProduct").append(')') }
 
-  override fun fromJson(reader: m_2): DetailedProduct  {
+  override fun fromJson(reader: JsonReader): DetailedProduct  {
     var id: Long? = null
     var brandId: String? = null
     var colors: List<ProductColor>? = null
@@ -203,273 +200,273 @@ class DetailedProductJsonAdapter(
     // mask1 holds the bits for options 32 to 54, shifted down by 32: option 32 is bit 0 and option
     // 54 is bit 22.
     var mask1 = -1
-    reader.b()
-    while (reader.k()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // A property whose bit is cleared was present and non-null. Required properties (id, price,
       // original_price, preferred_picture_id, preferred_size_id) have no bit, so their mask bits 0
       // and 4 to 7 always stay set.
-      when (reader.n0(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.v0()
-          reader.B0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null for a non-null property is rejected by throwing here, even when the
           // property has a default.
           id = longAdapter.fromJson(reader) ?:
-              throw c_2.w("id", "id", reader)
+              throw Util.unexpectedNull("id", "id", reader)
         }
         1 -> {
           brandId = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("brandId", "brand_id", reader)
+              throw Util.unexpectedNull("brandId", "brand_id", reader)
           // The bit number equals the option index (brand_id is index 1, so bit 1), which keeps
           // the masks aligned with the constructor's parameter order.
           mask0 = mask0 and (1 shl 1).inv()
         }
         2 -> {
           colors = listOfProductColorAdapter.fromJson(reader) ?:
-              throw c_2.w("colors", "colors", reader)
+              throw Util.unexpectedNull("colors", "colors", reader)
           mask0 = mask0 and (1 shl 2).inv()
         }
         3 -> {
           sizes = mapOfLongMapOfLongProductSizeAtFallbackToJsonObjectAdapter.fromJson(reader)
-              ?: throw c_2.w("sizes", "sizes", reader)
+              ?: throw Util.unexpectedNull("sizes", "sizes", reader)
           mask0 = mask0 and (1 shl 3).inv()
         }
         4 -> {
           price = floatAdapter.fromJson(reader) ?:
-              throw c_2.w("price", "price", reader)
+              throw Util.unexpectedNull("price", "price", reader)
         }
         5 -> {
           originalPrice = floatAdapter.fromJson(reader) ?:
-              throw c_2.w("original_price", "original_price", reader)
+              throw Util.unexpectedNull("original_price", "original_price", reader)
         }
         6 -> {
           preferredPictureId = longAdapter.fromJson(reader) ?:
-              throw c_2.w("preferred_picture_id", "preferred_picture_id", reader)
+              throw Util.unexpectedNull("preferred_picture_id", "preferred_picture_id", reader)
         }
         7 -> {
           preferredSizeId = longAdapter.fromJson(reader) ?:
-              throw c_2.w("preferred_size_id", "preferred_size_id", reader)
+              throw Util.unexpectedNull("preferred_size_id", "preferred_size_id", reader)
         }
         8 -> {
           defectiveId = longAdapter.fromJson(reader) ?:
-              throw c_2.w("defective_id", "defective_id", reader)
+              throw Util.unexpectedNull("defective_id", "defective_id", reader)
           mask0 = mask0 and (1 shl 8).inv()
         }
         9 -> {
           defectiveProducts = listOfProductDefectiveVariantAdapter.fromJson(reader)
-              ?: throw c_2.w("defectiveProducts", "defective_tovars", reader)
+              ?: throw Util.unexpectedNull("defectiveProducts", "defective_tovars", reader)
           mask0 = mask0 and (1 shl 9).inv()
         }
         10 -> {
           chassisOptions = listOfProductChassisAdapter.fromJson(reader)
-              ?: throw c_2.w("chassisOptions", "chassisOptions", reader)
+              ?: throw Util.unexpectedNull("chassisOptions", "chassisOptions", reader)
           mask0 = mask0 and (1 shl 10).inv()
         }
         11 -> {
           typePrefix = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("typePrefix", "typePrefix", reader)
+              throw Util.unexpectedNull("typePrefix", "typePrefix", reader)
           mask0 = mask0 and (1 shl 11).inv()
         }
         12 -> {
           agegroup = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("agegroup", "agegroup", reader)
+              throw Util.unexpectedNull("agegroup", "agegroup", reader)
           mask0 = mask0 and (1 shl 12).inv()
         }
         13 -> {
           badges = listOfBadgeEntryAdapter.fromJson(reader) ?:
-              throw c_2.w("badges", "badges", reader)
+              throw Util.unexpectedNull("badges", "badges", reader)
           mask0 = mask0 and (1 shl 13).inv()
         }
         14 -> {
           banners = listOfBannerEntryAdapter.fromJson(reader) ?:
-              throw c_2.w("banners", "banner_block", reader)
+              throw Util.unexpectedNull("banners", "banner_block", reader)
           mask0 = mask0 and (1 shl 14).inv()
         }
         15 -> {
           gifts = listOfGiftAdapter.fromJson(reader) ?:
-              throw c_2.w("gifts", "gifts", reader)
+              throw Util.unexpectedNull("gifts", "gifts", reader)
           mask0 = mask0 and (1 shl 15).inv()
         }
         16 -> {
           article = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("article", "article", reader)
+              throw Util.unexpectedNull("article", "article", reader)
           mask0 = mask0 and (1 shl 16).inv()
         }
         17 -> {
           available = booleanAtStringToBoolAdapter.fromJson(reader) ?:
-              throw c_2.w("available", "available", reader)
+              throw Util.unexpectedNull("available", "available", reader)
           mask0 = mask0 and (1 shl 17).inv()
         }
         18 -> {
           badgeimage = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("badgeimage", "badgeimage", reader)
+              throw Util.unexpectedNull("badgeimage", "badgeimage", reader)
           mask0 = mask0 and (1 shl 18).inv()
         }
         19 -> {
           plusOneProduct1Id = longAdapter.fromJson(reader) ?:
-              throw c_2.w("plusOneProduct1Id", "plus_one_tovar_id", reader)
+              throw Util.unexpectedNull("plusOneProduct1Id", "plus_one_tovar_id", reader)
           mask0 = mask0 and (1 shl 19).inv()
         }
         20 -> {
           plusOneProduct2Id = longAdapter.fromJson(reader) ?:
-              throw c_2.w("plusOneProduct2Id", "plus_two_tovar_id", reader)
+              throw Util.unexpectedNull("plusOneProduct2Id", "plus_two_tovar_id", reader)
           mask0 = mask0 and (1 shl 20).inv()
         }
         21 -> {
           productCollection =
             similarProductsBlockAtFallbackToJsonObjectAdapter.fromJson(reader) ?:
-              throw c_2.w("productCollection", "capsule", reader)
+              throw Util.unexpectedNull("productCollection", "capsule", reader)
           mask0 = mask0 and (1 shl 21).inv()
         }
         22 -> {
           similarProducts =
             similarProductsBlockAtFallbackToJsonObjectAdapter.fromJson(reader) ?:
-              throw c_2.w("similarProducts", "block_similar_tovars", reader)
+              throw Util.unexpectedNull("similarProducts", "block_similar_tovars", reader)
           mask0 = mask0 and (1 shl 22).inv()
         }
         23 -> {
           relativeProducts =
             similarProductsBlockAtFallbackToJsonObjectAdapter.fromJson(reader) ?:
-              throw c_2.w("relativeProducts", "block_whith_this_tovars_buy", reader)
+              throw Util.unexpectedNull("relativeProducts", "block_whith_this_tovars_buy", reader)
           mask0 = mask0 and (1 shl 23).inv()
         }
         24 -> {
           isExclusive = booleanAtIntToBoolAdapter.fromJson(reader) ?:
-              throw c_2.w("is_exclusive", "is_exclusive", reader)
+              throw Util.unexpectedNull("is_exclusive", "is_exclusive", reader)
           mask0 = mask0 and (1 shl 24).inv()
         }
         25 -> {
           cardDiscount = floatAdapter.fromJson(reader) ?:
-              throw c_2.w("card_discount", "card_discount", reader)
+              throw Util.unexpectedNull("card_discount", "card_discount", reader)
           mask0 = mask0 and (1 shl 25).inv()
         }
         26 -> {
           catName = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("cat_name", "cat_name", reader)
+              throw Util.unexpectedNull("cat_name", "cat_name", reader)
           mask0 = mask0 and (1 shl 26).inv()
         }
         27 -> {
           categoryId = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("categoryId", "categoryId", reader)
+              throw Util.unexpectedNull("categoryId", "categoryId", reader)
           mask0 = mask0 and (1 shl 27).inv()
         }
         28 -> {
           countryOfOrigin = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("country_of_origin", "country_of_origin", reader)
+              throw Util.unexpectedNull("country_of_origin", "country_of_origin", reader)
           mask0 = mask0 and (1 shl 28).inv()
         }
         29 -> {
           currencyId = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("currencyId", "currencyId", reader)
+              throw Util.unexpectedNull("currencyId", "currencyId", reader)
           mask0 = mask0 and (1 shl 29).inv()
         }
         30 -> {
           params2 = listOfMapOfStringStringAdapter.fromJson(reader)
-              ?: throw c_2.w("params2", "params2", reader)
+              ?: throw Util.unexpectedNull("params2", "params2", reader)
           mask0 = mask0 and (1 shl 30).inv()
         }
         31 -> {
           userReviews = listOfUserReviewAdapter.fromJson(reader)
-              ?: throw c_2.w("userReviews", "comments", reader)
+              ?: throw Util.unexpectedNull("userReviews", "comments", reader)
           mask0 = mask0 and (1 shl 31).inv()
         }
         32 -> {
           // Options from index 32 go to mask1, because one Int holds only 32 bits.
           rating = floatAdapter.fromJson(reader) ?:
-              throw c_2.w("rating", "ratingrate", reader)
+              throw Util.unexpectedNull("rating", "ratingrate", reader)
           mask1 = mask1 and (1 shl 0).inv()
         }
         33 -> {
           promoInfo = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("promoInfo", "sale_tovar_info", reader)
+              throw Util.unexpectedNull("promoInfo", "sale_tovar_info", reader)
           mask1 = mask1 and (1 shl 1).inv()
         }
         34 -> {
           defectsInfo = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("defectsInfo", "defect_tovar_info", reader)
+              throw Util.unexpectedNull("defectsInfo", "defect_tovar_info", reader)
           mask1 = mask1 and (1 shl 2).inv()
         }
         35 -> {
           description = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("description", "description", reader)
+              throw Util.unexpectedNull("description", "description", reader)
           mask1 = mask1 and (1 shl 3).inv()
         }
         36 -> {
           groupId = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("group_id", "group_id", reader)
+              throw Util.unexpectedNull("group_id", "group_id", reader)
           mask1 = mask1 and (1 shl 4).inv()
         }
         37 -> {
           instructions = listOfProductInstructionAdapter.fromJson(reader)
-              ?: throw c_2.w("instructions", "instructions", reader)
+              ?: throw Util.unexpectedNull("instructions", "instructions", reader)
           mask1 = mask1 and (1 shl 5).inv()
         }
         38 -> {
           model = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("model", "model", reader)
+              throw Util.unexpectedNull("model", "model", reader)
           mask1 = mask1 and (1 shl 6).inv()
         }
         39 -> {
           newValue = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("new", "new", reader)
+              throw Util.unexpectedNull("new", "new", reader)
           mask1 = mask1 and (1 shl 7).inv()
         }
         40 -> {
           offerId = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("offer_id", "offer_id", reader)
+              throw Util.unexpectedNull("offer_id", "offer_id", reader)
           mask1 = mask1 and (1 shl 8).inv()
         }
         41 -> {
           originTovarColorId = longAdapter.fromJson(reader)
-              ?: throw c_2.w("origin_tovar_color_id", "origin_tovar_color_id", reader)
+              ?: throw Util.unexpectedNull("origin_tovar_color_id", "origin_tovar_color_id", reader)
           mask1 = mask1 and (1 shl 9).inv()
         }
         42 -> {
           originTovarSizeId = longAdapter.fromJson(reader)
-              ?: throw c_2.w("origin_tovar_size_id", "origin_tovar_size_id", reader)
+              ?: throw Util.unexpectedNull("origin_tovar_size_id", "origin_tovar_size_id", reader)
           mask1 = mask1 and (1 shl 10).inv()
         }
         43 -> {
           params = mapOfStringStringAdapter.fromJson(reader)
-              ?: throw c_2.w("params", "params", reader)
+              ?: throw Util.unexpectedNull("params", "params", reader)
           mask1 = mask1 and (1 shl 11).inv()
         }
         44 -> {
           picture = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("picture", "picture", reader)
+              throw Util.unexpectedNull("picture", "picture", reader)
           mask1 = mask1 and (1 shl 12).inv()
         }
         45 -> {
           pictureCatalog = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("picture_catalog", "picture_catalog", reader)
+              throw Util.unexpectedNull("picture_catalog", "picture_catalog", reader)
           mask1 = mask1 and (1 shl 13).inv()
         }
         46 -> {
           pictureCatalogMedium = stringAdapter.fromJson(reader)
-              ?: throw c_2.w("picture_catalog_medium", "picture_catalog_medium", reader)
+              ?: throw Util.unexpectedNull("picture_catalog_medium", "picture_catalog_medium", reader)
           mask1 = mask1 and (1 shl 14).inv()
         }
         47 -> {
           ratingValues = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("ratingvalues", "ratingvalues", reader)
+              throw Util.unexpectedNull("ratingvalues", "ratingvalues", reader)
           mask1 = mask1 and (1 shl 15).inv()
         }
         48 -> {
           url = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("url", "url", reader)
+              throw Util.unexpectedNull("url", "url", reader)
           mask1 = mask1 and (1 shl 16).inv()
         }
         49 -> {
           vendor = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("vendor", "vendor", reader)
+              throw Util.unexpectedNull("vendor", "vendor", reader)
           mask1 = mask1 and (1 shl 17).inv()
         }
         50 -> {
           // The JSON key "video" fills the constructor parameter _splitVideoUrls.
           video = stringAdapter.fromJson(reader) ?:
-              throw c_2.w("_splitVideoUrls", "video", reader)
+              throw Util.unexpectedNull("_splitVideoUrls", "video", reader)
           mask1 = mask1 and (1 shl 18).inv()
         }
         // No mask bit is cleared for the two date fields, so bits 19 and 20 of mask1 always stay
@@ -480,34 +477,34 @@ class DetailedProductJsonAdapter(
         // fields.
         53 -> {
           bonusPoints = intAdapter.fromJson(reader) ?:
-              throw c_2.w("bonusPoints", "bonus_points", reader)
+              throw Util.unexpectedNull("bonusPoints", "bonus_points", reader)
           mask1 = mask1 and (1 shl 21).inv()
         }
         54 -> {
           kit = mapOfLongMapOfLongListOfProductKitItemAtFallbackToJsonObjectAdapter.fromJson(reader)
-              ?: throw c_2.w("kit", "kit", reader)
+              ?: throw Util.unexpectedNull("kit", "kit", reader)
           mask1 = mask1 and (1 shl 22).inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // Worked values: mask0 0xf1 leaves only bits 0 and 4 to 7 set, which are the required
     // properties. mask1 0xff980000 leaves bits 19, 20 and 23 to 31 set, which are the date fields
     // and bits that no property uses. Any other value means some defaultable property was absent.
     if (mask0 == 0xf1 && mask1 == 0xff980000.toInt()) {
       // Every defaultable parameter was read, so the primary constructor is called directly
       return DetailedProduct(
-          id = id ?: throw c_2.o("id", "id", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
           brandId = brandId as String,
           colors = colors as List<ProductColor>,
           sizes = sizes as Map<Long, Map<Long, ProductSize>>,
-          price = price ?: throw c_2.o("price", "price", reader),
-          original_price = originalPrice ?: throw c_2.o("original_price",
+          price = price ?: throw Util.missingProperty("price", "price", reader),
+          original_price = originalPrice ?: throw Util.missingProperty("original_price",
               "original_price", reader),
           preferred_picture_id = preferredPictureId ?: throw
-              c_2.o("preferred_picture_id", "preferred_picture_id", reader),
+              Util.missingProperty("preferred_picture_id", "preferred_picture_id", reader),
           preferred_size_id = preferredSizeId ?: throw
-              c_2.o("preferred_size_id", "preferred_size_id", reader),
+              Util.missingProperty("preferred_size_id", "preferred_size_id", reader),
           defective_id = defectiveId as Long,
           defectiveProducts = defectiveProducts as List<ProductDefectiveVariant>,
           chassisOptions = chassisOptions as List<ProductChassis>,
@@ -578,22 +575,22 @@ class DetailedProductJsonAdapter(
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, Any::class.java, Any::class.java,
             Int::class.javaPrimitiveType, Map::class.java, Int::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, c_2.c
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
     // The argument order must match the getDeclaredConstructor parameter list: all properties,
     // then mask0, mask1 and a null marker. A missing required property still throws before the
     // call.
     return localConstructor.newInstance(
-        id ?: throw c_2.o("id", "id", reader),
+        id ?: throw Util.missingProperty("id", "id", reader),
         brandId,
         colors,
         sizes,
-        price ?: throw c_2.o("price", "price", reader),
-        originalPrice ?: throw c_2.o("original_price", "original_price", reader),
+        price ?: throw Util.missingProperty("price", "price", reader),
+        originalPrice ?: throw Util.missingProperty("original_price", "original_price", reader),
         preferredPictureId ?: throw
-            c_2.o("preferred_picture_id", "preferred_picture_id", reader),
+            Util.missingProperty("preferred_picture_id", "preferred_picture_id", reader),
         preferredSizeId ?: throw
-            c_2.o("preferred_size_id", "preferred_size_id", reader),
+            Util.missingProperty("preferred_size_id", "preferred_size_id", reader),
         defectiveId,
         defectiveProducts,
         chassisOptions,
@@ -651,123 +648,123 @@ class DetailedProductJsonAdapter(
    * A null value is refused. Keys are written in the same order as options, each under its JSON
    * name, so the output can be read back by fromJson.
    */
-  override fun toJson(writer: s_2, value_: DetailedProduct?) {
+  override fun toJson(writer: JsonWriter, value_: DetailedProduct?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.y("id")
+    writer.beginObject()
+    writer.name("id")
     longAdapter.toJson(writer, value_.id)
-    writer.y("brand_id")
+    writer.name("brand_id")
     stringAdapter.toJson(writer, value_.brandId)
-    writer.y("colors")
+    writer.name("colors")
     listOfProductColorAdapter.toJson(writer, value_.colors)
-    writer.y("sizes")
+    writer.name("sizes")
     mapOfLongMapOfLongProductSizeAtFallbackToJsonObjectAdapter.toJson(writer, value_.sizes)
-    writer.y("price")
+    writer.name("price")
     floatAdapter.toJson(writer, value_.price)
-    writer.y("original_price")
+    writer.name("original_price")
     floatAdapter.toJson(writer, value_.original_price)
-    writer.y("preferred_picture_id")
+    writer.name("preferred_picture_id")
     longAdapter.toJson(writer, value_.preferred_picture_id)
-    writer.y("preferred_size_id")
+    writer.name("preferred_size_id")
     longAdapter.toJson(writer, value_.preferred_size_id)
-    writer.y("defective_id")
+    writer.name("defective_id")
     longAdapter.toJson(writer, value_.defective_id)
-    writer.y("defective_tovars")
+    writer.name("defective_tovars")
     listOfProductDefectiveVariantAdapter.toJson(writer, value_.defectiveProducts)
-    writer.y("chassisOptions")
+    writer.name("chassisOptions")
     listOfProductChassisAdapter.toJson(writer, value_.chassisOptions)
-    writer.y("typePrefix")
+    writer.name("typePrefix")
     stringAdapter.toJson(writer, value_.typePrefix)
-    writer.y("agegroup")
+    writer.name("agegroup")
     stringAdapter.toJson(writer, value_.agegroup)
-    writer.y("badges")
+    writer.name("badges")
     listOfBadgeEntryAdapter.toJson(writer, value_.badges)
-    writer.y("banner_block")
+    writer.name("banner_block")
     listOfBannerEntryAdapter.toJson(writer, value_.banners)
-    writer.y("gifts")
+    writer.name("gifts")
     listOfGiftAdapter.toJson(writer, value_.gifts)
-    writer.y("article")
+    writer.name("article")
     stringAdapter.toJson(writer, value_.article)
-    writer.y("available")
+    writer.name("available")
     booleanAtStringToBoolAdapter.toJson(writer, value_.available)
-    writer.y("badgeimage")
+    writer.name("badgeimage")
     stringAdapter.toJson(writer, value_.badgeimage)
-    writer.y("plus_one_tovar_id")
+    writer.name("plus_one_tovar_id")
     longAdapter.toJson(writer, value_.plusOneProduct1Id)
-    writer.y("plus_two_tovar_id")
+    writer.name("plus_two_tovar_id")
     longAdapter.toJson(writer, value_.plusOneProduct2Id)
-    writer.y("capsule")
+    writer.name("capsule")
     similarProductsBlockAtFallbackToJsonObjectAdapter.toJson(writer, value_.productCollection)
-    writer.y("block_similar_tovars")
+    writer.name("block_similar_tovars")
     similarProductsBlockAtFallbackToJsonObjectAdapter.toJson(writer, value_.similarProducts)
-    writer.y("block_whith_this_tovars_buy")
+    writer.name("block_whith_this_tovars_buy")
     similarProductsBlockAtFallbackToJsonObjectAdapter.toJson(writer, value_.relativeProducts)
-    writer.y("is_exclusive")
+    writer.name("is_exclusive")
     booleanAtIntToBoolAdapter.toJson(writer, value_.is_exclusive)
-    writer.y("card_discount")
+    writer.name("card_discount")
     floatAdapter.toJson(writer, value_.card_discount)
-    writer.y("cat_name")
+    writer.name("cat_name")
     stringAdapter.toJson(writer, value_.cat_name)
-    writer.y("categoryId")
+    writer.name("categoryId")
     stringAdapter.toJson(writer, value_.categoryId)
-    writer.y("country_of_origin")
+    writer.name("country_of_origin")
     stringAdapter.toJson(writer, value_.country_of_origin)
-    writer.y("currencyId")
+    writer.name("currencyId")
     stringAdapter.toJson(writer, value_.currencyId)
-    writer.y("params2")
+    writer.name("params2")
     listOfMapOfStringStringAdapter.toJson(writer, value_.params2)
-    writer.y("comments")
+    writer.name("comments")
     listOfUserReviewAdapter.toJson(writer, value_.userReviews)
-    writer.y("ratingrate")
+    writer.name("ratingrate")
     floatAdapter.toJson(writer, value_.rating)
-    writer.y("sale_tovar_info")
+    writer.name("sale_tovar_info")
     stringAdapter.toJson(writer, value_.promoInfo)
-    writer.y("defect_tovar_info")
+    writer.name("defect_tovar_info")
     stringAdapter.toJson(writer, value_.defectsInfo)
-    writer.y("description")
+    writer.name("description")
     stringAdapter.toJson(writer, value_.description)
-    writer.y("group_id")
+    writer.name("group_id")
     stringAdapter.toJson(writer, value_.group_id)
-    writer.y("instructions")
+    writer.name("instructions")
     listOfProductInstructionAdapter.toJson(writer, value_.instructions)
-    writer.y("model")
+    writer.name("model")
     stringAdapter.toJson(writer, value_.model)
-    writer.y("new")
+    writer.name("new")
     stringAdapter.toJson(writer, value_.new)
-    writer.y("offer_id")
+    writer.name("offer_id")
     stringAdapter.toJson(writer, value_.offer_id)
-    writer.y("origin_tovar_color_id")
+    writer.name("origin_tovar_color_id")
     longAdapter.toJson(writer, value_.origin_tovar_color_id)
-    writer.y("origin_tovar_size_id")
+    writer.name("origin_tovar_size_id")
     longAdapter.toJson(writer, value_.origin_tovar_size_id)
-    writer.y("params")
+    writer.name("params")
     mapOfStringStringAdapter.toJson(writer, value_.params)
-    writer.y("picture")
+    writer.name("picture")
     stringAdapter.toJson(writer, value_.picture)
-    writer.y("picture_catalog")
+    writer.name("picture_catalog")
     stringAdapter.toJson(writer, value_.picture_catalog)
-    writer.y("picture_catalog_medium")
+    writer.name("picture_catalog_medium")
     stringAdapter.toJson(writer, value_.picture_catalog_medium)
-    writer.y("ratingvalues")
+    writer.name("ratingvalues")
     stringAdapter.toJson(writer, value_.ratingvalues)
-    writer.y("url")
+    writer.name("url")
     stringAdapter.toJson(writer, value_.url)
-    writer.y("vendor")
+    writer.name("vendor")
     stringAdapter.toJson(writer, value_.vendor)
-    writer.y("video")
+    writer.name("video")
     // The _splitVideoUrls property is written under the key "video", matching the name read in
     // fromJson.
     stringAdapter.toJson(writer, value_._splitVideoUrls)
-    writer.y("msk_piter_del_dates")
+    writer.name("msk_piter_del_dates")
     nullableAnyAdapter.toJson(writer, value_.mskPiterKazDeliveryDates)
-    writer.y("msk_piter_kazan_pickup_dates")
+    writer.name("msk_piter_kazan_pickup_dates")
     nullableAnyAdapter.toJson(writer, value_.mskPiterKazPickupDates)
-    writer.y("bonus_points")
+    writer.name("bonus_points")
     intAdapter.toJson(writer, value_.bonusPoints)
-    writer.y("kit")
+    writer.name("kit")
     mapOfLongMapOfLongListOfProductKitItemAtFallbackToJsonObjectAdapter.toJson(writer, value_.kit)
-    writer.g()
+    writer.endObject()
   }
 }

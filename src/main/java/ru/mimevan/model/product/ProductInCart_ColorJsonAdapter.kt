@@ -1,39 +1,38 @@
 package ru.mimevan.model.product
 
-import de.s0_2
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi-style adapter for ProductInCart.Color. Every one of the six fields is required and
  * non-null; any missing or null field fails the parse instead of falling back to a default.
  */
-class ProductInCart_ColorJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Color > ( ) {
+class ProductInCart_ColorJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart . Color > ( ) {
     /**
      * The position of each name here is the index that the when in fromJson matches on, so
      * reordering this list without renumbering the branches would assign values to the wrong
      * fields.
      */
-    private val options: m_2.b_2 = m_2.b_2.a("id" , "name" , "picture" , "price" , "old_price" , "percent_discount" )
+    private val options: JsonReader.Options = JsonReader.Options.of("id" , "name" , "picture" , "price" , "old_price" , "percent_discount" )
 
-    private val longAdapter: h_2 < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
+    private val longAdapter: JsonAdapter < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
 
-    private val stringAdapter: h_2 < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "name" )
+    private val stringAdapter: JsonAdapter < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "name" )
 
     /**
      * This one Float adapter is shared by price, old_price and percent_discount; the "price"
      * argument only labels the lookup.
      */
-    private val floatAdapter: h_2 < Float > = moshi . f ( Float :: class . java , s0_2 . e ( ), "price" )
+    private val floatAdapter: JsonAdapter < Float > = moshi . f ( Float :: class . java , s0_2 . e ( ), "price" )
 
     override fun toString (): String = buildString ( capacity=  +41 ) { append ( "GeneratedJsonAdapter(") ; append ( "ProductInCart.Color") ; append(')') }. toString ( )
     /**
      * Собираем объект класса по полям reader.
      * */
-    override fun fromJson ( reader : m_2 ): ProductInCart . Color {
+    override fun fromJson ( reader : JsonReader ): ProductInCart . Color {
         // All six fields start as null so the checks after the loop can tell a field that never
         // appeared apart from one that was read.
         var id: Long? = null; var name: String? = null; var picture: String? = null; var price: Float? = null; var old_price: Float? = null; var percent_discount: Float? = null
@@ -50,22 +49,22 @@ class ProductInCart_ColorJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Color >
                 // An explicit JSON null is rejected on the spot, before the missing-field check.
                 // If a key appears twice, the last value wins.
                 0 -> id = longAdapter . fromJson ( reader)
-                    ?: throw c_2.w( "id" , "id" , reader )
+                    ?: throw Util.unexpectedNull( "id" , "id" , reader )
 
                 1 -> name = stringAdapter . fromJson ( reader)
-                    ?: throw c_2.w("name" , "name", reader)
+                    ?: throw Util.unexpectedNull("name" , "name", reader)
 
                 2 -> picture = stringAdapter . fromJson ( reader)
-                    ?: throw c_2.w("picture" , "picture" , reader)
+                    ?: throw Util.unexpectedNull("picture" , "picture" , reader)
 
                 3 -> price = floatAdapter . fromJson ( reader)
-                    ?: throw c_2.w("price" , "price" , reader)
+                    ?: throw Util.unexpectedNull("price" , "price" , reader)
 
                 4 -> old_price = floatAdapter . fromJson ( reader)
-                    ?: throw c_2.w("old_price" , "old_price" , reader)
+                    ?: throw Util.unexpectedNull("old_price" , "old_price" , reader)
 
                 5 -> percent_discount = floatAdapter . fromJson ( reader)
-                    ?: throw c_2.w("percent_discount" , "percent_discount" , reader)
+                    ?: throw Util.unexpectedNull("percent_discount" , "percent_discount" , reader)
 
                 }
             }
@@ -75,20 +74,19 @@ class ProductInCart_ColorJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Color >
         // Проверка на обязательные поля, не учитывающие значения по умолчанию
         // Далее происходит приведение типов, что позволяет избавиться от !! и ?, так как мы уверены, что поле не null
         return ProductInCart . Color (
-            id = id ?: throw c_2.o( "id", "id" , reader), // Приведение типов
-            name = name ?: throw c_2.o( "name", "name" , reader), // Приведение типов
-            picture = picture ?: throw c_2.o( "picture", "picture" , reader), // Приведение типов
-            price = price ?: throw c_2.o( "price", "price" , reader), // Приведение типов
-            old_price = old_price ?: throw c_2.o( "old_price", "old_price" , reader), // Приведение типов
-            percent_discount = percent_discount ?: throw c_2.o( "percent_discount", "percent_discount" , reader), // Приведение типов
+            id = id ?: throw Util.missingProperty( "id", "id" , reader), // Приведение типов
+            name = name ?: throw Util.missingProperty( "name", "name" , reader), // Приведение типов
+            picture = picture ?: throw Util.missingProperty( "picture", "picture" , reader), // Приведение типов
+            price = price ?: throw Util.missingProperty( "price", "price" , reader), // Приведение типов
+            old_price = old_price ?: throw Util.missingProperty( "old_price", "old_price" , reader), // Приведение типов
+            percent_discount = percent_discount ?: throw Util.missingProperty( "percent_discount", "percent_discount" , reader), // Приведение типов
         )
     }
-
 
     /**
      * Сохраняем объект класса в writer.
      * */
-    override fun toJson ( writer : s_2 , color :  ProductInCart.Color? ) {
+    override fun toJson ( writer : JsonWriter , color :  ProductInCart.Color? ) {
 
         // Проверяем, не null ли объект класса.
         if ( color == null ) {

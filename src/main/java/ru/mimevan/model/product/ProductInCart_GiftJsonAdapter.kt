@@ -1,33 +1,32 @@
 package ru.mimevan.model.product
 
-import de.s0_2
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Adapter for ProductInCart.Gift. id, name and count are all required and non-null.
  */
-class ProductInCart_GiftJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Gift > ( ) {
+class ProductInCart_GiftJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart . Gift > ( ) {
     /**
      * The indices 0, 1 and 2 in fromJson follow this order, so adding or moving a name means
      * renumbering the when branches.
      */
-    private val options: m_2.b_2 = m_2.b_2.a( "id", "name", "count")
+    private val options: JsonReader.Options = JsonReader.Options.of( "id", "name", "count")
 
-    private val longAdapter: h_2 < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
+    private val longAdapter: JsonAdapter < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
 
-    private val stringAdapter: h_2 < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "name" )
+    private val stringAdapter: JsonAdapter < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "name" )
 
-    private val intAdapter: h_2 < Int > = moshi . f ( Int :: class . java, s0_2 . e ( ), "count" )
+    private val intAdapter: JsonAdapter < Int > = moshi . f ( Int :: class . java, s0_2 . e ( ), "count" )
 
     override fun toString ( ): String = buildString ( capacity=  +40 ) { append ( "GeneratedJsonAdapter(") ; append ( "ProductInCart.Gift") ; append(')') }. toString ( )
     /**
      * Собираем объект класса по полям reader.
      * */
-    override fun fromJson ( reader : m_2): ProductInCart . Gift {
+    override fun fromJson ( reader : JsonReader): ProductInCart . Gift {
         // These fields stay null until read, which lets a missing field be told apart after the
         // loop.
         var id: Long? = null; var name: String? = null; var count: Int? = null
@@ -41,15 +40,15 @@ class ProductInCart_GiftJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Gift > (
                 }
 
                 0 -> id = longAdapter . fromJson ( reader)
-                    ?: throw c_2.w("id" , "id" , reader )
+                    ?: throw Util.unexpectedNull("id" , "id" , reader )
 
                 1 -> name = stringAdapter . fromJson ( reader)
-                    ?: throw c_2.w("name" , "name", reader)
+                    ?: throw Util.unexpectedNull("name" , "name", reader)
 
                 // count goes through the Int adapter, so a value outside the Int range or a
                 // fractional number fails rather than being truncated.
                 2 -> count = intAdapter . fromJson ( reader)
-                    ?: throw c_2.w("count" , "count", reader)
+                    ?: throw Util.unexpectedNull("count" , "count", reader)
 
             }
         }
@@ -58,17 +57,16 @@ class ProductInCart_GiftJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Gift > (
         // Проверка на обязательные поля, не учитывающие значения по умолчанию
         // Далее происходит приведение типов, что позволяет избавиться от !! и ?, так как мы уверены, что поле не null
         return ProductInCart . Gift (
-            id = id ?: throw c_2.o( "id", "id" , reader), // Приведение типов
-            name = name ?: throw c_2.o( "name", "name" , reader), // Приведение типов
-            count = count ?: throw c_2.o( "count", "count" , reader), // Приведение типов
+            id = id ?: throw Util.missingProperty( "id", "id" , reader), // Приведение типов
+            name = name ?: throw Util.missingProperty( "name", "name" , reader), // Приведение типов
+            count = count ?: throw Util.missingProperty( "count", "count" , reader), // Приведение типов
         )
     }
-
 
     /**
      * Сохраняем объект класса в writer.
      * */
-    override fun toJson ( writer: s_2 , gift:  ProductInCart . Gift? ) {
+    override fun toJson ( writer: JsonWriter , gift:  ProductInCart . Gift? ) {
 
         // Проверяем, не null ли объект класса.
         if ( gift == null ) {

@@ -1,37 +1,36 @@
 package ru.mimevan.model.product
 
-import de.s0_2
-import jd.h_2
-import jd.m_2
-import jd.s_2
-import jd.v_2
-import kd.c_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Adapter for ProductInCart.Size. All six fields are required, and color_id is a Long read with
  * the same adapter as id.
  */
-class ProductInCart_SizeJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Size > ( ) {
+class ProductInCart_SizeJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart . Size > ( ) {
     /**
      * The when branches in fromJson rely on this exact order: id=0, color_id=1, size=2, price=3,
      * old_price=4, percent_discount=5.
      */
-    private val options: m_2.b_2 = m_2.b_2.a( "id", "color_id" , "size" , "price" , "old_price" , "percent_discount" )
+    private val options: JsonReader.Options = JsonReader.Options.of( "id", "color_id" , "size" , "price" , "old_price" , "percent_discount" )
 
     /**
      * One Long adapter serves both id and color_id.
      */
-    private val longAdapter: h_2 < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
+    private val longAdapter: JsonAdapter < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
 
-    private val stringAdapter: h_2 < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "size" )
+    private val stringAdapter: JsonAdapter < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "size" )
 
-    private val floatAdapter: h_2 < Float > = moshi . f ( Float :: class . java , s0_2 . e ( ), "price" )
+    private val floatAdapter: JsonAdapter < Float > = moshi . f ( Float :: class . java , s0_2 . e ( ), "price" )
 
     override fun toString ( ): String = buildString ( capacity=  +40 ) { append ( "GeneratedJsonAdapter(") ; append ( "ProductInCart.Size") ; append(')') }. toString ( )
     /**
      * Собираем объект класса по полям reader.
      * */
-    override fun fromJson ( reader : m_2): ProductInCart . Size {
+    override fun fromJson ( reader : JsonReader): ProductInCart . Size {
         // These start as null so a field that never appeared can be detected after the loop.
         var id: Long? = null; var color_id: Long? = null; var size: String? = null; var price: Float? = null; var old_price: Float? = null; var percent_discount: Float? = null
         reader . b ( )
@@ -45,23 +44,23 @@ class ProductInCart_SizeJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Size > (
                 }
 
                 0 -> id = longAdapter . fromJson ( reader)
-                    ?: throw c_2.w( "id" , "id" , reader )
+                    ?: throw Util.unexpectedNull( "id" , "id" , reader )
 
                 // A null color_id is rejected here as an unexpected null, not as a missing field.
                 1 -> color_id = longAdapter . fromJson ( reader)
-                    ?: throw c_2.w("color_id" , "color_id" , reader )
+                    ?: throw Util.unexpectedNull("color_id" , "color_id" , reader )
 
                 2 -> size = stringAdapter . fromJson ( reader)
-                    ?: throw c_2.w("size" , "size", reader)
+                    ?: throw Util.unexpectedNull("size" , "size", reader)
 
                 3 -> price = floatAdapter . fromJson ( reader)
-                    ?: throw c_2.w("price" , "price", reader)
+                    ?: throw Util.unexpectedNull("price" , "price", reader)
 
                 4 -> old_price = floatAdapter . fromJson ( reader)
-                    ?: throw c_2.w("old_price" , "old_price", reader)
+                    ?: throw Util.unexpectedNull("old_price" , "old_price", reader)
 
                 5 -> percent_discount = floatAdapter . fromJson ( reader)
-                    ?: throw c_2.w("percent_discount" , "percent_discount", reader)
+                    ?: throw Util.unexpectedNull("percent_discount" , "percent_discount", reader)
 
             }
         }
@@ -70,20 +69,19 @@ class ProductInCart_SizeJsonAdapter(moshi: v_2) : h_2 < ProductInCart . Size > (
         // Проверка на обязательные поля, не учитывающие значения по умолчанию
         // Далее происходит приведение типов, что позволяет избавиться от !! и ?, так как мы уверены, что поле не null
         return ProductInCart . Size (
-            id = id ?: throw c_2.o( "id", "id" , reader), // Приведение типов
-            color_id = color_id ?: throw c_2.o( "color_id", "color_id" , reader), // Приведение типов
-            size = size ?: throw c_2.o( "size", "size" , reader), // Приведение типов
-            price = price ?: throw c_2.o( "price", "price" , reader), // Приведение типов
-            old_price = old_price ?: throw c_2.o( "old_price", "old_price" , reader), // Приведение типов
-            percent_discount = percent_discount ?: throw c_2.o( "percent_discount", "percent_discount" , reader), // Приведение типов
+            id = id ?: throw Util.missingProperty( "id", "id" , reader), // Приведение типов
+            color_id = color_id ?: throw Util.missingProperty( "color_id", "color_id" , reader), // Приведение типов
+            size = size ?: throw Util.missingProperty( "size", "size" , reader), // Приведение типов
+            price = price ?: throw Util.missingProperty( "price", "price" , reader), // Приведение типов
+            old_price = old_price ?: throw Util.missingProperty( "old_price", "old_price" , reader), // Приведение типов
+            percent_discount = percent_discount ?: throw Util.missingProperty( "percent_discount", "percent_discount" , reader), // Приведение типов
         )
     }
-
 
     /**
      * Сохраняем объект класса в writer.
      * */
-    override fun toJson ( writer: s_2 , size:  ProductInCart . Size? ) {
+    override fun toJson ( writer: JsonWriter , size:  ProductInCart . Size? ) {
 
         // Проверяем, не null ли объект класса.
         if ( size == null ) {
