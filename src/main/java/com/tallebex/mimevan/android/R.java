@@ -3662,4 +3662,7 @@ public final class R {
      */
     public static final int year_month_list_text_size_selected = 0x7f0602bd;
   }
+  public static final class plurals {
+    public static final int label_products_kit_item_plurals=0x7f0e0000;
+  }
 }
