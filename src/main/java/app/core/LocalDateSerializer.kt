@@ -6,25 +6,26 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import ug.LocalDate
-import wg.b_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 
 object LocalDateSerializer : KSerializer<LocalDate> {
 
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("LocalDate", PrimitiveKind.STRING)
-    private val parseFormatter = b_2.o
+    private val parseFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
 
     override fun serialize(encoder: Encoder, value: LocalDate) = encoder.writeLocalDate(value)
 
     override fun deserialize(decoder: Decoder) = decoder.decodeString().parseLocalDate()
 
     /**
-     * Unparseable text decodes to LocalDate.f instead of throwing, so bad input passes silently.
+     * Unparseable text decodes to LocalDate.MIN instead of throwing, so bad input passes silently.
      */
-    private fun String.parseLocalDate() = runCatching { LocalDate.S(this, parseFormatter) }.getOrDefault(LocalDate.f)
+    private fun String.parseLocalDate() = runCatching { LocalDate.parse(this, parseFormatter) }.getOrDefault(LocalDate.MIN)
 
     /**
-     * Writes with b_2.h but reads with b_2.o. Round trips need the two formats to agree.
+     * Writes with ISO_LOCAL_DATE but reads with ISO_OFFSET_DATE_TIME. Round trips need the two
+     * formats to agree.
      */
-    private fun Encoder.writeLocalDate(date: LocalDate) = date.m(b_2.h).let(::encodeString)
+    private fun Encoder.writeLocalDate(date: LocalDate) = date.format(DateTimeFormatter.ISO_LOCAL_DATE).let(::encodeString)
 }

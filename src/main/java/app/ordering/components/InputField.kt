@@ -134,13 +134,3 @@ private fun MutableState<Boolean>.isErrorShown() = value
 private fun MutableState<Boolean>.setErrorShown(boolean: Boolean) {
     value = boolean
 }
-
-/**
- * Remembered without keys, so a later change to validate is ignored for the life of this
- * composition.
- */
-@Composable
-fun rememberInputValidator(validate: (String) -> String? = { null }) =
-    remember {
-        InputValidator(validate)
-    }

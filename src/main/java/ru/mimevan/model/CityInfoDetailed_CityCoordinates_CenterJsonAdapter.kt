@@ -2,6 +2,7 @@ package ru.mimevan.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -64,7 +65,7 @@ public class CityInfoDetailed_CityCoordinates_CenterJsonAdapter(moshi: Moshi) :
      * A null value is rejected rather than written as JSON null. Callers that need nulls must wrap
      * this adapter.
      */
-    override fun toJson(writer: jd.s_2, value_: CityInfoDetailed.CityCoordinates.Center?) {
+    override fun toJson(writer: JsonWriter, value_: CityInfoDetailed.CityCoordinates.Center?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

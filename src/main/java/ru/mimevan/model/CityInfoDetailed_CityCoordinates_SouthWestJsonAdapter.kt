@@ -2,6 +2,7 @@ package ru.mimevan.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -60,7 +61,7 @@ public class CityInfoDetailed_CityCoordinates_SouthWestJsonAdapter(moshi: Moshi)
         )
     }
 
-    override fun toJson(writer: jd.s_2, value_: CityInfoDetailed.CityCoordinates.SouthWest?) {
+    override fun toJson(writer: JsonWriter, value_: CityInfoDetailed.CityCoordinates.SouthWest?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -3,6 +3,7 @@ package ru.mimevan.model
 import java.lang.reflect.Constructor
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -108,7 +109,7 @@ public class CityInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CityInfo>() {
     /**
      * Every field is written under its JSON key, including ones that equal their defaults.
      */
-    override fun toJson(writer: jd.s_2, value_: CityInfo?) {
+    override fun toJson(writer: JsonWriter, value_: CityInfo?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

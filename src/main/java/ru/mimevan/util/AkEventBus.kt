@@ -1,29 +1,29 @@
 package ru.mimevan.util
 
 import ru.mimevan.model.UserInfo2
-import tf.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Eventbus для всего приложения
  */
 object AkEventBus {
 
-    private val instance: tf.c_2 = c_2.c()
+    private val instance: EventBus = EventBus.getDefault()
 
     fun register(subscriber: Any) {
-        instance.o(subscriber)
+        instance.register(subscriber)
     }
 
     fun unregister(subscriber: Any) {
-        instance.q(subscriber)
+        instance.unregister(subscriber)
     }
 
     fun fireUserLoggedIn(userInfo: UserInfo2) {
-        instance.k(Event.UserLoggedIn(userInfo))
+        instance.post(Event.UserLoggedIn(userInfo))
     }
 
     fun fireUserLoggedOff() {
-        instance.k(Event.UserLoggedOut)
+        instance.post(Event.UserLoggedOut)
     }
 
     sealed class Event {

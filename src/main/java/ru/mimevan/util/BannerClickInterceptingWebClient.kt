@@ -8,53 +8,52 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import cf.e_2
-import cf.f_2
-import cf.i_2
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 
 import logging.AppLogger
 
-import jf.a_2
+import kotlinx.serialization.json.Json
 
-import kotlinx.coroutines.flow.E
-import kotlinx.coroutines.flow.j
-import kotlinx.coroutines.flow.k
-import kotlinx.coroutines.flow.z
-import kotlinx.coroutines.o0_2
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.MainScope
 
 import ru.mimevan.data.homePage.BannerNew
 
-import ze.c_2
+import kotlin.text.Charsets
 
-import analytics.performActivate
+import app.notification.handleBanner
 
 /**
- * Banner taps are taken out of the page navigation and sent to analytics instead of being loaded.
+ * Banner taps are taken out of the page navigation and open the banner's target instead of being loaded.
  */
 open class BannerClickInterceptingWebClient(
-    private val jsonParser: a_2,
+    private val jsonParser: Json,
 ) : WebViewClient() {
 
-    private val scope = o0_2.b()
+    private val scope = MainScope()
 
     /**
      * With unbounded capacity and DROP_OLDEST, sending never suspends or fails, so the WebView
      * callback is never blocked.
      */
-    private val channel: f_2<BannerNew> = i_2.b(
+    private val channel: Channel<BannerNew> = Channel(
         capacity = Int.MAX_VALUE,
-        onBufferOverflow = e_2.DROP_OLDEST)
+        onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     init {
-        // Taps arriving within 150 ms of each other are collapsed before reporting, so rapid
-        // repeat clicks are not counted twice.
+        // Taps arriving within 150 ms of each other are collapsed before opening, so rapid
+        // repeat clicks do not open the target twice.
         channel
-            .j()
-            .k(150)
-            .E { bannerNew ->
-                performActivate(bannerNew)
+            .receiveAsFlow()
+            .debounce(150)
+            .onEach { bannerNew ->
+                bannerNew.handleBanner()
             }
-            .z(scope)
+            .launchIn(scope)
     }
 
     open fun handleUri(url: Uri): Boolean {
@@ -66,9 +65,9 @@ open class BannerClickInterceptingWebClient(
             val base64Json = url.getQueryParameter("mapi_parameters")
             val decodedParams = Uri.decode(base64Json)
             val byteArray = Base64.decode(decodedParams, Base64.NO_WRAP)
-            val jsonString = String(byteArray, c_2.b)
-            val banner = jsonParser.b(BannerNew.serializer(), jsonString)
-            channel.r(banner)
+            val jsonString = String(byteArray, Charsets.UTF_8)
+            val banner = jsonParser.decodeFromString(BannerNew.serializer(), jsonString)
+            channel.trySend(banner)
 
             true
         } catch (e: Exception) {

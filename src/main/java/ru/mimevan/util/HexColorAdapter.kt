@@ -6,7 +6,7 @@ import com.squareup.moshi.ToJson
 class HexColorAdapter {
     @FromJson
     @HexColor
-    fun fromJson(str: String): Int = parseColor(str)
+    fun fromJson(str: String): Int = str.parseColor()
 
     @ToJson
     fun toJson(@HexColor v: Int) = "0"

@@ -16,5 +16,6 @@ val JSON_ADAPTERS = listOf(
  */
 val JSON_ADAPTER_FACTORIES: List<JsonAdapter.Factory> = listOf(
     FallbackFactory(),
-    EnvelopedFactory()
+    EnvelopedFactory(),
+    SerializeAsMapAdapterFactory()
 )

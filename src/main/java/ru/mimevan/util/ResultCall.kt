@@ -1,6 +1,6 @@
 package ru.mimevan.util
 
-import cj.a_2
+import timber.log.Timber
 import java.io.IOException
 import okio.Timeout
 import retrofit2.Call
@@ -27,7 +27,7 @@ class ResultCall<T>(proxy: Call<T>) : CallDelegate<T, WebResult<T>>(proxy) {
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {
-                a_2.a.d(t, "WEB CALL FAILURE! ${call.request()}")
+                Timber.e(t, "WEB CALL FAILURE! ${call.request()}")
                 // IOException means the request did not complete, so it is kept apart from
                 // server-side failures.
                 val result = when (t) {

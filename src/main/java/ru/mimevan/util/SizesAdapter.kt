@@ -1,6 +1,6 @@
 package ru.mimevan.util
 
-import cj.a_2
+import timber.log.Timber
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -37,6 +37,6 @@ class SizesAdapter : JsonAdapter<Sizes>() {
     override fun toJson(writer: JsonWriter, value: Sizes?) {
         if(value == null) return
         val t = "test"
-        a_2.a.h(t)
+        Timber.d(t)
     }
 }

@@ -132,7 +132,7 @@ data class DetailedProduct(
             s = origin_tovar_size_id
         }
 
-        val suffix = StringBuilder (getTitle(this))
+        val suffix = StringBuilder (getTitle())
         // Zero or negative ids add no suffix, and a color id with no match in colors is skipped
         // silently.
         if (c > 0) {

@@ -249,16 +249,16 @@ fun ProductInList.getOldPrice(colorId: Long, sizeId: Long, chassisId: Long): Flo
  */
 fun ProductInList.getPrice(isRegularUser: Boolean): Double = getProductPrice(
         isRegularUser = isRegularUser,
-        originalPrice = original_price,
-        price = price,
-        discount = card_discount
+        oldPrice = original_price.toDouble(),
+        price = price.toDouble(),
+        discount = card_discount.toDouble()
 )
 
 fun ProductInList.getOldPrice(isRegularUser: Boolean): Double = getProductOldPrice(
         isRegularUser = isRegularUser,
-        originalPrice = original_price,
-        price = price,
-        discount = card_discount
+        oldPrice = original_price.toDouble(),
+        price = price.toDouble(),
+        discount = card_discount.toDouble()
 )
 
 fun ProductInList.hasCardDiscount(colorId: Long): Boolean

@@ -18,15 +18,15 @@ class ProductInCart_ColorJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart
      */
     private val options: JsonReader.Options = JsonReader.Options.of("id" , "name" , "picture" , "price" , "old_price" , "percent_discount" )
 
-    private val longAdapter: JsonAdapter < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
+    private val longAdapter: JsonAdapter < Long > = moshi . adapter ( Long :: class . java , emptySet ( ), "id" )
 
-    private val stringAdapter: JsonAdapter < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "name" )
+    private val stringAdapter: JsonAdapter < String > = moshi . adapter ( String :: class . java , emptySet ( ), "name" )
 
     /**
      * This one Float adapter is shared by price, old_price and percent_discount; the "price"
      * argument only labels the lookup.
      */
-    private val floatAdapter: JsonAdapter < Float > = moshi . f ( Float :: class . java , s0_2 . e ( ), "price" )
+    private val floatAdapter: JsonAdapter < Float > = moshi . adapter ( Float :: class . java , emptySet ( ), "price" )
 
     override fun toString (): String = buildString ( capacity=  +41 ) { append ( "GeneratedJsonAdapter(") ; append ( "ProductInCart.Color") ; append(')') }. toString ( )
     /**
@@ -36,14 +36,14 @@ class ProductInCart_ColorJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart
         // All six fields start as null so the checks after the loop can tell a field that never
         // appeared apart from one that was read.
         var id: Long? = null; var name: String? = null; var picture: String? = null; var price: Float? = null; var old_price: Float? = null; var percent_discount: Float? = null
-        reader . b ( )
-        while ( reader . k ( ) ) {
+        reader . beginObject ( )
+        while ( reader . hasNext ( ) ) {
             // An index of -1 means the name is not in options. Unknown keys are skipped rather
             // than rejected, so extra server fields are tolerated.
-            when ( reader . n0 ( options) ) {
+            when ( reader . selectName ( options) ) {
                 -1 -> {
-                    reader . v0 ( )// Пропустить имя
-                    reader . B0 ( )// Пропустить значение
+                    reader . skipName ( )// Пропустить имя
+                    reader . skipValue ( )// Пропустить значение
                 }
 
                 // An explicit JSON null is rejected on the spot, before the missing-field check.
@@ -70,7 +70,7 @@ class ProductInCart_ColorJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart
             }
         // The object must be closed before the required-field checks, so a truncated object fails
         // as a reader error first.
-        reader . f ( )
+        reader . endObject ( )
         // Проверка на обязательные поля, не учитывающие значения по умолчанию
         // Далее происходит приведение типов, что позволяет избавиться от !! и ?, так как мы уверены, что поле не null
         return ProductInCart . Color (
@@ -94,29 +94,29 @@ class ProductInCart_ColorJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart
             // so that null never reaches this method.
             throw NullPointerException ( "value_ was null! Wrap in .nullSafe() to write nullable values." )
         }
-        writer . b ( )
+        writer . beginObject ( )
 
         // The field names written here must match the options list, or output produced here could
         // not be read back by fromJson.
-        writer . y ( "id" )
+        writer . name ( "id" )
         longAdapter . toJson ( writer , color.id )
 
-        writer . y ( "name" )
+        writer . name ( "name" )
         stringAdapter . toJson ( writer , color.name )
 
-        writer . y ( "picture" )
+        writer . name ( "picture" )
         stringAdapter . toJson ( writer , color.picture )
 
-        writer . y ( "price" )
+        writer . name ( "price" )
         floatAdapter . toJson ( writer , color.price )
 
-        writer . y ( "old_price" )
+        writer . name ( "old_price" )
         floatAdapter . toJson ( writer , color.old_price )
 
-        writer . y ( "percent_discount" )
+        writer . name ( "percent_discount" )
         floatAdapter . toJson ( writer , color.percent_discount )
 
-        writer . g ( )
+        writer . endObject ( )
 
     }
 }

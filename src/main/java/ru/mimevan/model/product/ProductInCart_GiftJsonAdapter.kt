@@ -16,11 +16,11 @@ class ProductInCart_GiftJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
      */
     private val options: JsonReader.Options = JsonReader.Options.of( "id", "name", "count")
 
-    private val longAdapter: JsonAdapter < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
+    private val longAdapter: JsonAdapter < Long > = moshi . adapter ( Long :: class . java , emptySet ( ), "id" )
 
-    private val stringAdapter: JsonAdapter < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "name" )
+    private val stringAdapter: JsonAdapter < String > = moshi . adapter ( String :: class . java , emptySet ( ), "name" )
 
-    private val intAdapter: JsonAdapter < Int > = moshi . f ( Int :: class . java, s0_2 . e ( ), "count" )
+    private val intAdapter: JsonAdapter < Int > = moshi . adapter ( Int :: class . java, emptySet ( ), "count" )
 
     override fun toString ( ): String = buildString ( capacity=  +40 ) { append ( "GeneratedJsonAdapter(") ; append ( "ProductInCart.Gift") ; append(')') }. toString ( )
     /**
@@ -30,13 +30,13 @@ class ProductInCart_GiftJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
         // These fields stay null until read, which lets a missing field be told apart after the
         // loop.
         var id: Long? = null; var name: String? = null; var count: Int? = null
-        reader . b ( )
-        while ( reader . k ( ) ) {
+        reader . beginObject ( )
+        while ( reader . hasNext ( ) ) {
             // Unknown keys (index -1) are skipped, so new server fields do not break parsing.
-            when ( reader . n0 ( options) ) {
+            when ( reader . selectName ( options) ) {
                 -1 -> {
-                    reader . v0 ( )// Пропустить имя
-                    reader . B0 ( )// Пропустить значение
+                    reader . skipName ( )// Пропустить имя
+                    reader . skipValue ( )// Пропустить значение
                 }
 
                 0 -> id = longAdapter . fromJson ( reader)
@@ -53,7 +53,7 @@ class ProductInCart_GiftJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
             }
         }
         // Closing the object comes before the required-field checks.
-        reader . f ( )
+        reader . endObject ( )
         // Проверка на обязательные поля, не учитывающие значения по умолчанию
         // Далее происходит приведение типов, что позволяет избавиться от !! и ?, так как мы уверены, что поле не null
         return ProductInCart . Gift (
@@ -73,18 +73,18 @@ class ProductInCart_GiftJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
             // A null gift is refused; nullable writes need a wrapping adapter.
             throw NullPointerException ( "value_ was null! Wrap in .nullSafe() to write nullable values." )
         }
-        writer . b ( )
+        writer . beginObject ( )
 
-        writer . y ( "id" )
+        writer . name ( "id" )
         longAdapter . toJson ( writer , gift.id )
 
-        writer . y ( "name" )
+        writer . name ( "name" )
         stringAdapter . toJson ( writer , gift.name )
 
-        writer . y ( "count" )
+        writer . name ( "count" )
         intAdapter . toJson ( writer , gift.count )
 
-        writer . g ( )
+        writer . endObject ( )
 
     }
 }

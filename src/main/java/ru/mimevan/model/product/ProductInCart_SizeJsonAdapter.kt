@@ -20,11 +20,11 @@ class ProductInCart_SizeJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
     /**
      * One Long adapter serves both id and color_id.
      */
-    private val longAdapter: JsonAdapter < Long > = moshi . f ( Long :: class . java , s0_2 . e ( ), "id" )
+    private val longAdapter: JsonAdapter < Long > = moshi . adapter ( Long :: class . java , emptySet ( ), "id" )
 
-    private val stringAdapter: JsonAdapter < String > = moshi . f ( String :: class . java , s0_2 . e ( ), "size" )
+    private val stringAdapter: JsonAdapter < String > = moshi . adapter ( String :: class . java , emptySet ( ), "size" )
 
-    private val floatAdapter: JsonAdapter < Float > = moshi . f ( Float :: class . java , s0_2 . e ( ), "price" )
+    private val floatAdapter: JsonAdapter < Float > = moshi . adapter ( Float :: class . java , emptySet ( ), "price" )
 
     override fun toString ( ): String = buildString ( capacity=  +40 ) { append ( "GeneratedJsonAdapter(") ; append ( "ProductInCart.Size") ; append(')') }. toString ( )
     /**
@@ -33,14 +33,14 @@ class ProductInCart_SizeJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
     override fun fromJson ( reader : JsonReader): ProductInCart . Size {
         // These start as null so a field that never appeared can be detected after the loop.
         var id: Long? = null; var color_id: Long? = null; var size: String? = null; var price: Float? = null; var old_price: Float? = null; var percent_discount: Float? = null
-        reader . b ( )
-        while ( reader . k ( ) ) {
+        reader . beginObject ( )
+        while ( reader . hasNext ( ) ) {
             // An index of -1 means the key is unknown; both its name and its value are skipped.
-            when ( reader . n0 ( options) ) {
+            when ( reader . selectName ( options) ) {
 
                 -1 -> {
-                    reader . v0 ( )// Пропустить имя
-                    reader . B0 ( )// Пропустить значение
+                    reader . skipName ( )// Пропустить имя
+                    reader . skipValue ( )// Пропустить значение
                 }
 
                 0 -> id = longAdapter . fromJson ( reader)
@@ -65,7 +65,7 @@ class ProductInCart_SizeJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
             }
         }
         // The object is closed before checking that every required field was present.
-        reader . f ( )
+        reader . endObject ( )
         // Проверка на обязательные поля, не учитывающие значения по умолчанию
         // Далее происходит приведение типов, что позволяет избавиться от !! и ?, так как мы уверены, что поле не null
         return ProductInCart . Size (
@@ -88,29 +88,29 @@ class ProductInCart_SizeJsonAdapter(moshi: Moshi) : JsonAdapter < ProductInCart 
             // Writing null is refused; it must be handled by a null-safe wrapper.
             throw NullPointerException ( "value_ was null! Wrap in .nullSafe() to write nullable values." )
         }
-        writer . b ( )
+        writer . beginObject ( )
 
         // The key order written here mirrors the options list, and the names must match it so that
         // output round-trips through fromJson.
-        writer . y ( "id" )
+        writer . name ( "id" )
         longAdapter . toJson ( writer , size.id )
 
-        writer . y ( "color_id" )
+        writer . name ( "color_id" )
         longAdapter . toJson ( writer , size.color_id )
 
-        writer . y ( "size" )
+        writer . name ( "size" )
         stringAdapter . toJson ( writer , size.size )
 
-        writer . y ( "price" )
+        writer . name ( "price" )
         floatAdapter . toJson ( writer , size.price )
 
-        writer . y ( "old_price" )
+        writer . name ( "old_price" )
         floatAdapter . toJson ( writer , size.old_price )
 
-        writer . y ( "percent_discount" )
+        writer . name ( "percent_discount" )
         floatAdapter . toJson ( writer , size.percent_discount )
 
-        writer . g ( )
+        writer . endObject ( )
 
     }
 }

@@ -107,7 +107,7 @@ data class ProductInList(
             }
         }
         if (sizeId > 0) {
-            getSizeByColorIdSizeId(this, colorId, sizeId)?.let {
+            getSizeByColorIdSizeId(colorId, sizeId)?.let {
                 fullTitle.append(" " + it.name)
             }
         }

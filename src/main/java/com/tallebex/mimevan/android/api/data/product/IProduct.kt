@@ -36,11 +36,11 @@ interface IProduct {
 
     val defectiveId: Long
 
-    fun getColorByIndex(index: Int): ProductOptions.Common
+    fun getColorByIndex(index: Int): ProductOptions.Common?
 
-    fun getSizeByIndex(colorIndex: Int, sizeIndex: Int): ProductOptions.Size
+    fun getSizeByIndex(colorIndex: Int, sizeIndex: Int): ProductOptions.Size?
 
-    fun getChassisByIndex(index: Int): ProductOptions.Common
+    fun getChassisByIndex(index: Int): ProductOptions.Common?
 
     fun hasCardDiscount(colorId: Long): Boolean
 

@@ -9,7 +9,7 @@ interface IProductOption {
 
     val photoUrl: String
 
-    val catalogPhotoUrl: String
+    val catalogPhotoUrl: String?
 
     val priceRub: Double
 

@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName
 import com.tallebex.mimevan.android.api.data.UserReview
 import com.tallebex.mimevan.android.api.data.product.ProductOptions.Common
 import com.tallebex.mimevan.android.api.data.product.ProductOptions.Size
-import characteristics.Avatar
 import java.util.Collections
 import kotlin.math.round
 
@@ -141,13 +140,13 @@ data class Product(
     override val badges: ProductBadges
         get() = ProductBadges(badgeEntries)
 
-    fun getCharacteristics(): List<Avatar> {
+    fun getCharacteristics(): List<Pair<String, String>> {
         return if (characteristicMaps.isNotEmpty()) {
             // Later maps overwrite earlier ones on duplicate keys, and reduce keeps first-seen key
             // order.
             characteristicMaps
                 .reduce { obj, maps -> obj + maps }
-                .map { Avatar(it.key, it.value) }
+                .map { Pair(it.key, it.value) }
                 .toMutableList()
         } else {
             listOf()
