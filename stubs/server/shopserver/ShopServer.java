@@ -1,0 +1,316 @@
+// Stand-in for the shop's API server, for tests and the start command: the real API can't be had here.
+// It serves the endpoints the app calls, computed from seed.json and from what the app sent before
+// (state kept in memory). Old API under /mobile/api/, images under /img/<key>.png.
+package shopserver;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Start with {@code ShopServer.start(0)} (any free port on 127.0.0.1), read {@code baseUrl()}, end with {@code stop()}. */
+public final class ShopServer {
+    static { System.setProperty("java.awt.headless", "true"); }
+
+    // ── Seed data (seed.json, snake_case keys) ──────────────────────────────────
+    record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
+                List<Category> categories, List<Product> products, List<Banner> banners,
+                List<Section> sections, List<Story> stories) {}
+    record Common(String viewDiscountColor, String androidYandexMapKey) {}
+    record LastVersion(int iosVersion, int androidVersion) {}
+    record HomeButton(String bagsName, int brand) {}
+    record Brand(int id, String name) {}
+    record Category(int id, String name) {}
+    record Product(long id, String name, int brand, int category, int price, int oldPrice, String color,
+                   boolean hot, boolean isNew) {}
+    /** place: top, medium, medium_bottom, promocode or promo; target: what the type opens (an id, a query). */
+    record Banner(int id, String place, String type, String target, String title, String discountPercent, String dateEnd) {}
+    record Section(String type, String name, Map<String, String> parameters) {}
+    record Story(String id, String name, List<Slide> slides) {}
+    record Slide(String text, String type, String target, float duration) {}
+
+    /** One request: query parameters and form fields together, and the host the client asked for. */
+    record Request(String method, String path, Map<String, String> params, String host) {
+        String param(String name, String fallback) { return params.getOrDefault(name, fallback); }
+    }
+
+    interface Endpoint { Object answer(Request request); }
+
+    private static final Gson SEED_GSON = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final String JSON = "application/json; charset=utf-8";
+
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "shop-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Seed seed;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
+    private final Map<String, Color> imageColors = new LinkedHashMap<>();
+    private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+
+    private ShopServer(HttpServer http, Seed seed) {
+        this.http = http;
+        this.seed = seed;
+        endpoints.put("/mobile/api/get_common_parameters.php", this::commonParameters);
+        endpoints.put("/mobile/api/get_last_version.php", this::lastVersion);
+        endpoints.put("/mobile/api/get_main_page.php", this::mainPage);
+        seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
+        seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
+        seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
+        seed.sections().forEach(s -> imageColors.put("sec-" + s.type(), hashColor(s.type())));
+        for (Story s : seed.stories()) {
+            imageColors.put("s" + s.id(), hashColor("s" + s.id()));
+            for (int i = 1; i <= s.slides().size(); i++) imageColors.put("s" + s.id() + "-" + i, hashColor(s.id() + i));
+        }
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+    }
+
+    public static ShopServer start(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            ShopServer server = new ShopServer(http, loadSeed());
+            http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Runs by hand: {@code java shopserver.ShopServer [port]} (default 8080); -Dshop.seed=path picks the seed file. */
+    public static void main(String[] args) throws InterruptedException {
+        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Shop stand-in at " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    /** Seed from -Dshop.seed, else seed.json on the class path, else stubs/server/seed.json above the working dir. */
+    static Seed loadSeed() throws IOException {
+        String prop = System.getProperty("shop.seed");
+        if (prop != null) return readSeed(Files.newInputStream(Path.of(prop)));
+        InputStream res = ShopServer.class.getResourceAsStream("/seed.json");
+        if (res != null) return readSeed(res);
+        for (Path dir = Path.of("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path file = dir.resolve("stubs/server/seed.json");
+            if (Files.exists(file)) return readSeed(Files.newInputStream(file));
+        }
+        throw new IOException("seed.json not found (set -Dshop.seed)");
+    }
+
+    private static Seed readSeed(InputStream in) throws IOException {
+        try (in) {
+            return SEED_GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Seed.class);
+        }
+    }
+
+    // ── HTTP plumbing ───────────────────────────────────────────────────────────
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Endpoint endpoint = endpoints.get(path);
+            if (path.startsWith("/img/") && path.endsWith(".png")) {
+                image(ex, path.substring(5, path.length() - 4));
+            } else if (endpoint == null) {
+                send(ex, 404, JSON, errors(404, "Unknown method " + path));
+            } else {
+                send(ex, 200, JSON, GSON.toJson(endpoint.answer(parse(ex))).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, JSON, errors(500, String.valueOf(e)));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static Request parse(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        addForm(params, ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            addForm(params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+        return new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, host);
+    }
+
+    private static void addForm(Map<String, String> into, String form) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    /** The old API's error list: {"errors": [{"error_id": "N", "error_text": "..."}]}. */
+    private static byte[] errors(int id, String text) {
+        Object list = List.of(obj("error_id", String.valueOf(id), "error_text", text));
+        return GSON.toJson(obj("errors", list)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A solid PNG, wide for banners, square otherwise; drawn once per key. */
+    private void image(HttpExchange ex, String key) throws IOException {
+        Color color = imageColors.get(key);
+        if (color == null) {
+            send(ex, 404, JSON, errors(404, "No image " + key));
+            return;
+        }
+        byte[] png = pngs.computeIfAbsent(key, k -> {
+            BufferedImage img = new BufferedImage(k.startsWith("b") ? 720 : 300, k.startsWith("b") ? 360 : 300, BufferedImage.TYPE_INT_RGB);
+            var g = img.createGraphics();
+            g.setColor(color);
+            g.fillRect(0, 0, img.getWidth(), img.getHeight());
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(img, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return out.toByteArray();
+        });
+        send(ex, 200, "image/png", png);
+    }
+
+    private static Color hashColor(String key) {
+        return Color.getHSBColor((key.hashCode() & 0xffff) / 65535f, 0.35f, 0.95f);
+    }
+
+    /** An ordered JSON object from name, value pairs. */
+    private static Map<String, Object> obj(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    private static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+
+    // ── Endpoints ───────────────────────────────────────────────────────────────
+    /** GET get_common_parameters.php, enveloped ProductCommonParameters. */
+    private Object commonParameters(Request r) {
+        return obj("data", obj("view_discount_color", seed.common().viewDiscountColor(),
+                "android_yandex_map_key", seed.common().androidYandexMapKey()));
+    }
+
+    /** GET get_last_version.php, enveloped LastVersionInfo. */
+    private Object lastVersion(Request r) {
+        return obj("data", obj("ios_version", seed.lastVersion().iosVersion(),
+                "android_version", seed.lastVersion().androidVersion()));
+    }
+
+    /** POST get_main_page.php (bag_available, version): HomePageResponse {"data": {...}}. */
+    private Object mainPage(Request r) {
+        Map<String, Object> data = obj(
+                "banners", banners(r, "top"),
+                "medium_banners", banners(r, "medium"),
+                "medium_banners_bottom", banners(r, "medium_bottom"),
+                "promocode_banners", banners(r, "promocode"),
+                "button", homeButton(r.param("bag_available", "0").equals("1")),
+                "categories", seed.categories().stream().map(c -> obj("id", str(c.id()), "name", c.name(),
+                        "image", img(r, "c" + c.id()), "category_id", str(c.id()), "category_name", c.name(),
+                        "category_type", "1")).toList(),
+                "products", seed.products().stream().filter(Product::hot).map(p -> productCard(r, p)).toList(),
+                "new_goods", seed.products().stream().filter(Product::isNew).map(p -> productCard(r, p)).toList(),
+                "sections", seed.sections().stream().map(s -> obj("type", s.type(), "image", img(r, "sec-" + s.type()),
+                        "name", s.name(), "parameters", s.parameters())).toList(),
+                "stories", seed.stories().stream().map(s -> story(r, s)).toList());
+        banners(r, "promo").stream().findFirst().ifPresent(promo -> data.put("promo", promo));
+        return obj("data", data);
+    }
+
+    private List<Map<String, Object>> banners(Request r, String place) {
+        return seed.banners().stream().filter(b -> b.place().equals(place)).map(b -> obj("id", str(b.id()),
+                "image", img(r, "b" + b.id()), "type", b.type(), "parameters", targetParameters(b.type(), b.target(), b.title()),
+                "date_end", b.dateEnd(), "discount_text", b.title(), "discount_percent", b.discountPercent())).toList();
+    }
+
+    /** The second home button: the bags section where the app offers it, else the seeded brand. */
+    private Object homeButton(boolean bagsAvailable) {
+        if (bagsAvailable) return obj("type", "bags", "name", seed.homeButton().bagsName(), "parameters", obj());
+        Brand brand = brand(seed.homeButton().brand());
+        return obj("type", "brand", "name", brand.name(), "parameters", targetParameters("brand", str(brand.id()), brand.name()));
+    }
+
+    private Map<String, Object> story(Request r, Story s) {
+        List<Object> slides = new ArrayList<>();
+        for (int i = 1; i <= s.slides().size(); i++) {
+            Slide sl = s.slides().get(i - 1);
+            slides.add(obj("id", s.id() + "-" + i, "text", sl.text(), "image", img(r, "s" + s.id() + "-" + i),
+                    "duration", sl.duration(), "priority", i, "type", sl.type(),
+                    "parameters", targetParameters(sl.type(), sl.target(), sl.text())));
+        }
+        return obj("id", s.id(), "name", s.name(), "image", img(r, "s" + s.id()), "slides", slides);
+    }
+
+    /** A product as the home strips carry it: BannerParameters, every value a string. */
+    private Map<String, Object> productCard(Request r, Product p) {
+        int discount = p.oldPrice() > p.price() ? Math.round((p.oldPrice() - p.price()) * 100f / p.oldPrice()) : 0;
+        return obj("id", str(p.id()), "product_id", str(p.id()), "name", p.name(), "image", img(r, "p" + p.id()),
+                "price", str(p.price()), "old_price", str(p.oldPrice()), "discount", str(discount),
+                "brand_name", brand(p.brand()).name());
+    }
+
+    /** BannerParameters for what a banner or story slide of this type opens (see StoryAnalytics.kt). */
+    private Map<String, Object> targetParameters(String type, String target, String title) {
+        return switch (type) {
+            case "sheet_goods" -> obj("category_id", target, "category_name", category(Integer.parseInt(target)).name(), "category_type", "1");
+            case "brand" -> obj("brand_id", target, "brand_name", brand(Integer.parseInt(target)).name());
+            case "product" -> obj("product_id", target);
+            case "search" -> obj("search_query", target);
+            case "landing_tovars" -> obj("landing_page_id", target, "landing_url_description", title);
+            case "landing_main" -> obj("landing_page_name", target, "landing_url_description", title);
+            case "web_url" -> obj("url", target);
+            default -> throw new IllegalArgumentException("Unknown banner type " + type);
+        };
+    }
+
+    private Brand brand(int id) { return seed.brands().stream().filter(b -> b.id() == id).findFirst().orElseThrow(); }
+
+    private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
+
+    private static String str(long n) { return String.valueOf(n); }
+}
