@@ -1,6 +1,6 @@
 package ru.mimevan.core
 
-import colors.AkColorSerializer
+import app.core.AkColorSerializer
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,11 +1,11 @@
 package ru.mimevan.data
 
-import ff.h_2
+import kotlinx.serialization.Serializable
 
 /**
  * Both fields are required in the constructor, so success and data must be supplied together.
  */
-@h_2
+@Serializable
 data class ApiDataResponse<T>(
     val success: Boolean,
     val data: T

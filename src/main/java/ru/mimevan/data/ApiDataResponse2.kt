@@ -1,11 +1,11 @@
 package ru.mimevan.data
 
-import ff.h_2
+import kotlinx.serialization.Serializable
 
 /**
  * Same shape as ApiDataResponse but without the success flag.
  */
-@h_2
+@Serializable
 data class ApiDataResponse2<T>(
     val data: T
 )

@@ -1,8 +1,8 @@
 package ru.mimevan.data
 
-import ff.SerializationException
-import hf.buildClassSerialDescriptor
-import jf.JsonDecoder
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder

@@ -6,5 +6,5 @@ interface StreetSuggestionService {
     /**
      * A suspending lookup whose results depend on both cityCode and the query text.
      */
-    suspend fun suggestStreets(cityCode: String, query: String): List<SuggestedStreet>
+    suspend fun suggestStreets(cityCode: String, query: String): List<SuggestedStreet>?
 }

@@ -1,6 +1,6 @@
 package ru.mimevan.core.data
 
-import responses.ApiDataResponseNewSerializer
+import app.api.serializers.ApiDataResponseNewSerializer
 import kotlinx.serialization.Serializable
 
 /**

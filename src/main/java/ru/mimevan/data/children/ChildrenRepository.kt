@@ -4,7 +4,7 @@ import retrofit2.HttpException
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.util.dataOrThrow
-import ug.f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Every call is scoped to the current user's id, resolved once through userRepository.
@@ -49,7 +49,7 @@ class ChildrenRepository(
 
     suspend fun addChild(
         name: String,
-        birthday: f_2,
+        birthday: LocalDate,
         sex: Sex,
     ) {
         val userId = ensureUserId()
@@ -73,7 +73,7 @@ class ChildrenRepository(
     suspend fun saveChild(
         id: Long,
         name: String,
-        birthday: f_2,
+        birthday: LocalDate,
         sex: Sex,
     ) {
         val userId = ensureUserId()

@@ -1,15 +1,15 @@
 package ru.mimevan.data.children
 
-import bh.e_2
+import app.core.LocalDateSerializer
 import kotlinx.serialization.Serializable
-import ug.f_2
+import org.threeten.bp.LocalDate
 
 /**
- * Birthday goes through the e_2 serializer, not a default one.
+ * Birthday goes through LocalDateSerializer, not a default one.
  */
 @Serializable
 data class NewChildPayload(
     val name: String,
-    @Serializable(with = e_2::class) val birthday: f_2,
+    @Serializable(with = LocalDateSerializer::class) val birthday: LocalDate,
     val sex: Sex,
 )

@@ -1,6 +1,6 @@
 package ru.mimevan.data.children
 
-import dates.LocalDate
+import org.threeten.bp.LocalDate
 import kotlinx.serialization.Serializable
 import app.core.LocalDateSerializer
 

@@ -18,7 +18,7 @@ class ServerFilters(
         // Facets whose applied element is null are dropped; if two keys build the same string, the
         // later entry wins.
         val userFilterMap = facets.entries
-            .map { (key, item) -> item.keyBuilder(key) to item.appliedFilterJsonElement }
+            .map { (key, item) -> item.keyBuilder(key) to item.getAppliedFilterJsonElement() }
             .filter { (_, value) -> value != null }
             .associate { (k, v) -> k to v!! }
 

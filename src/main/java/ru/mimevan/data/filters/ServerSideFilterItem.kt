@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 
-internal sealed interface ServerSideFilterItem {
+sealed interface ServerSideFilterItem {
     val code: String
     val name: String
 

@@ -5,7 +5,7 @@ import ru.mimevan.domain.SortingDirection
 /**
  * direction and checked come straight from the server's order entries.
  */
-internal data class Sorting(
+data class Sorting(
     val title: String,
     val field: String,
     val direction: SortingDirection,

@@ -4,7 +4,7 @@ import app.navigation.ProductFilters
 import ru.mimevan.data.CatalogPageType
 
 /**
- * Same subsection page type as the category source, but with no entityId.
+ * Same subsection page type as the category source, but with no objectId.
  */
 internal class DefaultCatalogDataSource(
     repo: ProductRepositoryNew,

@@ -64,7 +64,7 @@ abstract class ProductListDataSource(
             return try {
                 val data = getProductsPage(distPage)
                 val products = data.data?.products ?: emptyList()
-                val lastPage = data.meta.pagination.isLastPage
+                val lastPage = data.meta.pagination.isLastPage()
                 val title = data.meta.title ?: ""
                 // Meta is overwritten on every page load, so the most recently loaded page sets
                 // title and total.

@@ -4,7 +4,7 @@ package ru.mimevan.data.products
 
 import app.navigation.ProductFilters
 
-import jf.g_2
+import kotlinx.serialization.json.JsonPrimitive
 
 import ru.mimevan.data.filters.AppliedFiltersBody
 import ru.mimevan.data.filters.FacetFilterForm
@@ -12,11 +12,11 @@ import ru.mimevan.data.filters.FacetFilterForm
 const val PRODUCTS_PAGE_SIZE = 20
 
 /**
- * isSimple picks the body shape: a flat filters map or a facet form with props.
+ * isSimple picks the body shape: a flat old_filter map or the filter map of a facet form.
  */
 fun ProductFilters.toAppliedFilters() = values
-    .mapValues { (_, value) -> g_2.c(value) }
+    .mapValues { (_, value) -> JsonPrimitive(value) }
     .let { map ->
-        if (isSimple) AppliedFiltersBody(filters = map)
-        else AppliedFiltersBody(form = FacetFilterForm(props = map))
+        if (isSimple) AppliedFiltersBody(oldFilter = map)
+        else AppliedFiltersBody(userFilter = FacetFilterForm(filterMap = map))
     }

@@ -21,7 +21,7 @@ abstract class ProductsDataSourceStub(
      * Facets are requested with the same page type, object and query as the product list, so the
      * counts match the listed products.
      */
-    override suspend fun applyFiltersOnServer(appliedFilters: AppliedFiltersBody): ServerFilters? =
+    override suspend fun applyFiltersOnServer(appliedFilters: AppliedFiltersBody): ServerFilters =
         repo.getFilterFacets(pageType, objectId, query, appliedFilters)
 
     /**

@@ -1,10 +1,10 @@
 package ru.mimevan.data.questions
 
 import androidx.paging.PagingState
-import cj.a_2
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.util.WebResult
 import ru.mimevan.util.dataOrThrow
+import timber.log.Timber
 
 class QuestionsRepository(private val api: WebServiceNew) {
 
@@ -44,9 +44,9 @@ class QuestionsRepository(private val api: WebServiceNew) {
 
                             val questionComments = responseData.data.questions
                             val endOfPaginationReached =
-                                responseData.meta.pagination.isLastPage
+                                responseData.meta.pagination.isLastPage()
 
-                            a_2.b("LAST PAGE $endOfPaginationReached - ${responseData.meta.pagination}")
+                            Timber.d("LAST PAGE $endOfPaginationReached - ${responseData.meta.pagination}")
 
                             LoadResult.Page(
                                 data = questionComments,
@@ -56,17 +56,17 @@ class QuestionsRepository(private val api: WebServiceNew) {
                         }
 
                         is WebResult.Failure -> {
-                            a_2.b("!!!!!!!!")
+                            Timber.d("!!!!!!!!")
                             throw RuntimeException("Bad questions response: Code - ${response.statusCode}")
                         }
 
                         is WebResult.NetworkError -> {
-                            a_2.c(response.e)
+                            Timber.e(response.e)
                             throw RuntimeException("Bad questions response", response.e)
                         }
                     }
                 } catch (e: Throwable) {
-                    a_2.c(e)
+                    Timber.e(e)
                     return LoadResult.Error(e)
                 }
             }

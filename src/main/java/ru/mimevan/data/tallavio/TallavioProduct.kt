@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 import ru.mimevan.model.product.DetailedProduct
-import ru.mimevan.model.product.title
+import ru.mimevan.model.product.getTitle
 
 @JsonClass(generateAdapter = true)
 data class TallavioProduct(
@@ -17,7 +17,7 @@ data class TallavioProduct(
      * Shortcut to the nested product's id, so callers need not reach into product.
      */
     val id: Long get() = product.id
-    val title: String get() = product.title
+    val title: String get() = product.getTitle()
     /**
      * Only the exact value 1 counts as selected; 0, 2 or any other number reads as not selected.
      */

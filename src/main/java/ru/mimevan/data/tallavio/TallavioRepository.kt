@@ -8,7 +8,7 @@ import ru.mimevan.model.BagModel
 import ru.mimevan.model.BagProductModel
 import ru.mimevan.model.HeaderItemModel
 import ru.mimevan.util.DataResult
-import strings.ResourceStrings
+import resources.ResourceStrings
 
 /**
  * Turns the tallavio response into BagModel objects and caches the last one built, keyed by the

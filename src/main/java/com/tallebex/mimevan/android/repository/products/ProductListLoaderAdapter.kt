@@ -1,13 +1,13 @@
 package com.tallebex.mimevan.android.repository.products
 
 import android.util.Base64
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,13 +23,13 @@ abstract class ProductListLoaderAdapter(
     private val rootJob: CompletableJob = SupervisorJob()
 
     override val coroutineContext: CoroutineContext
-        get() = c1_2.c() + rootJob
+        get() = Dispatchers.Main + rootJob
 
     override val initialFiltersJson: String = ""
 
-    val mutableState = d0_2<ProductListState>()
+    val mutableState = MutableLiveData<ProductListState>()
 
-    override val state: d0_2<ProductListState>
+    override val state: MutableLiveData<ProductListState>
         get() = mutableState
 
     var pagesLoaded: Int = 0
@@ -43,7 +43,7 @@ abstract class ProductListLoaderAdapter(
     private var loadingJob: Job? = null
 
     init {
-        mutableState.n(ProductListState.Initial)
+        mutableState.setValue(ProductListState.Initial)
     }
 
     override fun applyFilter(filter: JsonObject) {
@@ -59,7 +59,7 @@ abstract class ProductListLoaderAdapter(
         // Cleared first so that a failing filter parse or encode never leaves the old filters in
         // place.
         currentClientFiltersBase64 = null
-        state.n(ProductListState.Filtering)
+        state.setValue(ProductListState.Filtering)
         loadedList.clear()
         pagesLoaded = 0
         val filtersString = filter.toString()
@@ -75,7 +75,7 @@ abstract class ProductListLoaderAdapter(
     fun performLoad(refreshCurrentData: Boolean,catalog: Catalog,requestPerformer: suspend (WebService, Map<String, String>) -> FilterableProductList,options:Map<String,String>) {
         // A request already in flight or a fully loaded list blocks a new page, unless the last
         // load failed or a refresh is asked for.
-        if (state.e() !is ProductListState.Error && !refreshCurrentData && (state.e() is ProductListState.LoadingFirstPage || state.e() is ProductListState.LoadingNextPage || state.e()!!.allLoaded)) return
+        if (state.value !is ProductListState.Error && !refreshCurrentData && (state.value is ProductListState.LoadingFirstPage || state.value is ProductListState.LoadingNextPage || state.value!!.allLoaded)) return
 
         // Only one load runs at a time; a newer request cancels the older one before it can
         // publish its result.
@@ -83,12 +83,12 @@ abstract class ProductListLoaderAdapter(
         loadingJob = launch {
             // These values are read before the loading state replaces them, so an error can
             // restore the last known paging and filters.
-            val filtersSnapshot = state.e()!!.appliedFilters
-            val pagesCountSnapshot = state.e()!!.totalPages
-            val rowCountSnapshot = state.e()!!.totalProducts
-            val titleSnapshot = state.e()!!.title
+            val filtersSnapshot = state.value!!.appliedFilters
+            val pagesCountSnapshot = state.value!!.totalPages
+            val rowCountSnapshot = state.value!!.totalProducts
+            val titleSnapshot = state.value!!.title
 
-            state.n(
+            state.setValue(
                 if (loadedList.isEmpty()) ProductListState.LoadingFirstPage(
                     loadedList,
                     null,
@@ -109,7 +109,7 @@ abstract class ProductListLoaderAdapter(
             )
 
             try {
-                val result = withContext<FilterableProductList>(c1_2.b()) {
+                val result = withContext<FilterableProductList>(Dispatchers.IO) {
                     requestPerformer(api, options)
                 }
                 // Products are tagged with the catalog they were loaded from before they enter the
@@ -126,7 +126,7 @@ abstract class ProductListLoaderAdapter(
                 }
                 loadedList.addAll(result.products)
 
-                state.n(
+                state.setValue(
                     ProductListState.Success(
                         loadedList,
                         result.filterValues,
@@ -142,7 +142,7 @@ abstract class ProductListLoaderAdapter(
                 // Any failure, cancellation included, keeps the rows already loaded and the paging
                 // from before this load.
                 AppLogger.d(t,"List loader error!")
-                state.n(
+                state.setValue(
                     ProductListState.Error(
                         loadedList,
                         filtersSnapshot,
@@ -162,7 +162,7 @@ abstract class ProductListLoaderAdapter(
         rootJob.cancelChildren()
 
         currentClientFiltersBase64 = null
-        state.n(ProductListState.Initial)
+        state.setValue(ProductListState.Initial)
         loadedList.clear()
         pagesLoaded = 0
     }

@@ -38,7 +38,7 @@ abstract class ProductListLoaderFromApi(
                         val myFilter = "[${ids.joinToString(",")}]"
                         when (val resp = Net.request { api.getProductListByIdsAsync(myFilter) }) {
                             is DataResult.Success -> Adapter(
-                                arrange(resp.data.values.toList(), ids)
+                                resp.data.values.toList().arrange(ids)
                             )
                             is DataResult.Error -> throw Exception(
                                 "Cannot load a product list",
@@ -66,7 +66,7 @@ abstract class ProductListLoaderFromApi(
             put("ucenka", "1")
             currentClientFiltersBase64?.let { put("filter_data", it) }
         }
-        performLoad(useNetwork = false, catalog, requestPerformer, params)
+        performLoad(refreshCurrentData = false, catalog, requestPerformer, params)
     }
 
     override fun loadNextPage() {
@@ -78,7 +78,7 @@ abstract class ProductListLoaderFromApi(
             put("page", pagesLoaded.toString())
             currentClientFiltersBase64?.let { put("filter_data", it) }
         }
-        performLoad(useNetwork = false, catalog, requestPerformer, params)
+        performLoad(refreshCurrentData = false, catalog, requestPerformer, params)
     }
 
     abstract val queryParams: Map<String, String>
