@@ -8,8 +8,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import tracking.DefaultTracker
-import tracking.Tracker
+import cloud.mindbox.mindbox_firebase.MindboxFirebase
+import cloud.mindbox.mobile_sdk.pushes.MindboxPushService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
@@ -111,11 +111,11 @@ object AppTokens {
     /**
      * Returns default trackers.
      *
-     * @return List of [Tracker]s.
+     * @return List of [MindboxPushService]s.
      */
-    fun getDefaultTrackers(): List<Tracker> {
+    fun getDefaultTrackers(): List<MindboxPushService> {
         return listOf(
-            DefaultTracker
+            MindboxFirebase
         )
     }
 

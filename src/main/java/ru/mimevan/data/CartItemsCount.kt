@@ -6,3 +6,6 @@ import ru.mimevan.model.Cart
  * Reads only productsCount from the cart and leaves the cart unchanged.
  */
 val CartItemsCount = { v: Cart -> v.productsCount }
+
+/** Число товаров в корзине (productsCount). */
+fun Cart.mapCartItemsCount() = CartItemsCount(this)

@@ -174,7 +174,7 @@ object Net : Interceptor {
         expireTimestamp = if (expiresIn == 0L)
             Long.MAX_VALUE
         else
-            LocalDateTime.now().R(expiresIn)
+            LocalDateTime.now().plusSeconds(expiresIn)
                 .toEpochSecond(ZoneOffset.UTC)
         prefs.edit().apply {
             putString("access_token", accessToken)

@@ -1,10 +1,9 @@
 package ru.mimevan.data
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.squareup.moshi.JsonClass
-
-import kotlinx.parcelize.Parcelize
 
 import ru.mimevan.util.FallbackToJsonObject
 import ru.mimevan.util.HexColor
@@ -110,7 +109,6 @@ data class OrderHistoryItem(
      * Parcelable so a product can be passed in a Bundle or Intent.
      */
     @JsonClass(generateAdapter = true)
-    @Parcelize
     data class Product(
         val color : String?,
         val complex : String,
@@ -120,5 +118,36 @@ data class OrderHistoryItem(
         val name : String,
         val price : Double,
         val size : String
-    ) : Parcelable
+    ) : Parcelable {
+        override fun describeContents(): Int = 0
+
+        /**
+         * Field order here must match the constructor argument order in createFromParcel.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(color)
+            parcel.writeString(complex)
+            parcel.writeString(count)
+            parcel.writeLong(id)
+            parcel.writeString(image)
+            parcel.writeString(name)
+            parcel.writeDouble(price)
+            parcel.writeString(size)
+        }
+
+        companion object CREATOR : Parcelable.Creator<Product> {
+            override fun createFromParcel(parcel: Parcel) = Product(
+                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readLong(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readDouble(),
+                parcel.readString()!!
+            )
+
+            override fun newArray(size: Int): Array<Product?> = arrayOfNulls(size)
+        }
+    }
 }

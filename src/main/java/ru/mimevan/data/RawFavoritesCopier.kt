@@ -9,3 +9,6 @@ private object RawFavoritesCopier : (RawFavorites) -> RawFavorites {
      */
     override fun invoke(value: RawFavorites) = RawFavorites(value.data)
 }
+
+/** Копия сырого избранного (новый экземпляр RawFavorites с теми же данными). */
+fun RawFavorites.mapRawFavorites() = RawFavoritesCopier(this)

@@ -3,7 +3,7 @@ package ru.mimevan.data
 import kotlinx.coroutines.flow.FlowCollector
 import ru.mimevan.model.RawFavorites
 
-private class RawFavoritesSizeCollector(private val v: FlowCollector<Int>) : FlowCollector<RawFavorites> {
+internal class RawFavoritesSizeCollector(private val v: FlowCollector<Int>) : FlowCollector<RawFavorites> {
     /**
      * Forwards only the size, so a list of 3 favorites is emitted as 3.
      */

@@ -58,8 +58,11 @@ public class SendOrderResponseDTOJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> orderId = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("orderId",
-            "order_id", reader)
+        0 -> {
+          orderId = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("orderId",
+              "order_id", reader)
+          mask = mask and 0xfffffffe.toInt()
+        }
         1 -> {
           newAuthData = nullableSignInResponseAdapter.fromJson(reader)
           // Clears bit 1 even when the value is JSON null, because null is a legal explicit value.
@@ -86,8 +89,8 @@ public class SendOrderResponseDTOJsonAdapter(
       // once and cached.
       val localConstructor: Constructor<SendOrderResponseDTO> =
           this.constructorRef ?: SendOrderResponseDTO::class.java.getDeclaredConstructor(Long::class.java,
-          SignInResponse::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          SignInResponse::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       localConstructor.newInstance(
           orderId ?: throw Util.missingProperty("orderId", "order_id", reader),
           newAuthData,

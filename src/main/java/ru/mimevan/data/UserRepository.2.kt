@@ -89,11 +89,11 @@ class UserRepository(
         // Every non-null detailed cart emission is reported to analytics for the lifetime of the
         // process.
         cartDataSource.detailedCartFlow.filterNotNull().onEach {
-            analyticsTracker.trackCart(it)
+            analyticsTracker.onCartUpdated(it)
         }.launchIn(GlobalScope)
     }
 
-    private fun fetchUserInfoAsync() {
+    internal fun fetchUserInfoAsync() {
         // Fire-and-forget: callers do not wait for the refresh, and failures are not reported
         // back.
         MainScope().launch {
@@ -126,13 +126,13 @@ class UserRepository(
             }
             is WebResult.Failure -> {
                 AppLogger.logger.log("Cannot fetch user info from server! code: ${r.statusCode}")
-                // On failure the last known value is returned and nothing is changed. userInfo
-                // mirrors a StateFlow that starts at NOT_LOGGED.
-                userInfo.value!!
+                // On failure the last known value is returned and nothing is changed.
+                // userInfoFlow is a StateFlow that starts at NOT_LOGGED.
+                userInfoFlow.value
             }
             else -> {
                 AppLogger.logger.log("Cannot fetch user info from server! result: $r")
-                userInfo.value!!
+                userInfoFlow.value
             }
         }
     }
@@ -237,7 +237,7 @@ class UserRepository(
         val sizeId = prod.sizeId
         favDataSource.addItem(FavoritesDataSource.Companion.FavItemDto(prod.id, colorId, sizeId))
 
-        analyticsTracker.trackAddToFavorites(
+        analyticsTracker.trackAddToWishlist(
             prod.id,
             colorId,
             sizeId,
@@ -260,7 +260,7 @@ class UserRepository(
         val nSizeId = sizeId ?: 0
         favDataSource.addItem(FavoritesDataSource.Companion.FavItemDto(productId, nColorId, nSizeId))
 
-        analyticsTracker.trackAddToFavorites(
+        analyticsTracker.trackAddToWishlist(
             productId,
             nColorId,
             nSizeId,
@@ -282,7 +282,7 @@ class UserRepository(
         // chassisId is not stored. Favourites are keyed by product, colour and size only.
         favDataSource.addItem(FavoritesDataSource.Companion.FavItemDto(productId, colorId, sizeId))
 
-        analyticsTracker.trackAddToFavorites(productId, colorId, sizeId, price.toDouble(), oldPrice.toDouble(), desc)
+        analyticsTracker.trackAddToWishlist(productId, colorId, sizeId, price.toDouble(), oldPrice.toDouble(), desc)
     }
 
     /**
@@ -354,10 +354,10 @@ class UserRepository(
                     // favorites and cart.
                     delay(2000)
 
-                    getUserInfoFromServer().also { userInfo ->
+                    getUserInfoFromServer().let { userInfo ->
                         AkEventBus.fireUserLoggedIn(userInfo)
 
-                        // This returns from the whole function from inside also. The surrounding
+                        // This returns from the whole function from inside let. The surrounding
                         // when branch never produces a value of its own here.
                         return SignInResult.Success(userInfo)
                     }
@@ -476,14 +476,14 @@ class UserRepository(
             UpdateUserAddressEntry(
                 id = addrId,
                 address = "",
-                type = "",
-                street = "",
+                cityCode = "",
+                house = "",
                 building = "",
-                appartment = "",
+                flat = "",
                 floor = "",
-                intercom = "",
-                user_comment = "",
-                isDefault = 0
+                entrance = "",
+                entryhpone = "",
+                user_default_address = 0
             )
         )
 
@@ -493,9 +493,9 @@ class UserRepository(
     suspend fun addPhoneNumber(number: String, type: PhoneEntry.Type): UserContactsResponse {
         val entry = PhoneEntry(
             id = "0",
-            phone = number,
+            number = number,
             type = type,
-            isDefault = ""
+            name = ""
         )
 
         val jsonData = moshi.adapter(PhoneEntry::class.java).toJson(entry)
@@ -506,9 +506,9 @@ class UserRepository(
     suspend fun updatePhoneNumber(id: String, number: String, type: PhoneEntry.Type): UserContactsResponse {
         val entry = PhoneEntry(
             id = id,
-            phone = number,
+            number = number,
             type = type,
-            isDefault = ""
+            name = ""
         )
 
         val jsonData = moshi.adapter(PhoneEntry::class.java).toJson(entry)
@@ -519,9 +519,9 @@ class UserRepository(
     suspend fun deletePhoneNumber(id: String): UserContactsResponse {
         val entry = PhoneEntry(
             id = id,
-            phone = "",
+            number = "",
             type = PhoneEntry.Type.other,
-            isDefault = ""
+            name = ""
         )
 
         val jsonData = moshi.adapter(PhoneEntry::class.java).toJson(entry)
@@ -581,15 +581,15 @@ class UserRepository(
         addToCart(
             listOf(
                 AddProductEntry(
-                    id = productId,
-                    priceActual = price.toDouble(),
-                    priceOld = oldPrice.toDouble(),
+                    productId = productId,
+                    price = price.toDouble(),
+                    oldPrice = oldPrice.toDouble(),
                     colorId = colorId ?: 0,
                     sizeId = sizeId ?: 0,
-                    packagingId = 0,
-                    chassisId = defectiveId ?: 0,
-                    qnt = 1,
-                    description = description
+                    chassisId = 0,
+                    defectiveId = defectiveId ?: 0,
+                    count = 1,
+                    desc = description
                 )
             )
         )
@@ -617,15 +617,15 @@ class UserRepository(
 
     suspend fun addToCart(prod: Product) =
         addToCart(listOf(AddProductEntry(
-            id = prod.id,
-            priceActual = prod.price.actual,
-            priceOld = prod.price.old,
-            description = prod.description,
+            productId = prod.id,
+            price = prod.price.actual,
+            oldPrice = prod.price.old,
+            desc = prod.description,
             colorId = prod.colorId,
             sizeId = prod.sizeId,
-            packagingId = 0,
+            defectiveId = prod.defectiveId ?: 0L,
             chassisId = prod.chassisId ?: 0L,
-            qnt = 1
+            count = 1
         )))
 
     suspend fun deleteFromCart(pic: ProductInCart) = cartDataSource.deleteItem(pic)
@@ -776,13 +776,13 @@ class UserRepository(
     suspend fun clearCart() {
         cartDataSource.clear()
 
-        // The cart screen is flagged as cleared through a static setter on the fragment.
-        CartFragment.setCleared(true)
+        // The cart screen is flagged for a reload through a static setter on the fragment.
+        CartFragment.markNeedsRefresh(true)
     }
 
     companion object {
         /**
-         * The regular-user flag is true only when isRegular() returns exactly "yes".
+         * The regular-user flag is true only when isRegular is exactly "yes".
          */
         fun UserInfoResponse.mapToUserInfo() = UserInfo2(
             user_orders_cnt,
@@ -791,7 +791,7 @@ class UserRepository(
                 last_name,
                 user_email,
                 user_img,
-                isRegular() == "yes",
+                isRegular == "yes",
                 user_success_orders_cnt,
                 rating_info
             )

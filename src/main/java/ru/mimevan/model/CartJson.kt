@@ -1,13 +1,14 @@
 package ru.mimevan.model
 
-import json.JsonHelper
+import org.json.JSONObject
+import parsing.JsonFactory
 
 /**
- * Builds the JSON by string templates, so each value is inserted with its Kotlin toString; strings
- * are not quoted or escaped.
+ * Builds the JSON by string templates, so each value is inserted with its Kotlin toString; the
+ * colour and size strings are quoted with JSONObject.quote.
  */
 fun Cart.toSmallJson(): String {
-    val promoCodeJson = JsonHelper.moshi().adapter(PromoCode::class.java).toJson(promoCode)
+    val promoCodeJson = JsonFactory.moshi().adapter(PromoCode::class.java).toJson(promoCode)
 
     val productsStrings = products.joinToString {
         val pr = it
@@ -17,8 +18,8 @@ fun Cart.toSmallJson(): String {
         "price":${pr.price},
         "old_price":${pr.old_price},
         "count":${pr.count},
-        "color":${pr.color},
-        "size":${pr.size}
+        "color":${JSONObject.quote(pr.color)},
+        "size":${JSONObject.quote(pr.size)}
       }
     """.trimIndent()
     }
@@ -26,7 +27,7 @@ fun Cart.toSmallJson(): String {
     return """{
     "amount_count": ${productsCount},
     "amount": ${amount},
-    "amount_discount": ${amountWithDiscount},
+    "amount_discount": ${amountDiscount},
     "amount_with_discount": ${amountWithDiscount},
     "promocode": ${promoCodeJson},
     "products": [$productsStrings]

@@ -142,7 +142,7 @@ class CartJsonAdapter(
                 amount = amount ?: throw Util.missingProperty("amount", "amount", reader),
                 amountDiscount = amountDiscount ?: throw Util.missingProperty(
                     "amountDiscount", "amount_discount", reader),
-                bonusPoints = bonusPoints,
+                bonusPoints = bonusPoints as Float,
                 amountWithDiscount = amountWithDiscount ?: throw Util.missingProperty(
                     "amountWithDiscount", "amount_with_discount", reader),
                 promoCode = promoCode as PromoCode,

@@ -7,7 +7,7 @@ import androidx.lifecycle.asLiveData
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import cj.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,9 +31,9 @@ import ru.mimevan.model.product.getOldPrice
 import ru.mimevan.model.product.getPrice
 import ru.mimevan.util.DataResult
 import ru.mimevan.util.WebResult
-import ug.ZoneConstants
-import ug.ZonedDateTimeBuilder
-import wg.DateFormatters
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.format.DateTimeFormatter
 
 class CartDataSource(
 	private val prefs: SharedPreferences,
@@ -128,7 +128,7 @@ class CartDataSource(
 				Cart(0, 0f, 0f, 0f, 0f)
 			}
 		}
-		_detailedCart.value = cart
+		_detailedCart.postValue(cart)
 		_detailedCartFlow.update { cart }
 		return cart
 	}
@@ -223,22 +223,22 @@ class CartDataSource(
 		}
 		val price = prod.getPrice(
 			isRegularUser = isRegularUser,
-			reqColorId = actualColorId_,
-			reqSizeId = actualSizeId_,
-			itemOfComplectId = 0
+			colorId = actualColorId_,
+			sizeId = actualSizeId_,
+			chassisId = 0
 		)
 		val oldPrice = prod.getOldPrice(actualColorId_, actualSizeId_, 0)
 		val fullTitle = prod.getFullTitle(actualColorId_, actualSizeId_)
 		val entries = listOf(
 			AddProductEntry(
 				productId = prod.id,
-				price = price,
-				oldPrice = oldPrice,
+				price = price.toDouble(),
+				oldPrice = oldPrice.toDouble(),
 				colorId = actualColorId_,
 				sizeId = actualSizeId_,
 				chassisId = chassisId,
 				defectiveId = prod.defective_id,
-				fullTitle = fullTitle
+				desc = fullTitle
 			)
 		)
 		addItems(entries)
@@ -375,8 +375,8 @@ class CartDataSource(
 			appendLine("--- Dump raw cart '$prefix' ---")
 			data.forEach {
 				// add_time is in seconds, matching currentTimeMillis / 1000 used when adding.
-				val dt = ZonedDateTimeBuilder.of(it.add_time, 0, ZoneConstants.DEFAULT)
-				val dateString = DateFormatters.dateTime.format(dt)
+				val dt = LocalDateTime.ofEpochSecond(it.add_time, 0, ZoneOffset.UTC)
+				val dateString = DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(dt)
 				appendLine(
 					"   id=${it.tovar_id} cid=${it.color_id} sid=${it.size_id} cnt=${it.cnt} addTime=$dateString"
 				)

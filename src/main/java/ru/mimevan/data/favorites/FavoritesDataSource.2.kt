@@ -104,7 +104,7 @@ class FavoritesDataSource(
                 listOf()
             }
 
-            val repairedItems = fixAddTime(items)
+            val repairedItems = items.fixAddTime()
             _itemsFlow.value = RawFavorites(repairedItems)
         }
         // At this point the flow holds the migrated or parsed list, because both branches set it

@@ -100,14 +100,14 @@ class OrderHistoryEntryInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OrderHistoryE
                 0 -> {
                     // An explicit JSON null for a non-null field fails here instead of falling
                     // back to the default.
-                    mOrderId = intAdapter.fromJson(reader) ?: throw c_2
-                        .w("mOrderId", "order_id", reader)
+                    mOrderId = intAdapter.fromJson(reader) ?: throw Util
+                        .unexpectedNull("mOrderId", "order_id", reader)
 
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
-                    statusId = intAdapter.fromJson(reader) ?: throw c_2
-                        .w("statusId", "order_status_id", reader)
+                    statusId = intAdapter.fromJson(reader) ?: throw Util
+                        .unexpectedNull("statusId", "order_status_id", reader)
 
                     mask0 = mask0 and 0x00000002.inv()
                 }

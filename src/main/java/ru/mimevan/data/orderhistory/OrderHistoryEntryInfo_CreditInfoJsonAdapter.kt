@@ -43,8 +43,8 @@ class OrderHistoryEntryInfo_CreditInfoJsonAdapter(moshi: Moshi) :
                 }
                 0 -> {
                     // A JSON null for "periods" throws rather than using the default.
-                    periods = listOfCreditPeriodAdapter.fromJson(reader) ?: throw c_2
-                        .w("periods", "periods", reader)
+                    periods = listOfCreditPeriodAdapter.fromJson(reader) ?: throw Util
+                        .unexpectedNull("periods", "periods", reader)
 
                     mask0 = mask0 and 0x00000001.inv()
                 }

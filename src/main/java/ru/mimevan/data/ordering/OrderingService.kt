@@ -16,12 +16,13 @@ import ru.mimevan.data.WebService
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.cart.MoveCartToLastOrderRequest
+import ru.mimevan.data.cart.MoveCartToLastOrderResponse
 import ru.mimevan.data.isOn
 import ru.mimevan.model.Cart
 import ru.mimevan.model.CityInfo
 import ru.mimevan.model.product.ProductInCart
 import ru.mimevan.util.WebResult
-import util.normalize
+import ru.mimevan.util.formatPhoneForServer
 
 class OrderingService(
     private val api: WebService,
@@ -101,31 +102,31 @@ class OrderingService(
         deliveryTkDays: String? = null,
     ): SendOrderResult {
         val dvi = SendOrderRequestDTO.DeviceInfo(
-            prog_version = "2.7.71-gplay (2077101)",
-            device = "${Build.MANUFACTURER} ${Build.MODEL}",
+            appVersion = "2.7.71-gplay (2077101)",
+            model = "${Build.MANUFACTURER} ${Build.MODEL}",
             os = "android",
-            os_ver = Build.VERSION.RELEASE,
+            osVersion = Build.VERSION.RELEASE,
             )
 
         // Phone numbers are normalized before sending, while the other text fields go through
         // unchanged.
         val og = SendOrderRequestDTO(
-            deleveries = SendOrderRequestDTO.createItems(cart.products),
-            name = firstName,
-            lastname = lastName,
-            fathersname = patronymicName,
-            phone = phone.normalize(),
-            phone2 = phone2.normalize(),
+            items = SendOrderRequestDTO.createItems(cart.products),
+            firstName = firstName,
+            lastName = lastName,
+            patronymicName = patronymicName,
+            phone = phone.formatPhoneForServer(),
+            phone2 = phone2.formatPhoneForServer(),
             email = email,
-            amount_bonus = deliverySum,
-            amount_bonus2 = originalDeliverySum, // just send as string
-            deliveryTimeEpochSecond = deliveryTime?.epochSecond,
-            deliveryTimeIntervalId = deliveryTime?.intervalId,
-            deliveryTimeNeeded = operatorCallRequired,
-            passport_ser = passportSeries,
-            passport_num = passportNumber,
-            passport_date = passportDateStr,
-            addressPlain = makeAddressString(
+            deliverySum = deliverySum,
+            original_delivery_price = originalDeliverySum, // just send as string
+            deliveryTimestamp = deliveryTime?.epochSecond,
+            deliveryIntervalId = deliveryTime?.intervalId,
+            operator_call_required = operatorCallRequired,
+            passportSeries = passportSeries,
+            passportNumber = passportNumber,
+            passportDateStr = passportDateStr,
+            address = makeAddressString(
                 street = street,
                 house = house,
                 flat = flat,
@@ -140,18 +141,18 @@ class OrderingService(
             city_code = city.code,
             reg_code = city.regionCode,
             comment = orderComment,
-            delivery_company_id = deliveryCompanyId,
-            promo_code = promocode,
-            use_crystals = withdrawAmountFromCard,
-            without_contact = if (nonContactDeliveryNeeded) 1 else 0,
+            delivery_tk = deliveryCompanyId,
+            promocode = promocode,
+            cart_balance = withdrawAmountFromCard,
+            non_contact_delivery = if (nonContactDeliveryNeeded) 1 else 0,
             // pickup point id
-            points = pickupPointId,
-            device_info = dvi,
-            lifting = if (raiseNeeded) 1 else 0,
-            lifting_cost = if (raiseNeeded) raiseSum else 0,
-            needs_list = if (hasList) 1 else 0,
-            address_map_info = addressMapInfoJson,
-            delivery_tk_days = deliveryTkDays,
+            pickup_point_id = pickupPointId,
+            deviceInfo = dvi,
+            need_raise = if (raiseNeeded) 1 else 0,
+            raise_sum_val = if (raiseNeeded) raiseSum else 0,
+            has_lift = if (hasList) 1 else 0,
+            addressMapInfoJson = addressMapInfoJson,
+            deliveryTkDays = deliveryTkDays,
         )
 
         val str = json.encodeToString(
@@ -163,14 +164,14 @@ class OrderingService(
         AppLogger.logDebug(str)
         AppLogger.logDebug("===================================\n\n\n\n\n\n")
         // The dry run stops after the request is built and logged, so the request is never sent
-        // and the cart is not cleared. Its result is the same as a network failure (succeeded
+        // and the cart is not cleared. Its result is the same as a network failure (success
         // false, orderId -1), so callers cannot tell the two apart from the result alone.
         if (isDryRun) {
             return SendOrderResult(
-                succeeded = false,
+                success = false,
                 orderId = -1,
                 errors = listOf(),
-                log = "",
+                stringRepresentation = "",
             )
         }
 
@@ -180,10 +181,10 @@ class OrderingService(
             rr is WebResult.Failure -> {
                 AppLogger.logWarning("Cannot create an order. ${rr.statusCode}")
                 return SendOrderResult(
-                    succeeded = false,
+                    success = false,
                     orderId = -1,
                     errors = listOf(),
-                    log = "",
+                    stringRepresentation = "",
                 )
             }
 
@@ -192,10 +193,10 @@ class OrderingService(
             rr !is WebResult.Success -> {
                 AppLogger.logWarning(rr.toString())
                 return SendOrderResult(
-                    succeeded = false,
+                    success = false,
                     orderId = -1,
                     errors = listOf(),
-                    log = "",
+                    stringRepresentation = "",
                 )
             }
 
@@ -207,10 +208,10 @@ class OrderingService(
                 // from the server is still passed back, and the cart is left as it is.
                 if (pp.errors.isNotEmpty()) {
                     return SendOrderResult(
-                        succeeded = false,
+                        success = false,
                         orderId = orderId,
                         errors = pp.errors.toList(),
-                        log = pp.toString(),
+                        stringRepresentation = pp.toString(),
                     )
                 }
 
@@ -221,10 +222,10 @@ class OrderingService(
                 userRepository.clearCart()
 
                 return SendOrderResult(
-                    succeeded = true,
+                    success = true,
                     orderId = orderId,
                     errors = listOf(),
-                    log = pp.toString(),
+                    stringRepresentation = pp.toString(),
                 )
             }
         }
@@ -250,7 +251,7 @@ class OrderingService(
 
     suspend fun requestPodeliInfo(totalSum: Int): JsonObject? {
         val result = runCatching { apiMobileNew.getPodeliWidget(totalSum) }
-            .onFailure { AppLogger.logError(it, "requestPodeliInfo FAILED") }
+            .onFailure { AppLogger.error(it, "requestPodeliInfo FAILED") }
 
         return result.getOrNull()
     }
