@@ -1,20 +1,12 @@
 package parsing
 
 import com.squareup.moshi.Moshi
-import ru.mimevan.util.JSON_ADAPTERS
-import ru.mimevan.util.JSON_ADAPTER_FACTORIES
+import json.JsonHelper
 
 /**
- * Общий экземпляр Moshi для кода без внедрения зависимостей: с адаптерами и фабриками
- * приложения ([JSON_ADAPTERS], [JSON_ADAPTER_FACTORIES]). Создаётся при первом обращении.
+ * Общий экземпляр Moshi для кода без внедрения зависимостей: тот же, что [JsonHelper.moshi] и что
+ * внедряет Koin, с адаптерами и фабриками приложения.
  */
 object JsonFactory {
-    private val moshi: Moshi by lazy {
-        Moshi.Builder().apply {
-            JSON_ADAPTERS.forEach { add(it) }
-            JSON_ADAPTER_FACTORIES.forEach { add(it) }
-        }.build()
-    }
-
-    fun moshi(): Moshi = moshi
+    fun moshi(): Moshi = JsonHelper.moshi()
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.ui.drawable.SelectorDrawables
-import com.appsflyer.R
+import androidx.appcompat.R
 import com.tallebex.mimevan.android.ui.BaseActivity
 import fonts.FontCache
 import ru.mimevan.App

@@ -62,7 +62,7 @@ internal class AppsFlyerTracker(private val appContext: Context) : AnalyticsTrac
         desc: String
     ) {
         logEvent(
-            AFInAppEventType.ADD_TO_WISHLIST,
+            AFInAppEventType.ADD_TO_WISH_LIST,
             mapOf(
                 AFInAppEventParameterName.CONTENT_TYPE to "product",
                 AFInAppEventParameterName.CONTENT_ID to productId,
@@ -159,13 +159,13 @@ internal class AppsFlyerTracker(private val appContext: Context) : AnalyticsTrac
 
     override fun trackListItem(item: AnalyticsTracker.TrackedItem) = Unit
 
-    override fun onPriceChanged(productId: Long, colorId: Long, sizeId: Long, price: Double) = Unit
+    override fun trackFavoriteRemoved(productId: Long, colorId: Long, sizeId: Long, price: Double) = Unit
 
     override fun onCartUpdated(cart: Cart) = Unit
 
     override fun onCategoryViewed(categoryId: String) = Unit
 
-    override fun flush() = Unit
+    override fun trackCartCleared() = Unit
 
     // endregion
 

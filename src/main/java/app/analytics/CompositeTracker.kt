@@ -8,9 +8,9 @@ import ru.mimevan.model.Cart
  * exception from one tracker stops the rest from getting that call.
  */
 internal class CompositeTracker(private val list: List<AnalyticsTracker>) : AnalyticsTracker {
-    override fun onPriceChanged(productId: Long, colorId: Long, sizeId: Long, price: Double) {
+    override fun trackFavoriteRemoved(productId: Long, colorId: Long, sizeId: Long, price: Double) {
         for (tracker in list) {
-            tracker.onPriceChanged(productId, colorId, sizeId, price)
+            tracker.trackFavoriteRemoved(productId, colorId, sizeId, price)
         }
     }
 
@@ -120,12 +120,9 @@ internal class CompositeTracker(private val list: List<AnalyticsTracker>) : Anal
     }
 
 
-    /**
-     * Flush is delegated in list order; each tracker decides what flushing means for it.
-     */
-    override fun flush() {
+    override fun trackCartCleared() {
         for (tracker in list) {
-            tracker.flush()
+            tracker.trackCartCleared()
         }
     }
 }

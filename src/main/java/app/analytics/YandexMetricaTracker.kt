@@ -65,7 +65,7 @@ internal class YandexMetricaTracker : AnalyticsTracker {
         desc: String
     ) = Unit
 
-    override fun onPriceChanged(productId: Long, colorId: Long, sizeId: Long, price: Double) = Unit
+    override fun trackFavoriteRemoved(productId: Long, colorId: Long, sizeId: Long, price: Double) = Unit
 
     override fun trackCheckoutInitiated(cart: Cart) = Unit
 
@@ -139,7 +139,7 @@ internal class YandexMetricaTracker : AnalyticsTracker {
 
     override fun onCategoryViewed(categoryId: String) = Unit
 
-    override fun flush() = Unit
+    override fun trackCartCleared() = Unit
 
     //endregion
 
@@ -197,11 +197,11 @@ internal class YandexMetricaTracker : AnalyticsTracker {
             oldPrice: Double,
             categoryPath: CategoryPath?
         ): ECommerceProduct = ECommerceProduct(sku).apply {
-            this.name = name
+            setName(name)
             // Only the last category of the path is reported, as a one-element list.
-            categoryPath?.let { this.categoriesPath = listOf(it.category) }
-            actualPrice = createPrice(price)
-            originalPrice = createPrice(oldPrice)
+            categoryPath?.let { setCategoriesPath(listOf(it.category)) }
+            setActualPrice(createPrice(price))
+            setOriginalPrice(createPrice(oldPrice))
         }
 
         fun createPrice(price: Double): ECommercePrice = ECommercePrice(ECommerceAmount(price, "RUB"))

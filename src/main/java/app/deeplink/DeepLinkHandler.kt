@@ -6,19 +6,28 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
+import app.notification.NotificationHelper
 import bc.AppNavigator
+import cloud.mindbox.mobile_sdk.Mindbox
+import com.facebook.applinks.AppLinkData
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.StartupScreenActivity
-import jf.Json
-import l5.PushMessages
-import la.DeepLinkData
+import kotlinx.serialization.json.Json
 import ru.mimevan.AkDeepLink
-import zh.NotificationPresenter
+import ru.mimevan.App
 
 class DeepLinkHandler(
     private val json: Json
 ) {
     companion object {
+        /**
+         * Called once from App.onCreate: keeps the app for the notifications that carry deep links
+         * ([showNotification]) and sets up their channels.
+         */
+        fun init(app: App) {
+            NotificationHelper.init(app)
+        }
+
         fun buildProductPayload(productId: Long): String = """
             {
                 "type": "product",
@@ -45,19 +54,18 @@ class DeepLinkHandler(
     }
 
     fun fetchDeferredLink(ctx: Context, handler: (AkDeepLink) -> Unit) {
-        DeepLinkData.fetchDeferred(ctx, ctx.getString(R.string.fb_app_id)) { fetchedDeepLink(handler, it) }
+        AppLinkData.fetchDeferredAppLinkData(ctx, ctx.getString(R.string.fb_app_id)) { fetchedDeepLink(handler, it) }
     }
 
-    private fun fetchedDeepLink(handler: (AkDeepLink) -> Unit, link: DeepLinkData?) {
-        val rawUri = link?.targetUri()
+    private fun fetchedDeepLink(handler: (AkDeepLink) -> Unit, link: AppLinkData?) {
+        val rawUri = link?.targetUri
         resolveProductLink(rawUri)?.let {
-            json.a()
-            handler(json.b(AkDeepLink.serializer(), it))
+            handler(json.decodeFromString(AkDeepLink.serializer(), it))
         }
     }
 
     fun handleIntent(from: AppCompatActivity, intent: Intent) {
-        val pushPayload = if (PushMessages.isPushIntent(from, intent)) {
+        val pushPayload = if (Mindbox.onPushClicked(from, intent)) {
             // The push payload is passed on Base64-encoded
             intent.getStringExtra("push_payload")?.let {
                 // Base64 uses NO_WRAP so the encoded payload stays on one line with no inserted
@@ -93,6 +101,6 @@ class DeepLinkHandler(
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
-        NotificationPresenter.show(context, title, body, pendingIntent)
+        NotificationHelper.showNotification(context, title, body, pendingIntent)
     }
 }

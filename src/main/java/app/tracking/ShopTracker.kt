@@ -4,11 +4,21 @@ import android.content.Context
 import app.analytics.AnalyticsTracker
 import app.analytics.CategoryPath
 import app.tokens.AppTokens
+import cloud.mindbox.mobile_sdk.Mindbox
 import cloud.mindbox.mobile_sdk.MindboxConfiguration
 import cloud.mindbox.mobile_sdk.models.operation.CustomFields
 import cloud.mindbox.mobile_sdk.models.operation.Ids
-import component.KoinScopeHolder
-import component.inject
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.LineRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OrderRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ProductCategoryRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ProductListItemRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ProductRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ViewProductCategoryRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ViewProductRequest
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,12 +32,12 @@ import ru.mimevan.model.Cart
 import ru.mimevan.model.PhoneEntry
 import ru.mimevan.model.isLoggedIn
 
-class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHolder {
+class ShopTracker(private val context: Context) : AnalyticsTracker, KoinComponent {
     private var lastCart: Cart? = null
 
     private val userRepository: UserRepository by inject()
 
-    override fun onCartReset(cart: Cart) {
+    override fun trackCheckoutStarted(cart: Cart) {
 
 
     }
@@ -37,7 +47,7 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
      * The first cart seen only sets the baseline and sends nothing, so the cart loaded at startup
      * is not reported as a change.
      */
-    override fun onCartChanged(cart: Cart) {
+    override fun onCartUpdated(cart: Cart) {
         if (firstCart) {
             lastCart = cart
             firstCart = false
@@ -48,11 +58,11 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
         if (lastCart?.let { AnalyticsTracker.isCartEqual(it, cart) } == true) return
         lastCart = cart
         AppLogger.debug("CART CHANGE $cart")
-        val customData = h6.k_2(
-            productCartOperation = cart.products.mapIndexed { i, product ->
-                h6.p_2(
+        val customData = OperationBodyRequest(
+            productList = cart.products.mapIndexed { i, product ->
+                ProductListItemRequest(
                     product.count.toDouble(),
-                    h6.q_2(Ids("mimevanExternalSystem" to AnalyticsTracker.externalProductId(product.id, product.color_id, product.size_id))),
+                    ProductRequest(Ids("mimevanExternalSystem" to AnalyticsTracker.externalProductId(product.id, product.color_id, product.size_id))),
                     product.price.toDouble(),
                     true
                 )
@@ -60,22 +70,22 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
             },
         )
 
-        l5.j_2.D(
+        Mindbox.executeAsyncOperation(
             context,
             "Mobile.SetCart",
             customData,
         )
     }
 
-    override fun onCartOpened(cart: Cart) {
+    override fun trackCheckoutInitiated(cart: Cart) {
 
     }
 
-    override fun clearCart() {
-        l5.j_2.D(
+    override fun trackCartCleared() {
+        Mindbox.executeAsyncOperation(
             context,
             "Mobile.ClearCart",
-            h6.k_2()
+            OperationBodyRequest()
         )
 
     }
@@ -85,7 +95,7 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
 
     }
 
-    override fun viewProduct(
+    override fun trackProductView(
         productId: Long,
         colorId: Long?,
         sizeId: Long?,
@@ -99,12 +109,12 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
 
 
 
-        l5.j_2.D(
+        Mindbox.executeAsyncOperation(
             context,
             "Mobile.ViewProduct",
-            h6.k_2(
-                productViewOperation = h6.x_2(
-                    h6.q_2(Ids("mimevanExternalSystem" to externalSystemCode)),
+            OperationBodyRequest(
+                viewProduct = ViewProductRequest(
+                    ProductRequest(Ids("mimevanExternalSystem" to externalSystemCode)),
                 )
             )
         )
@@ -114,12 +124,12 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
         // viewed product never reach the view list.
         val inHistory = userRepository.historyProducts.value.any { it == productId }
         if (!inHistory) {
-            l5.j_2.D(
+            Mindbox.executeAsyncOperation(
                 context,
                 "Mobile.AddToViewList",
-                h6.k_2(
-                    productListOperation = h6.p_2(
-                        h6.q_2(Ids("mimevanExternalSystem" to externalSystemCode)),
+                OperationBodyRequest(
+                    addProductToList = ProductListItemRequest(
+                        ProductRequest(Ids("mimevanExternalSystem" to externalSystemCode)),
                         price
                     )
                 )
@@ -129,33 +139,33 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
 
     }
 
-    override fun viewCategory(categoryId: String) {
+    override fun onCategoryViewed(categoryId: String) {
         AppLogger.debug("VIEW CATEGORY $categoryId")
-        l5.j_2.D(
+        Mindbox.executeAsyncOperation(
             context,
             "Mobile.ViewCategory",
-            h6.k_2(productCategoryVisitOperation = h6.w_2(h6.n_2(Ids("mimevanExternalSystem" to categoryId)))),
+            OperationBodyRequest(viewProductCategory = ViewProductCategoryRequest(ProductCategoryRequest(Ids("mimevanExternalSystem" to categoryId)))),
         )
 
     }
 
-    override fun addProduct(product: AddProductEntry) {
+    override fun trackAddToCart(product: AddProductEntry) {
 
 
     }
 
-    override fun trackItem(item: AnalyticsTracker.Item) {
+    override fun trackListItem(item: AnalyticsTracker.TrackedItem) {
 
     }
 
-    override fun addToFavorites(
+    override fun trackAddToWishlist(
         productId: Long, colorId: Long, sizeId: Long, price: Double, oldPrice: Double, name: String
     ) {
         AppLogger.debug("ADD TO FAVORITES $productId $colorId $sizeId")
-        l5.j_2.D(
-            context, "Mobile.AddToWishList", h6.k_2(
-                productListOperation = h6.p_2(
-                    h6.q_2(
+        Mindbox.executeAsyncOperation(
+            context, "Mobile.AddToWishList", OperationBodyRequest(
+                addProductToList = ProductListItemRequest(
+                    ProductRequest(
                         Ids(
                             "mimevanExternalSystem" to AnalyticsTracker.externalProductId(
                                 productId, colorId, sizeId
@@ -168,11 +178,11 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
 
     }
 
-    override fun removeFromFavorites(productId: Long, colorId: Long, sizeId: Long, price: Double) {
+    override fun trackFavoriteRemoved(productId: Long, colorId: Long, sizeId: Long, price: Double) {
         AppLogger.debug("DELETE FROM FAVORITES $productId $colorId $sizeId")
-        val customData = h6.k_2(
-            removeFromListOperation = h6.p_2(
-                h6.q_2(
+        val customData = OperationBodyRequest(
+            removeProductFromList = ProductListItemRequest(
+                ProductRequest(
                     Ids(
                         "mimevanExternalSystem" to AnalyticsTracker.externalProductId(
                             productId, colorId, sizeId
@@ -182,7 +192,7 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
             )
         )
 
-        l5.j_2.D(
+        Mindbox.executeAsyncOperation(
             context,
             "Mobile.RemoveFromWishList",
             customData,
@@ -190,7 +200,7 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
 
     }
 
-    override fun placeOrder(
+    override fun trackPurchase(
         orderId: Long,
         cart: Cart,
         total: Double,
@@ -223,16 +233,16 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
             val totalPrice = product.price.toDouble() * product.count
             val externalSystemCode = AnalyticsTracker.externalProductId(product.id, product.color_id, product.size_id)
 
-            h6.i_2(
+            LineRequest(
                 price = originalPrice,
                 quantity = product.count,
                 totalPrice = totalPrice,
                 lineNumber = index + 1,
-                product = h6.q_2(Ids("mimevanExternalSystem" to externalSystemCode))
+                product = ProductRequest(Ids("mimevanExternalSystem" to externalSystemCode))
             )
         }
 
-        val orderOperation = h6.m_2(
+        val orderOperation = OrderRequest(
             ids = Ids("mimevanExId" to orderId.toString()),
             totalPrice = total,
             customFields = CustomFields(customFields),
@@ -245,17 +255,17 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
         // Logged-in status is only known after a fetch, so the order event is sent from a
         // coroutine and may arrive after this method returns.
         scope.launch {
-            if (userRepository.fetchUserInfo().isLoggedIn) {
+            if (userRepository.fetchUserInfo().isLoggedIn()) {
                 val contacts = userRepository.getContacts()
                 // The phone found here is not used in the order event.
                 val phoneEntry = contacts.phones.firstOrNull { it.type == PhoneEntry.Type.is_default }
                     ?: contacts.phones.firstOrNull()
 
-                l5.j_2.D(
+                Mindbox.executeAsyncOperation(
                     context,
                     "Mobile.CreateAuthorizedOrder",
-                    h6.k_2(
-                        customer = h6.e_2(
+                    OperationBodyRequest(
+                        customer = CustomerRequest(
                             ids = Ids(
                                 "mimevanWebsiteID" to
                                     (contacts.personalInfo?.userId ?: -1L).toString()
@@ -265,10 +275,10 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
                     )
                 )
             } else {
-                l5.j_2.D(
+                Mindbox.executeAsyncOperation(
                     context,
                     "Mobile.CreateUnAuthorizedOrder",
-                    h6.k_2(order = orderOperation)
+                    OperationBodyRequest(order = orderOperation)
                 )
             }
         }
@@ -286,18 +296,18 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
      */
     fun initialize() {
         configureMindbox()
-        l5.j_2.c0(UuidLogger)
+        Mindbox.subscribeDeviceUuid(UuidLogger)
     }
 
     private fun configureMindbox() {
-        l5.j_2.M(
+        Mindbox.init(
             context,
             MindboxConfiguration.Builder(
                 context,
                 "api.mindbox.ru",
                 "YOUR_MINDBOX_ENDPOINT_ID"
-            ).m(true).a(),
-            AppTokens.defaultTrackers,
+            ).subscribeCustomerIfCreated(true).build(),
+            AppTokens.getDefaultTrackers(),
         )
     }
 
@@ -315,11 +325,11 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinScopeHol
                 ?: contacts.phones.firstOrNull()
 
 
-            l5.j_2.D(
+            Mindbox.executeAsyncOperation(
                 context,
                 "MobileAuthorizeCustomer",
-                h6.k_2(
-                    customer = h6.e_2(
+                OperationBodyRequest(
+                    customer = CustomerRequest(
                         timeZone = TimeZone.getDefault(),
                         lastName = contacts.personalInfo?.lastName,
                         firstName = contacts.personalInfo?.firstName,

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.widget.Toast
 import analytics.ActivityTracker
 import analytics.AppsFlyerHelper
-import deeplink.DeepLinkHandler
+import app.deeplink.DeepLinkHandler
 import logging.AppLogger
 import app.navigation.CatalogController
 import app.tokens.AppTokens

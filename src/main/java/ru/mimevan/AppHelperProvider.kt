@@ -15,6 +15,6 @@ class AppHelperProvider(
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> ShopTracker {
     override fun invoke(): ShopTracker =
-        koinHolder.getKoin().scopeRegistry.rootScope
+        koinHolder.getKoin()
             .get(ShopTracker::class, qualifier, parameters)
 }

@@ -15,6 +15,6 @@ class WebServiceProvider(
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> WebService {
     override fun invoke(): WebService =
-        koinHolder.getKoin().scopeRegistry.rootScope
+        koinHolder.getKoin()
             .get(WebService::class, qualifier, parameters)
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.TypedValue
-import com.mikepenz.fastadapter.R
-import f3.ContextColors
+import androidx.appcompat.R
+import androidx.core.content.ContextCompat
 
 object SelectorDrawables {
     // Replaces the alpha byte of the color with the given alpha.
@@ -46,7 +46,7 @@ object SelectorDrawables {
             // An empty state set matches any state, so this is the fallback after selected.
             addState(
                 intArrayOf(),
-                ContextColors.resolveDrawable(context, getSelectableItemBackgroundRes(context)),
+                ContextCompat.getDrawable(context, getSelectableItemBackgroundRes(context)),
             )
             if (animate) {
                 val duration: Int =

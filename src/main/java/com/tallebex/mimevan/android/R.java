@@ -3665,4 +3665,8 @@ public final class R {
   public static final class plurals {
     public static final int label_products_kit_item_plurals=0x7f0e0000;
   }
+  public static final class mipmap {
+    public static final int ic_notification=0x7f0d0000;
+    public static final int ic_notification_color=0x7f0d0001;
+  }
 }

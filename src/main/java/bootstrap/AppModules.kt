@@ -1,0 +1,116 @@
+package bootstrap
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.analytics.AnalyticsTracker
+import app.analytics.AppsFlyerTracker
+import app.analytics.CompositeTracker
+import app.analytics.YandexMetricaTracker
+import app.deeplink.DeepLinkHandler
+import app.tracking.ShopTracker
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import com.squareup.moshi.Moshi
+import json.JsonHelper
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import ru.mimevan.data.CatalogRepository
+import ru.mimevan.data.Net
+import ru.mimevan.data.ProductRepository
+import ru.mimevan.data.SearchRepository
+import ru.mimevan.data.UserRepository
+import ru.mimevan.data.WebService
+import ru.mimevan.data.WebServiceMobileNew
+import ru.mimevan.data.WebServiceNew
+import ru.mimevan.data.balancehistory.BalanceHistoryRepository
+import ru.mimevan.data.cart.CartDataSource
+import ru.mimevan.data.children.ChildrenRepository
+import ru.mimevan.data.favorites.FavoritesDataSource
+import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.data.ordering.OrderingService
+import ru.mimevan.data.products.ProductRepositoryNew
+import ru.mimevan.data.questions.QuestionsRepository
+
+/**
+ * The app's Koin definitions, started by [AppBootstrap]. Each part of the app keeps its definitions
+ * in its own block below.
+ */
+val appModule = module {
+
+    // ── settings and JSON ────────────────────────────────────────────────────
+
+    /** The app's preferences: tokens (Net), cart, favourites, user data, story history. */
+    single<SharedPreferences> {
+        androidContext().getSharedPreferences(androidContext().packageName + "_preferences", Context.MODE_PRIVATE)
+    }
+    single<Moshi> { JsonHelper.moshi() }
+    single { Json { ignoreUnknownKeys = true } }
+
+    // ── web client ───────────────────────────────────────────────────────────
+
+    /** Net adds the client credentials and tokens to every request, so it is set up with the client. */
+    single {
+        Net.init(androidContext(), get(), get())
+        OkHttpClient.Builder().addInterceptor(Net).build()
+    }
+    single<WebService> {
+        retrofit(get(), "${AppBootstrap.endpoint}/mobile/api/", MoshiConverterFactory.create(get()))
+            .create(WebService::class.java)
+    }
+    single<WebServiceMobileNew> {
+        retrofit(get(), "${AppBootstrap.endpoint}/mobile/api/", get<Json>().asConverterFactory(JSON))
+            .create(WebServiceMobileNew::class.java)
+    }
+    single<WebServiceNew> {
+        retrofit(get(), "${AppBootstrap.endpoint}/", get<Json>().asConverterFactory(JSON))
+            .create(WebServiceNew::class.java)
+    }
+
+    // ── data ─────────────────────────────────────────────────────────────────
+
+    single { FavoritesDataSource(get(), get(), get()) }
+    single { CartDataSource(get(), get(), get()) }
+    single { UserRepository(get(), get(), get(), get(), get(), get(), get()) }
+    single { HomePageRepository(get(), get(), get()) }
+    single { CatalogRepository(get(), get()) }
+    single { SearchRepository(get(), get()) }
+    single { ProductRepository(get()) }
+    single { ProductRepositoryNew(get(), get()) }
+    single { OrderingService(get(), get(), get(), get(), get()) }
+    single { ChildrenRepository(get(), get()) }
+    single { QuestionsRepository(get()) }
+    single { BalanceHistoryRepository(get()) }
+
+    // ── analytics and start ──────────────────────────────────────────────────
+
+    single { ShopTracker(androidContext()) }
+    /** Every analytics event goes to AppsFlyer, AppMetrica and Mindbox (ShopTracker). */
+    single<AnalyticsTracker> {
+        CompositeTracker(listOf(AppsFlyerTracker(androidContext()), YandexMetricaTracker(), get<ShopTracker>()))
+    }
+    single { DeepLinkHandler(get()) }
+}
+
+private val JSON = "application/json".toMediaType()
+
+/**
+ * A Retrofit for [baseUrl] over [client]: plain strings and numbers as they are, other bodies through
+ * [converter]; `WebResult` results through Net's call adapter and `Deferred` ones through the
+ * coroutine adapter.
+ */
+private fun retrofit(client: OkHttpClient, baseUrl: String, converter: Converter.Factory): Retrofit =
+    Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(converter)
+        .addCallAdapterFactory(Net.callAdapterFactory())
+        .addCallAdapterFactory(CoroutineCallAdapterFactory())
+        .build()

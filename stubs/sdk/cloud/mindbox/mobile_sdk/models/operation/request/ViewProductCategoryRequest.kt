@@ -1,0 +1,5 @@
+// Stand-in for the Mindbox SDK, which no reachable registry serves.
+package cloud.mindbox.mobile_sdk.models.operation.request
+
+/** A category page seen by the customer. */
+class ViewProductCategoryRequest(val productCategory: ProductCategoryRequest)
