@@ -24,9 +24,19 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
 
     }
 
-    fun getSession(): CatalogController {
-        return App.getNavigation()
-    }
+    val session: CatalogController
+        get() = App.navigation
+
+    // The same navigator under the other names the screens use for it.
+    val catalogController: CatalogController get() = App.navigation
+    val toolbarHost: CatalogController get() = App.navigation
+    fun host(): CatalogController = App.navigation
+    fun hostActivity(): CatalogController = App.navigation
+    fun navigator(): CatalogController = App.navigation
+    fun router(): CatalogController = App.navigation
+    fun controller(): CatalogController = App.navigation
+    fun screenHost(): CatalogController = App.navigation
+    fun navigationHost(): CatalogController = App.navigation
 
 
     /**

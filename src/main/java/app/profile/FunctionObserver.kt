@@ -21,8 +21,8 @@ class FunctionObserver(
                 && functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = callback
+    override fun getFunctionDelegate(): Function<*>
+        = callback
 
     /**
      * Hash follows the callback so it stays consistent with equals.

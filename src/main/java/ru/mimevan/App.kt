@@ -79,6 +79,9 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
         ActivityTracker.register(me)
     }
 
+    /** The navigator, for the screens that reach it through [App.appHelper]. */
+    fun router(): CatalogController = navigation
+
     fun openUrl(url: String) {
         val customTabsIntentBuilder = CustomTabsIntent.Builder()
         val customTabsIntent = customTabsIntentBuilder.build()
@@ -140,6 +143,14 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
          */
         var commonParameters = defaultParameters
         lateinit var navigation: CatalogController
+
+        /** The same navigator ([navigation]) under the names its callers use. */
+        fun navigator(): CatalogController = navigation
+        fun screenTracker(): CatalogController = navigation
+
+        /** The app itself, as the helper that screens reach statically (router(), openUrl, appsFlyerHelper). */
+        val appHelper: App get() = me
+
         const val trackingId = "UA-00000000-0"
 
         val mainHandler: Handler = Handler(Looper.getMainLooper())

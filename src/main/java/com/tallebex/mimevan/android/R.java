@@ -818,6 +818,9 @@ public final class R {
     public static final int your_certificates=0x7f11032d;
     public static final int your_order_sеatus=0x7f11032e;
     public static final int your_ordered=0x7f11032f;
+    public static final int drawer_telegram=0x7f110340;
+    public static final int drawer_vk=0x7f110341;
+    public static final int drawer_youtube=0x7f110342;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3664,5 +3667,21 @@ public final class R {
   }
   public static final class plurals {
     public static final int label_products_kit_item_plurals=0x7f0e0000;
+  }
+  public static final class bool {
+    public static final int isTablet=0x7f040040;
+  }
+  public static final class drawable {
+    public static final int ic_tab_catalog=0x7f070040;
+    public static final int ic_tab_history=0x7f070041;
+    public static final int ic_tab_favorites=0x7f070042;
+    public static final int ic_tab_cart=0x7f070043;
+    public static final int ic_drawer_entry=0x7f070044;
+    public static final int ic_drawer_avatar=0x7f070045;
+  }
+  public static final class layout {
+    public static final int activity_main=0x7f0b0040;
+    public static final int drawer_header=0x7f0b0041;
+    public static final int drawer_item=0x7f0b0042;
   }
 }

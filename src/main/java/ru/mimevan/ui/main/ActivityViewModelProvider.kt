@@ -4,9 +4,9 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.getViewModelFactory
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
+import org.koin.viewmodel.factory.KoinViewModelFactory
 import app.profile.ProfileViewModel
 
 internal class ActivityViewModelProvider(
@@ -20,6 +20,6 @@ internal class ActivityViewModelProvider(
      */
     override fun invoke(): ViewModelProvider.Factory {
         val scope = activity.getKoinScope()
-        return getViewModelFactory(owner, ProfileViewModel::class, qualifier, parameters, null, scope)
+        return KoinViewModelFactory(ProfileViewModel::class, scope, qualifier, parameters)
     }
 }

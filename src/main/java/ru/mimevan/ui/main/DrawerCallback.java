@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * Drives the tablet drawer animation; slide work is posted to the drawer list instead of being run
  * inside the callback.
  */
-final class DrawerCallback implements DrawerLayout.e_2 {
+final class DrawerCallback implements DrawerLayout.DrawerListener {
 
     final MainActivity_tablet activity;
     final float titleFadeStart = 0.71f;
@@ -19,7 +19,7 @@ final class DrawerCallback implements DrawerLayout.e_2 {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         MainActivity_tablet.getCatalogIcon(activity).setVisibility(View.GONE);
         MainActivity_tablet.getHistoryIcon(activity).setVisibility(View.GONE);
         MainActivity_tablet.getFavoritesBadge(activity).setVisibility(View.GONE);
@@ -27,11 +27,11 @@ final class DrawerCallback implements DrawerLayout.e_2 {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     @Override
-    public void c(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 
     // Moves a tab towards the drawer entry with the given id while the drawer slides
@@ -69,7 +69,7 @@ final class DrawerCallback implements DrawerLayout.e_2 {
     }
 
     @Override
-    public void d(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
         activity.drawerList.post(new SlideUpdateTask(this, slideOffset));
     }

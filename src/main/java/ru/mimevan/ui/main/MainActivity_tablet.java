@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.customview.widget.c_2;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.navigation.FavoritesScreen;
 
@@ -30,7 +30,7 @@ public class MainActivity_tablet extends MainActivityBase {
     public ImageView catalogIcon, historyIcon;
     public BadgeView cartBadge, favoritesBadge;
     public View waitView;
-    public x_2 pendingTransaction;
+    public FragmentTransaction pendingTransaction;
     /**
      * One click handler shared by all four tabs, which dispatches on the view id.
      */
@@ -55,7 +55,7 @@ public class MainActivity_tablet extends MainActivityBase {
         }
     };
 
-    public final DrawerLayout.e_2 drawerListener = new DrawerCallback(this);
+    public final DrawerLayout.DrawerListener drawerListener = new DrawerCallback(this);
 
     /**
      * Static accessors used by the drawer callback and its tasks to reach the tab views.
@@ -88,7 +88,7 @@ public class MainActivity_tablet extends MainActivityBase {
             // stays.
             Field edgeField = drawerLayout.getClass().getDeclaredField("mLeftDragger");
             edgeField.setAccessible(true);
-            c_2 edgeObj = (c_2) edgeField.get(drawerLayout);
+            ViewDragHelper edgeObj = (ViewDragHelper) edgeField.get(drawerLayout);
             Field edge = edgeObj.getClass().getDeclaredField("mEdgeSize");
             edge.setAccessible(true);
             // The edge is set to 60dp converted to pixels, e.g. 120px at density 2.0.
@@ -129,7 +129,7 @@ public class MainActivity_tablet extends MainActivityBase {
 
         // The drawer listener is registered here, so the drawer callbacks can reach the tab views
         // only after they are bound.
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
         widenDrawerEdge();
     }
 
@@ -138,7 +138,7 @@ public class MainActivity_tablet extends MainActivityBase {
         super.onResume();
         // The stored transaction is run once on resume and then dropped.
         if (pendingTransaction != null) {
-            pendingTransaction.h();
+            pendingTransaction.commit();
             pendingTransaction = null;
         }
     }

@@ -83,7 +83,7 @@ final class SlideUpdateTask implements Runnable {
         drawerCallback.fadeTab(3, MainActivity_tablet.getFavoritesBadge(drawerCallback.activity), offset);
         drawerCallback.fadeTab(4, MainActivity_tablet.getCartBadge(drawerCallback.activity), offset);
 
-        drawerCallback.activity.titleBar.findViewById(com.appsflyer.R.id.title).setTranslationX(meta);
+        drawerCallback.activity.titleBar.findViewById(R.id.title).setTranslationX(meta);
         drawerCallback.activity.titleBar.findViewById(R.id.titleContainer).setAlpha(progressTitle);
         View telegram = drawerCallback.activity.findViewById(R.id.telegram);
         telegram.setAlpha(offset);

@@ -1,7 +1,7 @@
 package ru.mimevan.ui.main
 
 import android.content.ComponentCallbacks
-import json.Json
+import kotlinx.serialization.json.Json
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

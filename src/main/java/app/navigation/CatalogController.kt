@@ -1,0 +1,266 @@
+package app.navigation
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.home.HomePageFragment
+import cart.CartItemRequest
+import com.tallebex.mimevan.android.R
+import com.tallebex.mimevan.android.api.data.Category
+import orderhistory.OrderDetailsVO
+import ru.mimevan.App
+import ru.mimevan.model.Catalog
+import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.main.MainActivityBase
+import ru.mimevan.ui.main.MainActivity_tablet
+import java.util.WeakHashMap
+
+/**
+ * The app's one navigator, owned by the main activity ([MainActivityBase.getNavigator], [App.navigation]
+ * and the base fragments' accessors all name it). It switches the sections of the main screen in the
+ * fragment container, opens the other screens, keeps the toolbar title and the marked section in step
+ * with the screen shown, and holds each screen's filter panel at the side of the content.
+ */
+class CatalogController(private val host: MainActivityBase) {
+
+    private val fragmentManager: FragmentManager get() = host.supportFragmentManager
+
+    /** Filter panels by the screen that set them; a screen's panel is shown while that screen is. */
+    private val panels = WeakHashMap<Fragment, View>()
+
+    init {
+        fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (isActive(f)) showPanelOf(f)
+            }
+
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                panels.remove(f)
+            }
+        }, false)
+    }
+
+    /** True while [fragment] is the screen shown in the main content container. */
+    fun isActive(fragment: Fragment): Boolean =
+        fragmentManager.findFragmentById(R.id.layout_container_main) === fragment
+
+    // ── sections and screens ──────────────────────────────────────────────────
+
+    /** The home page, the first section shown. */
+    fun openHome() = show(HomePageFragment(), asSection = true)
+
+    fun openCatalog(catalog: Catalog) {
+        // catalog screens (CategoryTreeView, SearchResultsFragment.newForCatalog): not in the build yet
+    }
+
+    fun openViewHistory() {
+        // HistoryFragment (app/history): not in the build yet
+    }
+
+    fun openFavorites() {
+        // FavoritesFragment (app/favorites): not in the build yet
+    }
+
+    /**
+     * The cart. From the tab ([clearBackStack] true) it becomes the section shown; from another
+     * screen it goes on top, so back returns there.
+     */
+    fun openCart(clearBackStack: Boolean = false) = show(CartFragment(), asSection = clearBackStack)
+
+    fun openCheckout(promoCode: String) {
+        // OrderingActivity (ru/mimevan/presentation/ordering): not in the build yet
+    }
+
+    fun showOrderDetails(details: OrderDetailsVO) {
+        // order details screen: not in the tree yet
+    }
+
+    fun openProduct(id: Long) {
+        // product page (app/productpage): not in the build yet
+    }
+
+    fun showProduct(request: CartItemRequest) {
+        // product page (app/productpage) with the colour and size of the request: not in the build yet
+    }
+
+    fun addToCart(request: CartItemRequest) {
+        // product page (app/productpage), to put the chosen colour and size into the cart: not in the build yet
+    }
+
+    fun showCategory(category: Category, filtrs: ProductFilters) {
+        // SearchResultsFragment.newForCategory (ru/mimevan/presentation/catalog): not in the build yet
+    }
+
+    fun showCatalog(catalog: Catalog, filters: ProductFilters) {
+        // SearchResultsFragment.newForCatalog (ru/mimevan/presentation/catalog): not in the build yet
+    }
+
+    fun showBrand(brandId: String, brandName: String, filtrs: ProductFilters) {
+        // SearchResultsFragment.newForBrand (ru/mimevan/presentation/catalog): not in the build yet
+    }
+
+    fun showSearch(query: String, barcode: String?, filters: ProductFilters) {
+        // SearchResultsFragment.newForQuery (ru/mimevan/presentation/catalog): not in the build yet
+    }
+
+    fun showLanding(id: String, desc: String, filters: ProductFilters) {
+        // LandingProductsFragment.newInstance (ru/mimevan/presentation/catalog): not in the build yet
+    }
+
+    fun openLanding(id: String, desc: String) = showLanding(id, desc, ProductFilters.EMPTY)
+
+    /** An outside page opens in the browser; an own page ([internal]) in the app. */
+    fun showWebPage(title: String, internal: Boolean, url: String) {
+        if (!internal) openUrl(url)
+        // internal pages: StaticTextWebViewFragment (app/web), not in the build yet
+    }
+
+    fun openUrl(url: String) = App.me.openUrl(url)
+
+    fun openPrivacyPolicy() {
+        // privacy policy page (StaticTextWebViewFragment, app/web): not in the build yet
+    }
+
+    fun openFeedback() {
+        // FeedbackActivity (ru/mimevan/ui/feedback): not in the build yet
+    }
+
+    fun openBags() {
+        // TallavioFragment (tallavio): not in the build yet
+    }
+
+    fun openAllBrands() {
+        // AllBrandsFragment (ru/mimevan/ui/allBrands): not in the build yet
+    }
+
+    fun openCertificates() {
+        // CertificatesFragment (ru/mimevan/ui/certificates): not in the build yet
+    }
+
+    fun openCertificateRules() {
+        // certificate rules page (StaticTextWebViewFragment, app/web): not in the build yet
+    }
+
+    fun onPaymentCompleted() {
+        // MyBalanceFragment (ru/mimevan/ui/mybalance), where the paid certificate shows: not in the build yet
+    }
+
+    fun openCertificateActivation() {
+        // certificate activation page (StaticTextWebViewFragment, app/web): not in the build yet
+    }
+
+    fun openMyBalance() {
+        // MyBalanceFragment (ru/mimevan/ui/mybalance): not in the build yet
+    }
+
+    fun openChildren() {
+        // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet
+    }
+
+    fun openBestSales() {
+        // BestOffersFragment (bestoffers): not in the build yet
+    }
+
+    fun openShop() {
+        // shops screen: not in the tree yet
+    }
+
+    fun openCallback() {
+        // call-back request form (FeedbackActivity, ru/mimevan/ui/feedback): not in the build yet
+    }
+
+    fun openWelveVo() {
+        // products guide, welvevo.HomeFragment: not in the build yet
+    }
+
+    fun openSectionItem(position: Int) {
+        // the home page section's screen at this position (as HomeViewModel.onSectionClick): not in the build yet
+    }
+
+    /**
+     * Replaces the content with [fragment]. A section drops the back stack; any other screen goes on
+     * it. While the activity's state is saved the transaction waits for its next resume.
+     */
+    private fun show(fragment: Fragment, asSection: Boolean) {
+        val transaction = fragmentManager.beginTransaction().replace(R.id.layout_container_main, fragment)
+        if (!asSection) transaction.addToBackStack(null)
+        if (fragmentManager.isStateSaved) {
+            (host as? MainActivity_tablet)?.pendingTransaction = transaction
+            return
+        }
+        if (asSection) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        transaction.commit()
+    }
+
+    // ── title and section of the screen shown ─────────────────────────────────
+
+    fun setTitle(fragment: Fragment, @StringRes title: Int) = setTitle(fragment, host.getString(title))
+
+    /** The toolbar shows the title of the screen in the content container only. */
+    fun setTitle(fragment: Fragment, title: String) {
+        if (isActive(fragment)) host.title = title
+    }
+
+    fun setTitleRes(fragment: Fragment, @StringRes title: Int) = setTitle(fragment, title)
+    fun setScreenTitle(fragment: Fragment, @StringRes title: Int) = setTitle(fragment, title)
+    fun setToolbarTitle(fragment: Fragment, @StringRes title: Int) = setTitle(fragment, title)
+    fun setToolbarTitleText(fragment: Fragment, title: String) = setTitle(fragment, title)
+
+    /** The screen in the content container names its section; the main activity marks it. */
+    fun setScreen(fragment: Fragment, screen: FavoritesScreen) {
+        if (isActive(fragment)) host.selectSection(screen)
+    }
+
+    fun setCurrentScreen(fragment: Fragment, screen: FavoritesScreen) = setScreen(fragment, screen)
+    fun setSelectedMenuItem(fragment: Fragment, screen: FavoritesScreen) = setScreen(fragment, screen)
+    fun selectTab(fragment: Fragment, screen: FavoritesScreen) = setScreen(fragment, screen)
+    fun attachScreen(fragment: Fragment, screen: FavoritesScreen) = setScreen(fragment, screen)
+    fun selectNavSite(fragment: Fragment, screen: FavoritesScreen) = setScreen(fragment, screen)
+
+    // ── filter panel ───────────────────────────────────────────────────────────
+
+    /** Sets the filter panel of [fragment]; it stays closed until [openFilters]. */
+    fun setFilterPanel(fragment: Fragment, panel: View) {
+        panels[fragment] = panel
+        if (isActive(fragment)) showPanelOf(fragment)
+    }
+
+    fun attachFilterView(fragment: Fragment, panel: View) = setFilterPanel(fragment, panel)
+    fun setSideContent(fragment: Fragment, panel: View) = setFilterPanel(fragment, panel)
+    fun setHeaderView(fragment: Fragment, panel: View) = setFilterPanel(fragment, panel)
+
+    /** Opens the filter panel of the screen shown, if it has one. */
+    fun openFilters() {
+        val container = host.findViewById<ViewGroup>(R.id.filterContainer)
+        if (container.childCount > 0) container.visibility = View.VISIBLE
+    }
+
+    fun openSideContent() = openFilters()
+
+    fun closeFilters() {
+        host.findViewById<ViewGroup>(R.id.filterContainer).visibility = View.GONE
+    }
+
+    fun closeSideContent() = closeFilters()
+
+    /** The list reloads by itself once filters change; the panel closes to show it. */
+    fun refresh() = closeFilters()
+
+    /** The panel's selection is already with the screen; applying closes the panel. */
+    fun applyFilters() = closeFilters()
+
+    fun resetFilters() {
+        // clears the attached FilterView (com/tallebex/mimevan/android/ui/filter): not in the build yet
+    }
+
+    private fun showPanelOf(fragment: Fragment) {
+        val container = host.findViewById<ViewGroup>(R.id.filterContainer) ?: return
+        container.removeAllViews()
+        container.visibility = View.GONE
+        val panel = panels[fragment] ?: return
+        (panel.parent as? ViewGroup)?.removeView(panel)
+        container.addView(panel)
+    }
+}

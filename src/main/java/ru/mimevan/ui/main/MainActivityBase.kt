@@ -1,0 +1,188 @@
+package ru.mimevan.ui.main
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.pm.PackageInfoCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
+import app.navigation.CatalogController
+import app.navigation.FavoritesScreen
+import app.profile.ProfileViewModel
+import com.tallebex.mimevan.android.R
+import com.tallebex.mimevan.android.ui.BaseActivity
+import drawer.CertificatesViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+import prefs.ListModeStore
+import ru.mimevan.App
+import ru.mimevan.data.WebService
+import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.model.Catalog
+
+/**
+ * The main screen's shell: the content container that the navigator ([getNavigator]) fills with the
+ * sections, the toolbar, the side drawer with its list of sections (counters for cart, favourites and
+ * balance), and the new-version prompt. Subclasses bind their own section tabs ([bindViews]) and mark
+ * the section shown ([onSectionChanged], [resetTint]); the home page is the first section.
+ */
+abstract class MainActivityBase : BaseActivity() {
+
+    private val webService: WebService by lazy(WebServiceProvider(this, null, null))
+    private val homePageRepository: HomePageRepository by lazy(HomePageRepositoryProvider(this, null, null))
+    private val profileViewModel: ProfileViewModel by ViewModelLazy(
+        ProfileViewModel::class, ViewModelStoreProvider(this), ActivityViewModelProvider(this, null, null, this)
+    )
+
+    private lateinit var navigator: CatalogController
+
+    lateinit var drawerLayout: DrawerLayout
+    lateinit var drawerList: ListView
+    lateinit var drawerHeader: ViewGroup
+    lateinit var titleBar: View
+    private lateinit var drawerAdapter: CertificatesViewModel
+
+    /** Set once the views are bound; a section named before that is marked right after. */
+    private var viewsBound = false
+    private var currentSection: FavoritesScreen? = null
+
+    /** The new-version prompt's flags: "seen" per offered version, and when it was last shown. */
+    private var seenKey = "pref_last_version_seen"
+    private val shownTimeKey = "pref_last_version_shown_time"
+
+    fun getNavigator(): CatalogController = navigator
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restored screens reach the navigator while super.onCreate attaches them again.
+        navigator = CatalogController(this)
+        App.navigation = navigator
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+
+        drawerLayout = findViewById(R.id.main_drawer_layout)
+        drawerList = findViewById(R.id.navigation_list_view)
+        titleBar = findViewById(R.id.navHeaderContainer)
+        drawerHeader = layoutInflater.inflate(R.layout.drawer_header, drawerList, false) as ViewGroup
+        drawerList.addHeaderView(drawerHeader, null, false)
+        drawerAdapter = CertificatesViewModel(this)
+        drawerList.adapter = drawerAdapter
+        drawerList.setOnItemClickListener { parent, _, position, _ ->
+            drawerLayout.closeDrawers()
+            openSection((parent.getItemAtPosition(position) as CertificatesViewModel.Entry).section)
+        }
+        titleBar.setOnClickListener { ReloadAction(this).invoke() }
+
+        bindViews()
+        viewsBound = true
+        currentSection?.let { onSectionChanged(it) }
+
+        profileViewModel.cartItemsCount.observe(this) { setCartBadgeCount(it) }
+        profileViewModel.favoritesCount.observe(this) { setFavoritesBadgeCount(it) }
+        val balance = MyBalanceCountFunction(this)
+        lifecycleScope.launch { profileViewModel.balanceFlow.collect { balance.setMyBalanceCount2(it) } }
+
+        lifecycleScope.launch { LoadHomePage(this@MainActivityBase).invoke() }
+        if (savedInstanceState == null) navigator.openHome()
+        checkLastVersion()
+    }
+
+    /** Binds the subclass's own views; runs once the layout is set and the drawer is bound. */
+    abstract fun bindViews()
+
+    /** Clears the mark of every section tab. */
+    abstract fun resetTint()
+
+    /** Marks [newSection] as the section shown: its drawer entry here, its tab in the subclass. */
+    open fun onSectionChanged(newSection: FavoritesScreen) {
+        drawerAdapter.setSelected(newSection)
+    }
+
+    /** Called by the navigator for the section of the screen shown. */
+    fun selectSection(section: FavoritesScreen) {
+        currentSection = section
+        if (viewsBound) onSectionChanged(section)
+    }
+
+    open fun setCartBadgeCount(count: Int) {
+        drawerAdapter.setCount(FavoritesScreen.BASKET, count.takeIf { it != 0 }?.toString())
+    }
+
+    open fun setFavoritesBadgeCount(count: Int) {
+        drawerAdapter.setCount(FavoritesScreen.FAVORITES, count.takeIf { it != 0 }?.toString())
+    }
+
+    /** The drawer's balance entry shows the available balance; none while it is unknown. */
+    private fun setMyBalanceCount(value: Double?) {
+        drawerAdapter.setCount(
+            FavoritesScreen.MY_BALANCE,
+            value?.let { String.format("%,.0f %s", it, getString(R.string.curr_rub_sign)) }
+        )
+    }
+
+    private fun openSection(section: FavoritesScreen) {
+        when (section) {
+            FavoritesScreen.CATALOG -> navigator.openCatalog(Catalog.MAIN)
+            FavoritesScreen.VIEW_HISTORY -> navigator.openViewHistory()
+            FavoritesScreen.FAVORITES -> navigator.openFavorites()
+            FavoritesScreen.BASKET -> navigator.openCart(true)
+            FavoritesScreen.MY_BALANCE -> navigator.openMyBalance()
+            FavoritesScreen.CERTIFICATES -> navigator.openCertificates()
+            FavoritesScreen.ALL_BRANDS -> navigator.openAllBrands()
+            FavoritesScreen.BEST_OFFERS -> navigator.openBestSales()
+            else -> navigator.openHome()
+        }
+    }
+
+    /** Shows the home page section again, with the drawer closed. */
+    private fun reloadHomePage() {
+        drawerLayout.closeDrawers()
+        navigator.openHome()
+    }
+
+    /**
+     * Offers a newer app version from the server once: "update" marks the version seen and opens the
+     * store, "later" asks again after [UPDATE_PROMPT_INTERVAL]. A failed check is only logged.
+     */
+    private fun checkLastVersion() {
+        lifecycleScope.launch {
+            val info = try {
+                withContext(Dispatchers.IO) { FetchLastVersion(this@MainActivityBase).invoke(this) }
+            } catch (e: Exception) {
+                AppLogger.error(e, "Cannot check the last app version")
+                return@launch
+            }
+            val installed = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+            if (info.android_version <= installed) return@launch
+            seenKey = "pref_last_version_seen_${info.android_version}"
+            val prefs = ListModeStore.preferences
+            if (prefs.getBoolean(seenKey, false)) return@launch
+            if (System.currentTimeMillis() - prefs.getLong(shownTimeKey, 0L) < UPDATE_PROMPT_INTERVAL) return@launch
+            AlertDialog.Builder(this@MainActivityBase)
+                .setMessage(R.string.new_version_is_available)
+                .setPositiveButton(R.string.btn_update) { _, _ -> MarkSeenAction(this@MainActivityBase).invoke() }
+                .setNegativeButton(R.string.btn_later) { _, _ -> SaveShownTime(this@MainActivityBase).invoke() }
+                .show()
+        }
+    }
+
+    companion object {
+        /** "Later" on the new-version prompt puts it off for a day. */
+        private const val UPDATE_PROMPT_INTERVAL = 24 * 60 * 60 * 1000L
+
+        // Access to the private members for the helpers of this package (FetchLastVersion and the
+        // prompt's actions).
+        @JvmStatic fun getWebService(base: MainActivityBase) = base.webService
+        @JvmStatic fun getHomePageRepository(base: MainActivityBase) = base.homePageRepository
+        @JvmStatic fun getSeenKey(base: MainActivityBase) = base.seenKey
+        @JvmStatic fun getShownTimeKey(base: MainActivityBase) = base.shownTimeKey
+        @JvmStatic fun setMyBalanceCount(base: MainActivityBase, value: Double?) = base.setMyBalanceCount(value)
+        @JvmStatic fun reloadHomePage(base: MainActivityBase) = base.reloadHomePage()
+    }
+}
