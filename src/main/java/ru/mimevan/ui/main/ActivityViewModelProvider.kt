@@ -1,9 +1,12 @@
+@file:OptIn(KoinInternalApi::class)
+
 package ru.mimevan.ui.main
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.factory.KoinViewModelFactory

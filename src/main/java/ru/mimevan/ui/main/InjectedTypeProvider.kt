@@ -1,7 +1,10 @@
+@file:OptIn(KoinInternalApi::class)
+
 package ru.mimevan.ui.main
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
