@@ -3,6 +3,9 @@ package app.home
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.viewpager.widget.PagerAdapter
+import coil.Coil
+import coil.request.ImageRequest
 
 /**
  * Shows one image per banner and reports taps by page index, which matches the index into the list
@@ -11,21 +14,21 @@ import android.widget.ImageView
 internal class BannerPagerAdapter(
     private val items: List<Avatar>,
     private val clickCallback: (Int) -> Unit,
-) : v4.a_2() {
+) : PagerAdapter() {
 
-    override fun d(): Int = items.size
+    override fun getCount(): Int = items.size
 
     /**
      * Each page is a new ImageView added to the container and returned as the page's key object.
      */
-    override fun h(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = ImageView(container.context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
-            x6.a_2.a(context).b(
-                i7.g_2.a_2(context)
-                    .d(items[position].image)
-                    .q(this)
-                    .a()
+            Coil.imageLoader(context).enqueue(
+                ImageRequest.Builder(context)
+                    .data(items[position].url)
+                    .target(this)
+                    .build()
             )
             setOnClickListener { clickCallback(position) }
         }
@@ -33,7 +36,7 @@ internal class BannerPagerAdapter(
         return imageView
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
     }
 
@@ -41,5 +44,5 @@ internal class BannerPagerAdapter(
      * Returns true only when the view is the exact object created for that page, so each key maps
      * to its own view.
      */
-    override fun i(view: View, obj: Any): Boolean = view == obj
+    override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
 }

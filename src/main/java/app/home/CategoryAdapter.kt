@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import coil.Coil
+import coil.request.ImageRequest
 import com.tallebex.mimevan.android.R
 
 /**
@@ -47,11 +49,11 @@ internal class CategoryAdapter(
         // changes via setCategories, which rebinds everything.
         imageView.setOnClickListener { itemClickListener(position) }
 
-        x6.a_2.a(imageView.context).b(
-            i7.g_2.a_2(imageView.context)
-                .d(categories[position].image)
-                .q(imageView)
-                .a()
+        Coil.imageLoader(imageView.context).enqueue(
+            ImageRequest.Builder(imageView.context)
+                .data(categories[position].image)
+                .target(imageView)
+                .build()
         )
     }
 }

@@ -27,10 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.base.BaseFragment2
-import app.base.KeyboardUtils
 import app.navigation.FavoritesScreen
-import app.products.ProductsAdapter
+import app.productthumb.ProductThumbVO
+import app.productthumb.ProductsAdapter
 import coil.Coil
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -39,6 +38,8 @@ import com.rd.PageIndicatorView
 import mehdi.sakout.fancybuttons.FancyButton
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.data.homePage.MainPageSectionNew
+import welvevo.BaseFragment2
+import welvevo.KeyboardUtils
 
 class HomePageFragment : BaseFragment2() {
 
@@ -72,8 +73,8 @@ class HomePageFragment : BaseFragment2() {
         super.onAttach(context)
 
         // The title and current screen are set when the fragment attaches, before any view exists.
-        host().setTitle(this, R.string.app_name)
-        host().setCurrentScreen(this, FavoritesScreen.HOME)
+        getSession().setTitle(this, R.string.app_name)
+        getSession().setCurrentScreen(this, FavoritesScreen.HOME)
     }
 
     override fun onCreateView(
@@ -148,12 +149,12 @@ class HomePageFragment : BaseFragment2() {
      * Adapters stay null until setupRecyclerViews runs. Until then, these setters do nothing
      * because of the safe calls.
      */
-    private fun setCategories(categories: List<Any?>) {
+    private fun setCategories(categories: List<CategoryItem>) {
         categoriesAdapter?.setCategories(categories)
     }
 
-    private fun setHotProducts(products: List<Any?>) {
-        hotProductsAdapter?.setProducts(products)
+    private fun setHotProducts(products: List<ProductThumbVO>) {
+        hotProductsAdapter?.setItems(products)
     }
 
     /**
@@ -166,11 +167,10 @@ class HomePageFragment : BaseFragment2() {
     private fun setComposeBanners(view: ComposeView, banners: List<Avatar>, onClick: (Int) -> Unit ) {
         val rows = banners.chunked(2)
 
-        // Running index over all banners, counted across rows
-        var index = 0
-        // index is declared outside setContent, and each image reads it while it is being
-        // composed. Its value depends on how often this content is composed.
         view.setContent {
+            // Running index over all banners, counted across rows; it starts again at 0 on each
+            // composition, so every image keeps its own flat index.
+            var index = 0
             // One interaction source is shared by every image here. indication = null means taps
             // show no ripple.
             val interactionSource = remember {
@@ -216,8 +216,8 @@ class HomePageFragment : BaseFragment2() {
         viewModel.onMediumBottomBannerClick(it)
     }
 
-    private fun setNewProducts(products: List<Any?>) {
-        newProductsAdapter?.setProducts(products)
+    private fun setNewProducts(products: List<ProductThumbVO>) {
+        newProductsAdapter?.setItems(products)
     }
 
     private fun setPromoCodeBanners(banners: List<Avatar>) {
@@ -282,7 +282,7 @@ class HomePageFragment : BaseFragment2() {
         }
     }
 
-    private fun setStories(stories: List<Any?>) {
+    private fun setStories(stories: List<StoryItem>) {
         // With no stories the row is hidden and the adapter keeps its previous items.
         if (!stories.isEmpty()) {
             recyclerStories.visibility = View.VISIBLE

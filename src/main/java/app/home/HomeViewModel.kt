@@ -2,11 +2,14 @@ package app.home
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.navigation.StoryAnalytics
-import app.products.Product
+import app.notification.handleBanner
+import app.notification.openBrand
+import app.notification.openCatalog as openCategory
+import app.notification.openProduct
+import app.productthumb.ProductThumbVO
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -30,14 +33,14 @@ class HomeViewModel(
             val promoCodeBanners: List<Avatar>,
             val button: ButtonData?,
             val categories: List<CategoryItem>,
-            val hotSales: List<Product>,
-            val newProducts: List<Product>,
+            val hotSales: List<ProductThumbVO>,
+            val newProducts: List<ProductThumbVO>,
             val sections: List<MainPageSectionNew>,
             val stories: List<StoryItem>,
         ) : HomeState()
     }
 
-    private val _state = d0_2<HomeState>()
+    private val _state = MutableLiveData<HomeState>()
     val state: LiveData<HomeState>
         get() = _state
 
@@ -48,9 +51,9 @@ class HomeViewModel(
     fun observeState() {
         // Loading is posted before collecting so observers never see an empty state while the
         // repository fills.
-        _state.n(HomeState.Loading)
+        _state.setValue(HomeState.Loading)
         viewModelScope.launch {
-            repo.isLoaded().collect { loaded ->
+            repo.isLoaded.collect { loaded ->
                 if (!loaded) return@collect
                 buildLoadedState()
             }
@@ -63,13 +66,13 @@ class HomeViewModel(
     private fun refreshStories() {
         // Before the first Loaded state there is nothing to patch, and the full build will include
         // current stories anyway.
-        val current = _state.e() as? HomeState.Loaded ?: return
-        _state.n(current.copy(stories = StoryMapper.buildStories(repo)))
+        val current = _state.value as? HomeState.Loaded ?: return
+        _state.setValue(current.copy(stories = StoryMapper.buildStories(repo)))
     }
 
     private fun buildLoadedState() {
         val bt = repo.button
-        _state.n(HomeState.Loaded(
+        _state.setValue(HomeState.Loaded(
             banners = repo.banners.map { Avatar(it.image) },
             mediumBanners = repo.mediumBanners.map { Avatar(it.image) },
             mediumBannersBottom = repo.mediumBannersBottom.map { Avatar(it.image) },
@@ -87,30 +90,30 @@ class HomeViewModel(
         // Banner positions index repo.banners directly, because the banners list is mapped
         // one-to-one in the same order.
         val banner = repo.banners[position]
-        analytics.trackBannerClick(position, banner.id)
-        StoryAnalytics.openBanner(banner)
+        analytics.onItemSelected(position, banner.id)
+        banner.handleBanner()
     }
 
     fun onMediumBannerClick(position: Int) {
-        StoryAnalytics.openBanner(repo.mediumBanners[position])
+        repo.mediumBanners[position].handleBanner()
     }
 
     fun onMediumBottomBannerClick(position: Int) {
-        StoryAnalytics.openBanner(repo.mediumBannersBottom[position])
+        repo.mediumBannersBottom[position].handleBanner()
     }
 
     fun onButtonClick() {
         val bt = repo.button ?: return
         // Button types other than "brand" and "bags" do nothing.
         when (bt.type) {
-            "brand" -> StoryAnalytics.openBrand(bt.parameters)
+            "brand" -> openBrand(bt.parameters)
             "bags"  -> App.appHelper.router().openBags()
         }
     }
 
     fun openCatalog() { App.appHelper.router().openCatalog(Catalog.MAIN) }
     fun openPromoCodeBanner(position: Int) {
-        StoryAnalytics.openBanner(repo.promoCodeBanners[position]) }
+        repo.promoCodeBanners[position].handleBanner() }
 
     fun onSectionClick(section: MainPageSectionNew) {
         when (section.type) {
@@ -132,27 +135,27 @@ class HomeViewModel(
     fun onHotSaleClick(position: Int) {
         val p = repo.hotSalesProducts
         // Out-of-range positions are ignored instead of throwing.
-        if (position in p.indices) StoryAnalytics.openProduct(p[position])
+        if (position in p.indices) openProduct(p[position])
     }
 
     fun onNewProductClick(position: Int) {
         val p = repo.newProducts
-        if (position in p.indices) StoryAnalytics.openProduct(p[position])
+        if (position in p.indices) openProduct(p[position])
     }
 
     fun onCategoryClick(position: Int) {
-        val cats = repo.categories
-        if (position in cats.indices) StoryAnalytics.openCategory(cats[position])
+        val cats = repo.categories.filter { it.containsKey("image") }
+        if (position in cats.indices) openCategory(cats[position])
     }
 
     // ── Extension ─────────────────────────────────────────────────────────────
 
-    private fun BannerParameters.toProduct() = Product(
+    private fun BannerParameters.toProduct() = ProductThumbVO(
         id       = getLong("id") ?: 0L,
-        image    = getString("image") ?: "",
-        name     = getString("name") ?: "",
+        imageUrl = getString("image") ?: "",
+        title    = getString("name") ?: "",
         oldPrice = getInt("old_price") ?: 0,
-        price    = getInt("price") ?: 0,
+        newPrice = getInt("price") ?: 0,
         discount = getInt("discount") ?: 0
     )
 

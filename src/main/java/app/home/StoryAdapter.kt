@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import coil.Coil
+import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import com.tallebex.mimevan.android.R
 
 /**
@@ -29,7 +32,7 @@ internal class StoryAdapter(
         return StoryViewHolder(
             view = view,
             imageView = view.findViewById(R.id.imageView),
-            title = view.findViewById(com.appsflyer.R.id.text),
+            title = view.findViewById(R.id.text),
             border = view.findViewById(R.id.border),
         )
     }
@@ -40,12 +43,12 @@ internal class StoryAdapter(
 
         val story = stories[position]
         val imageView = holder.imageView
-        x6.a_2.a(imageView.context).b(
-            i7.g_2.a_2(imageView.context)
-                .d(story.image)
-                .q(imageView)
-                .t(l7.a_2())
-                .a()
+        Coil.imageLoader(imageView.context).enqueue(
+            ImageRequest.Builder(imageView.context)
+                .data(story.image)
+                .target(imageView)
+                .transformations(CircleCropTransformation())
+                .build()
         )
 
         holder.title.text = story.title

@@ -43,11 +43,11 @@ internal class ProductsAdapter(
             // previous row.
             holder.oldPrice.isVisible = vo.oldPrice != 0
             holder.oldPrice.apply {
-                text = formatRuble(vo.oldPrice, this@ProductsAdapter.context)
+                text = vo.oldPrice.formatRuble(this@ProductsAdapter.context)
                 setStrikeThru(true)
                 setAntiAlias(true)
             }
-            holder.newPrice.setText(formatRuble(vo.newPrice, context))
+            holder.newPrice.setText(vo.newPrice.formatRuble(context))
 
             // Only a positive discount shows its label.
             holder.discount.isVisible = vo.discount > 0
@@ -55,7 +55,7 @@ internal class ProductsAdapter(
                 text = vo.discount.DtoNString()
                 // The tint is applied only when the layout gives the label a background.
                 background?.let {
-                    DrawableUtils.applyColor(it, App.config().discountColor)
+                    DrawableUtils.applyColor(it, App.commonParameters.discountColor)
                 }
             }
         }

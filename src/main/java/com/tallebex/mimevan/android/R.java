@@ -3665,4 +3665,16 @@ public final class R {
   public static final class plurals {
     public static final int label_products_kit_item_plurals=0x7f0e0000;
   }
+  public static final class drawable {
+    public static final int discount_badge_background=0x7f070100;
+    public static final int history_frame=0x7f070101;
+    public static final int history_frame_viewed=0x7f070102;
+  }
+  public static final class layout {
+    public static final int fragment_home=0x7f0b0100;
+    public static final int li_main_page_category=0x7f0b0101;
+    public static final int li_main_page_product=0x7f0b0102;
+    public static final int li_main_page_section=0x7f0b0103;
+    public static final int li_main_page_story=0x7f0b0104;
+  }
 }

@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * Текст скидки в процентах для плашки, например 18 -> "-18%" (как makeDiscountText).
+ */
+fun Int.DtoNString(): String = "-$this%"
