@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -108,6 +110,22 @@ object KeyboardUtils {
 
     fun hideView(viewIcon: View) {
         viewIcon.visibility = View.GONE
+    }
+
+    /**
+     * Touching [view] (or, for a container, any of its children) hides the keyboard, except on text
+     * fields, which keep it. The touch is not consumed, so clicks still work.
+     */
+    fun setupUI(view: View) {
+        if (view !is EditText) {
+            view.setOnTouchListener { v, _ ->
+                hideKeyboardFromView(v)
+                false
+            }
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) setupUI(view.getChildAt(i))
+        }
     }
 
     fun styleToolbarTitle(toolbar: Toolbar) {

@@ -73,8 +73,8 @@ class HomePageFragment : BaseFragment2() {
         super.onAttach(context)
 
         // The title and current screen are set when the fragment attaches, before any view exists.
-        getSession().setTitle(this, R.string.app_name)
-        getSession().setCurrentScreen(this, FavoritesScreen.HOME)
+        host().setTitle(this, R.string.app_name)
+        host().setCurrentScreen(this, FavoritesScreen.HOME)
     }
 
     override fun onCreateView(
