@@ -3682,10 +3682,18 @@ public final class R {
     public static final int ic_tab_cart=0x7f070043;
     public static final int ic_drawer_entry=0x7f070044;
     public static final int ic_drawer_avatar=0x7f070045;
+    public static final int discount_badge_background=0x7f070100;
+    public static final int history_frame=0x7f070101;
+    public static final int history_frame_viewed=0x7f070102;
   }
   public static final class layout {
     public static final int activity_main=0x7f0b0040;
     public static final int drawer_header=0x7f0b0041;
     public static final int drawer_item=0x7f0b0042;
+    public static final int fragment_home=0x7f0b0100;
+    public static final int li_main_page_category=0x7f0b0101;
+    public static final int li_main_page_product=0x7f0b0102;
+    public static final int li_main_page_section=0x7f0b0103;
+    public static final int li_main_page_story=0x7f0b0104;
   }
 }
