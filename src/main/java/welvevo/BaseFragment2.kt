@@ -16,6 +16,14 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
         App.isTablet(requireContext())
     }
 
+    /**
+     * Runs the screen's own attach hook right after the fragment attaches to its activity.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        onAttach2(context)
+    }
+
     override fun onAttach2(context: Context) {
 
     }
@@ -25,7 +33,7 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
     }
 
     fun getSession(): CatalogController {
-        return App.getNavigation()
+        return App.navigation
     }
 
 

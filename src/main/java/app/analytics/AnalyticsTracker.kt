@@ -56,6 +56,9 @@ interface AnalyticsTracker {
     /** Новое содержимое корзины; каждый вызов — свежий объект Cart. */
     fun onCartUpdated(cart: Cart)
 
+    /** Пользователь очистил корзину. */
+    fun clearCart()
+
     fun onCategoryViewed(categoryId: String)
 
     fun flush()

@@ -163,6 +163,8 @@ internal class AppsFlyerTracker(private val appContext: Context) : AnalyticsTrac
 
     override fun onCartUpdated(cart: Cart) = Unit
 
+    override fun clearCart() = Unit
+
     override fun onCategoryViewed(categoryId: String) = Unit
 
     override fun flush() = Unit

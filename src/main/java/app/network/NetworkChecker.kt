@@ -14,7 +14,7 @@ object NetworkChecker {
     @JvmStatic
     fun isNetworkAvailable(): Boolean {
         val connectivityManagerCompat: ConnectivityManager =
-                ContextCompat.getSystemService(App.appContext, ConnectivityManager::class.java)!!
+                ContextCompat.getSystemService(App.context, ConnectivityManager::class.java)!!
         val activeNetworkInfo: NetworkInfo? = connectivityManagerCompat.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }

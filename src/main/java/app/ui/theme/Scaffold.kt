@@ -6,6 +6,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import theme.AppColors
 
 private val darkColors: Colors = lightColors(
     primary = AppColors.primary,

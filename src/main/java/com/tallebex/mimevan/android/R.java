@@ -818,6 +818,9 @@ public final class R {
     public static final int your_certificates=0x7f11032d;
     public static final int your_order_sеatus=0x7f11032e;
     public static final int your_ordered=0x7f11032f;
+    public static final int cart_bonus_points=0x7f110380;
+    public static final int cart_products_sum=0x7f110381;
+    public static final int order_raise_cost=0x7f110382;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3664,5 +3667,16 @@ public final class R {
   }
   public static final class plurals {
     public static final int label_products_kit_item_plurals=0x7f0e0000;
+  }
+  public static final class drawable {
+    public static final int img_btn_goods_count_tablet=0x7f0701c0;
+  }
+  public static final class layout {
+    public static final int fragment_basket=0x7f0b01c0;
+    public static final int li_basket=0x7f0b01c1;
+    public static final int product_gift=0x7f0b01c2;
+    public static final int view_cart_footer=0x7f0b01c3;
+    public static final int view_enter_promo=0x7f0b01c4;
+    public static final int widget_basket_hint_overlay=0x7f0b01c5;
   }
 }

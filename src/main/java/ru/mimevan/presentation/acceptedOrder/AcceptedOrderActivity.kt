@@ -26,7 +26,7 @@ import ru.mimevan.model.UserInfo2
 import ru.mimevan.model.isLoggedIn
 import ru.mimevan.ui.OnlinePaymentActivity
 import screens.OrderScreen
-import theme.scaffold
+import theme.Scaffold
 
 /**
  * Shows an accepted order and lets the user pay for it online; the order arrives as JSON in the
@@ -103,7 +103,7 @@ class AcceptedOrderActivity : BaseActivity() {
             // first user info.
             val loggedIn by loggedInFlow.collectAsState(false)
 
-            scaffold {
+            Scaffold {
                 OrderScreen(
                     data = data,
                     loggedIn = loggedIn,

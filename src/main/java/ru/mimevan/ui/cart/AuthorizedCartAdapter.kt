@@ -43,7 +43,7 @@ class AuthorizedCartAdapter(
             if (sizes.isNotEmpty()) {
                 sizeSpinner.setAdapter(
                     SpinnerItemAdapter(
-                        containerView.context,
+                        view.context,
                         0,
                         sizes
                     )
@@ -67,7 +67,7 @@ class AuthorizedCartAdapter(
                 colorSpinner.setOnItemSelectedListener(ColorSelectListener(vo))
                 colorSpinner.setVisibility(View.VISIBLE)
                 colorSpinner.setSpinnerVisible(true)
-                val adapter = SpinnerItemAdapter(containerView.context, 0, colors.map { it.name })
+                val adapter = SpinnerItemAdapter(view.context, 0, colors.map { it.name })
                 colorSpinner.setAdapter(adapter)
                 // A color_id of 0 or less, or one missing from colors, shows the red "not
                 // available" label and marks the adapter items unavailable.

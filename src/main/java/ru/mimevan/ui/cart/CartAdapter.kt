@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -89,7 +90,7 @@ abstract class CartAdapter : ListAdapter<CartViewModel.ProductVo, CartAdapter.Ca
             viewBinderHelper
                 .bind(swipeLayout, position.toString())
             val context = swipeLayout.context
-            val isFavorite = vo.isInFavoritesFlag
+            val isFavorite = vo.isInFavorites
             val isOn = product.status == ProductActivityState.on
             val isDefective = product.status == ProductActivityState.defective
             previewImage.load(product.picture)
@@ -110,8 +111,8 @@ abstract class CartAdapter : ListAdapter<CartViewModel.ProductVo, CartAdapter.Ca
             val oldPriceVisibility = if (product.old_price > product.price) VISIBLE else INVISIBLE
             // The discount badge needs both a higher old price and a positive computed percent.
             val oldPriceDiscountVisibility =
-                if (product.old_price > product.price && product.price.calcDiscountPercent(
-                        product.old_price) > 0.0) VISIBLE else INVISIBLE
+                if (product.old_price > product.price && calcDiscountPercent(product.price.toDouble(),
+                        product.old_price.toDouble()) > 0.0) VISIBLE else INVISIBLE
 
             priceText.visibility = textVisibility
             countText.visibility = textVisibility
@@ -130,12 +131,12 @@ abstract class CartAdapter : ListAdapter<CartViewModel.ProductVo, CartAdapter.Ca
                 // is rebound.
                 if (!isFavorite) {
                     favoriteListener(vo)
-                    swipeLayout.z(true)
+                    swipeLayout.close(true)
                 }
             }
             removeButton?.setOnClickListener {
                 removeListener(vo)
-                swipeLayout.z(true)
+                swipeLayout.close(true)
             }
 
             // This overrides the earlier visibility. On phones the count is GONE unless the status
@@ -147,7 +148,7 @@ abstract class CartAdapter : ListAdapter<CartViewModel.ProductVo, CartAdapter.Ca
                 countText.isClickable = true
                 countText.isFocusable = true
                 countText.background =
-                    f3.a_2.e(countText.context,
+                    ContextCompat.getDrawable(countText.context,
                         R.drawable.img_btn_goods_count_tablet)
             } else {
                 countText.isClickable = false

@@ -18,6 +18,6 @@ internal class CartDiffCallback : DiffUtil.ItemCallback<ProductVo>() {
      */
     override fun areContentsTheSame(oldItem: ProductVo, newItem: ProductVo): Boolean {
         return (oldItem.product == newItem.product &&
-                oldItem.isInFavoritesFlag == newItem.isInFavoritesFlag)
+                oldItem.isInFavorites == newItem.isInFavorites)
     }
 }

@@ -16,13 +16,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tallebex.mimevan.android.R
-import common.BaseFragment2
-import common.ConfirmDialogs
-import common.hideAnimated
-import keyboard.hideKeyboard
+import welvevo.BaseFragment2
+import dialogs.ConfirmDialogs
+import welvevo.KeyboardUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.Tab
+import app.navigation.FavoritesScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.App
@@ -31,7 +30,7 @@ import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
 import ru.mimevan.ui.widget.CartLayout
 import ru.mimevan.util.eventConsumer
 import ru.mimevan.util.longToast
-import theme.AppTheme
+import app.ui.theme.AppTheme
 import toolbar.ToolbarMenus
 
 class CartFragment() : BaseFragment2() {
@@ -62,9 +61,9 @@ class CartFragment() : BaseFragment2() {
     private var hintOverlay: View? = null
     private var hasMultipleUnavailable = false
 
-    override fun setupScreen(context: Context) {
-        navigator().setScreenTitle(this, R.string.ab_basket)
-        navigator().selectTab(this, Tab.BASKET)
+    override fun onAttach2(context: Context) {
+        getSession().setScreenTitle(this, R.string.ab_basket)
+        getSession().selectTab(this, FavoritesScreen.BASKET)
     }
 
     private fun showHintIfNeeded(products: List<CartViewModel.ProductVo>) {
@@ -84,10 +83,10 @@ class CartFragment() : BaseFragment2() {
             override fun onCheckoutClick() {
                 if (hasMultipleUnavailable) {
                     ConfirmDialogs.showUnavailableItemsWarning(activity!!,
-                                     { navigator().openCheckout(viewModel.promoCode) },
+                                     { getSession().openCheckout(viewModel.promoCode) },
                                      {})
                 } else {
-                    navigator().openCheckout(viewModel.promoCode)
+                    getSession().openCheckout(viewModel.promoCode)
                 }
             }
         })
@@ -98,10 +97,10 @@ class CartFragment() : BaseFragment2() {
         }
         recyclerViewView.adapter = adapter
 
-        adapter.setOnProductClick { product -> viewModel.openProductInCatalog(product) }
-        adapter.setOnFavoriteClick { product -> viewModel.addToFavorites(product) }
-        adapter.setOnDeleteClick { product -> viewModel.deleteFromCart(product) }
-        adapter.setOnQuantityClick { product ->
+        adapter.itemClickListener = { product -> viewModel.openProductInCatalog(product) }
+        adapter.favoriteListener = { product -> viewModel.addToFavorites(product) }
+        adapter.removeListener = { product -> viewModel.deleteFromCart(product) }
+        adapter.countClickListener = { product ->
             ConfirmDialogs.showCountPicker(
                 requireContext(),
                 product.product.count,
@@ -109,16 +108,16 @@ class CartFragment() : BaseFragment2() {
             ) { newCount -> viewModel.changeItemCount(product, newCount) }
         }
 
-        adapter.setOnColorChange { product, color ->
+        adapter.colorChangeListener = { product, color ->
             viewModel.changeItemColor(product, color)
         }
-        adapter.setOnSizeChange { product, size ->
+        adapter.sizeChangeListener = { product, size ->
             viewModel.changeItemSize(product, size)
         }
 
         hintOverlay?.visibility = View.GONE
         hintOverlay?.setOnClickListener {
-            hintOverlay?.hideAnimated()
+            hintOverlay?.let { KeyboardUtils.fadeOutAndHide(it) }
         }
 
         footerView.enterPromo.setOnPromoEntered {
@@ -127,10 +126,10 @@ class CartFragment() : BaseFragment2() {
     }
 
     private fun setupViewModel() {
-        viewModel.loadingState.observe(viewLifecycleOwner) {
+        viewModel.loading.observe(viewLifecycleOwner) {
             updatingOverlayView.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.errorEvents.observe(viewLifecycleOwner, eventConsumer { e ->
+        viewModel.errors.observe(viewLifecycleOwner, eventConsumer { e ->
             longToast(e)
         })
         viewModel.events
@@ -145,7 +144,7 @@ class CartFragment() : BaseFragment2() {
             }
             .launchIn(lifecycleScope)
 
-        viewModel.cartState.observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             // Every state starts from all three views hidden, so a switch between Loading and
             // Success never leaves a stale view visible.
             progressBarView.visibility = View.GONE
@@ -154,31 +153,31 @@ class CartFragment() : BaseFragment2() {
             // The Error state leaves all three views hidden; the message itself arrives separately
             // through errorEvents.
             when (it) {
-                CartViewModel.CartState.Loading -> progressBarView.visibility = View.VISIBLE
-                is CartViewModel.CartState.Success -> {
+                CartViewModel.CartState.LoadingState -> progressBarView.visibility = View.VISIBLE
+                is CartViewModel.CartState.SuccessState -> {
                     val cart = it.cart
-                    showHintIfNeeded(cart.items)
+                    showHintIfNeeded(cart.products)
                     // Checkout asks for confirmation when more than one product is unavailable
-                    hasMultipleUnavailable = cart.items.count {
+                    hasMultipleUnavailable = cart.products.count {
                         it.product.status == ProductActivityState.size_off || it.product.status == ProductActivityState.color_off
                     } > 1
                     contentView.visibility =
-                        if (cart.items
+                        if (cart.products
                                 .any()
                         ) View.VISIBLE else View.GONE
                     emptyView.visibility =
-                        if (cart.items
+                        if (cart.products
                                 .none()
                         ) View.VISIBLE else View.GONE
-                    adapter.setItems(cart.items)
+                    adapter.submitList(cart.products)
                     footerView.setData(
-                        cart.count,
-                        cart.totalSum
+                        cart.productsCount,
+                        cart.priceWithoutDisc
                             .toInt(),
-                        cart.additionalDiscount
+                        cart.disc
                             .toInt(),
-                        cart.deliveryText,
-                        cart.warehousePointAddress
+                        cart.freeDelivery,
+                        cart.bonusPoints
                     )
                     // The banner is hidden first and shown only when the order id is non-blank, so
                     // a previous cart's banner never outlives a cart without one.
@@ -191,7 +190,7 @@ class CartFragment() : BaseFragment2() {
                         addToLastOrderViewView.visibility = View.VISIBLE
                         addToLastOrderViewView.setContent {
                             AppTheme {
-                                AddToLastOrderBanner(addToLastOrderView) {
+                                AddToLastOrderView(addToLastOrderView) {
                                     viewModel.moveCartToLastOrder()
                                 }
                             }
@@ -199,7 +198,7 @@ class CartFragment() : BaseFragment2() {
                     }
                     footerView.enterPromo.setData(cart.promo)
                 }
-                is CartViewModel.CartState.Error -> {}
+                is CartViewModel.CartState.ErrorState -> {}
             }
         }
     }
@@ -241,7 +240,7 @@ class CartFragment() : BaseFragment2() {
                 if (event.action == MotionEvent.ACTION_UP) {
                     // Only ACTION_UP is consumed; down and move events return false and pass
                     // through.
-                    hideKeyboard(activity)
+                    KeyboardUtils.hideKeyboardFromActivity(requireActivity())
                     true
                 } else false
             }
@@ -253,7 +252,7 @@ class CartFragment() : BaseFragment2() {
             R.id.menu_action_delete -> ConfirmDialogs.showClearCartConfirmation(
                 requireContext()
             ) {
-                catalogApi.trackCartCleared()
+                catalogApi.clearCart()
                 // The clear is tracked before the view model is asked to clear the cart, and only
                 // after the user confirms.
                 viewModel.clearCart()

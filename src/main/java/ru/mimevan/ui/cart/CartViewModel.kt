@@ -39,7 +39,7 @@ class CartViewModel(
 ) : ViewModel() {
 
     companion object {
-        private fun create(product: ProductInCart, isInFavorites: Boolean) = ProductVO(product, isInFavorites)
+        private fun create(product: ProductInCart, isInFavorites: Boolean) = ProductVo(product, isInFavorites)
     }
 
     private val cartState: MediatorLiveData<CartState> = MediatorLiveData()
@@ -57,7 +57,7 @@ class CartViewModel(
         private set
 
     init {
-        this.isLoggedInFlow = this.userRepository.userInfoFlow.map { value -> value.isLoggedIn }
+        this.isLoggedInFlow = this.userRepository.userInfoFlow.map { value -> value.isLoggedIn() }
         this.loadingState.value = false
         this.cartState.addSource(
             this.userRepository.rawFavorites,
@@ -79,7 +79,7 @@ class CartViewModel(
         }
         // With no network nothing is launched, so the state stays as it was, including
         // LoadingState when showLoading was true.
-        if (NetworkChecker.getIsNetworkAvailable()) {
+        if (NetworkChecker.isNetworkAvailable()) {
             viewModelScope.launch {
                 try {
                     val cart = this@CartViewModel.userRepository.getDetailedCart(this@CartViewModel.promoCode)
@@ -91,7 +91,7 @@ class CartViewModel(
                     val productsCount = cart.productsCount
                     val disc = cart.amountDiscount
                     val products = cart.products
-                    val productVOs = ArrayList<ProductVO>()
+                    val productVOs = ArrayList<ProductVo>()
                     for (item in products) {
                         // A product counts as favourite only once favourites have arrived; a null
                         // favourites set marks every item as not favourite.
@@ -116,7 +116,7 @@ class CartViewModel(
                     // has at least one product; an empty cart leaves the flag unset so a later
                     // non-empty load still reports.
                     if (cart.products.isNotEmpty() && !cartSynced) {
-                        analyticsTracker.trackCart(cart)
+                        analyticsTracker.onCartUpdated(cart)
                         cartSynced = true
                     }
                 } catch (e: Exception) {
@@ -138,7 +138,7 @@ class CartViewModel(
     val loading: LiveData<Boolean>
         get() = loadingState
 
-    fun addToFavorites(product: ProductVO) {
+    fun addToFavorites(product: ProductVo) {
         viewModelScope.launch {
             userRepository.addToFavorites(
                 product.product.id,
@@ -195,7 +195,7 @@ class CartViewModel(
         }
     }
 
-    fun changeItemColor(product: ProductVO, color: ProductInCart.Color) {
+    fun changeItemColor(product: ProductVo, color: ProductInCart.Color) {
         viewModelScope.launch {
             try {
                 // The same pattern is used by every cart edit: show loading, change the item on
@@ -213,7 +213,7 @@ class CartViewModel(
         }
     }
 
-    fun changeItemCount(product: ProductVO, count: Int) {
+    fun changeItemCount(product: ProductVo, count: Int) {
         viewModelScope.launch {
             try {
                 loadingState.value = true
@@ -228,7 +228,7 @@ class CartViewModel(
         }
     }
 
-    fun changeItemSize(product: ProductVO, size: ProductInCart.Size) {
+    fun changeItemSize(product: ProductVo, size: ProductInCart.Size) {
         viewModelScope.launch {
             try {
                 loadingState.value = true
@@ -258,7 +258,7 @@ class CartViewModel(
         }
     }
 
-    fun deleteFromCart(product: ProductVO) {
+    fun deleteFromCart(product: ProductVo) {
         viewModelScope.launch {
             try {
                 loadingState.value = true
@@ -273,7 +273,7 @@ class CartViewModel(
         }
     }
 
-    fun openProductInCatalog(vo: ProductVO) {
+    fun openProductInCatalog(vo: ProductVo) {
         val cartState = cartState.value as? CartState.SuccessState ?: return
         val ids = cartState.cart.products.map { it.product.id }
         // The product is matched by equality of the whole cart item, not just its id, and nothing
@@ -286,7 +286,7 @@ class CartViewModel(
             } else {
                 Catalog.MAIN
             }
-            App.appsFlyerHelper.trackProductOpened(vo.product.id,
+            App.me.appsFlyerHelper.trackProductOpened(vo.product.id,
                 vo.product.color_id,
                 vo.product.size_id,
                 catalog)
@@ -326,13 +326,13 @@ class CartViewModel(
         val priceWithoutDisc: Float,
         val disc: Float,
         val freeDelivery: Boolean,
-        val products: List<ProductVO>,
+        val products: List<ProductVo>,
         val promo: PromoCode,
         val bonusPoints: Int,
         val lastOrderForAdding: LastOrderForAdding?
     )
 
-    data class ProductVO(val product: ProductInCart, val isInFavorites: Boolean)
+    data class ProductVo(val product: ProductInCart, val isInFavorites: Boolean)
 
     /**
      * ErrorState carries the exception of the last failed load; LoadingState has no data and is

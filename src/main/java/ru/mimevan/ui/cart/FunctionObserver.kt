@@ -15,8 +15,8 @@ class FunctionObserver(
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     /**
      * Equality and hash come from the wrapped function, so two wrappers of the same function count

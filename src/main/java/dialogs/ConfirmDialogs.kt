@@ -1,0 +1,62 @@
+package dialogs
+
+import android.app.Activity
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import com.tallebex.mimevan.android.R
+
+/**
+ * The app's small confirmation and choice dialogs. Each shows at once and reports the user's choice
+ * through its callbacks; dismissing a dialog calls nothing.
+ */
+object ConfirmDialogs {
+
+    /**
+     * Tells the user how an online payment ended.
+     */
+    fun showResult(activity: Activity, success: Boolean) {
+        AlertDialog.Builder(activity)
+            .setMessage(if (success) R.string.online_payment_success else R.string.online_payment_failure)
+            .setPositiveButton(R.string.btn_ok, null)
+            .show()
+    }
+
+    /**
+     * Warns that some products in the cart can't be ordered; [onContinue] goes on to checkout,
+     * [onCancel] stays in the cart.
+     */
+    fun showUnavailableItemsWarning(activity: Activity, onContinue: () -> Unit, onCancel: () -> Unit) {
+        AlertDialog.Builder(activity)
+            .setMessage(R.string.basket_has_unavailable_products_prompt)
+            .setPositiveButton(R.string.btn_checkout) { _, _ -> onContinue() }
+            .setNegativeButton(R.string.btn_cancel) { _, _ -> onCancel() }
+            .show()
+    }
+
+    /**
+     * Lets the user pick a quantity from 1 up to [maxCount] (or up to [count] when that is higher),
+     * with [count] marked; [onSelected] gets the picked quantity.
+     */
+    fun showCountPicker(context: Context, count: Int, maxCount: Int, onSelected: (Int) -> Unit) {
+        val counts = (1..maxOf(maxCount, count)).toList()
+        AlertDialog.Builder(context)
+            .setTitle(R.string.diag_goods_count)
+            .setSingleChoiceItems(counts.map { it.toString() }.toTypedArray(), counts.indexOf(count)) { dialog, which ->
+                dialog.dismiss()
+                onSelected(counts[which])
+            }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+    }
+
+    /**
+     * Asks whether to empty the cart; [onConfirm] runs only on yes.
+     */
+    fun showClearCartConfirmation(context: Context, onConfirm: () -> Unit) {
+        AlertDialog.Builder(context)
+            .setMessage(R.string.diag_clear_basket_question)
+            .setPositiveButton(R.string.btn_yes) { _, _ -> onConfirm() }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+    }
+}

@@ -1,0 +1,20 @@
+package theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The app's colours for Compose screens: the material theme's base colours and the accents that
+ * single out prices, order numbers and main actions.
+ */
+object AppColors {
+    val primary = Color(0xFF37474F)
+    val primaryVariant = Color(0xFF263238)
+    val secondary = Color(0xFFE65100)
+    val error = Color(0xFFD32F2F)
+
+    /** Main actions and sums to pay. */
+    val accent = Color(0xFFE65100)
+
+    /** A value picked out inside plain text, such as an order number. */
+    val highlight = Color(0xFF1565C0)
+}
