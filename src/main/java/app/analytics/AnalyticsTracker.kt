@@ -56,9 +56,6 @@ interface AnalyticsTracker {
     /** Новое содержимое корзины; каждый вызов — свежий объект Cart. */
     fun onCartUpdated(cart: Cart)
 
-    /** Пользователь очистил корзину. */
-    fun clearCart()
-
     fun onCategoryViewed(categoryId: String)
 
     fun flush()

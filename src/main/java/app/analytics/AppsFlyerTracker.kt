@@ -163,8 +163,6 @@ internal class AppsFlyerTracker(private val appContext: Context) : AnalyticsTrac
 
     override fun onCartUpdated(cart: Cart) = Unit
 
-    override fun clearCart() = Unit
-
     override fun onCategoryViewed(categoryId: String) = Unit
 
     override fun flush() = Unit

@@ -113,12 +113,6 @@ internal class CompositeTracker(private val list: List<AnalyticsTracker>) : Anal
         }
     }
 
-    override fun clearCart() {
-        for (tracker in list) {
-            tracker.clearCart()
-        }
-    }
-
     override fun onCategoryViewed(categoryId: String) {
         for (tracker in list) {
             tracker.onCategoryViewed(categoryId)

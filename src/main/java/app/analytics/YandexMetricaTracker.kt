@@ -137,8 +137,6 @@ internal class YandexMetricaTracker : AnalyticsTracker {
         lastCart = cart
     }
 
-    override fun clearCart() = Unit
-
     override fun onCategoryViewed(categoryId: String) = Unit
 
     override fun flush() = Unit

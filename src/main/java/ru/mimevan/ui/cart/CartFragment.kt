@@ -252,7 +252,7 @@ class CartFragment() : BaseFragment2() {
             R.id.menu_action_delete -> ConfirmDialogs.showClearCartConfirmation(
                 requireContext()
             ) {
-                catalogApi.clearCart()
+                catalogApi.trackCartCleared()
                 // The clear is tracked before the view model is asked to clear the cart, and only
                 // after the user confirms.
                 viewModel.clearCart()
