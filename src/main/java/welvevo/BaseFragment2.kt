@@ -33,7 +33,7 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
     }
 
     fun getSession(): CatalogController {
-        return App.navigation
+        return App.getNavigation()
     }
 
 

@@ -62,8 +62,8 @@ class CartFragment() : BaseFragment2() {
     private var hasMultipleUnavailable = false
 
     override fun onAttach2(context: Context) {
-        getSession().setScreenTitle(this, R.string.ab_basket)
-        getSession().selectTab(this, FavoritesScreen.BASKET)
+        navigator().setScreenTitle(this, R.string.ab_basket)
+        navigator().selectTab(this, FavoritesScreen.BASKET)
     }
 
     private fun showHintIfNeeded(products: List<CartViewModel.ProductVo>) {
@@ -83,10 +83,10 @@ class CartFragment() : BaseFragment2() {
             override fun onCheckoutClick() {
                 if (hasMultipleUnavailable) {
                     ConfirmDialogs.showUnavailableItemsWarning(activity!!,
-                                     { getSession().openCheckout(viewModel.promoCode) },
+                                     { navigator().openCheckout(viewModel.promoCode) },
                                      {})
                 } else {
-                    getSession().openCheckout(viewModel.promoCode)
+                    navigator().openCheckout(viewModel.promoCode)
                 }
             }
         })
