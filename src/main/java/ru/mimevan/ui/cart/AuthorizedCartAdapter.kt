@@ -103,7 +103,7 @@ class AuthorizedCartAdapter(
          */
         var ignoreNext = true
 
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             if (ignoreNext) { // ignore the first selection callback
                 ignoreNext = false
                 return
