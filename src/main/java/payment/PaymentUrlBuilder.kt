@@ -1,7 +1,7 @@
 package payment
 
 import android.net.Uri
-import ru.mimevan.util.LocalHelper
+import bootstrap.AppBootstrap
 
 /**
  * The online payment page of an order: [baseUrl] and the query of [build], joined by "?". The page
@@ -25,6 +25,6 @@ object PaymentUrlBuilder {
         return query.build().encodedQuery ?: ""
     }
 
-    /** The payment page on the shop's server (system property shop.endpoint, as the web services). */
-    fun baseUrl(): String = System.getProperty("shop.endpoint", LocalHelper.URL_ENDPOINT) + "/mobile/api/online_payment.php"
+    /** The payment page on the shop's server, next to the web API ([AppBootstrap.endpoint]). */
+    fun baseUrl(): String = "${AppBootstrap.endpoint}/mobile/api/online_payment.php"
 }
