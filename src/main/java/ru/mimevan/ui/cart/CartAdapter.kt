@@ -27,7 +27,7 @@ import ru.mimevan.ui.cart.CartViewModel.ProductVo
 import ru.mimevan.util.calcDiscountPercent
 import ru.mimevan.util.formatRuble
 import ru.mimevan.util.setStrikeThru
-import views.ViewSetup
+import welvevo.KeyboardUtils
 
 @Suppress("PrivatePropertyName")
 abstract class CartAdapter : ListAdapter<CartViewModel.ProductVo, CartAdapter.CartViewHolder>(
@@ -58,7 +58,7 @@ abstract class CartAdapter : ListAdapter<CartViewModel.ProductVo, CartAdapter.Ca
      */
     abstract inner class CartViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         init {
-            ViewSetup.setup(view)
+            KeyboardUtils.setupUI(view)
         }
 
         /**
