@@ -821,6 +821,9 @@ public final class R {
     public static final int drawer_telegram=0x7f110340;
     public static final int drawer_vk=0x7f110341;
     public static final int drawer_youtube=0x7f110342;
+    public static final int cart_bonus_points=0x7f110380;
+    public static final int cart_products_sum=0x7f110381;
+    public static final int order_raise_cost=0x7f110382;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3685,6 +3688,7 @@ public final class R {
     public static final int discount_badge_background=0x7f070100;
     public static final int history_frame=0x7f070101;
     public static final int history_frame_viewed=0x7f070102;
+    public static final int img_btn_goods_count_tablet=0x7f0701c0;
   }
   public static final class layout {
     public static final int activity_main=0x7f0b0040;
@@ -3695,5 +3699,11 @@ public final class R {
     public static final int li_main_page_product=0x7f0b0102;
     public static final int li_main_page_section=0x7f0b0103;
     public static final int li_main_page_story=0x7f0b0104;
+    public static final int fragment_basket=0x7f0b01c0;
+    public static final int li_basket=0x7f0b01c1;
+    public static final int product_gift=0x7f0b01c2;
+    public static final int view_cart_footer=0x7f0b01c3;
+    public static final int view_enter_promo=0x7f0b01c4;
+    public static final int widget_basket_hint_overlay=0x7f0b01c5;
   }
 }
