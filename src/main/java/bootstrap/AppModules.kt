@@ -7,6 +7,8 @@ import app.analytics.AppsFlyerTracker
 import app.analytics.CompositeTracker
 import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
+import app.home.HomeViewModel
+import app.profile.ProfileViewModel
 import app.tracking.ShopTracker
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
@@ -15,6 +17,7 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -37,6 +40,7 @@ import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
+import ru.mimevan.ui.cart.CartViewModel
 
 /**
  * The app's Koin definitions, started by [AppBootstrap]. Each part of the app keeps its definitions
@@ -96,6 +100,13 @@ val appModule = module {
         CompositeTracker(listOf(AppsFlyerTracker(androidContext()), YandexMetricaTracker(), get<ShopTracker>()))
     }
     single { DeepLinkHandler(get()) }
+
+    // ── screens ──────────────────────────────────────────────────────────────
+
+    /** The main screen's profile: badges and the drawer balance. */
+    viewModel { ProfileViewModel(get()) }
+    viewModel { HomeViewModel(get(), get()) }
+    viewModel { CartViewModel(get(), get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -1,0 +1,33 @@
+package ru.mimevan
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import shopserver.ShopServer
+
+/** The host's part in tests: one stand-in shop server for the test JVM, the app pointed at it, and waiting. */
+object ShopHost {
+    val server: ShopServer by lazy {
+        ShopServer.start(0).also { System.setProperty("shop.endpoint", it.baseUrl()) }
+    }
+
+    /** Runs the main looper until [done] holds (network answers arrive on OkHttp's threads), at most [ms]. */
+    fun idleUntil(ms: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The visible texts under [view], in layout order. */
+    fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+}
