@@ -1,6 +1,7 @@
 package ru.mimevan
 
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,11 +14,14 @@ object ShopHost {
         ShopServer.start(0).also { System.setProperty("shop.endpoint", it.baseUrl()) }
     }
 
-    /** Runs the main looper until [done] holds (network answers arrive on OkHttp's threads), at most [ms]. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until [done] holds (network answers arrive on
+     * OkHttp's threads), at most [ms].
+     */
     fun idleUntil(ms: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done() || System.currentTimeMillis() > end) return
             Thread.sleep(20)
         }
