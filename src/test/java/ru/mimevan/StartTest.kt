@@ -1,6 +1,8 @@
 package ru.mimevan
 
 import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import app.home.HomePageFragment
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.StartupScreenActivity
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivity_tablet
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +44,16 @@ class StartTest {
         // the seed's home button, a hot product with its prices, and a section
         assertTrue(texts.toString(), "Рюкзаки и сумки" in texts && "Конструктор «Городок», 120 деталей" in texts &&
             "1 490 ₽" in texts && "Хиты продаж" in texts)
+    }
+
+    @Test fun theCartTabOpensTheCartAndMarksOnlyItsTab() {
+        val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+        ShopHost.idleUntil(1000) { false }
+        main.cartBadge.performClick()
+        ShopHost.idleUntil { main.supportFragmentManager.findFragmentById(R.id.layout_container_main) is CartFragment }
+
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.layout_container_main) is CartFragment)
+        assertEquals(PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY), main.cartBadge.colorFilter)
+        assertEquals(PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY), main.favoritesBadge.colorFilter)
     }
 }
