@@ -9,6 +9,7 @@ import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
 import app.home.HomeViewModel
 import app.profile.ProfileViewModel
+import app.stories.StoryViewModel
 import app.tracking.ShopTracker
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
@@ -107,6 +108,11 @@ val appModule = module {
     viewModel { ProfileViewModel(get()) }
     viewModel { HomeViewModel(get(), get()) }
     viewModel { CartViewModel(get(), get(), get()) }
+
+    // ── stories (h9) ─────────────────────────────────────────────────────────
+
+    /** The stories viewer, started at the story index it is given. */
+    viewModel { params -> StoryViewModel(get(), params.get()) }
 }
 
 private val JSON = "application/json".toMediaType()

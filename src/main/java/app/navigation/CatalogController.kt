@@ -6,6 +6,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.home.HomePageFragment
+import app.stories.StoriesFragment
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
@@ -175,9 +176,8 @@ class CatalogController(private val host: MainActivityBase) {
         // products guide, welvevo.HomeFragment: not in the build yet
     }
 
-    fun openSectionItem(position: Int) {
-        // the home page section's screen at this position (as HomeViewModel.onSectionClick): not in the build yet
-    }
+    /** The stories viewer at the story [position] of the home page's story strip; back returns to the page. */
+    fun openSectionItem(position: Int) = show(StoriesFragment.newInstance(position), asSection = false)
 
     /**
      * Replaces the content with [fragment]. A section drops the back stack; any other screen goes on

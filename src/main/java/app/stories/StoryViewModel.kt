@@ -1,6 +1,6 @@
 package app.stories
 
-import analytics.SlideView
+import app.notification.handleStorySlide
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
@@ -154,8 +154,8 @@ class StoryViewModel(
         }
     }
 
-    private fun trackSlideView(storyIndex: Int) {
-        storyRaws[storyIndex].slides[currentSlideIndex].SlideView()
+    fun trackSlideView(storyIndex: Int) {
+        storyRaws[storyIndex].slides[currentSlideIndex].handleStorySlide()
     }
 
     /**
@@ -199,7 +199,7 @@ class StoryViewModel(
         previousSlide()
     }
 
-    private fun requestClose() {
+    fun requestClose() {
         eventChannelInternal.tryEmit(Unit)
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import app.navigation.FavoritesScreen
 import welvevo.BaseFragment2
 import com.tallebex.mimevan.android.R
-import jf.a_2
+import kotlinx.serialization.json.Json
 import links.UrlOpener
 import logging.AppLogger
 import ru.mimevan.util.BannerClickInterceptingWebClient
@@ -20,10 +20,10 @@ class StaticTextWebViewFragment : BaseFragment2() {
     private var titleRes = -1
     private var contentText: String = "<>"
     var navSite: FavoritesScreen? = null
-    private val clickInterceptor: a_2.a_3
+    private val clickInterceptor: Json
 
     init {
-        clickInterceptor = a_2.d
+        clickInterceptor = Json.Default
     }
 
     fun setNavSiteFromOrdinal(navSiteOrdinal: Int) {

@@ -56,15 +56,15 @@ import kotlinx.coroutines.flow.combine
 import kotlin.math.abs
 import app.stories.StoryViewModel
 import app.stories.StoryModel
-import app.stories.Progress
-import app.theme.AppColors
-import app.theme.appTypography
+import app.stories.SlideProgress
+import theme.AppColors
+import app.ui.theme.AppTypography
 
 @Composable
-private fun ProgressIndicator(modifier: Modifier = Modifier, progress: Progress) {
-    val countValue = progress.count()
-    val indexValue = progress.index()
-    val fractionValue = progress.fraction()
+private fun ProgressIndicator(modifier: Modifier = Modifier, progress: SlideProgress) {
+    val countValue = progress.count
+    val indexValue = progress.index
+    val fractionValue = progress.alfa
     val cornerRadius = CornerRadius(12f, 12f)
     val spacing = 8.dp
     var indicatorSize by remember { mutableStateOf(IntSize.Zero) }
@@ -132,7 +132,7 @@ private fun SlidesAutoSwitcher(
     var slideSize by remember { mutableStateOf(IntSize.Zero) }
 
     Image(
-        painter = rememberAsyncImagePainter(story.imageUrl()),
+        painter = rememberAsyncImagePainter(story.imageUrl),
         contentDescription = "slide",
         modifier = Modifier.fillMaxSize(),
         contentScale = ContentScale.Crop
@@ -167,7 +167,7 @@ private fun SlidesAutoSwitcher(
                 top.linkTo(parent.top, 2.dp)
                 width = Dimension.fillToConstraints
             },
-            story.progress()
+            story.progress
         )
         Row(
             modifier = Modifier.constrainAs(header) {
@@ -177,13 +177,13 @@ private fun SlidesAutoSwitcher(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = rememberAsyncImagePainter(story.iconUrl()),
+                painter = rememberAsyncImagePainter(story.iconUrl),
                 contentDescription = "icon",
                 modifier = Modifier.size(42.dp),
                 contentScale = ContentScale.Crop
             )
             Spacer(modifier = Modifier.width(8.dp))
-            Text(story.storyTitle(), fontSize = 15.sp, style = appTypography().title)
+            Text(story.title, fontSize = 15.sp, style = AppTypography.h6)
             Spacer(modifier = Modifier.weight(1f))
             IconButton(onClick = onTap) {
                 Icon(Icons.Default.Close, contentDescription = null)
@@ -197,7 +197,7 @@ private fun SlidesAutoSwitcher(
                 bottom.linkTo(parent.bottom, 8.dp)
             }
         ) {
-            Text(story.buttonText().uppercase())
+            Text(story.buttonText.uppercase())
         }
     }
 }
@@ -250,7 +250,7 @@ fun StoriesPager(viewModel: StoryViewModel) {
                 }
                 // Scrolling state is forwarded on every emission, including while the page is
                 // still settling.
-                viewModel.setScrolling(pair.second)
+                viewModel.setHolding(pair.second)
             }
     }
 
