@@ -827,7 +827,7 @@ public final class R {
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
-   * gaps from 2131296256 (hex 0x7F080000) up to 2131297264, so these 1009 entries fill 1009
+   * gaps from 2131296256 (hex 0x7F090000) up to 2131297264, so these 1009 entries fill 1009
    * consecutive numbers. Because the fields are static final ints, javac copies the values into
    * every class that reads them. A renumbered field therefore only takes effect in callers that are
    * recompiled along with this class. Two fields must never share a value: a lookup by number could
