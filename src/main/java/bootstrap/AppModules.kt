@@ -7,6 +7,7 @@ import app.analytics.AppsFlyerTracker
 import app.analytics.CompositeTracker
 import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
+import app.favorites.FavoritesViewModel
 import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.tracking.ShopTracker
@@ -107,6 +108,10 @@ val appModule = module {
     viewModel { ProfileViewModel(get()) }
     viewModel { HomeViewModel(get(), get()) }
     viewModel { CartViewModel(get(), get(), get()) }
+
+    // ── favourites and view history (h11) ────────────────────────────────────
+
+    viewModel { FavoritesViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

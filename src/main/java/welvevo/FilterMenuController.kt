@@ -4,15 +4,15 @@ import android.content.Context
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
-import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import com.mikepenz.iconics.view.IconicsImageView
+import androidx.core.content.ContextCompat
 import com.tallebex.mimevan.android.R
 
 class FilterMenuController( private val context : Context, private val menuItem : MenuItem)  {
 
     private val container : ViewGroup
-    private val icon : IconicsImageView
+    private val icon : ImageView
     private val badgeText : TextView
 
     private var badgeCount = 0
@@ -36,17 +36,12 @@ class FilterMenuController( private val context : Context, private val menuItem 
         this.badgeCount = count
         val isActive = badgeCount > 0
 
-        val img = if(isActive) CommunityMaterial.a_2.cmd_filter else CommunityMaterial.a_2.cmd_filter_outline
+        val img = if(isActive) R.drawable.ic_filter else R.drawable.ic_filter_outline
         // Only an active count uses the filter_checked_text colour; otherwise -1 is passed.
-        val col = if(isActive) f3.a_2.c(context, R.color.filter_checked_text) else -1
+        val col = if(isActive) ContextCompat.getColor(context, R.color.filter_checked_text) else -1
 
-        val drawable = ub.b_2.a(ob.g_2(context, img))
-            .a {
-                ub.b_2.e(it, col)
-                ub.a_2.b(it, R.dimen.ab_menu_icon_size)
-            }
-
-        icon.icon = drawable
+        icon.setImageResource(img)
+        icon.setColorFilter(col)
         // Zero or negative counts show an empty badge instead of a number.
         badgeText.text = if( badgeCount>0 ) badgeCount.toString() else ""
     }

@@ -26,20 +26,15 @@ import com.tallebex.mimevan.android.api.data.product.getProductOldPrice
 import com.tallebex.mimevan.android.api.data.product.getProductPrice
 import com.tallebex.mimevan.android.ui.filter.FilterView
 import com.tallebex.mimevan.android.views.ProductBadgesView
-import app.common.BaseFragment2
 import app.common.ConfirmDialogs
-import app.common.FilterMenuController
-import app.common.hideView
-import app.common.prepareView
-import app.cart.CartItemRequest
-import app.favorites.FavoritesViewModel.FavoriteEntry
+import cart.CartItemRequest
+import app.favorites.FavoritesViewModel.Entry as FavoriteEntry
 import app.favorites.FavoritesViewModel.FavoritesState
 import app.favorites.FavoritesViewModel.FavoritesState.Loaded
 import app.favorites.FavoritesViewModel.FavoritesState.Loading
 import app.favorites.FavoritesViewModel.FavoritesState.Refreshing
 import app.navigation.FavoritesScreen
 import app.util.MenuBuilder
-import app.util.tintDrawable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.App
 import ru.mimevan.data.ProductActivityState
@@ -48,6 +43,10 @@ import ru.mimevan.util.formatRuble
 import ru.mimevan.util.makeDiscountText
 import ru.mimevan.util.setAntiAlias
 import ru.mimevan.util.setStrikeThru
+import welvevo.BaseFragment2
+import welvevo.FilterMenuController
+import welvevo.KeyboardUtils
+import androidx.core.graphics.drawable.DrawableCompat
 
 class FavoritesFragment : BaseFragment2() {
 
@@ -96,7 +95,7 @@ class FavoritesFragment : BaseFragment2() {
         super.onCreateOptionsMenu(menu, inflater)
 
         filterMenuController = MenuBuilder.createFilterController(requireContext(), menu).apply {
-            setOnResetListener {
+            onClick = {
                 catalogController.resetFilters()
             }
         }
@@ -107,13 +106,14 @@ class FavoritesFragment : BaseFragment2() {
         // The menu can be created after the state has already been delivered, when the menu items
         // were still null. The Loaded state is reapplied here so the actions and filter count
         // match it.
-        when (val state = viewModel.state.value) {
+        when (val state = viewModel.getState().value) {
             is Loaded -> {
                 // An empty favorites list leaves nothing to share, clear or filter, so those
                 // actions are hidden.
                 if (state.list.isEmpty()) hideActions()
-                filterMenuController?.setAppliedCount(calcAppliedFiltersCount(state.filters))
+                filterMenuController?.setBadgeCount(calcAppliedFiltersCount(state.filters))
             }
+            else -> {}
         }
     }
 
@@ -130,7 +130,7 @@ class FavoritesFragment : BaseFragment2() {
     private fun hideActions() {
         menuItemSecondary?.isVisible = false
         menuItemPrimary?.isVisible = false
-        filterMenuController?.setEnabled(false)
+        filterMenuController?.setVisible(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -141,17 +141,17 @@ class FavoritesFragment : BaseFragment2() {
             hintOverlay = overlay
             hintOverlay?.visibility = View.GONE
             hintOverlay?.setOnClickListener {
-                hintOverlay?.hideView()
+                hintOverlay?.let(KeyboardUtils::hideView)
             }
             root.addView(overlay)
 
             // The filter view is created in code, not inflated, and is handed to catalogController
             // in onViewCreated.
             filterView = FilterView(requireContext()).apply {
-                setOnApplyClicked {
+                onApplyClicked = {
                     catalogController.applyFilters()
                 }
-                setOnSelectionChanged {
+                onSelectionChanged = {
                     // Each selection change is sent to the view model as a string, before any
                     // explicit apply.
                     viewModel.applyFilters(it.toString())
@@ -165,7 +165,7 @@ class FavoritesFragment : BaseFragment2() {
         recyclerView.adapter = adapter
         // The grid column count comes from a resource, so it can differ by screen configuration.
         // Otherwise a single vertical list is used.
-        recyclerView.layoutManager = if (isGridLayout()) {
+        recyclerView.layoutManager = if (isFeatureEnabled()) {
             GridLayoutManager(
                 activity, resources.getInteger(R.integer.favorites_columns_count)
             )
@@ -175,7 +175,7 @@ class FavoritesFragment : BaseFragment2() {
         catalogController.attachFilterView(this, filterView)
     }
 
-    override fun onScreenAttached(context: Context) {
+    override fun onAttach2(context: Context) {
         catalogController.attachScreen(this, FavoritesScreen.FAVORITES)
     }
 
@@ -183,10 +183,10 @@ class FavoritesFragment : BaseFragment2() {
         super.onActivityCreated(savedInstanceState)
         catalogController.setTitle(this, R.string.ab_favorites)
 
-        viewModel.state.observe(viewLifecycleOwner) { state -> renderState(state) }
+        viewModel.getState().observe(viewLifecycleOwner) { state -> renderState(state) }
         // consume() yields the exception only once, so a redelivered event after a configuration
         // change does not repeat the error handling.
-        viewModel.events.observe(viewLifecycleOwner) { event ->
+        viewModel.getEvents().observe(viewLifecycleOwner) { event ->
             event.consume()?.let { showError(it) }
         }
     }
@@ -216,7 +216,7 @@ class FavoritesFragment : BaseFragment2() {
             }
 
             Loading -> {
-                filterView.setInProgress(true)
+                filterView.inProgress = true
                 contentGroup.visibility = View.VISIBLE
             }
 
@@ -231,11 +231,11 @@ class FavoritesFragment : BaseFragment2() {
                         breadcrumbRightText.text = resources.getString(R.string.header_overall_template, itemsText)
                         menuItemSecondary?.isVisible = true
                         menuItemPrimary?.isVisible = true
-                        filterMenuController?.setEnabled(true)
-                        filterMenuController?.setAppliedCount(calcAppliedFiltersCount(state.filters))
+                        filterMenuController?.setVisible(true)
+                        filterMenuController?.setBadgeCount(calcAppliedFiltersCount(state.filters))
 
                         contentGroup.visibility = View.VISIBLE
-                        filterView.setInProgress(false)
+                        filterView.inProgress = false
                         // This is set before submitList so the rows bound from this list compute
                         // prices with the current flag.
                         priceIncludesVat = state.showFilters
@@ -295,7 +295,7 @@ class FavoritesFragment : BaseFragment2() {
 
     inner class FavoriteViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         init {
-            prepareView(view)
+            KeyboardUtils.applyPrimaryTint(view)
         }
 
         /**
@@ -352,8 +352,8 @@ class FavoritesFragment : BaseFragment2() {
             // Strike-through and anti-aliasing are applied once, on the first access to this view,
             // and then persist across rebinds of the recycled holder.
             itemView.findViewById<TextView>(R.id.old_price).also {
-                setStrikeThru(it, true)
-                setAntiAlias(it, true)
+                it.setStrikeThru(true)
+                it.setAntiAlias(true)
             }
         }
 
@@ -386,8 +386,8 @@ class FavoritesFragment : BaseFragment2() {
             val updatedOldPrice =
                 getProductOldPrice(priceIncludesVat, product.oldPrice, product.price, product.discount)
 
-            priceText.text = formatRuble(updatedPrice.toInt(), activity!!)
-            oldPriceText.text = formatRuble(updatedOldPrice.toInt(), activity!!)
+            priceText.text = updatedPrice.toInt().formatRuble(activity!!)
+            oldPriceText.text = updatedOldPrice.toInt().formatRuble(activity!!)
             // A zero or negative old price hides the struck-through price, so items without a
             // markdown show only the current price.
             oldPriceText.visibility = if (updatedOldPrice > 0) View.VISIBLE else View.GONE
@@ -403,7 +403,7 @@ class FavoritesFragment : BaseFragment2() {
             if (oldPrice > price) {
                 discountText?.text = makeDiscountText(price, oldPrice)
             }
-            discountText?.background?.let { tintDrawable(it, App.config().discountColor) }
+            discountText?.background?.let { DrawableCompat.setTint(it, App.commonParameters.discountColor) }
 
             colorText.text = product.colorName
             sizeText.text = product.sizeName

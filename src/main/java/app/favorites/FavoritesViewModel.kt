@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.tallebex.mimevan.android.R
@@ -34,7 +35,7 @@ class FavoritesViewModel(private val repository: UserRepository) : ViewModel() {
     private val events = MutableLiveData<SingleEvent<Exception>>()
 
     init {
-        val cartSource = repository.getRawCart()
+        val cartSource = repository.rawCartFlow.asLiveData()
         // The cart is only cached, never pushed into state; a cart change alone does not recompute
         // isInBasket until the next refresh. The source stays active only while the state LiveData
         // has observers.
@@ -80,7 +81,7 @@ class FavoritesViewModel(private val repository: UserRepository) : ViewModel() {
         if (items.isNotEmpty()) {
             DeviceUtils.shareProducts(activity, items.map { it.product })
         } else {
-            longToast(activity, R.string.no_favorites2)
+            activity.longToast(R.string.no_favorites2)
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.favorites.FavoritesFragment
 import app.home.HomePageFragment
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
@@ -59,9 +60,8 @@ class CatalogController(private val host: MainActivityBase) {
         // HistoryFragment (app/history): not in the build yet
     }
 
-    fun openFavorites() {
-        // FavoritesFragment (app/favorites): not in the build yet
-    }
+    /** The favourites, from their tab: the section shown. */
+    fun openFavorites() = show(FavoritesFragment(), asSection = true)
 
     /**
      * The cart. From the tab ([clearBackStack] true) it becomes the section shown; from another

@@ -2,6 +2,13 @@ package com.tallebex.mimevan.android;
 
 public final class R {
   public static final class string {
+    public static final int label_favorites_hint=0x7f1103e0;
+    public static final int label_product_unavailable=0x7f1103e1;
+    public static final int label_color_unavailable=0x7f1103e2;
+    public static final int label_size_unavailable=0x7f1103e3;
+    public static final int btn_remove=0x7f1103e4;
+    public static final int btn_to_cart=0x7f1103e5;
+    public static final int label_filter=0x7f1103e6;
     public static final int ab_basket=0x7f110000;
     public static final int ab_catalog=0x7f110001;
     public static final int ab_city=0x7f110002;
@@ -3669,16 +3676,24 @@ public final class R {
     public static final int year_month_list_text_size_selected = 0x7f0602bd;
   }
   public static final class plurals {
+    public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
   }
   public static final class mipmap {
     public static final int ic_notification=0x7f0d0000;
     public static final int ic_notification_color=0x7f0d0001;
   }
+  public static final class integer {
+    public static final int favorites_columns_count=0x7f080380;
+  }
   public static final class bool {
     public static final int isTablet=0x7f040040;
   }
   public static final class drawable {
+    public static final int ic_share=0x7f070380;
+    public static final int ic_delete=0x7f070381;
+    public static final int ic_filter=0x7f070382;
+    public static final int ic_filter_outline=0x7f070383;
     public static final int ic_tab_catalog=0x7f070040;
     public static final int ic_tab_history=0x7f070041;
     public static final int ic_tab_favorites=0x7f070042;
@@ -3691,6 +3706,14 @@ public final class R {
     public static final int img_btn_goods_count_tablet=0x7f0701c0;
   }
   public static final class layout {
+    public static final int activity_favorites=0x7f0b0380;
+    public static final int widget_favorites_hint_overlay=0x7f0b0381;
+    public static final int li_fav_product=0x7f0b0382;
+    public static final int filter_view_layout=0x7f0b0383;
+    public static final int filter_expandable_header=0x7f0b0384;
+    public static final int filter_li_multi_choice=0x7f0b0385;
+    public static final int filter_li_single_choise=0x7f0b0386;
+    public static final int menu_filter_badge=0x7f0b0387;
     public static final int activity_main=0x7f0b0040;
     public static final int drawer_header=0x7f0b0041;
     public static final int drawer_item=0x7f0b0042;

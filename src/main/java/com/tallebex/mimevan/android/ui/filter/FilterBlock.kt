@@ -51,7 +51,7 @@ class FilterBlock(private val blockName: String,
 
     var onSelectionChanged: (() -> Unit) = {}
 
-    private fun getItems(): List<FilterItem> = adapter.items.toList()
+    fun getItems(): List<FilterItem> = adapter.items.toList()
 
     /**
      * Параметры фильтра
@@ -95,7 +95,7 @@ class FilterBlock(private val blockName: String,
             onSelectionChanged()
         }
 
-        expandableLayout.f(listView)
+        expandableLayout.setContent(listView)
         // The adapter is still empty here, so this only sets the header to the block name with no
         // chosen options.
         refresh(getItems())

@@ -45,6 +45,15 @@ class FilterView @JvmOverloads constructor(
     private val selectedMinPrice get() = 0
     private val selectedMaxPrice get() = 0
 
+    /**
+     * No backing field; the overlay's visibility is the state.
+     */
+    var inProgress: Boolean
+        get() = progressOverlay.visibility == VISIBLE
+        set(value) {
+            progressOverlay.visibility = if (value) VISIBLE else GONE
+        }
+
     init {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
             R.layout.filter_view_layout, this, true
@@ -57,15 +66,6 @@ class FilterView @JvmOverloads constructor(
         inProgress = false
     }
 
-    /**
-     * No backing field; the overlay's visibility is the state.
-     */
-    var inProgress: Boolean
-        get() = progressOverlay.visibility == VISIBLE
-        set(value) {
-            progressOverlay.visibility = if (value) VISIBLE else GONE
-        }
-
     fun addFilterGroup(
         name: String,
         listOfItems: List<FilterBlock.FilterItem>,
@@ -75,7 +75,7 @@ class FilterView @JvmOverloads constructor(
         filterBlock.refresh(listOfItems)
         // The divider goes before the block, so dividers appear only between blocks.
         addDividerIfNeeded()
-        filterContainer.addView(filterBlock.getExpandableLayout())
+        filterContainer.addView(filterBlock.expandableLayout)
         return filterBlock
     }
 
@@ -130,15 +130,15 @@ class FilterView @JvmOverloads constructor(
      */
     inner class FilterItem(val filterValue: FilterValue) :
         FilterBlock.FilterItem(filterValue.name) {
-        override var isChecked: Boolean
+        override val isChecked: Boolean
             get() = filterValue.isChecked
-            set(value) {
-                filterValue.isChecked = value
+        override fun setChecked(checked: Boolean) {
+                filterValue.isChecked = checked
             }
 
-        override fun isEnabled2() = filterValue.isEnabled
+        override val isEnabled2 get() = filterValue.isEnabled
 
-        override fun isBlockedForChange() = filterValue.isBlockedForChange
+        override val isBlockedForChange get() = filterValue.isBlockedForChange
     }
 
     fun setFiltersData(data: FilterResponse2, _hackInvisibleBlockNames: List<String> = emptyList()) {

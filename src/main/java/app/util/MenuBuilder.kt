@@ -1,0 +1,32 @@
+package app.util
+
+import android.app.Activity
+import android.content.Context
+import android.view.Menu
+import android.view.MenuItem
+import com.tallebex.mimevan.android.R
+import welvevo.FilterMenuController
+
+/**
+ * Builds the toolbar actions of the list screens: the filter action with its applied-count badge,
+ * the share action (secondary) and the delete action (primary), always shown as icons.
+ */
+object MenuBuilder {
+
+    fun createFilterController(context: Context, menu: Menu): FilterMenuController {
+        val item = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.btn_filter_apply)
+            .setActionView(R.layout.menu_filter_badge)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        return FilterMenuController(context, item)
+    }
+
+    fun createSecondaryMenuItem(activity: Activity, menu: Menu): MenuItem =
+        menu.add(Menu.NONE, R.id.menu_action_share, Menu.NONE, R.string.action_share)
+            .setIcon(R.drawable.ic_share)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+
+    fun createPrimaryMenuItem(activity: Activity, menu: Menu): MenuItem =
+        menu.add(Menu.NONE, R.id.menu_action_delete, Menu.NONE, R.string.diag_delete)
+            .setIcon(R.drawable.ic_delete)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+}

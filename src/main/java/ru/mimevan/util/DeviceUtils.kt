@@ -1,0 +1,29 @@
+package ru.mimevan.util
+
+import android.app.Activity
+import android.content.Intent
+import com.tallebex.mimevan.android.R
+import ru.mimevan.model.FavoriteProduct
+
+/**
+ * Hand-offs to other apps of the device.
+ */
+object DeviceUtils {
+
+    /**
+     * Shares the products as plain text through the system chooser: one line per product with its
+     * name, colour and size where set, and price, e.g. "Куртка, синий, 110 — 2 990 ₽".
+     */
+    fun shareProducts(activity: Activity, products: List<FavoriteProduct>) {
+        val text = products.joinToString(separator = "\n") { product ->
+            val name = listOf(product.name, product.colorName, product.sizeName)
+                .filter { it.isNotBlank() }
+                .joinToString()
+            "$name — ${product.price.toInt().formatRuble(activity)}"
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_favorites)))
+    }
+}
