@@ -7,6 +7,7 @@ import app.analytics.AppsFlyerTracker
 import app.analytics.CompositeTracker
 import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
+import app.favorites.FavoritesViewModel
 import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
@@ -109,10 +110,10 @@ val appModule = module {
     viewModel { HomeViewModel(get(), get()) }
     viewModel { CartViewModel(get(), get(), get()) }
 
-    // ── stories (h9) ─────────────────────────────────────────────────────────
-
     /** The stories viewer, started at the story index it is given. */
     viewModel { params -> StoryViewModel(get(), params.get()) }
+
+    viewModel { FavoritesViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()
