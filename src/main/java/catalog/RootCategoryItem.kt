@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.tree.TreeNode
 import coil.load
 import com.tallebex.mimevan.android.R
-import welvevo.applyPrimaryTint
+import welvevo.KeyboardUtils
 
 class RootCategoryItem(
     val categoryId: String,
@@ -28,7 +28,9 @@ class RootCategoryItem(
     var isLoading = false
     var isHighlighted = false
 
-    override fun isSelectable(): Boolean {
+    override var isSelectable: Boolean
+        set(value) = Unit
+        get() {
         return false
     }
 
@@ -50,7 +52,7 @@ class RootCategoryItem(
     override fun bindView(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val h = holder as RootCategoryHolder
         super.bindView(h, payloads)
-        h.itemView.applyPrimaryTint()
+        KeyboardUtils.applyPrimaryTint(h.itemView)
         h.titleView.text = title
         h.titleView.setTextColor(textColor)
         h.progressView.isVisible = isLoading
@@ -71,9 +73,8 @@ class RootCategoryItem(
         )
     }
 
-    override fun getType(): Int {
-        return itemType
-    }
+    override val type: Int
+        get() = itemType
 
     override fun getLayoutRes(): Int {
         return layoutId
@@ -84,6 +85,6 @@ class RootCategoryItem(
         val titleView: TextView = v.findViewById(R.id.tvTitle)
         val arrowView: View = v.findViewById(R.id.icArrow)
         val progressView: View = v.findViewById(R.id.progressBar)
-        val iconView: ImageView = v.findViewById(com.appsflyer.R.id.icon)
+        val iconView: ImageView = v.findViewById(R.id.icon)
     }
 }

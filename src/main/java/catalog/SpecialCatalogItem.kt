@@ -7,8 +7,7 @@ import androidx.annotation.ColorInt
 import app.recycler.AbstractLayoutItem
 import coil.load
 import com.tallebex.mimevan.android.R
-import db.b_2
-import db.k_2
+import com.mikepenz.fastadapter.FastAdapter
 import ru.mimevan.data.CatalogRootEntry
 
 class SpecialCatalogItem(
@@ -16,7 +15,7 @@ class SpecialCatalogItem(
     val title: String,
     @ColorInt val textColor: Int,
     private val iconUrl: String
-) : AbstractLayoutItem<SpecialCatalogItem.SpecialCatalogItemHolder>() {
+) : AbstractLayoutItem() {
 
     /**
      * This id is the view type, so holders built from this layout are reused only for items of
@@ -29,28 +28,27 @@ class SpecialCatalogItem(
         return SpecialCatalogItemHolder(v)
     }
 
-    override fun getType(): Int {
-        return itemType
-    }
+    override val type: Int
+        get() = itemType
 
     override fun getLayoutRes(): Int {
         return layoutId
     }
 
-    class SpecialCatalogItemHolder(v: View) : b_2.c_2(v) {
+    class SpecialCatalogItemHolder(v: View) : FastAdapter.ViewHolder<SpecialCatalogItem>(v) {
 
         val titleView: TextView = v.findViewById(R.id.tvTitle)
-        val iconView: ImageView = v.findViewById(com.appsflyer.R.id.icon)
+        val iconView: ImageView = v.findViewById(R.id.icon)
 
         /**
          * The cast throws ClassCastException if an item of any other class reaches this holder.
          */
-        override fun c(item: k_2, list: MutableList<Any>) {
-            bindItem(item as SpecialCatalogItem, list)
+        override fun bindView(item: SpecialCatalogItem, payloads: List<Any>) {
+            bindItem(item, payloads)
         }
 
-        override fun f(item: k_2) {
-            unbindItem(item as SpecialCatalogItem)
+        override fun unbindView(item: SpecialCatalogItem) {
+            unbindItem(item)
         }
 
         fun bindItem(item: SpecialCatalogItem, payloads: List<Any>) {

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.tree.TreeNode
 import com.tallebex.mimevan.android.R
-import welvevo.applyPrimaryTint
+import welvevo.KeyboardUtils
 
 class SubCategoryItem(
     val id: String,
@@ -45,7 +45,7 @@ class SubCategoryItem(
     override fun bindView(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val h = holder as SubCategoryHolder
         super.bindView(h, payloads)
-        h.itemView.applyPrimaryTint()
+        KeyboardUtils.applyPrimaryTint(h.itemView)
         // Both branches set a background because holders are reused between items.
         h.itemView.setBackgroundResource(if (selected2) R.color.light_gray_bgr else android.R.color.transparent)
         h.titleView.text = title
@@ -56,9 +56,8 @@ class SubCategoryItem(
         h.bottomSpace.isVisible = showBottomSpace
     }
 
-    override fun getType(): Int {
-        return itemType
-    }
+    override val type: Int
+        get() = itemType
 
     override fun getLayoutRes(): Int {
         return layoutId

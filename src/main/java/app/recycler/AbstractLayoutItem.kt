@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import db.n_2
+import com.mikepenz.fastadapter.IItemVHFactory
 
-abstract class AbstractLayoutItem : BaseItem(), n_2 {
+abstract class AbstractLayoutItem : BaseItem(), IItemVHFactory<RecyclerView.ViewHolder> {
     abstract fun createViewHolder(itemView: View): RecyclerView.ViewHolder
 
-    @get:LayoutRes
-    abstract val layoutRes: Int
+    @LayoutRes
+    abstract fun getLayoutRes(): Int
 
     /**
      * Inflation is split out so subclasses can override inflateItemView alone.
      */
-    override fun k(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val ctx = parent.context
         val itemView = inflateItemView(ctx, parent)
         return createViewHolder(itemView)
@@ -27,6 +27,6 @@ abstract class AbstractLayoutItem : BaseItem(), n_2 {
         val inflater = LayoutInflater.from(ctx)
         // Passing parent with attachToRoot false applies its layout params without adding the view
         // to it.
-        return inflater.inflate(layoutRes, parent, false)
+        return inflater.inflate(getLayoutRes(), parent, false)
     }
 }

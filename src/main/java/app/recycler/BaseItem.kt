@@ -1,23 +1,23 @@
 package app.recycler
 
 import androidx.recyclerview.widget.RecyclerView
-import db.k_2
-import db.n_2
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.IItemVHFactory
 
-abstract class BaseItem : k_2 {
-    open var tag: Any? = null
-    var parentItem: n_2? = null
-    open var enabled = true
-    open var selected = false
-    var identifier = -1L
+abstract class BaseItem : IItem<RecyclerView.ViewHolder> {
+    override var tag: Any? = null
+    var parentItem: IItemVHFactory<RecyclerView.ViewHolder>? = null
+    override var isEnabled = true
+    override var isSelected = false
+    override var isSelectable = true
+    override var identifier = -1L
     open var visible = true
-    override fun a() = identifier
 
-    override fun d(holder: RecyclerView.ViewHolder) {
+    override fun attachToWindow(holder: RecyclerView.ViewHolder) {
         /* do nothing */
     }
 
-    override fun e(holder: RecyclerView.ViewHolder): Boolean {
+    override fun failedToRecycle(holder: RecyclerView.ViewHolder): Boolean {
         /* do nothing */
         return false
     }
@@ -29,33 +29,30 @@ abstract class BaseItem : k_2 {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
-        return a() == (other as? BaseItem)?.a()
+        return identifier == (other as? BaseItem)?.identifier
     }
 
-    override fun f(holder: RecyclerView.ViewHolder) {
+    /** True when [id] is this item's identifier. */
+    override fun equals(id: Int) = id.toLong() == identifier
+
+    override fun detachFromWindow(holder: RecyclerView.ViewHolder) {
         /* do nothing */
     }
 
-    override fun g() = parentItem
+    override val factory get() = parentItem
 
     /**
      * Hashes the identifier alone to stay consistent with equals.
      */
-    override fun hashCode() = a().hashCode()
+    override fun hashCode() = identifier.hashCode()
 
-    override fun i(a: Long) {
-        identifier = a
-    }
-
-    override fun isEnabled() = enabled
-
-    override fun j(holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+    override fun bindView(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val view = holder.itemView
         // Only the selection state is bound here; payloads are ignored.
-        view.isSelected = selected
+        view.isSelected = isSelected
     }
 
-    override fun l(holder: RecyclerView.ViewHolder) {
+    override fun unbindView(holder: RecyclerView.ViewHolder) {
         /* do nothing */
     }
 }

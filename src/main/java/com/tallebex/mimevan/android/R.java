@@ -3705,5 +3705,8 @@ public final class R {
     public static final int view_cart_footer=0x7f0b01c3;
     public static final int view_enter_promo=0x7f0b01c4;
     public static final int widget_basket_hint_overlay=0x7f0b01c5;
+    public static final int li_root_category_tree_item=0x7f0b0300;
+    public static final int li_sub_category_tree_item=0x7f0b0301;
+    public static final int li_special_catalog_item=0x7f0b0302;
   }
 }

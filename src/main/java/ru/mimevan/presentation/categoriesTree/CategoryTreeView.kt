@@ -13,12 +13,15 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.recycler.BaseItem
+import catalog.RootCategoryItem as CategoryItem
+import catalog.SpecialCatalogItem as SpecialItem
+import catalog.SubCategoryItem as LeafItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.expandable.getExpandableExtension
 import com.tallebex.mimevan.android.api.data.Category
 import com.tallebex.mimevan.android.ui.BaseActivity
-
-import items.CategoryItem
-import items.LeafItem
-import items.SpecialItem
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -55,7 +58,8 @@ class CategoryTreeView @JvmOverloads constructor(
     private val catalogId: Int
         get() = catalog?.id ?: -1
 
-    private val adapter = eb.a_2()
+    private val itemAdapter = ItemAdapter<BaseItem>()
+    private val adapter = FastAdapter.with(itemAdapter)
 
     //Колбеки
     var onCategorySelected: (parent: Category, category: Category?) -> Unit = { _, _ -> }
@@ -76,7 +80,7 @@ class CategoryTreeView @JvmOverloads constructor(
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     private fun renderState(state: CategoryTreeViewState) {
         // Both views are hidden first, so each state only has to show what it needs; Empty leaves
@@ -90,16 +94,16 @@ class CategoryTreeView @JvmOverloads constructor(
             is CategoryTreeViewState.Loaded -> {
                 rvList.visibility = View.VISIBLE
                 // Вне главного каталога показываются только категории
-                val items = state.data.items
+                val items = state.entries.items
                     .filter { isMain || it.type == CatalogRootEntry.Type.category }
                     .map { it.toTreeItem() }
-                adapter.a(items)
+                itemAdapter.set(items)
             }
             CategoryTreeViewState.Empty -> Unit
         }
     }
 
-    fun CatalogRootEntry.toTreeItem(): jb.a_2 {
+    fun CatalogRootEntry.toTreeItem(): BaseItem {
         return when (type) {
             CatalogRootEntry.Type.category -> {
                 CategoryItem(
@@ -128,7 +132,7 @@ class CategoryTreeView @JvmOverloads constructor(
         linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvList.layoutManager = linearLayoutManager
         rvList.adapter = adapter
-        adapter.Y { _, _, item, _ ->
+        adapter.onClickListener = { _, _, item, _ ->
             when (item) {
                 is CategoryItem -> onCategoryClicked(item)
                 is LeafItem -> onLeafClicked(item)
@@ -147,29 +151,36 @@ class CategoryTreeView @JvmOverloads constructor(
      * Подписка на ViewModel
      */
     fun observeViewModel() {
-        viewModel.errors.observe(this, eventConsumer { showLoadError(it) })
-        viewModel.refreshRequests.observe(this, eventConsumer { refreshCategory(it) })
-        viewModel.expandRequests.observe(this, eventConsumer { expandCategory(it) })
-        viewModel.scrollRequests.observe(this, eventConsumer { scrollToCategory(it) })
-        viewModel.state.observe(this) { renderState(it) }
+        viewModel.getError().observe(this, eventConsumer { showLoadError(it) })
+        viewModel.getSubCategoryLoading().observe(this, eventConsumer { refreshCategory(it) })
+        viewModel.getExpandEvents().observe(this, eventConsumer { expandCategory(it) })
+        viewModel.getCollapseEvents().observe(this, eventConsumer { collapseCategory(it) })
+        viewModel.getState().observe(this) { renderState(it) }
     }
 
     /**
      * Раскрыть ноду
      */
     fun expandCategory(category: CategoryItem) {
-        gb.c_2.a(adapter).l(getCategoryPosition(category), true)
+        adapter.getExpandableExtension().expand(getCategoryPosition(category), true)
+    }
+
+    /**
+     * Свернуть ноду
+     */
+    fun collapseCategory(category: CategoryItem) {
+        adapter.getExpandableExtension().collapse(getCategoryPosition(category), true)
     }
 
     /**
      * Прокрутить к ноде
      */
     fun scrollToCategory(category: CategoryItem) {
-        gb.c_2.a(adapter).apply {
+        adapter.getExpandableExtension().apply {
             // Runs before the node at the category position is handled, so that node is what
             // remains after the scroll.
-            o()
-            p(getCategoryPosition(category), true)
+            collapse()
+            expand(getCategoryPosition(category), true)
         }
         // Offset 0 puts the category row at the top edge of the list, not just anywhere on screen.
         linearLayoutManager.scrollToPositionWithOffset(getCategoryPosition(category), 0)
@@ -179,23 +190,23 @@ class CategoryTreeView @JvmOverloads constructor(
      * Позиция ноды
      */
     fun getCategoryPosition(category: CategoryItem): Int {
-        return adapter.a0(category)
+        return adapter.getPosition(category)
     }
 
     /**
      * Позиция листа
      */
     fun getLeafPosition(category: LeafItem): Int {
-        return adapter.a0(category)
+        return adapter.getPosition(category)
     }
 
     /**
      * Выбрана категория
      */
     fun onCategoryClicked(category: CategoryItem) {
-        viewModel.selectCategory(category)
+        viewModel.onItemClick(category)
         onCategorySelected(
-            Category(category.id, category.name, "-1", catalogId),
+            Category(category.categoryId, category.title, "-1", catalogId),
             null
         )
     }
@@ -259,16 +270,16 @@ class CategoryTreeView @JvmOverloads constructor(
         // The callback fires before the selection is redrawn, so listeners see the new pair even
         // if the refresh fails.
         onCategorySelected(
-            Category(leaf.parentId, leaf.parentName, "-1", catalogId),
-            Category(leaf.id, leaf.name, leaf.parentId, catalogId)
+            Category(leaf.categoryId, leaf.categoryTitle, "-1", catalogId),
+            Category(leaf.id, leaf.title, leaf.categoryId, catalogId)
         )
         // Only one leaf is marked at a time: the previous one is cleared and redrawn before the
         // new one is marked.
         selectedLeaf?.let {
-            it.isSelected = false
+            it.selected2 = false
             refreshLeaf(it)
         }
-        leaf.isSelected = true
+        leaf.selected2 = true
         refreshLeaf(leaf)
         selectedLeaf = leaf
     }
@@ -277,7 +288,7 @@ class CategoryTreeView @JvmOverloads constructor(
         this.catalog = catalog
         if (attached) {
             // While detached only the field is stored; onAttachedToWindow sends it on later.
-            viewModel.setCatalog(catalog)
+            viewModel.loadCatalog(catalog)
         }
     }
 
@@ -285,13 +296,13 @@ class CategoryTreeView @JvmOverloads constructor(
      * Перерисовка узла
      */
     fun refreshCategory(category: CategoryItem) {
-        adapter.O(getCategoryPosition(category))
+        adapter.notifyAdapterItemChanged(getCategoryPosition(category))
     }
 
     /**
      * Перерисовка листа
      */
     fun refreshLeaf(leaf: LeafItem) {
-        adapter.O(getLeafPosition(leaf))
+        adapter.notifyAdapterItemChanged(getLeafPosition(leaf))
     }
 }

@@ -71,7 +71,7 @@ class CategoryTreeViewModel(
                             val entries = catalogRepository.getCatalogSubCategories(catalog.id, item.categoryId)
 
                             if (entries != null) {
-                                val children = item.getChildren()
+                                val children = item.subItems
                                 // Cleared first so a repeated fetch replaces the children rather
                                 // than appending duplicates.
                                 children.clear()
@@ -84,13 +84,13 @@ class CategoryTreeViewModel(
                                     .mapIndexed { index, categoryEntry ->
                                         SubCategoryItem(
                                             id = categoryEntry.id,
-                                            rootCategoryId = item.categoryId,
+                                            categoryId = item.categoryId,
                                             title = categoryEntry.name,
-                                            rootTitle = item.title,
-                                            productCount = categoryEntry.productCount,
+                                            categoryTitle = item.title,
+                                            count = categoryEntry.productCount,
                                             textColor = item.textColor,
-                                            isLast = index == entries.items.size - 1,
-                                            priority = categoryEntry.priority
+                                            showBottomSpace = index == entries.items.size - 1,
+                                            depth = 1
                                         )
                                     }
                                 children.addAll(children1)
