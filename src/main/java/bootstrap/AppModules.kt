@@ -25,6 +25,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import ru.mimevan.data.CatalogRepository
+import ru.mimevan.presentation.categoriesTree.CategoryTreeViewModel
 import ru.mimevan.data.Net
 import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
@@ -107,6 +108,9 @@ val appModule = module {
     viewModel { ProfileViewModel(get()) }
     viewModel { HomeViewModel(get(), get()) }
     viewModel { CartViewModel(get(), get(), get()) }
+
+    // ── catalog tree (h10) ───────────────────────────────────────────────────
+    viewModel { CategoryTreeViewModel(get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -12,6 +12,7 @@ import com.tallebex.mimevan.android.api.data.Category
 import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
+import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -51,9 +52,8 @@ class CatalogController(private val host: MainActivityBase) {
     /** The home page, the first section shown. */
     fun openHome() = show(HomePageFragment(), asSection = true)
 
-    fun openCatalog(catalog: Catalog) {
-        // catalog screens (CategoryTreeView, SearchResultsFragment.newForCatalog): not in the build yet
-    }
+    /** The catalog section: the category tree of [catalog]. */
+    fun openCatalog(catalog: Catalog) = show(CategoryTreeFragment.newInstance(catalog), asSection = true)
 
     fun openViewHistory() {
         // HistoryFragment (app/history): not in the build yet
