@@ -42,7 +42,8 @@ public final class ShopServer {
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
     record Brand(int id, String name) {}
-    record Category(int id, String name) {}
+    /** parentId 0: a top category; otherwise the id of the top category it sits under. */
+    record Category(int id, String name, int parentId) {}
     record Product(long id, String name, int brand, int category, int price, int oldPrice, String color,
                    boolean hot, boolean isNew) {}
     /** place: top, medium, medium_bottom, promocode or promo; target: what the type opens (an id, a query). */
@@ -81,6 +82,8 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_common_parameters.php", this::commonParameters);
         endpoints.put("/mobile/api/get_last_version.php", this::lastVersion);
         endpoints.put("/mobile/api/get_main_page.php", this::mainPage);
+        endpoints.put("/mobile/api/get_main_catalog.php", this::mainCatalog);
+        endpoints.put("/mobile/api/old_api.php", this::oldApi);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -250,7 +253,7 @@ public final class ShopServer {
                 "medium_banners_bottom", banners(r, "medium_bottom"),
                 "promocode_banners", banners(r, "promocode"),
                 "button", homeButton(r.param("bag_available", "0").equals("1")),
-                "categories", seed.categories().stream().map(c -> obj("id", str(c.id()), "name", c.name(),
+                "categories", seed.categories().stream().filter(c -> c.parentId() == 0).map(c -> obj("id", str(c.id()), "name", c.name(),
                         "image", img(r, "c" + c.id()), "category_id", str(c.id()), "category_name", c.name(),
                         "category_type", "1")).toList(),
                 "products", seed.products().stream().filter(Product::hot).map(p -> productCard(r, p)).toList(),
@@ -309,6 +312,29 @@ public final class ShopServer {
     }
 
     private Brand brand(int id) { return seed.brands().stream().filter(b -> b.id() == id).findFirst().orElseThrow(); }
+
+    /** GET get_main_catalog.php (version): CatalogCategoriesResponse {"data": {"list": [top categories]}}. */
+    private Object mainCatalog(Request r) {
+        return obj("data", obj("list", seed.categories().stream().filter(c -> c.parentId() == 0).map(c -> obj(
+                "type", "category", "image", img(r, "c" + c.id()), "name", c.name(), "name_text_color", "#333333",
+                "parameters", obj("category_id", str(c.id())))).toList()));
+    }
+
+    /**
+     * GET old_api.php?action=categories (dop: catalog id; sub_cat: a top category): without sub_cat the top
+     * categories [{id, parent_id, priority, name}], with it that category's children [{id, name, count,
+     * parent_id, priority}], count being the seed products in the child.
+     */
+    private Object oldApi(Request r) {
+        if (!r.param("action", "").equals("categories")) throw new IllegalArgumentException("Unknown action " + r.param("action", ""));
+        String sub = r.param("sub_cat", null);
+        List<Category> list = seed.categories().stream()
+                .filter(c -> c.parentId() == (sub == null ? 0 : Integer.parseInt(sub))).toList();
+        return list.stream().map(c -> sub == null
+                ? obj("id", c.id(), "parent_id", c.parentId(), "priority", list.indexOf(c), "name", c.name())
+                : obj("id", str(c.id()), "name", c.name(), "count", seed.products().stream().filter(p -> p.category() == c.id()).count(),
+                        "parent_id", c.parentId(), "priority", list.indexOf(c))).toList();
+    }
 
     private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
 
