@@ -76,7 +76,7 @@ class CategoryTreeViewModel(
                                 // than appending duplicates.
                                 children.clear()
 
-                                // isLast is set after sorting by priority, so it marks the
+                                // showBottomSpace is set after sorting by priority, so it marks the
                                 // lowest-priority entry: with 3 entries only index 2 gets true.
                                 val children1 = entries
                                     .items
