@@ -27,6 +27,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import ru.mimevan.data.CatalogRepository
+import ru.mimevan.presentation.categoriesTree.CategoryTreeViewModel
 import ru.mimevan.data.Net
 import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
@@ -114,6 +115,7 @@ val appModule = module {
     viewModel { params -> StoryViewModel(get(), params.get()) }
 
     viewModel { FavoritesViewModel(get()) }
+    viewModel { CategoryTreeViewModel(get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()
