@@ -1,0 +1,70 @@
+package ru.mimevan
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.home.HomePageFragment
+import app.stories.StoriesFragment
+import app.stories.StoryViewModel
+import com.tallebex.mimevan.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.ui.main.MainActivity_tablet
+
+/** The main shell's sections as a user opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class ScreensTest {
+    init { ShopHost.server }
+
+    @After fun tearDown() = stopKoin()
+
+    private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+    private val content get() = main.supportFragmentManager.findFragmentById(R.id.layout_container_main)
+    private val container: View get() = main.findViewById(R.id.layout_container_main)
+
+    private fun recycler(v: View): RecyclerView? = v as? RecyclerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
+
+    @Test fun theCatalogTabShowsTheTreeAndACategoryOpensItsLeaves() {
+        main.findViewById<View>(R.id.catalogTab).performClick()
+        ShopHost.idleUntil { "Игрушки" in ShopHost.texts(container) }
+        assertTrue(content is CategoryTreeFragment)
+        assertTrue(ShopHost.texts(container).containsAll(listOf("Одежда", "Обувь", "Школа")))
+
+        val tree = recycler(container)!!.apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }
+        tree.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShopHost.idleUntil { "Куклы" in ShopHost.texts(container) }
+        assertTrue(ShopHost.texts(container).containsAll(listOf("Конструкторы", "Куклы")))
+    }
+
+    @Test fun aStoryOpensTheViewerAndIsMarkedViewedOnceSeen() {
+        val strip = { main.findViewById<RecyclerView>(R.id.recyclerStories) }
+        ShopHost.idleUntil { strip().childCount == 3 }
+        strip().getChildAt(1).performClick()
+        ShopHost.idleUntil { content is StoriesFragment }
+        val viewer = content as StoriesFragment
+        val stories = StoriesFragment::class.java.getDeclaredField("viewModel\$delegate")
+            .apply { isAccessible = true }.get(viewer).let { (it as Lazy<*>).value as StoryViewModel }
+        assertEquals(1, stories.currentStoryIndex.value)
+
+        stories.onTapNext(); stories.onTapNext()  // through the second story's two slides
+        ShopHost.idleUntil(500) { false }
+        val repo = GlobalContext.get().get<HomePageRepository>()
+        assertTrue(repo.isStoryViewed("2"))
+        assertEquals(2, stories.currentStoryIndex.value)
+        stories.requestClose()
+        ShopHost.idleUntil { content is HomePageFragment }
+        assertEquals("2", repo.stories.last().id)  // seen stories go last
+    }
+}
