@@ -17,4 +17,14 @@ object AppColors {
 
     /** A value picked out inside plain text, such as an order number. */
     val highlight = Color(0xFF1565C0)
+
+    // Product page (h12): the buy button's background in each of its states.
+    /** Buy button when the product can be put into the cart. */
+    val buttonBuy = Color(0xFFE65100)
+
+    /** Buy button when the chosen variant is already in the cart. */
+    val buttonInCart = Color(0xFF2E7D32)
+
+    /** Buy button that cannot be tapped. */
+    val buttonInactive = Color(0xFF9E9E9E)
 }
