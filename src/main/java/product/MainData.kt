@@ -1,10 +1,9 @@
 package product
 
-import c2.b0_2
+import androidx.compose.ui.text.font.FontWeight
 import app.productpage.components.BuyButtonState
-import x1.d_2
-import x1.e_2
-import x1.z_2
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 
 data class MainData(
     val title: String,
@@ -85,8 +84,8 @@ data class MainData(
          * Default rendering styles the whole text the same way; InfoTitleBlock overrides this to
          * style only the title part.
          */
-        open fun toAnnotatedText(): d_2 {
-            return e_2.b(text, z_2(fontWeight = b0_2.b.c()))
+        open fun toAnnotatedText(): AnnotatedString {
+            return AnnotatedString(text, SpanStyle(fontWeight = FontWeight.Bold))
         }
 
         /**
@@ -107,26 +106,26 @@ data class MainData(
             title: String,
             val info: String
         ) : TitleBlock(id, sortOrder, isHighlighted, title) {
-            override fun toAnnotatedText(): d_2 {
+            override fun toAnnotatedText(): AnnotatedString {
                 // Styled title, followed by ": info" when info is not empty
-                val builder = d_2.a_2()
-                val start = builder.l(z_2(fontWeight = b0_2.b.c()))
+                val builder = AnnotatedString.Builder()
+                val start = builder.pushStyle(SpanStyle(fontWeight = FontWeight.Bold))
                 try {
-                    builder.g(text)
+                    builder.append(text)
                 } finally {
                     // Closes the style opened above even if appending the title throws, so the
                     // builder is never left with an unclosed style.
-                    builder.k(start)
+                    builder.pop(start)
                 }
                 // An empty info adds nothing, so the result is the styled title alone, without a
                 // trailing ": ".
                 if (info.length > 0) {
                     // The separator and info are appended after the style is closed, so they stay
                     // unstyled.
-                    builder.g(": ")
-                    builder.g(info)
+                    builder.append(": ")
+                    builder.append(info)
                 }
-                return builder.m()
+                return builder.toAnnotatedString()
             }
         }
     }

@@ -17,7 +17,7 @@ import theme.AppColors
 @Composable
 fun InfoHeader(
     modifier: Modifier = Modifier,
-    info: ProductListViewModel.ProductsHeader
+    info: ProductListViewModel.Info
 ) {
     ConstraintLayout(modifier = modifier) {
         val (title, subtitle, price) = createRefs()

@@ -36,10 +36,10 @@ fun BuyButton(
     // Every state must map to a color here and to a label above. A new BuyButtonState value needs
     // both branches.
     val background = when (state) {
-        BuyButtonState.Disabled -> AppColors.buttonInactive()
-        BuyButtonState.NotInCart -> AppColors.buttonBuy()
-        BuyButtonState.InCart -> AppColors.buttonInCart()
-        BuyButtonState.ProductNotAvailable -> AppColors.buttonInactive()
+        BuyButtonState.Disabled -> AppColors.buttonInactive
+        BuyButtonState.NotInCart -> AppColors.buttonBuy
+        BuyButtonState.InCart -> AppColors.buttonInCart
+        BuyButtonState.ProductNotAvailable -> AppColors.buttonInactive
     }
     // The caller's modifier is chained after animateContentSize, so a label change between states
     // animates the width change.
@@ -54,7 +54,7 @@ fun BuyButton(
     ) {
         Text(
             text = stringResource(title),
-            color = Color.j(),
+            color = Color.White,
             fontSize = 15.sp
         )
     }
