@@ -27,4 +27,9 @@ object AppColors {
 
     /** Buy button that cannot be tapped. */
     val buttonInactive = Color(0xFF9E9E9E)
+
+    /** Dark text of the product page's lists. */
+    object TextBlack {
+        val color = Color(0xFF212121)
+    }
 }

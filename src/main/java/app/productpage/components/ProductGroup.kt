@@ -18,6 +18,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -103,7 +104,7 @@ fun ProductGroup(
                             imageVector = Icons.Filled.Add,
                             contentDescription = "plus icon",
                             modifier = Modifier.size(16.dp),
-                            tint = Color.c(),
+                            tint = Color.Gray,
                         )
                     }
                 }
@@ -145,7 +146,7 @@ fun ProductGroup(
             ) {
                 //Arrow icon
                 Icon(
-                    imageVector = h0.m_2.a(Icons.Filled),
+                    imageVector = Icons.Filled.KeyboardArrowUp,
                     contentDescription = "arrow",
                     modifier = Modifier
                         .rotate(arrowRotation)
@@ -177,7 +178,7 @@ fun ProductGroup(
                                 }
                             },
                         fontSize = 22.sp,
-                        fontWeight = FontWeight.c(),
+                        fontWeight = FontWeight.Medium,
                     )
                     Spacer(modifier = Modifier.size(16.dp))
                 }

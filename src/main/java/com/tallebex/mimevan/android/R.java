@@ -3689,6 +3689,8 @@ public final class R {
     public static final int history_frame=0x7f070101;
     public static final int history_frame_viewed=0x7f070102;
     public static final int img_btn_goods_count_tablet=0x7f0701c0;
+    public static final int image_placeholder=0x7f070400;
+    public static final int image_placeholder_error=0x7f070401;
   }
   public static final class layout {
     public static final int activity_main=0x7f0b0040;
