@@ -78,7 +78,8 @@ data class MainData(
         val id: Long,
         val sortOrder: Int,
         val isHighlighted: Boolean,
-        val text: String
+        val text: String,
+        val price: Int
     ) {
         /**
          * Default rendering styles the whole text the same way; InfoTitleBlock overrides this to
@@ -96,16 +97,18 @@ data class MainData(
             sortOrder: Int,
             isHighlighted: Boolean,
             title: String,
+            price: Int,
             val image: String
-        ) : TitleBlock(id, sortOrder, isHighlighted, title)
+        ) : TitleBlock(id, sortOrder, isHighlighted, title, price)
 
         class InfoTitleBlock(
             id: Long,
             sortOrder: Int,
             isHighlighted: Boolean,
             title: String,
+            price: Int,
             val info: String
-        ) : TitleBlock(id, sortOrder, isHighlighted, title) {
+        ) : TitleBlock(id, sortOrder, isHighlighted, title, price) {
             override fun toAnnotatedText(): AnnotatedString {
                 // Styled title, followed by ": info" when info is not empty
                 val builder = AnnotatedString.Builder()

@@ -32,4 +32,17 @@ object AppColors {
     object TextBlack {
         val color = Color(0xFF212121)
     }
+
+    /** Text of a choice not made yet, such as a variant selector before a colour is picked. */
+    val placeholder = Color(0xFF9E9E9E)
+
+    /** Background of a control that cannot be used. */
+    val disabled = Color(0xFFEEEEEE)
+
+    /** Text colours of the product page. */
+    object Text {
+        val primary = Color(0xFF212121)
+        val secondary = Color(0xFF757575)
+        val label = Color(0xFF424242)
+    }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import theme.AppColors
-import ui.compose.ComposeCoreViews
+import ui.compose.ListArrowRight
 
 /**
  * Label takes weight 1f, pushing slotOne and the arrow to the end of the row.
@@ -38,7 +38,7 @@ fun ProductPageInfoLine(
         weight = weight,
         hasIcon = hasIcon,
         onClick = onClick,
-        slotTwo = { Text(text = label, modifier = Modifier.weight(1f), color = labelColor, fontWeight = FontWeight.Companion.c()) },
+        slotTwo = { Text(text = label, modifier = Modifier.weight(1f), color = labelColor, fontWeight = FontWeight.Bold) },
         slotThree = slotOne
     )
 
@@ -70,7 +70,7 @@ fun ProductPageInfoLineBase(
             // without the arrow.
             if (hasIcon) {
                 Spacer(modifier = Modifier.width(8.dp))
-                ComposeCoreViews.listArrowRight()
+                ListArrowRight()
             } else {
                 Spacer(Modifier.width(8.dp))
             }

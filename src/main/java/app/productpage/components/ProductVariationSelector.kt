@@ -25,16 +25,25 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import b1.o1_2
-import c2.b0_2
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
 import com.tallebex.mimevan.android.R
-import f0.b1_2
-import f0.p2_2
 import product.MainData
 import ru.mimevan.util.formatRuble
 import theme.AppColors
-import ui.compose.ComposeCoreViews
-import x1.d_2
+import ui.compose.ListArrowRight
 
 /**
  * Кнопка и dropdown меню для выбора варианта товара
@@ -44,8 +53,8 @@ fun ProductVariationSelector(
     modifier: Modifier = Modifier,
     items: List<MainData.TitleBlock>,
     enabled: Boolean = true,
-    notSelectedPlaceHolder: d_2,
-    itemLabelBuilder: (MainData.TitleBlock) -> d_2,
+    notSelectedPlaceHolder: AnnotatedString,
+    itemLabelBuilder: (MainData.TitleBlock) -> AnnotatedString,
     onSelect: (MainData.TitleBlock) -> Unit
 ) {
     // With no items there is nothing to choose, so nothing is drawn at all, not even the button.
@@ -58,7 +67,7 @@ fun ProductVariationSelector(
     // Only the first item flagged isSelected counts; if none is flagged, the placeholder text and
     // placeholder colour are shown instead.
     val  selectedVariant = items.firstOrNull {
-            it.isSelected
+            it.isHighlighted
         }
 
     val label =
@@ -77,7 +86,7 @@ fun ProductVariationSelector(
     // Only image variants show a thumbnail on the button; info variants and a blank URL show text
     // alone.
     val selectedImage =
-        (selectedVariant as? MainData.TitleBlock.ImageTitleBlock)?.imageUrl
+        (selectedVariant as? MainData.TitleBlock.ImageTitleBlock)?.image
 
     Box(
         modifier = Modifier
@@ -100,33 +109,33 @@ fun ProductVariationSelector(
                     }
                     .background(
                         if (enabled) {
-                            o1_2.b.j()
+                            Color.White
                         } else {
                             AppColors.disabled
                         },
-                        b0.i_2.c(4.dp),
-                    ).onGloballyPositioned { dropDownWidth = o2.p_2.g(it.a()) }
+                        RoundedCornerShape(4.dp),
+                    ).onGloballyPositioned { dropDownWidth = it.size.width }
                     .padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
             if (!selectedImage.isNullOrBlank()) {
-                s.d0_2.a(
-                    painter = y6.j_2.a(
-                        i7.g_2.a_2(LocalContext.current)
-                            .d(selectedImage)
-                            .h(R.drawable.image_placeholder)
-                            .f(R.drawable.image_placeholder_error)
-                            .a()
+                Image(
+                    painter = rememberAsyncImagePainter(
+                        ImageRequest.Builder(LocalContext.current)
+                            .data(selectedImage)
+                            .placeholder(R.drawable.image_placeholder)
+                            .error(R.drawable.image_placeholder_error)
+                            .build()
                     ),
                     contentDescription = "selected image",
                     modifier = Modifier.size(32.dp),
-                    contentScale = o1.f_2.a.d(),
+                    contentScale = ContentScale.Crop,
                 )
             }
 
             Spacer(Modifier.size(8.dp))
-            p2_2.c(
+            Text(
                 text = label,
                 modifier = Modifier.weight(1f),
                 color = labelPlaceholderColor,
@@ -134,13 +143,13 @@ fun ProductVariationSelector(
             )
             // The arrow is hidden when disabled, so the button no longer looks tappable.
             if (enabled) {
-                ComposeCoreViews.listArrowRight()
+                ListArrowRight()
             }
         }
 
         // The menu is capped at 400 dp tall and 90% of the available width, so long variant lists
         // scroll inside it.
-        f0.g_2.a(
+        DropdownMenu(
             expanded = isOpen,
             onDismissRequest = { isOpen = false },
             modifier = Modifier
@@ -148,7 +157,7 @@ fun ProductVariationSelector(
                 .fillMaxWidth(0.9f),
         ) {
             items.forEach { item ->
-                f0.g_2.b(
+                DropdownMenuItem(
                     onClick = {
                         onSelect(item)
                         isOpen = false
@@ -159,18 +168,18 @@ fun ProductVariationSelector(
                     when (item) {
                         is MainData.TitleBlock.ImageTitleBlock -> {
                             DropDownItemColor(
-                                label = item.title,
+                                label = item.text,
                                 price = item.price,
-                                imageUrl = item.imageUrl,
-                                isSelected = item.isSelected,
+                                imageUrl = item.image,
+                                isSelected = item.isHighlighted,
                             )
                         }
                         is MainData.TitleBlock.InfoTitleBlock -> {
                             DropDownItemSize(
-                                item.title,
-                                item.subtitle,
+                                item.text,
+                                item.info,
                                 item.price,
-                                item.isSelected,
+                                item.isHighlighted,
                             )
                         }
                     }
@@ -197,11 +206,11 @@ private fun DropDownItem(
     ) {
         // The icon is always drawn, even when the row is not selected; only its tint shows whether
         // it is chosen.
-        b1_2.b(
-            h0.f_2.a(g0.a_2.a_3.a),
+        Icon(
+            Icons.Filled.Check,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = if (isSelected) AppColors.accent else o1_2.b.h(),
+            tint = if (isSelected) AppColors.accent else Color.LightGray,
         )
         Spacer(Modifier.width(12.dp))
         leading()
@@ -212,11 +221,11 @@ private fun DropDownItem(
         // the trailing content.
         Spacer(modifier = Modifier.sizeIn(minWidth = 82.dp).weight(1f))
         // The price is an integer passed to formatRuble along with the context.
-        p2_2.b(
-            text = formatRuble(price, LocalContext.current),
+        Text(
+            text = price.formatRuble(LocalContext.current),
             color = AppColors.Text.primary,
             fontSize = 15.sp,
-            fontWeight = b0_2.b.e(),
+            fontWeight = FontWeight.Medium,
         )
         Spacer(Modifier.width(8.dp))
     }
@@ -234,10 +243,10 @@ private fun DropDownItemSize(
 ) {
     DropDownItem(
         leading = {
-            p2_2.b(title, color = AppColors.Text.secondary, fontSize = 14.sp, fontWeight = b0_2.b.c())
+            Text(title, color = AppColors.Text.secondary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         },
         trailing = {
-            p2_2.b(subtitle, color = AppColors.Text.secondary, fontSize = 13.sp)
+            Text(subtitle, color = AppColors.Text.secondary, fontSize = 13.sp)
         }, price = price, isSelected = isSelected
     )
 }
@@ -255,21 +264,21 @@ private fun DropDownItemColor(
     // The image goes in the leading slot, so thumbnails line up in one column across the rows.
     DropDownItem(
         leading = {
-            s.d0_2.a(
-                painter = y6.j_2.a(
-                    i7.g_2.a_2(LocalContext.current)
-                        .d(imageUrl)
-                        .h(R.drawable.image_placeholder)
-                        .f(R.drawable.image_placeholder_error)
-                        .a()
+            Image(
+                painter = rememberAsyncImagePainter(
+                    ImageRequest.Builder(LocalContext.current)
+                        .data(imageUrl)
+                        .placeholder(R.drawable.image_placeholder)
+                        .error(R.drawable.image_placeholder_error)
+                        .build()
                 ),
                 contentDescription = "selected image",
                 modifier = Modifier.size(26.dp),
-                contentScale = o1.f_2.a.d()
+                contentScale = ContentScale.Crop
             )
         },
         trailing = {
-            p2_2.b(
+            Text(
                 label,
                 color = AppColors.Text.secondary,
                 fontSize = 13.sp,
