@@ -17,4 +17,32 @@ object AppColors {
 
     /** A value picked out inside plain text, such as an order number. */
     val highlight = Color(0xFF1565C0)
+
+    // Product page (h12): the buy button's background in each of its states.
+    /** Buy button when the product can be put into the cart. */
+    val buttonBuy = Color(0xFFE65100)
+
+    /** Buy button when the chosen variant is already in the cart. */
+    val buttonInCart = Color(0xFF2E7D32)
+
+    /** Buy button that cannot be tapped. */
+    val buttonInactive = Color(0xFF9E9E9E)
+
+    /** Dark text of the product page's lists. */
+    object TextBlack {
+        val color = Color(0xFF212121)
+    }
+
+    /** Text of a choice not made yet, such as a variant selector before a colour is picked. */
+    val placeholder = Color(0xFF9E9E9E)
+
+    /** Background of a control that cannot be used. */
+    val disabled = Color(0xFFEEEEEE)
+
+    /** Text colours of the product page. */
+    object Text {
+        val primary = Color(0xFF212121)
+        val secondary = Color(0xFF757575)
+        val label = Color(0xFF424242)
+    }
 }
