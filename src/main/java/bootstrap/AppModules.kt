@@ -116,6 +116,9 @@ val appModule = module {
 
     viewModel { FavoritesViewModel(get()) }
     viewModel { CategoryTreeViewModel(get(), get()) }
+
+    // My balance (h16)
+    viewModel { ru.mimevan.ui.mybalance.MyBalanceViewModel(get(), get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

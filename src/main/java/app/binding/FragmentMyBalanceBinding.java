@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.R;
+import com.tallebex.mimevan.android.R;
 
 import views.ViewFinder;
 

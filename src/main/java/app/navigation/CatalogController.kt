@@ -152,9 +152,7 @@ class CatalogController(private val host: MainActivityBase) {
         // certificate activation page (StaticTextWebViewFragment, app/web): not in the build yet
     }
 
-    fun openMyBalance() {
-        // MyBalanceFragment (ru/mimevan/ui/mybalance): not in the build yet
-    }
+    fun openMyBalance() = show(ru.mimevan.ui.mybalance.MyBalanceFragment(), asSection = false)
 
     fun openChildren() {
         // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet

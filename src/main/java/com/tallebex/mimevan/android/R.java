@@ -831,6 +831,11 @@ public final class R {
     public static final int cart_bonus_points=0x7f110380;
     public static final int cart_products_sum=0x7f110381;
     public static final int order_raise_cost=0x7f110382;
+    public static final int label_balance=0x7f110480;
+    public static final int label_regular_bonus=0x7f110481;
+    public static final int label_promo_bonus=0x7f110482;
+    public static final int label_cert_bonus=0x7f110483;
+    public static final int label_bonus_awaiting=0x7f110484;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3706,6 +3711,7 @@ public final class R {
     public static final int img_btn_goods_count_tablet=0x7f0701c0;
     public static final int image_placeholder=0x7f070400;
     public static final int image_placeholder_error=0x7f070401;
+    public static final int ic_balance_arrow=0x7f070680;
   }
   public static final class layout {
     public static final int activity_favorites=0x7f0b0380;
@@ -3734,5 +3740,11 @@ public final class R {
     public static final int li_root_category_tree_item=0x7f0b0300;
     public static final int li_sub_category_tree_item=0x7f0b0301;
     public static final int li_special_catalog_item=0x7f0b0302;
+    public static final int fragment_my_balance=0x7f0b0680;
+    public static final int my_balance_content=0x7f0b0681;
+    public static final int your_gift_certs_table=0x7f0b0682;
+    public static final int your_gift_cert_line=0x7f0b0683;
+    public static final int li_balance_history=0x7f0b0684;
+    public static final int li_load_more=0x7f0b0685;
   }
 }

@@ -24,38 +24,38 @@ import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
 
 import com.tallebex.mimevan.android.R
 
-import databinding.MyBalanceBinding
-import databinding.MyBalanceContent
+import app.binding.BalanceContentBinding
+import app.binding.FragmentMyBalanceBinding
 
 import app.navigation.FavoritesScreen
 
-import extensions.hideKeyboard
+import welvevo.KeyboardUtils
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import ru.mimevan.ui.base.BaseFragment
+import welvevo.BaseFragment2
 import ru.mimevan.util.eventConsumer
 import ru.mimevan.util.formatRubleShort
 
 import balanceitems.BalanceHistoryRow
 import balanceitems.LoadMoreItem
 
-class MyBalanceFragment : BaseFragment() {
+class MyBalanceFragment : BaseFragment2() {
 
-    private var _binding: MyBalanceBinding? = null
+    private var _binding: FragmentMyBalanceBinding? = null
     /**
      * This is only valid between onCreateView and onDestroyView. Touching it outside that window
      * throws.
      */
     private val binding get() = _binding!!
-    private val content: MyBalanceContent get() = binding.content
+    private val content: BalanceContentBinding get() = binding.contentBinding
 
     private val viewModel: MyBalanceViewModel by viewModel()
     private var certificates = listOf<MyBalanceViewModel.Certificate>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = MyBalanceBinding.inflate(inflater, container, false)
-        return binding.root
+        _binding = FragmentMyBalanceBinding.inflate(inflater, container, false)
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -65,12 +65,12 @@ class MyBalanceFragment : BaseFragment() {
         _binding = null
     }
 
-    override fun setupToolbar(context: Context) {
+    override fun onAttach2(context: Context) {
         navigationHost().setTitle(this, R.string.my_balance)
         navigationHost().setCurrentScreen(this, FavoritesScreen.MY_BALANCE)
     }
 
-    override fun refresh() {
+    fun refresh() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class MyBalanceFragment : BaseFragment() {
         viewModel.scrollToTop.observe(viewLifecycleOwner, eventConsumer {
             // The 500 ms delay lets the layout settle after the new balance and message are shown,
             // before scrolling back to the top.
-            binding.scrollView.postDelayed({ binding.scrollView.smoothScrollTo(0, 0) }, 500)
+            binding.historyScroll.postDelayed({ binding.historyScroll.smoothScrollTo(0, 0) }, 500)
         })
 
         viewModel.history.observe(viewLifecycleOwner, ::handleBalanceHistory)
@@ -107,7 +107,7 @@ class MyBalanceFragment : BaseFragment() {
             scrollPending = false
             // Integer.MAX_VALUE is clamped to the bottom of the scroll content. The 500 ms delay
             // lets the list lay out the appended rows first, so the scroll reaches the real end.
-            binding.scrollView.postDelayed({ binding.scrollView.smoothScrollTo(0, Integer.MAX_VALUE) }, 500)
+            binding.historyScroll.postDelayed({ binding.historyScroll.smoothScrollTo(0, Integer.MAX_VALUE) }, 500)
         })
     }
 
@@ -119,11 +119,11 @@ class MyBalanceFragment : BaseFragment() {
         {
             // Only the second segment is clickable. The span covers exactly that appended text.
             override fun onClick(widget: View) { navigationHost().openCertificateActivation() }}, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        content.tvActivation.text = ssb
+        content.tvActivationHeader.text = ssb
         // Without LinkMovementMethod, a ClickableSpan does not receive taps.
-        content.tvActivation.movementMethod = LinkMovementMethod.getInstance()
+        content.tvActivationHeader.movementMethod = LinkMovementMethod.getInstance()
 
-        content.btnSubmit.setOnClickListener {
+        content.btnActivate.setOnClickListener {
             val n = content.etCertNumber.text.toString()
             content.tvMessage.visibility = View.GONE
             // Empty or whitespace-only input is not submitted, but the old message is still
@@ -138,14 +138,14 @@ class MyBalanceFragment : BaseFragment() {
 
         content.etCertNumber.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                content.etCertNumber.hideKeyboard()
+                KeyboardUtils.hideKeyboardFromView(content.etCertNumber)
             } else {
                 scheduleScrollToTop()
             }
         }
 
         setupHistoryList()
-        content.btnHistoryToggle.setOnClickListener { toggleHistory() }
+        content.headerBalanceHistory.setOnClickListener { toggleHistory() }
         // The history list starts expanded, and the arrow is rotated to match.
         expandHistory()
     }
@@ -159,7 +159,7 @@ class MyBalanceFragment : BaseFragment() {
     }
 
     private fun scrollHistoryToTop() {
-        binding.scrollView.smoothScrollTo(0, 500)
+        binding.historyScroll.smoothScrollTo(0, 500)
     }
 
     private val historyAdapter = ItemAdapter<BalanceHistoryRow>()
@@ -177,13 +177,13 @@ class MyBalanceFragment : BaseFragment() {
     private fun handleBalance(bal: MyBalanceViewModel.BalanceVO) = content.run {
         // toInt() drops the fraction, so 99.9 is shown as 99.
         tvBalance.text = bal.balance.toInt().formatRubleShort(requireContext())
-        tvBonus.text = bal.bonus.toInt().formatRubleShort(requireContext())
+        tvRegularBonus.text = bal.bonus.toInt().formatRubleShort(requireContext())
         // A null value is shown as blank text.
-        tvExpiry.text = bal.expiry.orEmpty()
-        tvPending.text = bal.pending.toInt().formatRubleShort(requireContext())
-        tvStatus.text = bal.status.orEmpty()
-        tvBlocked.text = bal.blocked.toInt().formatRubleShort(requireContext())
-        tvFrozen.text = bal.frozen.toInt().formatRubleShort(requireContext())
+        tvRegularBonusExpiration.text = bal.expiry.orEmpty()
+        tvBonusAwaiting.text = bal.pending.toInt().formatRubleShort(requireContext())
+        tvPromoBonusExpiration.text = bal.promoExpiry.orEmpty()
+        tvCertBonus.text = bal.certificate.toInt().formatRubleShort(requireContext())
+        tvPromoBonus.text = bal.promo.toInt().formatRubleShort(requireContext())
     }
 
     private fun handleBalanceHistory(state: MyBalanceViewModel.BalanceHistoryState) {
@@ -196,19 +196,19 @@ class MyBalanceFragment : BaseFragment() {
                 // The action adapter is emptied on every Loaded state, so it never holds more than
                 // one LoadMoreItem.
                 actionAdapter.clear()
-                if (!state.hasMore)
+                if (state.hasMore)
                     actionAdapter.add(LoadMoreItem { scrollPending = true; viewModel.loadMoreHistory() })
             }
         }
     }
 
     private fun collapseHistory() {
-        content.ivArrow.rotation = 0f
+        content.headerBalanceHistoryExpandBtn.rotation = 0f
         content.rvBalanceHistory.visibility = View.GONE
     }
 
     private fun expandHistory() {
-        content.ivArrow.rotation = 180f
+        content.headerBalanceHistoryExpandBtn.rotation = 180f
         content.rvBalanceHistory.visibility = View.VISIBLE
     }
 
