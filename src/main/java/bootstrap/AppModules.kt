@@ -1,5 +1,6 @@
 package bootstrap
 
+import ru.mimevan.ui.orderHistory.OrderHistoryViewModel
 import android.content.Context
 import android.content.SharedPreferences
 import app.analytics.AnalyticsTracker
@@ -116,6 +117,9 @@ val appModule = module {
 
     viewModel { FavoritesViewModel(get()) }
     viewModel { CategoryTreeViewModel(get(), get()) }
+
+    /** The user's orders. */
+    viewModel { OrderHistoryViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.tallebex.mimevan.android.R
+import ru.mimevan.data.orderhistory.OrderHistoryEntryInfo
 
 /**
  * The app's small confirmation and choice dialogs. Each shows at once and reports the user's choice
@@ -56,6 +57,21 @@ object ConfirmDialogs {
         AlertDialog.Builder(context)
             .setMessage(R.string.diag_clear_basket_question)
             .setPositiveButton(R.string.btn_yes) { _, _ -> onConfirm() }
+            .setNegativeButton(R.string.btn_cancel, null)
+            .show()
+    }
+
+    /**
+     * Lets the user pick the credit period to pay an order with; [onSelected] gets the picked one.
+     */
+    fun showCreditPeriodsDialog(
+        activity: Activity,
+        periods: List<OrderHistoryEntryInfo.CreditPeriod>,
+        onSelected: (OrderHistoryEntryInfo.CreditPeriod) -> Unit,
+    ) {
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.credit_period_title)
+            .setItems(periods.map { it.name }.toTypedArray()) { _, which -> onSelected(periods[which]) }
             .setNegativeButton(R.string.btn_cancel, null)
             .show()
     }

@@ -18,6 +18,7 @@ import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.orderHistory.OrderHistoryFragment
 import java.util.WeakHashMap
 
 /**
@@ -77,6 +78,9 @@ class CatalogController(private val host: MainActivityBase) {
     fun showOrderDetails(details: OrderDetailsVO) {
         // order details screen: not in the tree yet
     }
+
+    /** The user's orders (the "my orders" section). */
+    fun openOrderHistory() = show(OrderHistoryFragment(), asSection = true)
 
     fun openProduct(id: Long) {
         // product page (app/productpage): not in the build yet

@@ -15,4 +15,11 @@ public class FancyButton extends Button {
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The colour shown while the button is pressed; a plain button keeps its own pressed look. */
+    public void setFocusBackgroundColor(int color) {
+        focusBackgroundColor = color;
+    }
+
+    private int focusBackgroundColor;
 }

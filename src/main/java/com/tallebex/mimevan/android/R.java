@@ -831,6 +831,8 @@ public final class R {
     public static final int cart_bonus_points=0x7f110380;
     public static final int cart_products_sum=0x7f110381;
     public static final int order_raise_cost=0x7f110382;
+    public static final int order_repeated=0x7f110460;
+    public static final int credit_period_title=0x7f110461;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3708,6 +3710,10 @@ public final class R {
     public static final int image_placeholder_error=0x7f070401;
   }
   public static final class layout {
+    public static final int fragment_order_history=0x7f0b0600;
+    public static final int li_order_history_header=0x7f0b0601;
+    public static final int layout_order_history_item=0x7f0b0602;
+    public static final int layout_order_history_add_pay_item_block=0x7f0b0603;
     public static final int activity_favorites=0x7f0b0380;
     public static final int widget_favorites_hint_overlay=0x7f0b0381;
     public static final int li_fav_product=0x7f0b0382;

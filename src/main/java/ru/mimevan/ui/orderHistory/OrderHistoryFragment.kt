@@ -22,32 +22,35 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import app.navigation.FavoritesScreen
-import orderhistory.OrderDetails
+import orderhistory.OrderDetailsVO
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.App
 import ru.mimevan.data.Net
 import ru.mimevan.data.OrderHistoryItem
 import ru.mimevan.model.Catalog
 import ru.mimevan.ui.OnlinePaymentActivity
-import ru.mimevan.ui.base.BaseFragment
+import welvevo.BaseFragment2
 import ru.mimevan.util.eventConsumer
 import ru.mimevan.util.toast
 import logging.AppLogger
-import payment.PaymentUrls
+import payment.PaymentUrlBuilder
 
-class OrderHistoryFragment : BaseFragment(R.layout.fragment_order_history) {
+class OrderHistoryFragment : BaseFragment2() {
 
     private val viewModel by viewModel<OrderHistoryViewModel>()
 
     private val adapter = OrderHistoryAdapter()
     private var pendingOrderId: Long = 0
 
-    override fun setupAppBar(context: Context) {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_order_history, container, false)
+
+    override fun onAttach2(context: Context) {
         navigator().setTitle(this, R.string.ab_orders_history)
         navigator().setSelectedMenuItem(this, FavoritesScreen.MY_ORDERS)
     }
 
-    override fun onViewStateReset() = Unit
+    override fun onCleanup() = Unit
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -65,7 +68,7 @@ class OrderHistoryFragment : BaseFragment(R.layout.fragment_order_history) {
                         "result_bundle"
                     )?.isPaymentSuccess()
                     if (paymentSuccess != null) {
-                        ConfirmDialogs.showPayResultDialog(requireActivity(), paymentSuccess)
+                        ConfirmDialogs.showResult(requireActivity(), paymentSuccess)
                     }
                 }
             }
@@ -109,19 +112,19 @@ class OrderHistoryFragment : BaseFragment(R.layout.fragment_order_history) {
 
     private fun showOrderDetails(order: OrderHistoryItem) {
         val orderDetails =
-            OrderDetails(
-                number = order.order_name,
-                date = order.date,
-                amount = order.products_amount,
-                delivery_sum = order.delivery_cost,
-                delivery_type_name = order.delivery_name,
-                delivery_time = order.delivery_time,
-                status = order.status_name,
-                status_color = order.status_color,
-                track = order.track_number,
-                track_url = order.track_link,
-                items = order.products,
-                raise_sum = order.raise_sum_val.toString().toIntOrNull() ?: 0
+            OrderDetailsVO(
+                orderName = order.order_name,
+                orderDate = order.date,
+                productsCost = order.products_amount,
+                deliveryCost = order.delivery_cost,
+                deliveryName = order.delivery_name,
+                deliveryTime = order.delivery_time,
+                statusName = order.status_name,
+                statusColor = order.status_color,
+                trackNumber = order.track_number,
+                trackLink = order.track_link,
+                products = order.products,
+                raiseCost = order.raise_sum_val.toString().toIntOrNull() ?: 0
             )
         navigator().showOrderDetails(orderDetails)
     }
@@ -159,19 +162,19 @@ class OrderHistoryFragment : BaseFragment(R.layout.fragment_order_history) {
     ) {
         // is_tf is passed as 1 or 0, and addition?.pay_id is null when the order is paid without
         // an addition.
-        val queryPart = PaymentUrls.buildQuery(
-            Net.get_ACCESS_TOKEN(),
+        val queryPart = PaymentUrlBuilder.build(
+            Net._ACCESS_TOKEN,
             order.order_id,
-            order.year,
+            order.year.toString(),
             if (order.is_tf) 1 else 0,
             addition?.pay_id,
             creditType
         )
 
-        val paymentUrl = "${PaymentUrls.baseUrl()}?$queryPart"
+        val paymentUrl = "${PaymentUrlBuilder.baseUrl()}?$queryPart"
         // The query carries the access token, so only the base URL is logged.
         AppLogger.log("------PAYMENT: goto url ------------")
-        AppLogger.log(PaymentUrls.baseUrl())
+        AppLogger.log(PaymentUrlBuilder.baseUrl())
         AppLogger.log("------------------------------------")
 
         val orderForPayIntent = OnlinePaymentActivity.createIntent(
@@ -218,19 +221,19 @@ class OrderHistoryFragment : BaseFragment(R.layout.fragment_order_history) {
                     // Positions from 1 onward hold the orders; the header at position 0 is never
                     // bound here.
                     setValue(getItem(position))
-                    setOnTrackClicked {
-                        App.getAppHelper().openUrl(it.track_link)
+                    onTrackClicked = {
+                        App.appHelper.openUrl(it.track_link)
                     }
-                    setOnActionButtonClicked {
+                    onActionButtonClicked = {
                         viewModel.onOrderSelected(it)
                     }
-                    setOnAddPayActionButtonClicked { item, addition ->
+                    onAddPayActionButtonClicked = { item, addition ->
                         viewModel.onAddPaymentSelected(item, addition)
                     }
-                    setOnMainBlockClicked { item ->
+                    onMainBlockClicked = { item ->
                         showOrderDetails(item)
                     }
-                    setOnAddPayBlockClicked { item, _ ->
+                    onAddPayBlockClicked = { item, _ ->
                         showOrderDetails(item)
                     }
                 }
@@ -249,7 +252,7 @@ class OrderHistoryFragment : BaseFragment(R.layout.fragment_order_history) {
                 // because onBindViewHolder leaves header holders alone.
                 val headerView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.li_order_history_header, parent, false)
-                headerView.findViewById<TextView>(com.appsflyer.R.id.text).bindHeaderText()
+                headerView.findViewById<TextView>(R.id.text).bindHeaderText()
                 HeaderViewHolder(headerView)
             }
         }
