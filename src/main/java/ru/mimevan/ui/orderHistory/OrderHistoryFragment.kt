@@ -200,7 +200,7 @@ class OrderHistoryFragment : BaseFragment2() {
 
     private fun getRecyclerView() = view?.findViewById<View>(R.id.recyclerView) as RecyclerView
     private fun getEmptyTextView() =
-        getEmptyView().findViewById<View>(R.id.empty) as? TextView
+        getEmptyView().findViewById<View>(R.id.tvMessage) as? TextView
 
 
     /**
@@ -318,14 +318,14 @@ class OrderHistoryFragment : BaseFragment2() {
             oldItem: OrderHistoryItem,
             newItem: OrderHistoryItem
         ): Boolean {
-            return oldItem == newItem
+            return oldItem.order_id == newItem.order_id
         }
 
         override fun areContentsTheSame(
             oldItem: OrderHistoryItem,
             newItem: OrderHistoryItem
         ): Boolean {
-            return oldItem.order_id == newItem.order_id
+            return oldItem == newItem
         }
     }
 
