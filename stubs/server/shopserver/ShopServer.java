@@ -84,6 +84,9 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_main_page.php", this::mainPage);
         endpoints.put("/mobile/api/get_main_catalog.php", this::mainCatalog);
         endpoints.put("/mobile/api/old_api.php", this::oldApi);
+        endpoints.put("/mobile/api/orders_history.php", this::ordersHistory);
+        endpoints.put("/mobile/api/order_history.php", this::orderHistory);
+        endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -334,6 +337,67 @@ public final class ShopServer {
                 ? obj("id", c.id(), "parent_id", c.parentId(), "priority", list.indexOf(c), "name", c.name())
                 : obj("id", str(c.id()), "name", c.name(), "count", seed.products().stream().filter(p -> p.category() == c.id()).count(),
                         "parent_id", c.parentId(), "priority", list.indexOf(c))).toList();
+    }
+
+    /**
+     * The user's orders, newest first: the seed's products ordered two at a time, the first pair delivered and
+     * paid (repeatable), each later one still waiting for online payment.
+     */
+    private List<Order> orders() {
+        List<Order> list = new ArrayList<>();
+        List<Product> products = seed.products();
+        for (int i = 0; i < products.size() / 2 && i < 3; i++) {
+            list.add(0, new Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0, products.subList(2 * i, 2 * i + 2)));
+        }
+        return list;
+    }
+
+    record Order(long id, int year, String date, boolean delivered, List<Product> products) {
+        int amount() { return products.stream().mapToInt(Product::price).sum(); }
+    }
+
+    private Order order(Request r) {
+        long id = Long.parseLong(r.param("order_id", "0"));
+        int year = Integer.parseInt(r.param("year", "0"));
+        return orders().stream().filter(o -> o.id() == id && o.year() == year).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No order " + id + "/" + year));
+    }
+
+    /** POST orders_history.php (version): {"data": [OrderHistoryItem]}. */
+    private Object ordersHistory(Request r) {
+        return obj("data", orders().stream().map(o -> obj("order_id", o.id(), "order_name", "№" + o.id(),
+                "button_action", o.delivered() ? "repeat" : "online_payment",
+                "button_title", o.delivered() ? "Повторить" : "Оплатить онлайн",
+                "button_background_color", o.delivered() ? "#FFFFFF" : "#E91E63", "button_title_color", o.delivered() ? "#E91E63" : "#FFFFFF",
+                "date", o.date(), "delivery_cost", 300.0, "delivery_name", "Курьером", "delivery_time", o.delivered() ? "0" : "20.12.2026",
+                "track_number", o.delivered() ? "TRK" + o.id() : "", "track_link", o.delivered() ? "http://" + r.host() + "/track/" + o.id() : "",
+                "credit_info", obj("periods", List.of()), "is_credit", 0, "is_tf", "0", "paid", o.delivered() ? "1" : "0",
+                "pay_in_addition", List.of(), "payment_status_color", o.delivered() ? "#388E3C" : "#F57C00",
+                "payment_status_name", o.delivered() ? "Оплачен" : "Ожидает оплаты",
+                "products", o.products().stream().map(p -> obj("color", "", "complex", "0", "count", "1", "id", p.id(),
+                        "image", img(r, "p" + p.id()), "name", p.name(), "price", (double) p.price(), "size", "")).toList(),
+                "products_amount", (double) o.amount(), "products_count", o.products().size(), "show_button", "1",
+                "show_delivery_info", "1", "status_color", o.delivered() ? "#388E3C" : "#F57C00", "status_id", o.delivered() ? 5 : 1,
+                "status_name", o.delivered() ? "Доставлен" : "Принят", "total_amount", str(o.amount() + 300),
+                "use_new_webview", "1", "year", o.year())).toList());
+    }
+
+    /** POST order_history.php (order_id, year, is_tf_zakaz, version): one OrderHistoryEntryInfo, not enveloped. */
+    private Object orderHistory(Request r) {
+        Order o = order(r);
+        Map<String, Object> goods = new LinkedHashMap<>();
+        o.products().forEach(p -> goods.put(str(p.id()), obj("tovar_id", p.id(), "img", img(r, "p" + p.id()), "name", p.name(),
+                "sum", p.price(), "count", 1)));
+        return obj("order_id", o.id(), "order_status_id", o.delivered() ? 5 : 1,
+                "zakaz_payment_status", o.delivered() ? "paid" : "ready_to_pay", "payment_button_text", "Оплатить онлайн",
+                "order_cost", o.amount(), "total_price", o.amount() + 300, "order_delivery_sum", 300,
+                "delivery_name", "Курьером", "status_name", o.delivered() ? "Доставлен" : "Принят", "order_date", o.date(),
+                "show_delivery_info", "1", "isMoscowRegion", "1", "tovars", goods, "is_credit", 0, "credit_info", obj("periods", List.of()));
+    }
+
+    /** POST order_repeat.php (order_id, year, is_tf_zakaz): {"data": {"order_id": id}} for a known order. */
+    private Object orderRepeat(Request r) {
+        return obj("data", obj("order_id", order(r).id()));
     }
 
     private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
