@@ -34,6 +34,7 @@ class CertificatesViewModel(private val context: Context) : BaseAdapter() {
         Entry(6, FavoritesScreen.CERTIFICATES, R.drawable.ic_drawer_entry, R.string.certificates),
         Entry(7, FavoritesScreen.ALL_BRANDS, R.drawable.ic_drawer_entry, R.string.label_all_brands),
         Entry(8, FavoritesScreen.BEST_OFFERS, R.drawable.ic_drawer_entry, R.string.label_best_offers),
+        Entry(9, FavoritesScreen.MY_ORDERS, R.drawable.ic_drawer_entry, R.string.ab_orders_history),
     )
 
     private val counts = mutableMapOf<FavoritesScreen, String>()

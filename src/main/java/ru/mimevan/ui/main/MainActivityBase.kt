@@ -136,6 +136,7 @@ abstract class MainActivityBase : BaseActivity() {
             FavoritesScreen.CERTIFICATES -> navigator.openCertificates()
             FavoritesScreen.ALL_BRANDS -> navigator.openAllBrands()
             FavoritesScreen.BEST_OFFERS -> navigator.openBestSales()
+            FavoritesScreen.MY_ORDERS -> navigator.openOrderHistory()
             else -> navigator.openHome()
         }
     }

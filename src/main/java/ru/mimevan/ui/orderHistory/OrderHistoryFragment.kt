@@ -158,7 +158,7 @@ class OrderHistoryFragment : BaseFragment2() {
 
     private fun startPayment(
         order: OrderHistoryItem, addition: OrderHistoryItem.PayInAddition?,
-        creditType: String
+        creditType: String?
     ) {
         // is_tf is passed as 1 or 0, and addition?.pay_id is null when the order is paid without
         // an addition.

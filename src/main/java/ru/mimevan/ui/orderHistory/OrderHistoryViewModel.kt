@@ -35,11 +35,11 @@ class OrderHistoryViewModel(
         data class Loaded(val items: List<OrderHistoryItem>, val hideEmptyMessage: Boolean = false) : ViewState()
     }
 
-    /** One payment to start: the order, the additional payment (if paying one) and the credit period id ("" for none). */
+    /** One payment to start: the order, the additional payment (if paying one) and the credit period id (null for none). */
     data class PaymentEvent(
         val item: OrderHistoryItem,
         val addition: OrderHistoryItem.PayInAddition?,
-        val creditType: String,
+        val creditType: String?,
     )
 
     private val mutableState = MutableLiveData<ViewState>(ViewState.Idle)
@@ -83,7 +83,7 @@ class OrderHistoryViewModel(
 
     /** The pay button of one additional payment of the order. */
     fun onAddPaymentSelected(item: OrderHistoryItem, addition: OrderHistoryItem.PayInAddition) {
-        payments.value = SingleEvent(PaymentEvent(item, addition, ""))
+        payments.value = SingleEvent(PaymentEvent(item, addition, null))
     }
 
     /** The credit period picked for the order that waits for it. */
@@ -117,7 +117,7 @@ class OrderHistoryViewModel(
                     orderForCredit = item
                     creditPeriods.value = SingleEvent(entry.credit_info.periods)
                 } else {
-                    payments.value = SingleEvent(PaymentEvent(item, null, ""))
+                    payments.value = SingleEvent(PaymentEvent(item, null, null))
                 }
             } catch (e: Exception) {
                 AppLogger.error(e, "order ${item.order_id}")
