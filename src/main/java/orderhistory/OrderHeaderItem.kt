@@ -2,6 +2,8 @@ package orderhistory
 
 import android.view.View
 import android.widget.TextView
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.tallebex.mimevan.android.R
 import ru.mimevan.util.formatRubleShort
 import ru.mimevan.util.setUnderline
@@ -10,7 +12,7 @@ import ru.mimevan.util.setUnderline
  * Header row for one order: name and date, status, cost breakdown, delivery and tracking.
  * setDetails must be called before binding, or reading the lateinit data throws.
  */
-class OrderHeaderItem : jb.a_2<OrderHeaderItem.OrderHeaderViewHolder>() {
+class OrderHeaderItem : AbstractItem<OrderHeaderItem.OrderHeaderViewHolder>() {
 
     private val typeId = R.id.order_hist_product_header
     private val layoutId = R.layout.order_hist_item_header
@@ -33,19 +35,19 @@ class OrderHeaderItem : jb.a_2<OrderHeaderItem.OrderHeaderViewHolder>() {
         return this
     }
 
-    override fun b(): Int = typeId
+    override val type: Int get() = typeId
 
-    override fun v(): Int = layoutId
+    override val layoutRes: Int get() = layoutId
 
-    override fun w(v: View): OrderHeaderViewHolder = OrderHeaderViewHolder(v)
+    override fun getViewHolder(v: View): OrderHeaderViewHolder = OrderHeaderViewHolder(v)
 
-    class OrderHeaderViewHolder(v: View) : db.b_2.c_2<OrderHeaderItem>(v) {
+    class OrderHeaderViewHolder(v: View) : FastAdapter.ViewHolder<OrderHeaderItem>(v) {
 
-        override fun c(item: OrderHeaderItem, payloads: List<Any>) {
+        override fun bindView(item: OrderHeaderItem, payloads: List<Any>) {
             bindOrder(item, payloads)
         }
 
-        override fun f(item: OrderHeaderItem) {
+        override fun unbindView(item: OrderHeaderItem) {
             clearOrder(item)
         }
 
@@ -88,18 +90,18 @@ class OrderHeaderItem : jb.a_2<OrderHeaderItem.OrderHeaderViewHolder>() {
             // Total is the sum of all three parts, e.g. 1500.0 + 300.0 + 200 = 2000.0. toInt()
             // drops any fractional part before formatting.
             val totalCost = productsCost + deliveryCost + raiseCost
-            totalCostView.text = formatRubleShort(totalCost.toInt(), context = itemView.context)
+            totalCostView.text = totalCost.toInt().formatRubleShort(itemView.context)
 
             if (deliveryCost > 0) {
                 deliveryCostGroup.visibility = View.VISIBLE
-                deliveryCostView.text = formatRubleShort(deliveryCost.toInt(), context = itemView.context)
+                deliveryCostView.text = deliveryCost.toInt().formatRubleShort(itemView.context)
             } else {
                 deliveryCostGroup.visibility = View.GONE
             }
 
             if (raiseCost > 0) {
                 raiseCostGroup.visibility = View.VISIBLE
-                raiseCostView.text = formatRubleShort(raiseCost, context = itemView.context)
+                raiseCostView.text = raiseCost.formatRubleShort(itemView.context)
             } else {
                 raiseCostGroup.visibility = View.GONE
             }
@@ -108,7 +110,7 @@ class OrderHeaderItem : jb.a_2<OrderHeaderItem.OrderHeaderViewHolder>() {
             // are zero the total equals the products cost and the line would repeat it.
             if (totalCost > productsCost) {
                 productsCostGroup.visibility = View.VISIBLE
-                productsCostView.text = formatRubleShort(productsCost.toInt(), context = itemView.context)
+                productsCostView.text = productsCost.toInt().formatRubleShort(itemView.context)
             } else {
                 productsCostGroup.visibility = View.GONE
             }

@@ -3,6 +3,10 @@ package orderhistory
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import coil.Coil
+import coil.request.ImageRequest
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.tallebex.mimevan.android.R
 import ru.mimevan.data.OrderHistoryItem
 import ru.mimevan.util.formatRubleShort
@@ -11,7 +15,7 @@ import ru.mimevan.util.formatRubleShort
  * Row for one ordered product. withProduct must be called before binding, or reading the lateinit
  * product throws.
  */
-class OrderProductItem : jb.a_2<OrderProductItem.OrderProductViewHolder>() {
+class OrderProductItem : AbstractItem<OrderProductItem.OrderProductViewHolder>() {
 
     private val typeId = R.id.order_hist_product_item
     private val layoutId = R.layout.order_hist_item_product
@@ -35,19 +39,19 @@ class OrderProductItem : jb.a_2<OrderProductItem.OrderProductViewHolder>() {
         return this
     }
 
-    override fun b(): Int = typeId
+    override val type: Int get() = typeId
 
-    override fun v(): Int = layoutId
+    override val layoutRes: Int get() = layoutId
 
-    override fun w(v: View): OrderProductViewHolder = OrderProductViewHolder(v)
+    override fun getViewHolder(v: View): OrderProductViewHolder = OrderProductViewHolder(v)
 
-    class OrderProductViewHolder(v: View) : db.b_2.c_2<OrderProductItem>(v) {
+    class OrderProductViewHolder(v: View) : FastAdapter.ViewHolder<OrderProductItem>(v) {
 
-        override fun c(item: OrderProductItem, payloads: List<Any>) {
+        override fun bindView(item: OrderProductItem, payloads: List<Any>) {
             bindProduct(item, payloads)
         }
 
-        override fun f(item: OrderProductItem) {
+        override fun unbindView(item: OrderProductItem) {
             clearProduct(item)
         }
 
@@ -69,10 +73,10 @@ class OrderProductItem : jb.a_2<OrderProductItem.OrderProductViewHolder>() {
 
             // Enqueue loading of the product picture into the image view
             val view = imageView
-            x6.a_2.a(view.context).b(i7.g_2.a_2(view.context).d(p.image).q(view).a())
+            Coil.imageLoader(view.context).enqueue(ImageRequest.Builder(view.context).data(p.image).target(view).build())
             nameView.text = p.name.trim()
             // The price is truncated to whole units by toInt() before formatting.
-            priceView.text = formatRubleShort(p.price.toInt(), context = itemView.context)
+            priceView.text = p.price.toInt().formatRubleShort(itemView.context)
 
             // All colour and size views are hidden first because the holder is reused across
             // products. Each pair is shown again only when this product has a non-blank value.

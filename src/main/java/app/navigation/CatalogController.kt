@@ -11,6 +11,7 @@ import app.stories.StoriesFragment
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
+import orderhistory.OrderDetailsFragment
 import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
@@ -75,9 +76,8 @@ class CatalogController(private val host: MainActivityBase) {
         // OrderingActivity (ru/mimevan/presentation/ordering): not in the build yet
     }
 
-    fun showOrderDetails(details: OrderDetailsVO) {
-        // order details screen: not in the tree yet
-    }
+    /** One order of the history, over the list, so back returns there. */
+    fun showOrderDetails(details: OrderDetailsVO) = show(OrderDetailsFragment.newInstance(details), asSection = false)
 
     /** The user's orders (the "my orders" section). */
     fun openOrderHistory() = show(OrderHistoryFragment(), asSection = true)

@@ -833,6 +833,14 @@ public final class R {
     public static final int order_raise_cost=0x7f110382;
     public static final int order_repeated=0x7f110460;
     public static final int credit_period_title=0x7f110461;
+    public static final int order_products_cost=0x7f110462;
+    public static final int order_delivery_cost=0x7f110463;
+    public static final int order_total=0x7f110464;
+    public static final int order_delivery_date=0x7f110465;
+    public static final int order_product_color=0x7f110466;
+    public static final int order_product_size=0x7f110467;
+    public static final int order_product_count=0x7f110468;
+    public static final int order_raise_label=0x7f110469;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3714,6 +3722,8 @@ public final class R {
     public static final int li_order_history_header=0x7f0b0601;
     public static final int layout_order_history_item=0x7f0b0602;
     public static final int layout_order_history_add_pay_item_block=0x7f0b0603;
+    public static final int order_hist_item_header=0x7f0b0604;
+    public static final int order_hist_item_product=0x7f0b0605;
     public static final int activity_favorites=0x7f0b0380;
     public static final int widget_favorites_hint_overlay=0x7f0b0381;
     public static final int li_fav_product=0x7f0b0382;
