@@ -1,5 +1,6 @@
 package bootstrap
 
+import ru.mimevan.ui.orderHistory.OrderHistoryViewModel
 import android.content.Context
 import android.content.SharedPreferences
 import app.analytics.AnalyticsTracker
@@ -119,6 +120,8 @@ val appModule = module {
 
     // My balance (h16)
     viewModel { ru.mimevan.ui.mybalance.MyBalanceViewModel(get(), get(), get()) }
+    /** The user's orders. */
+    viewModel { OrderHistoryViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -11,6 +11,7 @@ import app.stories.StoriesFragment
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
+import orderhistory.OrderDetailsFragment
 import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
@@ -18,6 +19,7 @@ import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.orderHistory.OrderHistoryFragment
 import java.util.WeakHashMap
 
 /**
@@ -74,9 +76,11 @@ class CatalogController(private val host: MainActivityBase) {
         // OrderingActivity (ru/mimevan/presentation/ordering): not in the build yet
     }
 
-    fun showOrderDetails(details: OrderDetailsVO) {
-        // order details screen: not in the tree yet
-    }
+    /** One order of the history, over the list, so back returns there. */
+    fun showOrderDetails(details: OrderDetailsVO) = show(OrderDetailsFragment.newInstance(details), asSection = false)
+
+    /** The user's orders (the "my orders" section). */
+    fun openOrderHistory() = show(OrderHistoryFragment(), asSection = true)
 
     fun openProduct(id: Long) {
         // product page (app/productpage): not in the build yet
