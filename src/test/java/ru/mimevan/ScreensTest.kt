@@ -20,6 +20,10 @@ import org.robolectric.annotation.Config
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.orderHistory.OrderHistoryFragment
+import app.navigation.FavoritesScreen
+import drawer.CertificatesViewModel
+import org.robolectric.shadows.ShadowToast
 
 /** The main shell's sections as a user opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +50,24 @@ class ScreensTest {
         tree.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShopHost.idleUntil { "Куклы" in ShopHost.texts(container) }
         assertTrue(ShopHost.texts(container).containsAll(listOf("Конструкторы", "Куклы")))
+    }
+
+    @Test fun theDrawersOrdersEntryListsTheOrdersAndRepeatsOne() {
+        val drawer = main.findViewById<android.widget.ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
+        ShopHost.idleUntil { ShopHost.texts(container).count { it.startsWith("№") } == 3 }
+        assertTrue(content is OrderHistoryFragment)
+
+        val buttons = mutableListOf<android.widget.TextView>()
+        fun find(v: View) {
+            if (v.id == R.id.btnAction && v.visibility == View.VISIBLE) buttons += v as android.widget.TextView
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
+        }
+        find(container)
+        buttons.first { it.text == "Повторить" }.performClick()
+        ShopHost.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Товары заказа добавлены в корзину", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun aStoryOpensTheViewerAndIsMarkedViewedOnceSeen() {
