@@ -84,6 +84,8 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_main_page.php", this::mainPage);
         endpoints.put("/mobile/api/get_main_catalog.php", this::mainCatalog);
         endpoints.put("/mobile/api/old_api.php", this::oldApi);
+        endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
+        endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -334,6 +336,36 @@ public final class ShopServer {
                 ? obj("id", c.id(), "parent_id", c.parentId(), "priority", list.indexOf(c), "name", c.name())
                 : obj("id", str(c.id()), "name", c.name(), "count", seed.products().stream().filter(p -> p.category() == c.id()).count(),
                         "parent_id", c.parentId(), "priority", list.indexOf(c))).toList();
+    }
+
+    /** POST get_firm_list.php: enveloped AllBrandsResponse, every seed brand with its count of seed products. */
+    private Object firmList(Request r) {
+        return obj("data", obj("brands", seed.brands().stream().map(b -> obj("brand_id", str(b.id()), "name", b.name(),
+                "count", seed.products().stream().filter(p -> p.brand() == b.id()).count())).toList()));
+    }
+
+    /**
+     * POST get_sale_banners.php (version): SaleBannersResponse {"data": {"banners", "categories"}}, the banners
+     * that carry a discount, and the top categories their sheet_goods and product targets lie in.
+     */
+    private Object saleBanners(Request r) {
+        List<Banner> sale = seed.banners().stream().filter(b -> b.discountPercent() != null && !b.discountPercent().isEmpty()).toList();
+        List<Integer> categoryIds = sale.stream().map(b -> switch (b.type()) {
+            case "sheet_goods" -> topCategory(Integer.parseInt(b.target())).id();
+            case "product" -> topCategory(seed.products().stream().filter(p -> p.id() == Long.parseLong(b.target()))
+                    .findFirst().orElseThrow().category()).id();
+            default -> 0;
+        }).filter(id -> id != 0).distinct().toList();
+        return obj("data", obj(
+                "banners", sale.stream().map(b -> obj("id", str(b.id()), "image", img(r, "b" + b.id()), "type", b.type(),
+                        "parameters", targetParameters(b.type(), b.target(), b.title()), "date_end", b.dateEnd(),
+                        "discount_text", b.title(), "discount_percent", b.discountPercent())).toList(),
+                "categories", categoryIds.stream().map(id -> obj("id", id, "name", category(id).name())).toList()));
+    }
+
+    private Category topCategory(int id) {
+        Category c = category(id);
+        return c.parentId() == 0 ? c : category(c.parentId());
     }
 
     private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }

@@ -43,6 +43,7 @@ import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
+import ru.mimevan.ui.allBrands.BrandsViewModel
 import ru.mimevan.ui.cart.CartViewModel
 
 /**
@@ -116,6 +117,9 @@ val appModule = module {
 
     viewModel { FavoritesViewModel(get()) }
     viewModel { CategoryTreeViewModel(get(), get()) }
+
+    /** All brands (h14). */
+    viewModel { BrandsViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
+import com.tallebex.mimevan.android.R;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 

@@ -15,6 +15,7 @@ import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -132,9 +133,8 @@ class CatalogController(private val host: MainActivityBase) {
         // TallavioFragment (tallavio): not in the build yet
     }
 
-    fun openAllBrands() {
-        // AllBrandsFragment (ru/mimevan/ui/allBrands): not in the build yet
-    }
+    /** The searchable list of all brands, from the home page; back returns there. */
+    fun openAllBrands() = show(AllBrandsFragment(), asSection = false)
 
     fun openCertificates() {
         // CertificatesFragment (ru/mimevan/ui/certificates): not in the build yet

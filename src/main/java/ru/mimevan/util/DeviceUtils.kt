@@ -2,11 +2,13 @@ package ru.mimevan.util
 
 import android.app.Activity
 import android.content.Intent
+import android.util.TypedValue
+import android.view.View
 import com.tallebex.mimevan.android.R
 import ru.mimevan.model.FavoriteProduct
 
 /**
- * Hand-offs to other apps of the device.
+ * Hand-offs to other apps of the device, and the device's look for list rows.
  */
 object DeviceUtils {
 
@@ -25,5 +27,12 @@ object DeviceUtils {
             .setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, text)
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_favorites)))
+    }
+
+    /** Gives a tappable list row the theme's touch feedback (ripple on the device's own selectable background). */
+    fun styleView(view: View) {
+        val value = TypedValue()
+        view.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+        view.setBackgroundResource(value.resourceId)
     }
 }

@@ -3734,5 +3734,7 @@ public final class R {
     public static final int li_root_category_tree_item=0x7f0b0300;
     public static final int li_sub_category_tree_item=0x7f0b0301;
     public static final int li_special_catalog_item=0x7f0b0302;
+    public static final int fragment_allbrands=0x7f0b0580;
+    public static final int li_all_brands=0x7f0b0581;
   }
 }

@@ -15,28 +15,28 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tallebex.mimevan.android.R
-import databinding.AllBrandsBinding
+import app.binding.FragmentAllBrandsBinding
 import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.data.AllBrandsResponse
-import ru.mimevan.ui.base.BaseFragment
-import util.DeviceUtils
+import ru.mimevan.util.DeviceUtils
+import welvevo.BaseFragment2
 
-internal class AllBrandsFragment : BaseFragment() {
+internal class AllBrandsFragment : BaseFragment2() {
 
-    private var _binding: AllBrandsBinding? = null
+    private var _binding: FragmentAllBrandsBinding? = null
 
     /**
      * Only valid between onCreateView and onDestroyView; touching it outside that window throws.
      */
-    private val binding: AllBrandsBinding
+    private val binding: FragmentAllBrandsBinding
         get() = _binding!!
 
     private val viewModel by viewModel<BrandsViewModel>()
 
     // region lifecycle
 
-    override fun onScreenAttached(context: Context) {
+    override fun onAttach2(context: Context) {
         screenHost().setTitle(this, R.string.label_all_brands)
         screenHost().setScreen(this, FavoritesScreen.ALL_BRANDS)
     }
@@ -46,8 +46,8 @@ internal class AllBrandsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = AllBrandsBinding.inflate(inflater, container, false)
-        return binding.root
+        _binding = FragmentAllBrandsBinding.inflate(inflater, container, false)
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ internal class AllBrandsFragment : BaseFragment() {
                 override fun onQueryTextSubmit(query: String) = true
 
                 override fun onQueryTextChange(newText: String): Boolean {
-                    val adapter = recycler.adapter
+                    val adapter = recyclerView.adapter
                     if (adapter is BrandsAdapter) {
                         adapter.filter(newText)
                     }
@@ -80,7 +80,7 @@ internal class AllBrandsFragment : BaseFragment() {
                     return true
                 }
             })
-            searchView.isIconifiedByDefault = true
+            searchView.setIconifiedByDefault(true)
             searchView.setOnClickListener {
                 searchHint.visibility = View.GONE
 
@@ -93,7 +93,7 @@ internal class AllBrandsFragment : BaseFragment() {
         hideProgressAndContent()
     }
 
-    override fun refresh() {
+    override fun onCleanup() {
     }
 
     override fun onDestroyView() {
@@ -110,8 +110,8 @@ internal class AllBrandsFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        binding.recycler.layoutManager = layoutManager
-        binding.recycler.setHasFixedSize(true)
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.setHasFixedSize(true)
     }
 
     private fun observeState() {
@@ -139,7 +139,7 @@ internal class AllBrandsFragment : BaseFragment() {
 
     private fun showBrands(brands: List<AllBrandsResponse.Brand>) {
         binding.content.visibility = View.VISIBLE
-        val recycler = binding.recycler
+        val recycler = binding.recyclerView
         // A fresh adapter per load re-applies the current query, so text typed before the data
         // arrived still filters the new list.
         recycler.adapter = BrandsAdapter(brands).apply {
