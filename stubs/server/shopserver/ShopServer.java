@@ -346,26 +346,17 @@ public final class ShopServer {
 
     /**
      * POST get_sale_banners.php (version): SaleBannersResponse {"data": {"banners", "categories"}}, the banners
-     * that carry a discount, and the top categories their sheet_goods and product targets lie in.
+     * that carry a discount, and the categories their sheet_goods banners open (by which the app filters them).
      */
     private Object saleBanners(Request r) {
         List<Banner> sale = seed.banners().stream().filter(b -> b.discountPercent() != null && !b.discountPercent().isEmpty()).toList();
-        List<Integer> categoryIds = sale.stream().map(b -> switch (b.type()) {
-            case "sheet_goods" -> topCategory(Integer.parseInt(b.target())).id();
-            case "product" -> topCategory(seed.products().stream().filter(p -> p.id() == Long.parseLong(b.target()))
-                    .findFirst().orElseThrow().category()).id();
-            default -> 0;
-        }).filter(id -> id != 0).distinct().toList();
+        List<Integer> categoryIds = sale.stream().filter(b -> b.type().equals("sheet_goods"))
+                .map(b -> Integer.parseInt(b.target())).distinct().toList();
         return obj("data", obj(
                 "banners", sale.stream().map(b -> obj("id", str(b.id()), "image", img(r, "b" + b.id()), "type", b.type(),
                         "parameters", targetParameters(b.type(), b.target(), b.title()), "date_end", b.dateEnd(),
                         "discount_text", b.title(), "discount_percent", b.discountPercent())).toList(),
                 "categories", categoryIds.stream().map(id -> obj("id", id, "name", category(id).name())).toList()));
-    }
-
-    private Category topCategory(int id) {
-        Category c = category(id);
-        return c.parentId() == 0 ? c : category(c.parentId());
     }
 
     private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import banners.handleBanner
+import app.notification.handleBanner
 import bestoffers.BestOffersViewModel.FilterItem
 import coil.load
 import com.afollestad.materialdialogs.MaterialDialog
@@ -27,7 +27,7 @@ import welvevo.BaseFragment2
 import welvevo.FilterMenuController
 import ru.mimevan.data.homePage.BannerNew
 import ru.mimevan.util.dip
-import toolbar.MenuBuilder
+import app.util.MenuBuilder
 
 class BestOffersFragment : BaseFragment2() {
     private var contentView: View? = null
@@ -39,8 +39,8 @@ class BestOffersFragment : BaseFragment2() {
 
     private lateinit var myAdapter: BannerAdapter
 
-    override fun onFragmentAttached(context: Context) {
-        super.onFragmentAttached(context)
+    override fun onAttach2(context: Context) {
+        super.onAttach2(context)
 
         session.setTitle(this, R.string.label_best_offers)
         session.setScreen(this, FavoritesScreen.BEST_OFFERS)
@@ -74,8 +74,8 @@ class BestOffersFragment : BaseFragment2() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
-        val filterMenu = MenuBuilder.createFilterMenuItem(context!!, menu)
-        filterMenu.setOnClick { showFilterDialog() }
+        val filterMenu = MenuBuilder.createFilterController(context!!, menu)
+        filterMenu.onClick = { showFilterDialog() }
 
         // Filters may not have loaded yet, and then the badge shows 0.
         val activeFilters = viewModel.filters.value?.count {

@@ -12,6 +12,7 @@ import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
 import app.tracking.ShopTracker
+import bestoffers.BestOffersViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
 import json.JsonHelper
@@ -120,6 +121,8 @@ val appModule = module {
 
     /** All brands (h14). */
     viewModel { BrandsViewModel(get()) }
+    /** Best offers (h14). */
+    viewModel { BestOffersViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.favorites.FavoritesFragment
 import app.home.HomePageFragment
 import app.stories.StoriesFragment
+import bestoffers.BestOffersFragment
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
@@ -160,9 +161,8 @@ class CatalogController(private val host: MainActivityBase) {
         // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet
     }
 
-    fun openBestSales() {
-        // BestOffersFragment (bestoffers): not in the build yet
-    }
+    /** The best offers: the sale banners, from the home page; back returns there. */
+    fun openBestSales() = show(BestOffersFragment(), asSection = false)
 
     fun openShop() {
         // shops screen: not in the tree yet

@@ -3685,6 +3685,7 @@ public final class R {
   }
   public static final class integer {
     public static final int favorites_columns_count=0x7f080380;
+    public static final int best_offers_column_count=0x7f080580;
   }
   public static final class bool {
     public static final int isTablet=0x7f040040;
@@ -3736,5 +3737,7 @@ public final class R {
     public static final int li_special_catalog_item=0x7f0b0302;
     public static final int fragment_allbrands=0x7f0b0580;
     public static final int li_all_brands=0x7f0b0581;
+    public static final int fragment_best_offers=0x7f0b0582;
+    public static final int best_offers_banner=0x7f0b0583;
   }
 }

@@ -15,6 +15,10 @@ data class BannerNew(
     val type: Type? = null,
     @Serializable(with = BannerParametersSerializer::class)
     val parameters: BannerParameters = BannerParameters.empty,
+    /** Sale banners (best offers) only: when the sale ends, its wording and its percent, as the server words them. */
+    val date_end: String = "",
+    val discount_text: String = "",
+    val discount_percent: String = "",
 ) {
     /**
      * Constant names are the wire values.
