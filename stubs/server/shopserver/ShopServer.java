@@ -87,6 +87,8 @@ public final class ShopServer {
         endpoints.put("/mobile/api/orders_history.php", this::ordersHistory);
         endpoints.put("/mobile/api/order_history.php", this::orderHistory);
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
+        endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
+        endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -398,6 +400,27 @@ public final class ShopServer {
     /** POST order_repeat.php (order_id, year, is_tf_zakaz): {"data": {"order_id": id}} for a known order. */
     private Object orderRepeat(Request r) {
         return obj("data", obj("order_id", order(r).id()));
+    }
+
+    /** POST get_firm_list.php: enveloped AllBrandsResponse, every seed brand with its count of seed products. */
+    private Object firmList(Request r) {
+        return obj("data", obj("brands", seed.brands().stream().map(b -> obj("brand_id", str(b.id()), "name", b.name(),
+                "count", seed.products().stream().filter(p -> p.brand() == b.id()).count())).toList()));
+    }
+
+    /**
+     * POST get_sale_banners.php (version): SaleBannersResponse {"data": {"banners", "categories"}}, the banners
+     * that carry a discount, and the categories their sheet_goods banners open (by which the app filters them).
+     */
+    private Object saleBanners(Request r) {
+        List<Banner> sale = seed.banners().stream().filter(b -> b.discountPercent() != null && !b.discountPercent().isEmpty()).toList();
+        List<Integer> categoryIds = sale.stream().filter(b -> b.type().equals("sheet_goods"))
+                .map(b -> Integer.parseInt(b.target())).distinct().toList();
+        return obj("data", obj(
+                "banners", sale.stream().map(b -> obj("id", str(b.id()), "image", img(r, "b" + b.id()), "type", b.type(),
+                        "parameters", targetParameters(b.type(), b.target(), b.title()), "date_end", b.dateEnd(),
+                        "discount_text", b.title(), "discount_percent", b.discountPercent())).toList(),
+                "categories", categoryIds.stream().map(id -> obj("id", id, "name", category(id).name())).toList()));
     }
 
     private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }

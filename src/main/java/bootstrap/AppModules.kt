@@ -13,6 +13,7 @@ import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
 import app.tracking.ShopTracker
+import bestoffers.BestOffersViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
 import json.JsonHelper
@@ -44,6 +45,7 @@ import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
+import ru.mimevan.ui.allBrands.BrandsViewModel
 import ru.mimevan.ui.cart.CartViewModel
 
 /**
@@ -122,6 +124,10 @@ val appModule = module {
     viewModel { ru.mimevan.ui.mybalance.MyBalanceViewModel(get(), get(), get()) }
     /** The user's orders. */
     viewModel { OrderHistoryViewModel(get()) }
+    /** All brands (h14). */
+    viewModel { BrandsViewModel(get()) }
+    /** Best offers (h14). */
+    viewModel { BestOffersViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

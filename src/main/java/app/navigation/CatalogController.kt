@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.favorites.FavoritesFragment
 import app.home.HomePageFragment
 import app.stories.StoriesFragment
+import bestoffers.BestOffersFragment
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
@@ -16,6 +17,7 @@ import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -136,9 +138,8 @@ class CatalogController(private val host: MainActivityBase) {
         // TallavioFragment (tallavio): not in the build yet
     }
 
-    fun openAllBrands() {
-        // AllBrandsFragment (ru/mimevan/ui/allBrands): not in the build yet
-    }
+    /** The searchable list of all brands, from the home page; back returns there. */
+    fun openAllBrands() = show(AllBrandsFragment(), asSection = false)
 
     fun openCertificates() {
         // CertificatesFragment (ru/mimevan/ui/certificates): not in the build yet
@@ -162,9 +163,8 @@ class CatalogController(private val host: MainActivityBase) {
         // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet
     }
 
-    fun openBestSales() {
-        // BestOffersFragment (bestoffers): not in the build yet
-    }
+    /** The best offers: the sale banners, from the home page; back returns there. */
+    fun openBestSales() = show(BestOffersFragment(), asSection = false)
 
     fun openShop() {
         // shops screen: not in the tree yet
