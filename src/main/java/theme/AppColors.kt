@@ -45,4 +45,14 @@ object AppColors {
         val secondary = Color(0xFF757575)
         val label = Color(0xFF424242)
     }
+
+    // Shared Compose views (h13).
+    /** Link text inside plain text, such as the privacy policy note. */
+    val link = Color(0xFF1565C0)
+
+    /** Dim layer laid over a screen while it loads. */
+    val overlay = Color(0xFF000000)
+
+    /** Background of a full-screen popup's title bar. */
+    val headerBackground = Color(0xFFF5F5F5)
 }

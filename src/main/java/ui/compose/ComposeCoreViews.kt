@@ -11,6 +11,8 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AddCircle
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,7 +25,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.tallebex.mimevan.android.R
-import resources.quantityStringResource
+import ru.mimevan.presentation.quantityStringResource
 import ru.mimevan.App
 import theme.AppColors
 
@@ -31,10 +33,10 @@ import theme.AppColors
 fun ListArrowRight() {
     // Fixed 22dp size and a half-transparent tint so the arrow stays secondary to the row's text.
     Icon(
-        imageVector = h0.l_2.a(Icons.Filled),
+        imageVector = Icons.Filled.KeyboardArrowRight,
         contentDescription = "selector arrow",
         modifier = Modifier.size(22.dp),
-        tint = Color.d().copy(alpha = 0.5f)
+        tint = Color.Green.copy(alpha = 0.5f)
     )
 }
 
@@ -49,7 +51,7 @@ fun BonusPoints(points: Int, modifier: Modifier = Modifier) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            imageVector = h0.a_2.a(Icons.Filled),
+            imageVector = Icons.Filled.AddCircle,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
             tint = AppColors.accent
@@ -102,7 +104,7 @@ fun AgreeWithPrivacyTermsNote(buttonName: String) {
                     addStyle(
                         SpanStyle(
                             color = AppColors.link,
-                            textDecoration = TextDecoration.d()
+                            textDecoration = TextDecoration.Underline
                         ),
                         0,
                         policy.length

@@ -22,8 +22,8 @@ fun CountBadge(
   modifier: Modifier = Modifier,
   text: String,
   fontSize: TextUnit = 13.sp,
-  backgroundColor: Color = Color.e(),
-  textColor: Color = Color.j(),
+  backgroundColor: Color = Color.LightGray,
+  textColor: Color = Color.White,
   padding: PaddingValues = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
 ) {
   Text(

@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.FragmentActivity
-import dates.LocalDate
+import app.core.toLocalDate
 import dialogs.DatePickerDialogs
-import extensions.toPickerDate
+import org.threeten.bp.LocalDate
 import theme.AppColors
 import java.util.Calendar
 
@@ -44,13 +44,13 @@ fun DatePickerView(
   Box(modifier = modifier then Modifier
     .fillMaxWidth()
     .clickable {
-      // Without a current date the dialog opens on LocalDate.absoluteDate(); the chosen date comes
+      // Without a current date the dialog opens on today; the chosen date comes
       // back through onDateChange, and the caller must feed it back in as date.
       DatePickerDialogs.show(
         activity = context,
-        date = date ?: LocalDate.absoluteDate(),
-        min = minDate.toPickerDate(),
-        max = maxDate.toPickerDate(),
+        date = date ?: LocalDate.now(),
+        min = minDate.toLocalDate(),
+        max = maxDate.toLocalDate(),
         { onDateChange(it) }
       )
     }) {
@@ -74,7 +74,7 @@ fun DatePickerView(
             end.linkTo(iconRef.start)
             width = Dimension.wrapContent
           },
-        color = if (date != null) AppColors.Labels.textLabelColor() else AppColors.Labels.textLabelSecondaryColor()
+        color = if (date != null) AppColors.Text.label else AppColors.Text.secondary
       )
 
       Icon(imageVector = Icons.Outlined.DateRange,

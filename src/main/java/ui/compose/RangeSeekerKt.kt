@@ -53,8 +53,8 @@ fun RangeSeeker(
     thumbSize: Dp = 16.dp,
     pinPadding: Dp = 48.dp,
     trackHeight: Dp = 4.dp,
-    activeColor: Color = Color.d(),
-    inactiveColor: Color = Color.c(),
+    activeColor: Color = Color.Green,
+    inactiveColor: Color = Color.Gray,
     onSelectionChange: (Double, Double) -> Unit,
     onDragStopped: () -> Unit
 ) {
@@ -206,13 +206,13 @@ fun TrackPin(
                 onDragStopped = { onDragStopped() }
             )
             .size(pinPadding),
-        contentAlignment = Alignment.d()
+        contentAlignment = Alignment.Center
     ) {
         Surface(
             modifier = Modifier.size(thumbSizeInPx),
             shape = CircleShape,
-            color = Color.j(),
-            border = BorderStroke(0.dp, Color.e()),
+            color = Color.White,
+            border = BorderStroke(0.dp, Color.LightGray),
             elevation = 6.dp
         ) {
         }

@@ -21,7 +21,7 @@ fun RatingBar(
     maxRating: Float,
     backgroundItemBitmap: ImageBitmap,
     filledItemBitmap: ImageBitmap,
-    filledColor: Color = Color.g(),
+    filledColor: Color = Color.Red,
     backgroundColor: Color = Color(0xFFC2C2C2),
 
     ) {
@@ -32,11 +32,11 @@ fun RatingBar(
     val bitmapHeight = backgroundItemBitmap.height
 
     val filledImageBrush = ImageShaderBrush(
-        imageBitmap = filledItemBitmap
+        image = filledItemBitmap
     )
 
     val backgroundImageBrush = ImageShaderBrush(
-        imageBitmap = backgroundItemBitmap
+        image = backgroundItemBitmap
     )
 
     val filledColorFilter = ColorFilter.tint(filledColor)

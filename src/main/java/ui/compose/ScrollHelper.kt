@@ -69,7 +69,7 @@ fun Modifier.scrollHelper(
     val focusItemPosition = remember { mutableStateOf(IntSize.Zero) }
 
     val scope = rememberCoroutineScope()
-    val scrollState = scrollRequesterLocal.current.scrollState
+    val scrollState = scrollRequesterLocal.current.getScrollState()
     val density = LocalDensity.current
 
     DisposableEffect(requester) {

@@ -3678,6 +3678,10 @@ public final class R {
   public static final class plurals {
     public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
+    public static final int bonus_points=0x7f0e0500;
+  }
+  public static final class raw {
+    public static final int loading=0x7f0f0500;
   }
   public static final class mipmap {
     public static final int ic_notification=0x7f0d0000;
