@@ -47,6 +47,7 @@ import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
 import ru.mimevan.ui.allBrands.BrandsViewModel
 import ru.mimevan.ui.cart.CartViewModel
+import ru.mimevan.ui.mybalance.MyBalanceViewModel
 
 /**
  * The app's Koin definitions, started by [AppBootstrap]. Each part of the app keeps its definitions
@@ -120,13 +121,9 @@ val appModule = module {
     viewModel { FavoritesViewModel(get()) }
     viewModel { CategoryTreeViewModel(get(), get()) }
 
-    // My balance (h16)
-    viewModel { ru.mimevan.ui.mybalance.MyBalanceViewModel(get(), get(), get()) }
-    /** The user's orders. */
+    viewModel { MyBalanceViewModel(get(), get(), get()) }
     viewModel { OrderHistoryViewModel(get()) }
-    /** All brands (h14). */
     viewModel { BrandsViewModel(get()) }
-    /** Best offers (h14). */
     viewModel { BestOffersViewModel(get()) }
 }
 

@@ -18,7 +18,7 @@ object AppColors {
     /** A value picked out inside plain text, such as an order number. */
     val highlight = Color(0xFF1565C0)
 
-    // Product page (h12): the buy button's background in each of its states.
+    // Product page: the buy button's background in each of its states.
     /** Buy button when the product can be put into the cart. */
     val buttonBuy = Color(0xFFE65100)
 
@@ -46,7 +46,7 @@ object AppColors {
         val label = Color(0xFF424242)
     }
 
-    // Shared Compose views (h13).
+    // Shared Compose views.
     /** Link text inside plain text, such as the privacy policy note. */
     val link = Color(0xFF1565C0)
 
