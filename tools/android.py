@@ -54,7 +54,7 @@ def unpack(target):
                         path = os.path.join(classes, entry)
                         os.makedirs(os.path.dirname(path), exist_ok=True)
                         with open(path, "wb") as f:
-                            f.write(z.read(entry))
+                            f.write(to_androidx(z.read(entry)) if entry.endswith(".class") else z.read(entry))
         manifest = open(os.path.join(dest, "AndroidManifest.xml"), encoding="utf-8").read()
         package = re.search(r'package="([^"]+)"', manifest).group(1)
         with open(os.path.join(dest, "package.txt"), "w") as f:
@@ -64,6 +64,33 @@ def unpack(target):
             rewrite_res(res)
     with open(stamp, "w") as f:
         f.write(listing)
+
+
+# Pre-androidx support classes that an old library (MaterialEditText) extends, and their androidx names.
+SUPPORT_TO_ANDROIDX = [(b"android/support/v7/widget/", b"androidx/appcompat/widget/")]
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def to_androidx(data):
+    """A class file with its constant pool's support-library names renamed to their androidx classes."""
+    if not any(old in data for old, _ in SUPPORT_TO_ANDROIDX):
+        return data
+    out = bytearray(data[:10])
+    pos, count, i = 10, int.from_bytes(data[8:10], "big"), 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], "big")
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            pos += 3 + length
+        else:
+            out += data[pos:pos + 1 + CP_SIZES[tag]]
+            pos += 1 + CP_SIZES[tag]
+        i += 2 if tag in (5, 6) else 1
+    return bytes(out + data[pos:])
 
 
 def rewrite_res(res):

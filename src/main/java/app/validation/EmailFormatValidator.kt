@@ -1,5 +1,7 @@
 package app.validation
 
+import com.rengwuxian.materialedittext.validation.METValidator
+
 import android.content.Context
 
 import checks.FormatChecker
@@ -12,8 +14,8 @@ import com.tallebex.mimevan.android.R
  */
 class EmailFormatValidator(
     context: Context
-) : ed.b_2(context.resources.getString(R.string.email_not_valid)) {
-    override fun b(text: CharSequence, isFocusGained: Boolean): Boolean {
+) : METValidator(context.resources.getString(R.string.email_not_valid)) {
+    override fun isValid(text: CharSequence, isEmpty: Boolean): Boolean {
         return FormatChecker.isEmailValid(text)
     }
 }

@@ -1,10 +1,12 @@
 package app.validation
 
+import com.rengwuxian.materialedittext.validation.METValidator
+
 import android.content.Context
 
 open class MandatoryValidator(
     errorMessage: String
-) : ed.b_2(errorMessage) {
+) : METValidator(errorMessage) {
     /**
      * Resolves the string resource id to text once, at construction.
      */
@@ -13,9 +15,9 @@ open class MandatoryValidator(
     )
 
     /**
-     * Returns false whenever focus is gained, whatever the text is.
+     * Returns false whenever the text is empty.
      */
-    override fun b(text: CharSequence, isFocusGained: Boolean): Boolean {
-        return !isFocusGained
+    override fun isValid(text: CharSequence, isEmpty: Boolean): Boolean {
+        return !isEmpty
     }
 }
