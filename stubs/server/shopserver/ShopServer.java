@@ -37,7 +37,7 @@ public final class ShopServer {
     // ── Seed data (seed.json, snake_case keys) ──────────────────────────────────
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
-                List<Section> sections, List<Story> stories) {}
+                List<Section> sections, List<Story> stories, List<SeedUser> users) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -51,6 +51,9 @@ public final class ShopServer {
     record Section(String type, String name, Map<String, String> parameters) {}
     record Story(String id, String name, List<Slide> slides) {}
     record Slide(String text, String type, String target, float duration) {}
+    /** A shop user who can sign in, with the balance the account starts with. */
+    record SeedUser(long id, String login, String password, String firstName, String lastName, String patronymicName,
+                    String email, String phone, double bonus, double bonusAwaiting, double certificate) {}
 
     /** One request: query parameters and form fields together, and the host the client asked for. */
     record Request(String method, String path, Map<String, String> params, String host) {
@@ -75,6 +78,10 @@ public final class ShopServer {
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
     private final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    /** Per-user state: the seed's users by id, the one shared guest, and the tokens sign-in issued. */
+    final Map<Long, ShopUser> users = new LinkedHashMap<>();
+    final ShopUser guest;
+    final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -89,6 +96,9 @@ public final class ShopServer {
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
+        endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
+        guest = newUser(null);
+        seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -157,7 +167,10 @@ public final class ShopServer {
             } else if (endpoint == null) {
                 send(ex, 404, JSON, errors(404, "Unknown method " + path));
             } else {
-                send(ex, 200, JSON, GSON.toJson(endpoint.answer(parse(ex))).getBytes(StandardCharsets.UTF_8));
+                Request request = parse(ex);
+                Object answer;
+                synchronized (this) { answer = endpoint.answer(request); }  // user state changes one request at a time
+                send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(ex, 500, JSON, errors(500, String.valueOf(e)));
@@ -342,64 +355,113 @@ public final class ShopServer {
     }
 
     /**
-     * The user's orders, newest first: the seed's products ordered two at a time, the first pair delivered and
-     * paid (repeatable), each later one still waiting for online payment.
+     * A user as the stand-in first knows them: the seed's products ordered two at a time, newest first, the first
+     * pair delivered and paid (repeatable), each later one still waiting for online payment. The guest too, so
+     * that the history can be tried without signing in.
      */
-    private List<Order> orders() {
-        List<Order> list = new ArrayList<>();
+    private ShopUser newUser(SeedUser seedUser) {
+        ShopUser user = new ShopUser(seedUser);
         List<Product> products = seed.products();
         for (int i = 0; i < products.size() / 2 && i < 3; i++) {
-            list.add(0, new Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0, products.subList(2 * i, 2 * i + 2)));
+            user.orders.add(0, new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
+                    products.subList(2 * i, 2 * i + 2).stream().map(p -> new ShopUser.Item(p.id(), 0, 0, 1, 0)).toList()));
         }
-        return list;
+        return user;
     }
 
-    record Order(long id, int year, String date, boolean delivered, List<Product> products) {
-        int amount() { return products.stream().mapToInt(Product::price).sum(); }
+    /** The user of a request: the one its access_token was issued to by sign-in, otherwise the guest. */
+    ShopUser user(Request r) {
+        return tokens.getOrDefault(r.param("access_token", ""), guest);
     }
 
-    private Order order(Request r) {
+    Product product(long id) {
+        return seed.products().stream().filter(p -> p.id() == id).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No product " + id));
+    }
+
+    /** An order's products' sum at the seed's prices. */
+    int amount(ShopUser.Order o) {
+        return o.items.stream().mapToInt(i -> product(i.productId()).price() * i.count()).sum();
+    }
+
+    private ShopUser.Order order(Request r) {
         long id = Long.parseLong(r.param("order_id", "0"));
         int year = Integer.parseInt(r.param("year", "0"));
-        return orders().stream().filter(o -> o.id() == id && o.year() == year).findFirst()
+        return user(r).orders.stream().filter(o -> o.id == id && o.year == year).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("No order " + id + "/" + year));
     }
 
-    /** POST orders_history.php (version): {"data": [OrderHistoryItem]}. */
+    /** POST orders_history.php (version): {"data": [OrderHistoryItem]}, the user's orders; colours bare hex as the app reads them. */
     private Object ordersHistory(Request r) {
-        return obj("data", orders().stream().map(o -> obj("order_id", o.id(), "order_name", "№" + o.id(),
-                "button_action", o.delivered() ? "repeat" : "online_payment",
-                "button_title", o.delivered() ? "Повторить" : "Оплатить онлайн",
-                "button_background_color", o.delivered() ? "#FFFFFF" : "#E91E63", "button_title_color", o.delivered() ? "#E91E63" : "#FFFFFF",
-                "date", o.date(), "delivery_cost", 300.0, "delivery_name", "Курьером", "delivery_time", o.delivered() ? "0" : "20.12.2026",
-                "track_number", o.delivered() ? "TRK" + o.id() : "", "track_link", o.delivered() ? "http://" + r.host() + "/track/" + o.id() : "",
-                "credit_info", obj("periods", List.of()), "is_credit", 0, "is_tf", "0", "paid", o.delivered() ? "1" : "0",
-                "pay_in_addition", List.of(), "payment_status_color", o.delivered() ? "#388E3C" : "#F57C00",
-                "payment_status_name", o.delivered() ? "Оплачен" : "Ожидает оплаты",
-                "products", o.products().stream().map(p -> obj("color", "", "complex", "0", "count", "1", "id", p.id(),
-                        "image", img(r, "p" + p.id()), "name", p.name(), "price", (double) p.price(), "size", "")).toList(),
-                "products_amount", (double) o.amount(), "products_count", o.products().size(), "show_button", "1",
-                "show_delivery_info", "1", "status_color", o.delivered() ? "#388E3C" : "#F57C00", "status_id", o.delivered() ? 5 : 1,
-                "status_name", o.delivered() ? "Доставлен" : "Принят", "total_amount", str(o.amount() + 300),
-                "use_new_webview", "1", "year", o.year())).toList());
+        return obj("data", user(r).orders.stream().map(o -> obj("order_id", o.id, "order_name", "№" + o.id,
+                "button_action", o.delivered ? "repeat" : "online_payment",
+                "button_title", o.delivered ? "Повторить" : "Оплатить онлайн",
+                "button_background_color", o.delivered ? "FFFFFF" : "E91E63", "button_title_color", o.delivered ? "E91E63" : "FFFFFF",
+                "date", o.date, "delivery_cost", (double) o.deliveryCost, "delivery_name", o.deliveryName, "delivery_time", o.delivered ? "0" : "20.12.2026",
+                "track_number", o.delivered ? "TRK" + o.id : "", "track_link", o.delivered ? "http://" + r.host() + "/track/" + o.id : "",
+                "credit_info", obj("periods", List.of()), "is_credit", 0, "is_tf", "0", "paid", o.delivered ? "1" : "0",
+                "pay_in_addition", List.of(), "payment_status_color", o.delivered ? "388E3C" : "F57C00",
+                "payment_status_name", o.delivered ? "Оплачен" : "Ожидает оплаты",
+                "products", o.items.stream().map(i -> obj("color", "", "complex", "0", "count", str(i.count()), "id", i.productId(),
+                        "image", img(r, "p" + i.productId()), "name", product(i.productId()).name(),
+                        "price", (double) product(i.productId()).price(), "size", "")).toList(),
+                "products_amount", (double) amount(o), "products_count", o.items.size(), "show_button", "1",
+                "show_delivery_info", "1", "status_color", o.delivered ? "388E3C" : "F57C00", "status_id", o.delivered ? 5 : 1,
+                "status_name", o.delivered ? "Доставлен" : "Принят", "total_amount", str(amount(o) + o.deliveryCost),
+                "use_new_webview", "1", "year", o.year)).toList());
     }
 
     /** POST order_history.php (order_id, year, is_tf_zakaz, version): one OrderHistoryEntryInfo, not enveloped. */
     private Object orderHistory(Request r) {
-        Order o = order(r);
+        ShopUser.Order o = order(r);
         Map<String, Object> goods = new LinkedHashMap<>();
-        o.products().forEach(p -> goods.put(str(p.id()), obj("tovar_id", p.id(), "img", img(r, "p" + p.id()), "name", p.name(),
-                "sum", p.price(), "count", 1)));
-        return obj("order_id", o.id(), "order_status_id", o.delivered() ? 5 : 1,
-                "zakaz_payment_status", o.delivered() ? "paid" : "ready_to_pay", "payment_button_text", "Оплатить онлайн",
-                "order_cost", o.amount(), "total_price", o.amount() + 300, "order_delivery_sum", 300,
-                "delivery_name", "Курьером", "status_name", o.delivered() ? "Доставлен" : "Принят", "order_date", o.date(),
+        o.items.forEach(i -> goods.put(str(i.productId()), obj("tovar_id", i.productId(), "img", img(r, "p" + i.productId()),
+                "name", product(i.productId()).name(), "sum", product(i.productId()).price() * i.count(), "count", i.count())));
+        return obj("order_id", o.id, "order_status_id", o.delivered ? 5 : 1,
+                "zakaz_payment_status", o.delivered ? "paid" : "ready_to_pay", "payment_button_text", "Оплатить онлайн",
+                "order_cost", amount(o), "total_price", amount(o) + o.deliveryCost, "order_delivery_sum", o.deliveryCost,
+                "delivery_name", o.deliveryName, "status_name", o.delivered ? "Доставлен" : "Принят", "order_date", o.date,
                 "show_delivery_info", "1", "isMoscowRegion", "1", "tovars", goods, "is_credit", 0, "credit_info", obj("periods", List.of()));
     }
 
-    /** POST order_repeat.php (order_id, year, is_tf_zakaz): {"data": {"order_id": id}} for a known order. */
+    /** POST order_repeat.php (order_id, year, is_tf_zakaz): the order's items go into the user's cart; {"data": {"order_id": id}}. */
     private Object orderRepeat(Request r) {
-        return obj("data", obj("order_id", order(r).id()));
+        ShopUser.Order o = order(r);
+        ShopUser user = user(r);
+        long now = System.currentTimeMillis() / 1000;
+        for (ShopUser.Item item : o.items) addToCart(user, new ShopUser.Item(item.productId(), item.colorId(), item.sizeId(), item.count(), now));
+        return obj("data", obj("order_id", o.id));
+    }
+
+    /** Adds to the user's cart, to the count of a line already there for the same product, colour and size. */
+    static void addToCart(ShopUser user, ShopUser.Item item) {
+        for (int i = 0; i < user.cart.size(); i++) {
+            ShopUser.Item line = user.cart.get(i);
+            if (line.same(item.productId(), item.colorId(), item.sizeId())) {
+                user.cart.set(i, line.withCount(line.count() + item.count()));
+                return;
+            }
+        }
+        user.cart.add(item);
+    }
+
+    /**
+     * POST get_user_contacts.php (version): UserContactsResponse for a signed-in user (personal info, phones,
+     * balance, activated certificates); a guest gets the old API's error 6 (not signed in).
+     */
+    private Object userContacts(Request r) {
+        ShopUser user = user(r);
+        if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
+        SeedUser u = user.seed;
+        double available = user.certificate + user.bonus;
+        return obj("personal_info", obj("user_id", u.id(), "first_name", u.firstName(), "last_name", u.lastName(),
+                        "patronymic_name", u.patronymicName(), "user_email", u.email(), "user_img", ""),
+                "auth_phone", u.phone(), "addresses", List.of(),
+                "phones", List.of(obj("phone_id", "1", "phone_number", u.phone(), "phone_type", "is_default", "phone_name", "")),
+                "balance", obj("bonus", user.bonus, "bonus_awaiting", user.bonusAwaiting, "certificate", user.certificate,
+                        "available", available, "description", ""),
+                "gift_certificates", user.certificates.stream().map(c -> obj("id", c.id(), "code", c.code(),
+                        "amount", c.amount(), "activation_date", c.activationDate())).toList());
     }
 
     /** POST get_firm_list.php: enveloped AllBrandsResponse, every seed brand with its count of seed products. */

@@ -1,0 +1,66 @@
+// Stand-in shop server's state for one user (a seed user signed in with a token, or the one shared guest),
+// kept in memory: cart, favourites, orders, balance, certificates and the balance history.
+package shopserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ShopUser {
+    /** The seed's record of this user; null for the guest. */
+    final ShopServer.SeedUser seed;
+    /** Cart lines in the order added; a line is one product in one colour and size. */
+    final List<Item> cart = new ArrayList<>();
+    /** Favourites in the order added (count unused). */
+    final List<Item> favorites = new ArrayList<>();
+    /** The user's orders, newest first; checkout adds the orders it sends. */
+    final List<Order> orders = new ArrayList<>();
+    /** Money on the account from gift certificates, and bonus points. */
+    double certificate, bonus, bonusAwaiting;
+    /** Activated certificates, newest first. */
+    final List<Certificate> certificates = new ArrayList<>();
+    /** Balance history, newest first. */
+    final List<BillingEntry> history = new ArrayList<>();
+
+    ShopUser(ShopServer.SeedUser seed) {
+        this.seed = seed;
+        if (seed != null) {
+            certificate = seed.certificate();
+            bonus = seed.bonus();
+            bonusAwaiting = seed.bonusAwaiting();
+        }
+    }
+
+    boolean isGuest() { return seed == null; }
+
+    /** One product in one colour and size; colour and size 0 where the product has none. */
+    record Item(long productId, long colorId, long sizeId, int count, long addTime) {
+        boolean same(long product, long color, long size) {
+            return productId == product && colorId == color && sizeId == size;
+        }
+        Item withCount(int n) { return new Item(productId, colorId, sizeId, n, addTime); }
+    }
+
+    /** An order: open until delivered (items may still be moved into it), with how it is delivered and paid. */
+    static final class Order {
+        final long id;
+        final int year;
+        final String date;
+        boolean delivered;
+        final List<Item> items;
+        String deliveryName = "Курьером", address = "", payment = "Онлайн";
+        int deliveryCost = 300;
+
+        Order(long id, int year, String date, boolean delivered, List<Item> items) {
+            this.id = id;
+            this.year = year;
+            this.date = date;
+            this.delivered = delivered;
+            this.items = new ArrayList<>(items);
+        }
+    }
+
+    record Certificate(String id, String code, int amount, String activationDate) {}
+
+    /** One row of the balance history: add or subtract, in roubles. */
+    record BillingEntry(int id, String date, String type, int amount, String description) {}
+}
