@@ -23,6 +23,8 @@ import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
+import resources.ContextResourceStrings
+import resources.ResourceStrings
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
@@ -98,6 +100,11 @@ val appModule = module {
     single { ChildrenRepository(get(), get()) }
     single { QuestionsRepository(get()) }
     single { BalanceHistoryRepository(get()) }
+
+    // ── product lists, filters and search ────────────────────────────────────
+
+    /** The app's texts for view models and formatters (lists, filters, bags). */
+    single<ResourceStrings> { ContextResourceStrings(androidContext()) }
 
     // ── analytics and start ──────────────────────────────────────────────────
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.mappers.filterParamsOf
 import app.navigation.ProductFilters
-import app.resources.ResourceStrings
+import resources.ResourceStrings
 import app.theme.AppColors
 import com.tallebex.mimevan.android.R
 import kotlin.math.roundToInt
