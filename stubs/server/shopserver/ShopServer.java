@@ -37,7 +37,8 @@ public final class ShopServer {
     // ── Seed data (seed.json, snake_case keys) ──────────────────────────────────
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
-                List<Section> sections, List<Story> stories, List<SeedUser> users) {}
+                List<Section> sections, List<Story> stories, List<SeedUser> users,
+                List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -73,10 +74,11 @@ public final class ShopServer {
         t.setDaemon(true);
         return t;
     });
-    private final Seed seed;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    final Seed seed;
+    private final ProductApi productApi;
+    final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
-    private final Map<String, Color> imageColors = new LinkedHashMap<>();
+    final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
     /** Per-user state: the seed's users by id, the one shared guest, and the tokens sign-in issued. */
     final Map<Long, ShopUser> users = new LinkedHashMap<>();
@@ -107,6 +109,7 @@ public final class ShopServer {
             imageColors.put("s" + s.id(), hashColor("s" + s.id()));
             for (int i = 1; i <= s.slides().size(); i++) imageColors.put("s" + s.id() + "-" + i, hashColor(s.id() + i));
         }
+        productApi = new ProductApi(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -161,7 +164,7 @@ public final class ShopServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Endpoint endpoint = endpoints.get(path);
+            Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+(?=/|$)", "/{id}")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
             } else if (endpoint == null) {
@@ -242,13 +245,18 @@ public final class ShopServer {
     }
 
     /** An ordered JSON object from name, value pairs. */
-    private static Map<String, Object> obj(Object... pairs) {
+    static Map<String, Object> obj(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
         return map;
     }
 
-    private static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+    static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+
+    /** The [n]th all-digit segment of the request's path, as {id} in api/v1/products/{id}/... */
+    static long pathId(Request r, int n) {
+        return Long.parseLong(java.util.Arrays.stream(r.path().split("/")).filter(x -> x.matches("\\d+")).toList().get(n));
+    }
 
     // ── Endpoints ───────────────────────────────────────────────────────────────
     /** GET get_common_parameters.php, enveloped ProductCommonParameters. */
@@ -344,6 +352,7 @@ public final class ShopServer {
      * parent_id, priority}], count being the seed products in the child.
      */
     private Object oldApi(Request r) {
+        if (r.param("action", "").equals("product")) return productApi.product(r);
         if (!r.param("action", "").equals("categories")) throw new IllegalArgumentException("Unknown action " + r.param("action", ""));
         String sub = r.param("sub_cat", null);
         List<Category> list = seed.categories().stream()

@@ -14,6 +14,7 @@ import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
 import app.tracking.ShopTracker
 import bestoffers.BestOffersViewModel
+import product.ProductDetailViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
 import json.JsonHelper
@@ -132,6 +133,9 @@ val appModule = module {
     viewModel { OrderHistoryViewModel(get()) }
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
+
+    /** The product page of the product, colour and size it is given (a CartItemRequest). */
+    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

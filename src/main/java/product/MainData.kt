@@ -4,6 +4,10 @@ import androidx.compose.ui.text.font.FontWeight
 import app.productpage.components.BuyButtonState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.graphics.Color
+import ru.mimevan.domain.model.ProductAdditionalInfo
+import ru.mimevan.domain.model.ProductGift
+import ru.mimevan.model.product.ProductInstruction
 
 data class MainData(
     val title: String,
@@ -11,24 +15,24 @@ data class MainData(
     val brand: String,
     val inFavorites: Boolean?,
     val buyBtnState: BuyButtonState,
-    val images: List<*>,
+    val images: List<String>,
     val price: Price,
-    val colors: List<*>,
-    val sizes: List<*>,
+    val colors: List<TitleBlock>,
+    val sizes: List<TitleBlock>,
     val rating: Rating,
-    val additionalItems: List<*>,
+    val additionalItems: List<ProductSection>,
     val pickupInfo: DeliveryInfo?,
     val courierInfo: DeliveryInfo?,
     val defectiveReason: String?,
-    val badgeUrls: List<*>,
+    val badgeUrls: List<String>,
     val kitSize: Int,
     val bonusPoints: Int,
     val isExclusive: Boolean,
-    val manuals: List<*>,
-    val gifts: List<*>,
-    val banners: List<*>,
-    val simpleKits: List<*>,
-    val videos: List<*>,
+    val manuals: List<ProductInstruction>,
+    val gifts: List<ProductGift>,
+    val banners: List<ProductAdditionalInfo.Banner>,
+    val simpleKits: List<ProductAdditionalInfo.SimpleKit>,
+    val videos: List<String>,
     val ageGroup: String,
     val questionsCount: Int,
     val showAssortmentRestriction: Boolean,
@@ -41,26 +45,26 @@ data class MainData(
     )
 
     /**
-     * Only SinglePrice carries no scale, old value or timestamp; SalePrice and FullPrice share the
-     * same fields and differ only by type.
+     * Only SinglePrice carries no old price or discount; SalePrice (a sale) and FullPrice (the
+     * regular customer's card price) share the same fields and differ only by type.
      */
     sealed class Price {
         class SinglePrice(
-            val value: Int
+            val price: Int
         ) : Price()
 
         class SalePrice(
-            val value: Int,
-            val scale: Int,
-            val oldValue: Int,
-            val timestamp: Long
+            val price: Int,
+            val oldPrice: Int,
+            val discount: Int,
+            val discountColor: Color
         ) : Price()
 
         class FullPrice(
-            val value: Int,
-            val scale: Int,
-            val oldValue: Int,
-            val timestamp: Long
+            val price: Int,
+            val oldPrice: Int,
+            val discount: Int,
+            val discountColor: Color
         ) : Price()
     }
 

@@ -57,7 +57,7 @@ import androidx.constraintlayout.compose.Dimension
 import coil.compose.rememberAsyncImagePainter
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.tallebex.mimevan.android.R
-import kotlinx.coroutines.flow.y_2
+import kotlinx.coroutines.flow.Flow
 import app.productpage.components.PricesBlock
 import app.productpage.components.ProductGroup
 import app.productpage.components.ProductVariationSelector
@@ -65,11 +65,11 @@ import app.productpage.components.PaymentPartItem
 import app.productpage.components.ImageCarousel
 import app.productpage.components.ManualsBlock
 import app.productpage.components.ProductTextSection
-import app.productpage.components.ProductInfoBlock
+import app.productpage.components.MenuColumn
 import ru.mimevan.domain.model.ProductAdditionalInfo.SimpleKit
 import product.ProductDetailViewModel.ProductDetailState
 import product.ProductSection.TitleBlock
-import product.ProductSection.GroupBlock
+import product.ProductSection.Group as GroupBlock
 import cart.CartItemRequest
 import ui.compose.FullScreenPopup
 import common.FullScreenPopupContent
@@ -98,7 +98,7 @@ fun BrandLine(modifier: Modifier = Modifier,
 			modifier = Modifier.alignByBaseline().clickable { onClick() },
 			fontSize = 12.sp,
 			fontWeight = FontWeight.Medium,
-			color = AppColors.accent()
+			color = AppColors.accent
 		)
 	}
 }
@@ -115,7 +115,7 @@ fun PartialPaymentsBlock(paymentPartsPodeli: MainData.PaymentParts?,
 		Column(
 			modifier = Modifier
 				.padding(paddingValues)
-				.border(1.dp, AppColors.border(), RoundedCornerShape(4.dp)),
+				.border(1.dp, AppColors.border, RoundedCornerShape(4.dp)),
 			horizontalAlignment = Alignment.Start
 		) {
 			if (paymentPartsPodeli != null) {
@@ -157,7 +157,7 @@ fun ProductHeader(modifier: Modifier = Modifier, data: MainData,
 			},
 			fontSize = 15.sp,
 			fontWeight = FontWeight.SemiBold,
-			color = AppColors.Text.primary(),
+			color = AppColors.Text.primary,
 			maxLines = 3
 		)
 
@@ -175,11 +175,11 @@ fun ProductHeader(modifier: Modifier = Modifier, data: MainData,
 		if (data.ageGroup.isNotBlank()) {
 			Text(
 				text = buildAnnotatedString {
-					withStyle(style = SpanStyle(color = AppColors.Text.primary(), fontWeight = FontWeight.Bold)) {
+					withStyle(style = SpanStyle(color = AppColors.Text.primary, fontWeight = FontWeight.Bold)) {
 						append(stringResource(R.string.age_group))
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = AppColors.Text.secondary(), fontWeight = FontWeight.Bold)) {
+					withStyle(style = SpanStyle(color = AppColors.Text.secondary, fontWeight = FontWeight.Bold)) {
 						append(data.ageGroup)
 					}
 				},
@@ -277,25 +277,25 @@ fun ProductPageView(viewModel: ProductDetailViewModel) {
 	FullScreenPopup(
 		isPodeliOpen,
 		title = "Подели",
-		onDismiss = { isPodeliOpen = false }
+		onCloseClick = { isPodeliOpen = false }
 	) { FullScreenPopupContent(host = holder, type = "podeli") }
 
 	FullScreenPopup(
 		isDolyameOpen,
 		title = "Долями",
-		onDismiss = { isDolyameOpen = false }
+		onCloseClick = { isDolyameOpen = false }
 	) { FullScreenPopupContent(host = holder, type = "dolyame") }
 }
 
 @Composable
 fun ReadyView(
 	data: MainData,
-	imageFlow: y_2<*>,
+	imageFlow: Flow<*>,
 	onFavoriteClick: () -> Unit,
 	onBrandClick: () -> Unit,
 	autoAddToCart: () -> Unit,
-	onColorSelect: (MainData.Variation) -> Unit,
-	onSizeSelect: (MainData.Variation) -> Unit,
+	onColorSelect: (MainData.TitleBlock) -> Unit,
+	onSizeSelect: (MainData.TitleBlock) -> Unit,
 	onPodeliClick: () -> Unit,
 	onDolyameClick: () -> Unit,
 	onDescriptionClick: () -> Unit,
@@ -370,7 +370,7 @@ fun ReadyView(
 					horizontalArrangement = Arrangement.SpaceAround,
 					verticalAlignment = Alignment.CenterVertically) {
 					Icon(Icons.Filled.Info,
-						contentDescription = "color restriction icon", tint = AppColors.icon())
+						contentDescription = "color restriction icon", tint = AppColors.icon)
 					Spacer(Modifier.width(16.dp))
 					Text(
 						stringResource(R.string.assorment_restircted),
@@ -382,11 +382,11 @@ fun ReadyView(
 		}
 
 		Column(modifier = Modifier
-			.background(AppColors.surface())
+			.background(AppColors.surface)
 			.fillMaxWidth()) {
 			//  1. Цены
 			PricesBlock(
-				price = data.price,
+				priceData = data.price,
 				buyBtnState = data.buyBtnState,
 				onBuyClick = autoAddToCart,
 			)
@@ -405,9 +405,9 @@ fun ReadyView(
 				ProductVariationSelector(
 					modifier = Modifier.padding(paddingValues),
 					items = data.colors,
-					isMultiple = data.colors.size > 1,
-					label = AnnotatedString("Выберите цвет"),
-					onItemSelected = {},
+					enabled = data.colors.size > 1,
+					notSelectedPlaceHolder = AnnotatedString("Выберите цвет"),
+					itemLabelBuilder = { it.toAnnotatedText() },
 					onSelect = onColorSelect
 				)
 				// Sizes are considered only when colours exist; with no colours, neither selector
@@ -416,9 +416,9 @@ fun ReadyView(
 					ProductVariationSelector(
 						modifier = Modifier.padding(paddingValues),
 						items = data.sizes,
-						isMultiple = data.sizes.size > 1,
-						label = AnnotatedString("Выберите размер"),
-						onItemSelected = {},
+						enabled = data.sizes.size > 1,
+						notSelectedPlaceHolder = AnnotatedString("Выберите размер"),
+						itemLabelBuilder = { it.toAnnotatedText() },
 						onSelect = onSizeSelect
 					)
 				}
@@ -440,18 +440,18 @@ fun ReadyView(
 			Spacer(Modifier.size(12.dp))
 		}
 
-		ProductInfoBlock(
+		MenuColumn(
 			data.productId,
-			data.characteristics,
-			data.availability,
-			data.description,
-			data.reviews,
+			data.gifts,
+			data.banners,
+			data.defectiveReason,
+			data.videos,
 			data.rating,
-			data.reviewsCount,
-			data.manuals.size,
 			data.questionsCount,
-			data.delivery,
-			data.pickup,
+			data.manuals.size,
+			data.kitSize,
+			data.courierInfo,
+			data.pickupInfo,
 			onDescriptionClick,
 			onDefectClick,
 			onSendCharacteristics,
@@ -468,12 +468,12 @@ fun ReadyView(
 		// 3. Блоки из additionalItems
 		Column(modifier = Modifier
 			.fillMaxWidth()
-			.background(AppColors.background())) {
+			.background(AppColors.background)) {
 			// Every section gets its title; sections that are neither TitleBlock nor GroupBlock
 			// show only the title.
 			data.additionalItems.forEach { section ->
 				Text(section.title,
-					color = AppColors.Text.primary(),
+					color = AppColors.Text.primary,
 					fontSize = 14.sp,
 					fontWeight = FontWeight.Bold,
 					modifier = Modifier.padding(start=12.dp, top = 12.dp, bottom = 0.dp))
@@ -483,10 +483,10 @@ fun ReadyView(
 					}
 
 					is GroupBlock -> {
-						ProductGroup(section = section,
-							onItemClick = onOpenProduct,
-							onSelect = onAddAllKits,
-							onKitToggle =  onKitToggle)
+						ProductGroup(group = section,
+							onProductClick = { onOpenProduct(CartItemRequest(it.toLong())) },
+							onBuyClick = onAddAllKits,
+							onProductCheckClick = { onKitToggle(CartItemRequest(it.toLong())) })
 					}
 
 					else -> Unit
@@ -518,7 +518,7 @@ fun SimpleKitsView(data: List<SimpleKit>,
 	val cornerRadius = 16.dp
 	val shape = RoundedCornerShape(cornerRadius)
 
-	val selectedColor = AppColors.accent()
+	val selectedColor = AppColors.accent
 	val unselectedColor = Color.White
 	val density = LocalDensity.current
 
@@ -605,11 +605,11 @@ fun SimpleKitsView(data: List<SimpleKit>,
 					// show the price alone.
 					if (item.discount > 0)
 						DiscountBadge(
-							discount = item.discount,
-							fontSize = 10.sp,
+							percent = item.discount,
+							textSize = 10.sp,
 							verticalPadding = 2.dp,
 							horizontalPadding = 4.dp,
-							color = AppColors.discount()
+							backgroundColor = AppColors.discount
 						)
 				}
 			}

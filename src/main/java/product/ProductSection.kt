@@ -28,4 +28,7 @@ sealed class ProductSection(val title: String) {
             val isEnabled: Boolean
         )
     }
+
+    /** Products listed one per line (similar, related products): image, name and price; a tap opens one. */
+    class TitleBlock(title: String, val items: List<MainData.TitleBlock>) : ProductSection(title)
 }

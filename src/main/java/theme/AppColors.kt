@@ -55,4 +55,24 @@ object AppColors {
 
     /** Background of a full-screen popup's title bar. */
     val headerBackground = Color(0xFFF5F5F5)
+
+    // Product page.
+    /** Page and section backgrounds. */
+    val background = Color(0xFFF5F5F5)
+    val surface = Color(0xFFFAFAFA)
+
+    /** Outlines of blocks, such as the instalment payments. */
+    val border = Color(0xFFE0E0E0)
+
+    /** Plain icons, such as the assortment note. */
+    val icon = Color(0xFF757575)
+
+    /** Background of a discount badge. */
+    val discount = Color(0xFFD32F2F)
+
+    /** Border of the gifts block. */
+    val gift = Color(0xFF2E7D32)
+
+    /** A line that acts, such as share. */
+    val action = Color(0xFF1565C0)
 }

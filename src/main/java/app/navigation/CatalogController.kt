@@ -14,6 +14,7 @@ import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
 import orderhistory.OrderDetailsFragment
 import orderhistory.OrderDetailsVO
+import product.ProductFragment
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
@@ -84,17 +85,14 @@ class CatalogController(private val host: MainActivityBase) {
     /** The user's orders (the "my orders" section). */
     fun openOrderHistory() = show(OrderHistoryFragment(), asSection = true)
 
-    fun openProduct(id: Long) {
-        // product page (app/productpage): not in the build yet
-    }
+    /** The product page, over the screen it is opened from; back returns there. */
+    fun openProduct(id: Long) = showProduct(CartItemRequest(id))
 
-    fun showProduct(request: CartItemRequest) {
-        // product page (app/productpage) with the colour and size of the request: not in the build yet
-    }
+    /** The product page with the colour and size of [request] chosen. */
+    fun showProduct(request: CartItemRequest) = show(ProductFragment.newInstance(request), asSection = false)
 
-    fun addToCart(request: CartItemRequest) {
-        // product page (app/productpage), to put the chosen colour and size into the cart: not in the build yet
-    }
+    /** The product page with the colour and size of [request] chosen, where its buy button puts it into the cart. */
+    fun addToCart(request: CartItemRequest) = showProduct(request)
 
     fun showCategory(category: Category, filtrs: ProductFilters) {
         // SearchResultsFragment.newForCategory (ru/mimevan/presentation/catalog): not in the build yet

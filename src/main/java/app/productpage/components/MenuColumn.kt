@@ -32,7 +32,7 @@ import ru.mimevan.domain.model.ProductGift
 import ru.mimevan.util.makeKitSizeText
 import theme.AppColors
 import ui.compose.RatingBar
-import ui.compose.countBadge
+import ui.compose.CountBadge
 
 /**
  * Builds the product page menu as a fixed sequence of rows. Optional rows depend on their own
@@ -68,7 +68,7 @@ internal fun MenuColumn(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Color.j()),
+            .background(Color.White),
         horizontalAlignment = Alignment.Start
     ) {
         // Gifts are drawn before banners, and each group only when its list is non-empty, so an
@@ -76,7 +76,7 @@ internal fun MenuColumn(
         if (gifts.isNotEmpty()) {
             val items = gifts
                 .map { CertificatesViewModel(it.text, it.imageUrl) }
-            BannerOrGiftGroupView(modifier = Modifier, items = items, icon = AppColors.gift)
+            BannerOrGiftGroupView(modifier = Modifier, items = items, borderColor = AppColors.gift)
         }
         if (banners.isNotEmpty()) {
             val items = banners.map {
@@ -85,7 +85,7 @@ internal fun MenuColumn(
                     it.imageUrl
                 )
             }
-            BannerOrGiftGroupView(modifier = Modifier, items = items, icon = AppColors.primary)
+            BannerOrGiftGroupView(modifier = Modifier, items = items, borderColor = AppColors.primary)
         }
         ProductPageInfoLine(
             text = stringResource(id = R.string.description),
@@ -114,7 +114,7 @@ internal fun MenuColumn(
             // App.appsFlyerHelper directly.
             ProductPageInfoLine(
                 text = stringResource(id = R.string.video),
-                onClick = { App.appsFlyerHelper.openVideos(videos) }
+                onClick = { App.me.appsFlyerHelper.openVideos(videos) }
             )
         }
         ProductPageInfoLine(
@@ -127,7 +127,7 @@ internal fun MenuColumn(
         ProductPageInfoLine(
             text = stringResource(id = R.string.questions),
             onClick = onQuestionClick,
-            centralContent = { countBadge(questionsCount.toString()) }
+            centralContent = { CountBadge(text = questionsCount.toString()) }
         )
         // The count is appended to the label, so 3 manuals reads as the manuals string followed by
         // " (3)". Zero or negative hides the row.
@@ -147,7 +147,7 @@ internal fun MenuColumn(
         // size.
         if (kitSize > 0) {
             ProductPageInfoLine(
-                text = context.makeKitSizeText(kitSize).toString(),
+                text = makeKitSizeText(context, kitSize).toString(),
                 onClick = onKitCompositionClick,
                 centralContent = {
                     Image(
@@ -214,7 +214,7 @@ private fun RatingAndReviews(
             AppColors.primary
         )
         Spacer(Modifier.width(8.dp))
-        countBadge(rating.reviewsCount.toString())
+        CountBadge(text = rating.reviewsCount.toString())
     }
 }
 

@@ -24,7 +24,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import ui.compose.DiscountBadge
 import product.MainData
 import ru.mimevan.util.formatRuble
-import theme.AppTheme
+import theme.AppColors
 
 @Composable
 fun PricesBlock(
@@ -59,28 +59,28 @@ fun PricesBlock(
                     bottom.linkTo(parent.bottom, 16.dp)
                     start.linkTo(parent.start, 16.dp)
                 },
-            buyBtnState = buyBtnState,
-            onBuyClick = onBuyClick
+            state = buyBtnState,
+            onClick = onBuyClick
         )
         // Each price variant lays out its own texts. Any other subtype renders only the buy
         // button, and its refs stay unconstrained.
         when (priceData) {
             is MainData.Price.FullPrice -> {
                 Text(
-                    text = formatRuble(priceData.price, context),
+                    text = priceData.oldPrice.formatRuble(context),
                     modifier = Modifier.constrainAs(smallPriceRef) {
                         // The small price aligns to the button top, and the large one to the
                         // button bottom (below), so the two stack within the button's height.
                         top.linkTo(buyBtnRef.top)
                         end.linkTo(parent.end, gap)
                     },
-                    color = AppTheme.Colors.onBackground,
+                    color = AppColors.Text.primary,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                     textDecoration = TextDecoration.LineThrough
                 )
                 Text(
-                    text = formatRuble(priceData.oldPrice, context),
+                    text = priceData.price.formatRuble(context),
                     modifier = Modifier.constrainAs(largePriceRef) {
                         // The large price is right-aligned with the small one above it.
                         end.linkTo(smallPriceRef.end)
@@ -104,18 +104,18 @@ fun PricesBlock(
             }
             is MainData.Price.SalePrice -> {
                 Text(
-                    text = formatRuble(priceData.price, context),
+                    text = priceData.oldPrice.formatRuble(context),
                     modifier = Modifier.constrainAs(smallPriceRef) {
                         top.linkTo(buyBtnRef.top)
                         end.linkTo(parent.end, gap)
                     },
-                    color = AppTheme.Colors.onBackground,
+                    color = AppColors.Text.primary,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     textDecoration = TextDecoration.LineThrough
                 )
                 Text(
-                    text = formatRuble(priceData.oldPrice, context),
+                    text = priceData.price.formatRuble(context),
                     modifier = Modifier.constrainAs(largePriceRef) {
                         end.linkTo(smallPriceRef.end)
                         bottom.linkTo(buyBtnRef.bottom)
@@ -159,7 +159,7 @@ fun PricesBlock(
             }
             is MainData.Price.SinglePrice -> {
                 Text(
-                    text = formatRuble(priceData.price, context),
+                    text = priceData.price.formatRuble(context),
                     modifier = Modifier.constrainAs(largePriceRef) {
                         // With only one price, the text is centred vertically on the button
                         // instead of stacked.

@@ -21,25 +21,25 @@ import theme.AppColors
 import ui.compose.ListArrowRight
 
 /**
- * Label takes weight 1f, pushing slotOne and the arrow to the end of the row.
+ * Label takes weight 1f, pushing centralContent and the arrow to the end of the row.
  */
 @Composable
 fun ProductPageInfoLine(
     modifier: Modifier = Modifier,
-    label: String,
+    text: String,
     weight: Dp = 42.dp,
-    labelColor: Color = AppColors.Text.label,
-    hasIcon: Boolean = true,
+    color: Color = AppColors.Text.label,
+    enabled: Boolean = true,
     onClick: () -> Unit = {},
-    slotOne: (@Composable RowScope.() -> Unit) = {}
+    centralContent: (@Composable RowScope.() -> Unit) = {}
 ) =
     ProductPageInfoLineBase(
         modifier = modifier,
         weight = weight,
-        hasIcon = hasIcon,
+        hasIcon = enabled,
         onClick = onClick,
-        slotTwo = { Text(text = label, modifier = Modifier.weight(1f), color = labelColor, fontWeight = FontWeight.Bold) },
-        slotThree = slotOne
+        slotTwo = { Text(text = text, modifier = Modifier.weight(1f), color = color, fontWeight = FontWeight.Bold) },
+        slotThree = centralContent
     )
 
 @Composable

@@ -3710,6 +3710,15 @@ public final class R {
     public static final int isTablet=0x7f040040;
   }
   public static final class drawable {
+    public static final int ic_podeli=0x7f070800;
+    public static final int ic_dolyami_light=0x7f070801;
+    public static final int ic_add_to_favorites=0x7f070802;
+    public static final int ic_add_to_favorites_active=0x7f070803;
+    public static final int exclusive_product_plate=0x7f070804;
+    public static final int ic_manual=0x7f070805;
+    public static final int ic_extra_catalog_tallavio=0x7f070806;
+    public static final int ic_rating_star_stroke=0x7f070807;
+    public static final int ic_rating_star_fill=0x7f070808;
     public static final int ic_share=0x7f070380;
     public static final int ic_delete=0x7f070381;
     public static final int ic_filter=0x7f070382;
@@ -3729,6 +3738,9 @@ public final class R {
     public static final int ic_balance_arrow=0x7f070680;
   }
   public static final class layout {
+    public static final int product_characteristic_main_title=0x7f0b0800;
+    public static final int product_characteristic_product_title=0x7f0b0801;
+    public static final int product_characteristic_line=0x7f0b0802;
     public static final int fragment_order_history=0x7f0b0600;
     public static final int li_order_history_header=0x7f0b0601;
     public static final int layout_order_history_item=0x7f0b0602;

@@ -1,0 +1,100 @@
+package ru.mimevan
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import app.productpage.components.BuyButtonState
+import com.tallebex.mimevan.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import product.MainData
+import product.ProductDetailViewModel
+import product.ProductDetailViewModel.ProductDetailState
+import product.ProductFragment
+import ru.mimevan.data.UserRepository
+import ru.mimevan.ui.main.MainActivity_tablet
+
+/** The product page as a user reaches it from the home page, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class ProductTest {
+    init { ShopHost.server }
+
+    @After fun tearDown() = stopKoin()
+
+    private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+    private val content get() = main.supportFragmentManager.findFragmentById(R.id.layout_container_main)
+
+    private fun composeRoot(v: View): ViewRootForTest? = v as? ViewRootForTest
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+    private fun pageNodes() = composeRoot(content!!.requireView())?.semanticsOwner?.unmergedRootSemanticsNode
+        ?.let { nodes(it) }.orEmpty()
+    private fun texts() = pageNodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun click(text: String) {
+        val node = pageNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private val viewModel get() = ProductFragment::class.java.getDeclaredField("viewModel\$delegate")
+        .apply { isAccessible = true }.get(content).let { (it as Lazy<*>).value as ProductDetailViewModel }
+    private val data get() = (viewModel.stateFlow.value as? ProductDetailState.Loaded)?.data
+
+    /** Opens the home page's hot product at [position] and waits for its page. */
+    private fun openHot(position: Int): MainData {
+        val strip = { main.findViewById<RecyclerView>(R.id.recyclerHotProducts) }
+        ShopHost.idleUntil { strip().childCount > position }
+        strip().getChildAt(position).performClick()
+        ShopHost.idleUntil { content is ProductFragment && data != null && texts().isNotEmpty() }
+        return data!!
+    }
+
+    @Test fun aHotProductOpensItsPageAndTheChosenVariantGoesIntoTheCart() {
+        val page = openHot(2)
+        assertEquals("Кроха Комбинезон зимний, рост 92", page.title)
+        assertTrue(texts().toString(), texts().containsAll(listOf("Кроха", "Возраст: от 1 года до 3 лет", "Доставка курьером")))
+        assertEquals(listOf("Синий", "Розовый"), page.colors.map { it.text })
+        // two colours with sizes: nothing bought until a size is chosen
+        assertEquals(BuyButtonState.Disabled, page.buyBtnState)
+
+        viewModel.selectColor(page.colors[1])
+        ShopHost.idleUntil { data!!.sizes.map { it.text } == listOf("86", "92") }
+        viewModel.selectSize(data!!.sizes.first { it.text == "92" })
+        ShopHost.idleUntil { data!!.buyBtnState == BuyButtonState.ProductNotAvailable }
+        viewModel.selectSize(data!!.sizes.first { it.text == "86" })
+        ShopHost.idleUntil { data!!.buyBtnState == BuyButtonState.NotInCart && "Купить" in texts() }
+
+        click("Купить")
+        ShopHost.idleUntil { data!!.buyBtnState == BuyButtonState.InCart }
+        assertTrue(GlobalContext.get().get<UserRepository>().isInCart(104, 1042, 86))
+        assertTrue("В корзине" in texts())
+    }
+
+    @Test fun theSalePriceAndTheBundleGroupFollowTheSeed() {
+        val page = openHot(0)
+        val price = page.price as MainData.Price.SalePrice
+        assertEquals(listOf(1490, 1990, 25), listOf(price.price, price.oldPrice, price.discount))
+        // one colour without sizes: ready to buy at once
+        assertEquals(BuyButtonState.NotInCart, page.buyBtnState)
+        val group = page.additionalItems.filterIsInstance<product.ProductSection.Group>().single()
+        assertEquals(listOf("101", "110", "109"), group.items.map { it.id })
+        assertEquals(1490 + 350 + 390, group.price)
+        viewModel.toggleKitSelection(cart.CartItemRequest(110))
+        ShopHost.idleUntil { data!!.additionalItems.filterIsInstance<product.ProductSection.Group>().single().price == 1490 + 390 }
+    }
+}

@@ -1,0 +1,178 @@
+// Stand-in shop server's product page API: the detailed product of the old API with its variants, reviews
+// and delivery lines, the new API's additional info (similar, same-brand and bundle products), posting and
+// voting on reviews, computed from the seed (products, product_details, reviews) and kept in memory.
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static shopserver.ShopServer.obj;
+
+final class ProductApi {
+    /** A product's page data beyond the seed's product: variants (one per colour and size), characteristics, bundle. */
+    record Detail(long id, String ageGroup, String description, Map<String, String> params, List<Long> group,
+                  List<Variant> variants) {}
+    /** One colour and size of a product (size 0: the colour has no sizes), its prices and stock. */
+    record Variant(long colorId, String color, String hex, long sizeId, String size, int price, int oldPrice, int stock) {}
+    /** A review or a reply to one (parentId), with its votes. */
+    record Review(int id, long product, int parentId, String user, String date, int rate, String comment,
+                  String positive, String negative, int plus, int minus) {}
+
+    private static final DateTimeFormatter REVIEW_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private final ShopServer server;
+    /** The seed's reviews and those posted since, in the order written. */
+    private final List<Review> reviews = new CopyOnWriteArrayList<>();
+    /** Each user's vote (+1, -1) on a review, by review id. */
+    private final Map<ShopUser, Map<Integer, Integer>> votes = new ConcurrentHashMap<>();
+
+    ProductApi(ShopServer server) {
+        this.server = server;
+        reviews.addAll(server.seed.reviews());
+        for (Detail d : server.seed.productDetails())
+            for (Variant v : d.variants()) server.imageColors.put("p" + d.id() + "-" + v.colorId(), Color.decode(v.hex()));
+        server.endpoints.put("/mobile/api/add_comment.php", this::addComment);
+        server.endpoints.put("/mobile/api/comment_vote.php", this::vote);
+        server.endpoints.put("/api/v1/products/{id}/additional-info", this::additionalInfo);
+    }
+
+    /** The product's variants: the seed's details, else one colour (the product's) without sizes at its price. */
+    private List<Variant> variants(ShopServer.Product p) {
+        Detail d = detail(p.id());
+        if (d != null) return d.variants();
+        return List.of(new Variant(p.id() * 10 + 1, "", p.color(), 0, "", p.price(), p.oldPrice(), 10));
+    }
+
+    private Detail detail(long id) {
+        return server.seed.productDetails().stream().filter(d -> d.id() == id).findFirst().orElse(null);
+    }
+
+    private String picture(ShopServer.Request r, ShopServer.Product p, Variant v) {
+        return detail(p.id()) == null ? ShopServer.img(r, "p" + p.id()) : ShopServer.img(r, "p" + p.id() + "-" + v.colorId());
+    }
+
+    /** GET old_api.php?action=product (prod_id, dop, ucenka, version): {"product": DetailedProduct}. */
+    Object product(ShopServer.Request r) {
+        ShopServer.Product p = server.product(Long.parseLong(r.param("prod_id", "0")));
+        Detail d = detail(p.id());
+        List<Variant> variants = variants(p);
+        Variant first = variants.get(0);
+        Map<Long, Map<String, Object>> colors = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> sizes = new LinkedHashMap<>();
+        for (Variant v : variants) {
+            colors.computeIfAbsent(v.colorId(), id -> obj("id", id, "name", v.color(), "price", v.price(),
+                    "original_price", v.oldPrice() > 0 ? v.oldPrice() : v.price(), "card_discount", 0,
+                    "picture", picture(r, p, v), "picture_catalog", picture(r, p, v),
+                    "color_active", variants.stream().anyMatch(o -> o.colorId() == v.colorId() && o.stock() > 0) ? "1" : "0"));
+            if (v.sizeId() != 0) sizes.computeIfAbsent(String.valueOf(v.colorId()), c -> new LinkedHashMap<>())
+                    .put(String.valueOf(v.sizeId()), obj("size_id", v.sizeId(), "size_name", v.size(), "size_price", v.price(),
+                            "original_price", v.oldPrice(), "size_info", v.stock() > 0 ? "в наличии: " + v.stock() + " шт." : "",
+                            "active", v.stock() > 0 ? "1" : "0", "picture_id", v.colorId(), "size_priority", String.valueOf(v.sizeId())));
+        }
+        List<Map<String, Object>> comments = new ArrayList<>();
+        Map<Integer, Integer> mine = votes.getOrDefault(server.user(r), Map.of());
+        List<Review> own = reviews.stream().filter(x -> x.product() == p.id()).toList();
+        for (Review x : own) {
+            comments.add(obj("id", x.id(), "parent_id", x.parentId(), "avatar", "", "comment", x.comment(),
+                    "current_user_vote", mine.getOrDefault(x.id(), 0), "date", x.date(), "image", "",
+                    "negative", x.negative(), "positive", x.positive(), "username", x.user(),
+                    "voting_diff", x.plus() - x.minus(), "voting_plus", x.plus(), "voting_minus", x.minus()));
+        }
+        double rating = own.stream().filter(x -> x.rate() > 0).mapToInt(Review::rate).average().orElse(0);
+        LocalDate today = LocalDate.now();
+        Map<String, Object> product = obj(
+                "id", p.id(), "brand_id", String.valueOf(p.brand()), "colors", new ArrayList<>(colors.values()), "sizes", sizes,
+                "price", first.price(), "original_price", first.oldPrice() > 0 ? first.oldPrice() : first.price(),
+                "preferred_picture_id", first.colorId(), "preferred_size_id", first.sizeId(),
+                "typePrefix", "", "vendor", server.seed.brands().stream().filter(b -> b.id() == p.brand()).findFirst()
+                        .map(ShopServer.Brand::name).orElse(""),
+                "model", p.name(), "agegroup", d == null ? "" : d.ageGroup(), "description", d == null ? "" : d.description(),
+                "available", variants.stream().anyMatch(v -> v.stock() > 0) ? "true" : "false",
+                "picture", picture(r, p, first), "article", "A" + p.id(), "categoryId", String.valueOf(p.category()),
+                "params2", d == null ? List.of() : List.of(d.params()),
+                "comments", comments, "ratingrate", rating, "url", "http://" + r.host() + "/product/" + p.id(),
+                "bonus_points", first.price() / 20,
+                "msk_piter_del_dates", obj("date", "с " + today.plusDays(2).format(DateTimeFormatter.ofPattern("dd.MM")), "cost", "300 ₽"),
+                "msk_piter_kazan_pickup_dates", obj("date", "с " + today.plusDays(1).format(DateTimeFormatter.ofPattern("dd.MM")), "cost", "бесплатно"));
+        return obj("product", product);
+    }
+
+    /** A seed product as the new API's Product: id, title, price {actual, old, discount}. */
+    private Map<String, Object> newApiProduct(ShopServer.Product p) {
+        int discount = p.oldPrice() > p.price() ? Math.round(100f * (p.oldPrice() - p.price()) / p.oldPrice()) : 0;
+        return obj("id", p.id(), "title", p.name(), "price", obj("actual", p.price(), "old", p.oldPrice(), "discount", discount));
+    }
+
+    /**
+     * GET api/v1/products/{id}/additional-info: {"success", "data": ProductAdditionalInfo}: similar (the same top
+     * category), additional (the same brand), group (the seed's bundle), no accessories or kits.
+     */
+    Object additionalInfo(ShopServer.Request r) {
+        ShopServer.Product p = server.product(ShopServer.pathId(r, 0));
+        int top = topCategory(p.category());
+        List<ShopServer.Product> all = server.seed.products();
+        Detail d = detail(p.id());
+        List<Object> similar = all.stream().filter(o -> o.id() != p.id() && topCategory(o.category()) == top).map(o -> (Object) newApiProduct(o)).toList();
+        List<Object> brand = all.stream().filter(o -> o.id() != p.id() && o.brand() == p.brand()).map(o -> (Object) newApiProduct(o)).toList();
+        List<Object> group = d == null ? List.of() : d.group().stream().map(id -> (Object) newApiProduct(server.product(id))).toList();
+        return obj("success", true, "data", obj(
+                "similar", obj("name", "Похожие товары", "products", similar),
+                "additional", obj("name", "Ещё от бренда", "products", brand),
+                "group", obj("name", "Вместе дешевле", "products", group),
+                "accessories", obj("name", "Аксессуары", "products", List.of()),
+                "kit", obj("name", "Комплект", "products", List.of())));
+    }
+
+    private int topCategory(int id) {
+        return server.seed.categories().stream().filter(c -> c.id() == id).findFirst()
+                .map(c -> c.parentId() == 0 ? c.id() : c.parentId()).orElse(id);
+    }
+
+    /**
+     * POST add_comment.php (comment_data: {tovar_id, rating_value, parent_id, comment_text, comment_text_positive,
+     * comment_text_negative, photo}): the review joins the product's list; an empty text is refused.
+     */
+    Object addComment(ShopServer.Request r) {
+        JsonObject c = new Gson().fromJson(r.param("comment_data", "{}"), JsonObject.class);
+        String text = c.has("comment_text") ? c.get("comment_text").getAsString().trim() : "";
+        if (text.isEmpty()) return obj("errors", List.of(obj("error_id", "1", "error_text", "Пустой отзыв")));
+        long product = server.product(c.get("tovar_id").getAsLong()).id();
+        ShopServer.SeedUser u = server.user(r).seed;
+        reviews.add(new Review(reviews.stream().mapToInt(Review::id).max().orElse(0) + 1, product,
+                c.has("parent_id") ? c.get("parent_id").getAsInt() : 0, u == null ? "Гость" : u.firstName(),
+                LocalDateTime.now().format(REVIEW_DATE), c.has("rating_value") ? c.get("rating_value").getAsInt() : 0, text,
+                c.has("comment_text_positive") ? c.get("comment_text_positive").getAsString() : "",
+                c.has("comment_text_negative") ? c.get("comment_text_negative").getAsString() : "", 0, 0));
+        return obj();
+    }
+
+    /** POST comment_vote.php (comment_id, vote ±1): one vote per user and review; a new vote replaces the old. */
+    synchronized Object vote(ShopServer.Request r) {
+        int id = Integer.parseInt(r.param("comment_id", "0"));
+        int vote = Integer.signum(Integer.parseInt(r.param("vote", "0")));
+        Map<Integer, Integer> mine = votes.computeIfAbsent(server.user(r), u -> new ConcurrentHashMap<>());
+        int old = mine.getOrDefault(id, 0);
+        for (int i = 0; i < reviews.size(); i++) {
+            Review x = reviews.get(i);
+            if (x.id() != id) continue;
+            int plus = x.plus() - (old > 0 ? 1 : 0) + (vote > 0 ? 1 : 0);
+            int minus = x.minus() - (old < 0 ? 1 : 0) + (vote < 0 ? 1 : 0);
+            reviews.set(i, new Review(x.id(), x.product(), x.parentId(), x.user(), x.date(), x.rate(), x.comment(),
+                    x.positive(), x.negative(), plus, minus));
+            mine.put(id, vote);
+            return obj("result", "ok", "voting_plus", String.valueOf(plus), "voting_minus", String.valueOf(minus));
+        }
+        throw new IllegalArgumentException("No review " + id);
+    }
+}
