@@ -37,7 +37,8 @@ public final class ShopServer {
     // ── Seed data (seed.json, snake_case keys) ──────────────────────────────────
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
-                List<Section> sections, List<Story> stories, List<SeedUser> users) {}
+                List<Section> sections, List<Story> stories, List<SeedUser> users, List<Variant> variants,
+                List<PromoCode> promoCodes, List<GiftCode> giftCertificates) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -53,7 +54,18 @@ public final class ShopServer {
     record Slide(String text, String type, String target, float duration) {}
     /** A shop user who can sign in, with the balance the account starts with. */
     record SeedUser(long id, String login, String password, String firstName, String lastName, String patronymicName,
-                    String email, String phone, double bonus, double bonusAwaiting, double certificate) {}
+                    String email, String phone, double bonus, double bonusAwaiting, double certificate,
+                    List<BillingSeed> history) {}
+    /** A row of a user's balance history, newest first in the seed; type add or subtract. */
+    record BillingSeed(String date, String type, int amount, String description) {}
+    /** The colours and sizes a product comes in (every size in every colour, at the product's price). */
+    record Variant(long product, List<Option> colors, List<Option> sizes) {}
+    /** A colour (with its swatch, "#RRGGBB") or a size. */
+    record Option(long id, String name, String color) {}
+    /** A promo code: percent off the cart's products of a category (and its sub-categories), 0 for all. */
+    record PromoCode(String code, int percent, int category) {}
+    /** A gift certificate code that can be activated once, for its amount in roubles. */
+    record GiftCode(String code, int amount) {}
 
     /** One request: query parameters and form fields together, and the host the client asked for. */
     record Request(String method, String path, Map<String, String> params, String host) {
@@ -73,10 +85,10 @@ public final class ShopServer {
         t.setDaemon(true);
         return t;
     });
-    private final Seed seed;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    final Seed seed;
+    final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
-    private final Map<String, Color> imageColors = new LinkedHashMap<>();
+    final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
     /** Per-user state: the seed's users by id, the one shared guest, and the tokens sign-in issued. */
     final Map<Long, ShopUser> users = new LinkedHashMap<>();
@@ -99,6 +111,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
+        new CartApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -242,13 +255,13 @@ public final class ShopServer {
     }
 
     /** An ordered JSON object from name, value pairs. */
-    private static Map<String, Object> obj(Object... pairs) {
+    static Map<String, Object> obj(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
         return map;
     }
 
-    private static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+    static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
 
     // ── Endpoints ───────────────────────────────────────────────────────────────
     /** GET get_common_parameters.php, enveloped ProductCommonParameters. */
@@ -329,12 +342,12 @@ public final class ShopServer {
         };
     }
 
-    private Brand brand(int id) { return seed.brands().stream().filter(b -> b.id() == id).findFirst().orElseThrow(); }
+    Brand brand(int id) { return seed.brands().stream().filter(b -> b.id() == id).findFirst().orElseThrow(); }
 
     /** GET get_main_catalog.php (version): CatalogCategoriesResponse {"data": {"list": [top categories]}}. */
     private Object mainCatalog(Request r) {
         return obj("data", obj("list", seed.categories().stream().filter(c -> c.parentId() == 0).map(c -> obj(
-                "type", "category", "image", img(r, "c" + c.id()), "name", c.name(), "name_text_color", "#333333",
+                "type", "category", "image", img(r, "c" + c.id()), "name", c.name(), "name_text_color", "333333",
                 "parameters", obj("category_id", str(c.id())))).toList()));
     }
 
@@ -363,8 +376,10 @@ public final class ShopServer {
         ShopUser user = new ShopUser(seedUser);
         List<Product> products = seed.products();
         for (int i = 0; i < products.size() / 2 && i < 3; i++) {
-            user.orders.add(0, new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
-                    products.subList(2 * i, 2 * i + 2).stream().map(p -> new ShopUser.Item(p.id(), 0, 0, 1, 0)).toList()));
+            ShopUser.Order order = new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
+                    products.subList(2 * i, 2 * i + 2).stream().map(p -> new ShopUser.Item(p.id(), 0, 0, 1, 0)).toList());
+            if (!order.delivered) order.deliveryDate = "20.12.2026";
+            user.orders.add(0, order);
         }
         return user;
     }
@@ -397,7 +412,7 @@ public final class ShopServer {
                 "button_action", o.delivered ? "repeat" : "online_payment",
                 "button_title", o.delivered ? "Повторить" : "Оплатить онлайн",
                 "button_background_color", o.delivered ? "FFFFFF" : "E91E63", "button_title_color", o.delivered ? "E91E63" : "FFFFFF",
-                "date", o.date, "delivery_cost", (double) o.deliveryCost, "delivery_name", o.deliveryName, "delivery_time", o.delivered ? "0" : "20.12.2026",
+                "date", o.date, "delivery_cost", (double) o.deliveryCost, "delivery_name", o.deliveryName, "delivery_time", o.delivered ? "0" : o.deliveryDate,
                 "track_number", o.delivered ? "TRK" + o.id : "", "track_link", o.delivered ? "http://" + r.host() + "/track/" + o.id : "",
                 "credit_info", obj("periods", List.of()), "is_credit", 0, "is_tf", "0", "paid", o.delivered ? "1" : "0",
                 "pay_in_addition", List.of(), "payment_status_color", o.delivered ? "388E3C" : "F57C00",
@@ -452,6 +467,10 @@ public final class ShopServer {
     private Object userContacts(Request r) {
         ShopUser user = user(r);
         if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
+        return contacts(user);
+    }
+
+    Map<String, Object> contacts(ShopUser user) {
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
         return obj("personal_info", obj("user_id", u.id(), "first_name", u.firstName(), "last_name", u.lastName(),
@@ -485,7 +504,7 @@ public final class ShopServer {
                 "categories", categoryIds.stream().map(id -> obj("id", id, "name", category(id).name())).toList()));
     }
 
-    private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
+    Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
 
-    private static String str(long n) { return String.valueOf(n); }
+    static String str(long n) { return String.valueOf(n); }
 }

@@ -27,6 +27,8 @@ final class ShopUser {
             certificate = seed.certificate();
             bonus = seed.bonus();
             bonusAwaiting = seed.bonusAwaiting();
+            for (ShopServer.BillingSeed b : seed.history())
+                history.add(new BillingEntry(seed.history().size() - history.size(), b.date(), b.type(), b.amount(), b.description()));
         }
     }
 
@@ -47,7 +49,7 @@ final class ShopUser {
         final String date;
         boolean delivered;
         final List<Item> items;
-        String deliveryName = "Курьером", address = "", payment = "Онлайн";
+        String deliveryName = "Курьером", address = "", payment = "Онлайн", deliveryDate = "";
         int deliveryCost = 300;
 
         Order(long id, int year, String date, boolean delivered, List<Item> items) {
