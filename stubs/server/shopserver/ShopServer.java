@@ -37,7 +37,8 @@ public final class ShopServer {
     // ── Seed data (seed.json, snake_case keys) ──────────────────────────────────
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
-                List<Section> sections, List<Story> stories) {}
+                List<Section> sections, List<Story> stories,
+                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -59,6 +60,9 @@ public final class ShopServer {
 
     interface Endpoint { Object answer(Request request); }
 
+    /** An answer that sends the client on to another address (HTTP 302). */
+    record Redirect(String location) {}
+
     private static final Gson SEED_GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -73,8 +77,10 @@ public final class ShopServer {
     private final Seed seed;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
-    private final Map<String, Color> imageColors = new LinkedHashMap<>();
+    final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    /** The checkout side (cities, certificates, the payment page). */
+    public final CheckoutApi checkout;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -89,6 +95,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
+        checkout = new CheckoutApi(seed, endpoints, imageColors);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -157,7 +164,10 @@ public final class ShopServer {
             } else if (endpoint == null) {
                 send(ex, 404, JSON, errors(404, "Unknown method " + path));
             } else {
-                send(ex, 200, JSON, GSON.toJson(endpoint.answer(parse(ex))).getBytes(StandardCharsets.UTF_8));
+                Object answer = endpoint.answer(parse(ex));
+                if (answer instanceof Redirect redirect) ex.getResponseHeaders().set("Location", redirect.location());
+                if (answer instanceof Redirect) send(ex, 302, "text/html", new byte[0]);
+                else send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(ex, 500, JSON, errors(500, String.valueOf(e)));
@@ -229,13 +239,13 @@ public final class ShopServer {
     }
 
     /** An ordered JSON object from name, value pairs. */
-    private static Map<String, Object> obj(Object... pairs) {
+    static Map<String, Object> obj(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
         return map;
     }
 
-    private static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+    static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
 
     // ── Endpoints ───────────────────────────────────────────────────────────────
     /** GET get_common_parameters.php, enveloped ProductCommonParameters. */

@@ -18,18 +18,18 @@ import ru.mimevan.util.setBold
 
 class CityAdapter(
     val city: CityInfoDetailed,
- ) : AbstractLayoutItem<CityAdapter.CityViewHolder>() {
+ ) : AbstractLayoutItem() {
 
     /**
      * Every city row reports view type 0, so all of them share one pool of recyclable holders.
      */
-    override fun getItemViewType(): Int = 0
+    override val type: Int get() = 0
 
-    override fun onBindViewHolder(holder: CityViewHolder, payloads: MutableList<Any>) {
+    override fun bindView(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         // bindCity then resets every view, visibility included, so a recycled holder keeps nothing
         // from its previous city.
-        super.onBindViewHolder(holder, payloads)
-        holder.bindCity()
+        super.bindView(holder, payloads)
+        (holder as CityViewHolder).bindCity()
     }
 
     override fun getLayoutRes() = R.layout.list_item_city

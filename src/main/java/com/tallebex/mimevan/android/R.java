@@ -3710,6 +3710,7 @@ public final class R {
     public static final int isTablet=0x7f040040;
   }
   public static final class drawable {
+    public static final int city_discount_badge_background=0x7f070900;
     public static final int ic_share=0x7f070380;
     public static final int ic_delete=0x7f070381;
     public static final int ic_filter=0x7f070382;
@@ -3729,6 +3730,7 @@ public final class R {
     public static final int ic_balance_arrow=0x7f070680;
   }
   public static final class layout {
+    public static final int list_item_city=0x7f0b0900;
     public static final int fragment_order_history=0x7f0b0600;
     public static final int li_order_history_header=0x7f0b0601;
     public static final int layout_order_history_item=0x7f0b0602;
