@@ -346,7 +346,7 @@ final class CartApi {
         ShopUser user = server.user(r);
         if (user.isGuest()) return obj("data", obj("status", "error", "message", "Войдите, чтобы активировать сертификат"));
         String code = r.param("code", "").trim();
-        ShopServer.GiftCode gift = server.seed.giftCertificates().stream().filter(g -> g.code().equalsIgnoreCase(code)).findFirst().orElse(null);
+        ShopServer.GiftCode gift = server.seed.activationCodes().stream().filter(g -> g.code().equalsIgnoreCase(code)).findFirst().orElse(null);
         String status = "error", message;
         if (gift == null) message = "Сертификат «" + code + "» не найден";
         else if (usedCodes.contains(gift.code())) message = "Сертификат «" + gift.code() + "» уже активирован";

@@ -37,8 +37,9 @@ public final class ShopServer {
     // ── Seed data (seed.json, snake_case keys) ──────────────────────────────────
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
-                List<Section> sections, List<Story> stories, List<SeedUser> users, List<Variant> variants,
-                List<PromoCode> promoCodes, List<GiftCode> giftCertificates) {}
+                List<Section> sections, List<Story> stories, List<SeedUser> users,
+                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates, List<Variant> variants,
+                List<PromoCode> promoCodes, List<GiftCode> activationCodes) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -74,6 +75,9 @@ public final class ShopServer {
 
     interface Endpoint { Object answer(Request request); }
 
+    /** An answer that sends the client on to another address (HTTP 302). */
+    record Redirect(String location) {}
+
     private static final Gson SEED_GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -94,6 +98,8 @@ public final class ShopServer {
     final Map<Long, ShopUser> users = new LinkedHashMap<>();
     final ShopUser guest;
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
+    /** The checkout side (cities, certificates, the payment page). */
+    public final CheckoutApi checkout;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -111,6 +117,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
+        checkout = new CheckoutApi(seed, endpoints, imageColors);
         new CartApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
@@ -183,7 +190,9 @@ public final class ShopServer {
                 Request request = parse(ex);
                 Object answer;
                 synchronized (this) { answer = endpoint.answer(request); }  // user state changes one request at a time
-                send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                if (answer instanceof Redirect redirect) ex.getResponseHeaders().set("Location", redirect.location());
+                if (answer instanceof Redirect) send(ex, 302, "text/html", new byte[0]);
+                else send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(ex, 500, JSON, errors(500, String.valueOf(e)));
