@@ -78,7 +78,7 @@ final class CartApi {
     /**
      * POST get_cart.php (city_code, reg_code, products: [{count, product_id, color_id, size_id, complex_id,
      * defective_id}], promotional_code): the enveloped Cart priced at the seed's prices. A promo code the seed
-     * knows takes its percent off the products of its category; the user's open order is offered for adding.
+     * knows takes its percent off the products of its category; the user's open order is offered for adding, with its sum after adding.
      */
     private Object cart(ShopServer.Request r) {
         List<Map<String, Object>> products = new ArrayList<>();
@@ -108,7 +108,7 @@ final class CartApi {
                 "amount_with_discount", amount - discount, "promocode", promoCode, "products", products);
         ShopUser.Order open = openOrder(server.user(r));
         if (open != null && !products.isEmpty()) cart.put("last_order_for_adding", obj("order_id", str(open.id),
-                "full_order_id", "№" + open.id, "delivery_date", open.deliveryDate, "amount", server.amount(open)));
+                "full_order_id", "№" + open.id, "delivery_date", open.deliveryDate, "amount", server.amount(open) + (int) (amount - discount)));
         return obj("data", cart);
     }
 

@@ -36,6 +36,10 @@ class StartScreen {
         val out = File("target/start").apply { mkdirs() }
         val decor = main.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        // Robolectric draws nothing by itself, and Coil's Compose painter starts a load only once it is drawn (the
+        // size it loads for is the draw size): a first draw starts the Compose images, the second shows them.
+        decor.draw(Canvas(bitmap))
+        ShopHost.idleUntil(2000) { false }
         decor.draw(Canvas(bitmap))
         File(out, "main-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(out, "main-screen.txt").writeText(ShopHost.texts(decor).joinToString("\n"))
