@@ -37,6 +37,7 @@ import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebService
+import ru.mimevan.ui.certificates.GiftCertificateViewModel
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.balancehistory.BalanceHistoryRepository
@@ -132,6 +133,10 @@ val appModule = module {
     viewModel { OrderHistoryViewModel(get()) }
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
+
+    // ── checkout and gift certificates ───────────────────────────────────────
+
+    viewModel { GiftCertificateViewModel(get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -1,9 +1,14 @@
 package dialogs
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.tallebex.mimevan.android.R
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
 import ru.mimevan.data.orderhistory.OrderHistoryEntryInfo
 
 /**
@@ -74,5 +79,22 @@ object ConfirmDialogs {
             .setItems(periods.map { it.name }.toTypedArray()) { _, which -> onSelected(periods[which]) }
             .setNegativeButton(R.string.btn_cancel, null)
             .show()
+    }
+
+    /**
+     * Lets the user pick a day from [min] on, starting at [date] (today when null); [onPicked] gets it.
+     */
+    fun showDatePicker(context: Context, date: LocalDate?, min: LocalDate, onPicked: (LocalDate) -> Unit) {
+        val start = date ?: LocalDate.now()
+        DatePickerDialog(context, { _, year, month, day -> onPicked(LocalDate.of(year, month + 1, day)) },
+            start.year, start.monthValue - 1, start.dayOfMonth).apply {
+            datePicker.minDate = min.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        }.show()
+    }
+
+    /** Lets the user pick a time of day, starting at [time]; [onPicked] gets it. */
+    fun showTimePicker(context: Context, time: LocalTime, onPicked: (LocalTime) -> Unit) {
+        TimePickerDialog(context, { _, hour, minute -> onPicked(LocalTime.of(hour, minute)) },
+            time.hour, time.minute, true).show()
     }
 }

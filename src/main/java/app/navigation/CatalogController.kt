@@ -19,6 +19,7 @@ import ru.mimevan.model.Catalog
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.certificates.CertificatesFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
 import ru.mimevan.ui.orderHistory.OrderHistoryFragment
@@ -141,17 +142,15 @@ class CatalogController(private val host: MainActivityBase) {
     /** The searchable list of all brands, from the home page; back returns there. */
     fun openAllBrands() = show(AllBrandsFragment(), asSection = false)
 
-    fun openCertificates() {
-        // CertificatesFragment (ru/mimevan/ui/certificates): not in the build yet
-    }
+    /** The gift certificates: choose and buy one (a section of the drawer). */
+    fun openCertificates() = show(CertificatesFragment(), asSection = true)
 
     fun openCertificateRules() {
         // certificate rules page (StaticTextWebViewFragment, app/web): not in the build yet
     }
 
-    fun onPaymentCompleted() {
-        // MyBalanceFragment (ru/mimevan/ui/mybalance), where the paid certificate shows: not in the build yet
-    }
+    /** After paying for a certificate: the balance, where a paid certificate shows. */
+    fun onPaymentCompleted() = openMyBalance()
 
     fun openCertificateActivation() {
         // certificate activation page (StaticTextWebViewFragment, app/web): not in the build yet

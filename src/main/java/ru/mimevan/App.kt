@@ -82,6 +82,9 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
     /** The navigator, for the screens that reach it through [App.appHelper]. */
     fun router(): CatalogController = navigation
 
+    /** The user agreement: the shop's terms and privacy page. */
+    fun openAgreement() = router().openPrivacyPolicy()
+
     fun openUrl(url: String) {
         val customTabsIntentBuilder = CustomTabsIntent.Builder()
         val customTabsIntent = customTabsIntentBuilder.build()

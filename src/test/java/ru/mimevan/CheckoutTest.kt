@@ -77,4 +77,38 @@ class CheckoutTest {
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(main.getString(R.string.online_payment_failure), message.text.toString())
     }
+
+    @Test fun aCertificateIsChosenAndBoughtUpToTheUnpaidPaymentButNotWithoutTheReceiversEmail() {
+        val drawer = main.findViewById<android.widget.ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.CERTIFICATES }, 0)
+        val amount = { main.findViewById<android.widget.EditText>(R.id.etValue) }
+        ShopHost.idleUntil { amount()?.text?.toString() == "3000" }  // the server's default amount
+        val carousel = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.imageCarousel)
+            .apply { measure(1000, 200); layout(0, 0, 1000, 200) }
+        assertEquals(3, carousel.adapter!!.itemCount)
+        carousel.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        find(container, TextView::class.java) { it.text == "5 000 ₽" || it.text == "5000 ₽" }?.performClick()
+        main.findViewById<View>(R.id.btnIncrease).performClick()
+
+        // As a gift with no receiver e-mail: refused, no payment
+        find(main.findViewById(R.id.receiverSelector), TextView::class.java) { it.text == "В подарок" }!!.performClick()
+        main.findViewById<TextView>(R.id.etSendAsAGift_senderName).text = "Анна"
+        main.findViewById<TextView>(R.id.etSendAsAGift_receiverName).text = "Оля"
+        main.findViewById<View>(R.id.btnBuy).performClick()
+        ShopHost.idleUntil(1500) { false }
+        assertEquals(null, shadowOf(main).peekNextStartedActivityForResult())
+
+        // To oneself with an e-mail: the payment page, which answers unpaid
+        find(main.findViewById(R.id.receiverSelector), TextView::class.java) { it.text == "Себе" }!!.performClick()
+        main.findViewById<TextView>(R.id.etSendYourself_email).text = "anna@example.com"
+        main.findViewById<View>(R.id.btnBuy).performClick()
+        ShopHost.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val url = Uri.parse(shadowOf(main).peekNextStartedActivityForResult().intent.getStringExtra("url"))
+        assertEquals("3500", url.getQueryParameter("sum"))  // the preset 3000 plus one step
+        pay(main)
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog() != null }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(main.getString(R.string.online_payment_failure), message.text.toString())
+    }
 }

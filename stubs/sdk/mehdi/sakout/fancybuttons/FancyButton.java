@@ -1,8 +1,10 @@
 // Stand-in for FancyButton of the FancyButtons library (mehdi.sakout.fancybuttons), which no reachable
-// registry serves: a plain button, so the text and click members the app calls are a Button's own.
+// registry serves: a plain button, so the text and click members the app calls are a Button's own; its
+// colour, corner radius and border draw as one rounded shape.
 package mehdi.sakout.fancybuttons;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -22,4 +24,33 @@ public class FancyButton extends Button {
     }
 
     private int focusBackgroundColor;
+    private GradientDrawable shape;
+    private int borderWidth, borderColor;
+
+    private GradientDrawable shape() {
+        if (shape == null) {
+            shape = new GradientDrawable();
+            setBackground(shape);
+        }
+        return shape;
+    }
+
+    @Override
+    public void setBackgroundColor(int color) { shape().setColor(color); }
+
+    public void setRadius(int radius) { shape().setCornerRadius(radius); }
+
+    public void setBorderWidth(int width) {
+        borderWidth = width;
+        shape().setStroke(borderWidth, borderColor);
+    }
+
+    public void setBorderColor(int color) {
+        borderColor = color;
+        shape().setStroke(borderWidth, borderColor);
+    }
+
+    /** The font of the text, a font resource; the font files aren't in the tree, so the default typeface stays. */
+    public void setCustomTextFont(int fontResource) {
+    }
 }

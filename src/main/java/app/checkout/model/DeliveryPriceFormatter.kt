@@ -14,7 +14,7 @@ fun PickupPoint.formatDeliveryPrice(hideDeliveryDate: Boolean): String {
     } else if (price == 0.0f) {
         "бесплатно"
     } else {
-        formatRubleShort(price)
+        price.formatRubleShort()
     }
 
     var priceDeliveryDateString = priceString

@@ -1,6 +1,6 @@
 package app.checkout.model
 
-import ug.f_2
+import org.threeten.bp.LocalDate
 
 /**
  * Defaults describe a hidden, optional block with empty fields and no date.
@@ -10,5 +10,5 @@ data class PassportDataVO(
     val isRequired: Boolean = false,
     val series: String = "",
     val number: String = "",
-    val date: f_2? = null
+    val date: LocalDate? = null
 )

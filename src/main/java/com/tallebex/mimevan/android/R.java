@@ -2,6 +2,11 @@ package com.tallebex.mimevan.android;
 
 public final class R {
   public static final class string {
+    public static final int gift_send_on_date=0x7f110900;
+    public static final int gift_send_as_gift=0x7f110901;
+    public static final int gift_hint_email=0x7f110902;
+    public static final int gift_hint_phone=0x7f110903;
+    public static final int gift_hint_name=0x7f110904;
     public static final int label_favorites_hint=0x7f1103e0;
     public static final int label_product_unavailable=0x7f1103e1;
     public static final int label_color_unavailable=0x7f1103e2;
@@ -856,6 +861,9 @@ public final class R {
    * not tell them apart, and a view would receive another view's tag or listener.
    */
   public static final class id {
+      public static final int amountRow = 0x7f090900;
+      public static final int timeButtons = 0x7f090901;
+      public static final int receiverButtons = 0x7f090902;
       /**
        * The first entry sits at the low end of the block. Its value 2131296256 is 0x7F090000, and
        * each later name adds one, so the entry for index n is 2131296256 + n.
@@ -3710,6 +3718,7 @@ public final class R {
     public static final int isTablet=0x7f040040;
   }
   public static final class drawable {
+    public static final int gift_cert_selection_frame=0x7f070901;
     public static final int city_discount_badge_background=0x7f070900;
     public static final int ic_share=0x7f070380;
     public static final int ic_delete=0x7f070381;
@@ -3729,7 +3738,16 @@ public final class R {
     public static final int image_placeholder_error=0x7f070401;
     public static final int ic_balance_arrow=0x7f070680;
   }
+  public static final class font {
+    public static final int rf_tone_regular=0x7f120900;
+  }
   public static final class layout {
+    public static final int fragment_certificates=0x7f0b0901;
+    public static final int gift_certs_theme_carousel_item=0x7f0b0902;
+    public static final int gift_certs_amount_selector=0x7f0b0903;
+    public static final int gift_certs_preset_button=0x7f0b0904;
+    public static final int gift_certs_time_selector=0x7f0b0905;
+    public static final int gift_certs_receiver_selector=0x7f0b0906;
     public static final int list_item_city=0x7f0b0900;
     public static final int fragment_order_history=0x7f0b0600;
     public static final int li_order_history_header=0x7f0b0601;

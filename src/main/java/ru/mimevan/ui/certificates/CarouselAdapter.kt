@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.tallebex.mimevan.android.R
-import ru.mimevan.ui.certificates.CertificatesViewModel.ThemeState.ThemeItem
+import ru.mimevan.ui.certificates.GiftCertificateViewModel.ThemeState.ImageListItem as ThemeItem
 
 /**
  * Item identity and content comparison come from ImageListItemDiffCallback, so submitting a new
@@ -25,7 +25,7 @@ class CarouselAdapter :
 
         holder.image.load(item.url)
 
-        holder.selectionFrame.isVisible = item.isSelected
+        holder.selectionFrame.isVisible = item.selected
 
         // The position is captured at bind time; if items move without a rebind, a click can
         // report a stale index.

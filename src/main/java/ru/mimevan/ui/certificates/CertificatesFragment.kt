@@ -4,12 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cj.a_2
 import coil.load
 import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
@@ -17,14 +18,18 @@ import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.App
 import ru.mimevan.ui.OnlinePaymentActivity
-import ru.mimevan.ui.base.BaseFragment
 import ru.mimevan.ui.certificates.widget.GiftCertAmountSelector
 import ru.mimevan.ui.certificates.widget.GiftCertReceiverSelector
 import ru.mimevan.ui.certificates.widget.GiftCertTimeSelector
 import ru.mimevan.util.eventConsumer
+import timber.log.Timber
+import welvevo.BaseFragment2
 
 class CertificatesFragment :
-    BaseFragment(R.layout.fragment_certificates) {
+    BaseFragment2() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_certificates, container, false)
 
     /**
      * Each view getter looks the view up again on every access and casts the result, so reading
@@ -54,14 +59,14 @@ class CertificatesFragment :
     private val scrollView: ScrollView
         get() = view?.findViewById<View>(R.id.scrollView) as ScrollView
 
-    private val viewModel: CertificatesViewModel by viewModel()
+    private val viewModel: GiftCertificateViewModel by viewModel()
 
-    override fun setupToolbar(context: Context) {
+    override fun onAttach2(context: Context) {
         router().setTitle(this, R.string.certificates)
         router().setScreen(this, FavoritesScreen.CERTIFICATES)
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
 
     }
 
@@ -104,7 +109,7 @@ class CertificatesFragment :
             onRulesClicked = {
                 router().openCertificateRules()
             }
-            attachFragmentManager(parentFragmentManager)
+            setupClickListeners(parentFragmentManager)
         }
 
         // All sender and receiver fields are read at tap time; validation of empty values is left
@@ -112,21 +117,21 @@ class CertificatesFragment :
         btnBuy.setOnClickListener {
             viewModel.createGiftCertificate(
                 isForMe = receiverSelector.isSendingToSelf(),
-                senderName = receiverSelector.senderName,
-                senderEmail = receiverSelector.senderEmail,
-                senderPhone = receiverSelector.senderPhone,
+                senderName = receiverSelector.getSenderName(),
+                senderEmail = receiverSelector.getSenderEmail(),
+                senderPhone = receiverSelector.getSenderPhone(),
 
-                receiverName = receiverSelector.receiverName,
-                receiverEmail = receiverSelector.receiverEmail,
-                receiverPhone = receiverSelector.receiverPhone,
+                receiverName = receiverSelector.getReceiverName(),
+                receiverEmail = receiverSelector.getReceiverEmail(),
+                receiverPhone = receiverSelector.getReceiverPhone(),
 
-                description = receiverSelector.text,
+                description = receiverSelector.getText(),
 
-                timestamp = timeSelector.timestamp
+                timestamp = timeSelector.getTimestamp()
             )
         }
         btnAgree.setOnClickListener {
-            App.getAppHelper().openAgreement()
+            App.appHelper.openAgreement()
         }
     }
 
@@ -158,18 +163,18 @@ class CertificatesFragment :
         )
     }
 
-    private fun updateAmountState(state: CertificatesViewModel.AmountState) {
+    private fun updateAmountState(state: GiftCertificateViewModel.AmountState) {
         // The lower bound is always passed as 0 here; only the upper bound and presets come from
         // state.
         amountSelector.setState(
-            value = state.currentAmount,
+            currentAmount = state.currentAmount,
             minAmount = 0,
             maxAmount = state.maxAmount,
             presetValues = state.presetValues,
         )
     }
 
-    private fun applyTheme(state: CertificatesViewModel.ThemeState) {
+    private fun applyTheme(state: GiftCertificateViewModel.ThemeState) {
         selectedImage.load(state.selectedImageUrl)
 
         // This cast relies on setupCarousel having run first, which onActivityCreated guarantees.
@@ -187,7 +192,7 @@ class CertificatesFragment :
     private fun openPayment(url: String) {
         // Returns without launching when the fragment is detached.
         val activity = activity ?: return
-        a_2.a.h("Start certificate payment: $url")
+        Timber.d("Start certificate payment: $url")
         startActivityForResult(OnlinePaymentActivity.createIntent(activity, url), REQ_CODE_PAYMENT)
     }
 
@@ -203,7 +208,7 @@ class CertificatesFragment :
                 // Without the result bundle no dialog is shown and the router is not notified.
                 val bundle = data.getBundleExtra(RESULT_BUNDLE) ?: return
 
-                ConfirmDialogs.showPaymentResult(requireActivity(), isPaymentSuccess(bundle))
+                ConfirmDialogs.showResult(requireActivity(), isPaymentSuccess(bundle))
 
                 // The router is told after the dialog is shown, whether the payment succeeded or
                 // not.

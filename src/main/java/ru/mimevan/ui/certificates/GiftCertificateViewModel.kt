@@ -67,7 +67,7 @@ class GiftCertificateViewModel(private val userRepository: UserRepository, priva
         }
     }
 
-    private fun logError(e: Throwable) = App.logError(e)
+    private fun logError(e: Throwable) = AppLogger.logError(e)
 
     private fun applyOrderPage(response: GiftCertOrderPageResponse) {
         // Must be assigned before selectTheme below, which reads themesData.items.
@@ -104,30 +104,30 @@ class GiftCertificateViewModel(private val userRepository: UserRepository, priva
     }
 
     fun createGiftCertificate(
-            isAnonymous: Boolean,
+            isForMe: Boolean,
             senderName: String,
             senderEmail: String,
             senderPhone: String,
             receiverName: String,
             receiverEmail: String,
             receiverPhone: String,
-            text: String,
-            processAt: Long
+            description: String,
+            timestamp: Long
     ) {
         viewModelScope.launch {
             val result = Net.request {
                 webService.createGiftCertificateAsync(
                         themeId = selectedThemeId,
-                        amount = currentAmount,
-                        anonymous = if (isAnonymous) 1 else 0,
+                        sum = currentAmount,
+                        sendingForMe = if (isForMe) 1 else 0,
                         senderName = senderName,
                         senderEmail = senderEmail,
-                        senderPhone = formatPhoneForServer(senderPhone),
+                        senderPhone = senderPhone.formatPhoneForServer(),
                         receiverName = receiverName,
                         receiverEmail = receiverEmail,
-                        receiverPhone = formatPhoneForServer(receiverPhone),
-                        message = text,
-                        processAt = processAt
+                        receiverPhone = receiverPhone.formatPhoneForServer(),
+                        text = description,
+                        sendTimestamp = timestamp
                 )
             }
             when (result) {

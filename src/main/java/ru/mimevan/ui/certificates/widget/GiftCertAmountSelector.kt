@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.LinearLayout.HORIZONTAL
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tallebex.mimevan.android.R
-import keyboard.KeyboardUtils
+import welvevo.KeyboardUtils
 import ru.mimevan.util.MinMaxFilter
 import ru.mimevan.util.formatRubleShort
 import kotlin.math.max
@@ -104,13 +104,13 @@ class GiftCertAmountSelector @JvmOverloads constructor(
             layoutInflater.inflate(R.layout.gift_certs_preset_button, row, false)
                 .let { it as GiftCertGenericButton }
                 .also { button ->
-                    button.text = formatRubleShort(amount, context)
+                    button.text = amount.formatRubleShort(context)
                     button.setOnClickListener {
                         onAmountChanged(amount, true)
                         // Focus is cleared and the keyboard hidden so the field stops being edited
                         // once a preset is chosen.
                         etValue.clearFocus()
-                        KeyboardUtils.hideKeyboard(etValue)
+                        KeyboardUtils.hideKeyboardFromView(etValue)
                     }
                     row.addView(button)
                     // The presets list keeps the same order as presetValues, so sameValues can

@@ -130,25 +130,25 @@ class GiftCertReceiverSelector @JvmOverloads constructor(
      * Every field on both tabs gets validators, whichever tab is visible.
      */
     fun setupValidators() {
-        etSendYourself_email.j(MandatoryValidator(etSendYourself_email.context, R.string.email_not_set))
-        etSendYourself_email.j(EmailFormatValidator(etSendYourself_email.context))
+        etSendYourself_email.addValidator(MandatoryValidator(etSendYourself_email.context, R.string.email_not_set))
+        etSendYourself_email.addValidator(EmailFormatValidator(etSendYourself_email.context))
 
-        etSendYourself_phone.j(PhoneNotSetValidator(etSendYourself_phone.context))
-        etSendYourself_phone.j(PhoneFormatValidator(etSendYourself_phone.context))
+        etSendYourself_phone.addValidator(PhoneNotSetValidator(etSendYourself_phone.context))
+        etSendYourself_phone.addValidator(PhoneFormatValidator(etSendYourself_phone.context))
         // The phone mask is applied after the validators are attached.
         ValidationHelper.applyPhoneMask(etSendYourself_phone)
 
-        etSendAsAGift_senderName.j(EmptyFirstNameValidator(etSendAsAGift_senderName.context))
-        etSendAsAGift_senderEmail.j(MandatoryValidator(etSendAsAGift_senderEmail.context, R.string.email_not_set))
-        etSendAsAGift_senderEmail.j(EmailFormatValidator(etSendAsAGift_senderEmail.context))
+        etSendAsAGift_senderName.addValidator(EmptyFirstNameValidator(etSendAsAGift_senderName.context))
+        etSendAsAGift_senderEmail.addValidator(MandatoryValidator(etSendAsAGift_senderEmail.context, R.string.email_not_set))
+        etSendAsAGift_senderEmail.addValidator(EmailFormatValidator(etSendAsAGift_senderEmail.context))
 
-        etSendAsAGift_receiverName.j(EmptyFirstNameValidator(etSendAsAGift_receiverName.context))
+        etSendAsAGift_receiverName.addValidator(EmptyFirstNameValidator(etSendAsAGift_receiverName.context))
 
-        etSendAsAGift_receiverEmail.j(MandatoryValidator(etSendAsAGift_receiverEmail.context, R.string.email_not_set))
-        etSendAsAGift_receiverEmail.j(EmailFormatValidator(etSendAsAGift_receiverEmail.context))
+        etSendAsAGift_receiverEmail.addValidator(MandatoryValidator(etSendAsAGift_receiverEmail.context, R.string.email_not_set))
+        etSendAsAGift_receiverEmail.addValidator(EmailFormatValidator(etSendAsAGift_receiverEmail.context))
 
-        etSendAsAGift_receiverPhone.j(PhoneNotSetValidator(etSendAsAGift_receiverPhone.context))
-        etSendAsAGift_receiverPhone.j(PhoneFormatValidator(etSendAsAGift_receiverPhone.context))
+        etSendAsAGift_receiverPhone.addValidator(PhoneNotSetValidator(etSendAsAGift_receiverPhone.context))
+        etSendAsAGift_receiverPhone.addValidator(PhoneFormatValidator(etSendAsAGift_receiverPhone.context))
         ValidationHelper.applyPhoneMask(etSendAsAGift_receiverPhone)
     }
 

@@ -11,10 +11,10 @@ import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import ru.mimevan.util.setAntiAlias
 import ru.mimevan.util.setUnderline
-import ug.f_2
-import ug.g_2
-import ug.h_2
-import ug.k_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.OffsetDateTime
 
 /**
  * Chooses whether the certificate is sent immediately or at a chosen date and time.
@@ -36,7 +36,7 @@ class GiftCertTimeSelector @JvmOverloads constructor(
     private var page = 0
     var onRulesClicked: () -> Unit = {}
 
-    private var selectedDate: f_2? = null
+    private var selectedDate: LocalDate? = null
     private var hour: Int = 0
     private var minute: Int = 0
 
@@ -55,8 +55,8 @@ class GiftCertTimeSelector @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.gift_certs_time_selector, this, true)
 
-        setUnderline(btnRules, true)
-        setAntiAlias(btnRules, true)
+        btnRules.setUnderline(true)
+        btnRules.setAntiAlias(true)
 
         setPage(0)
         btnSendNow.setOnClickListener {
@@ -71,11 +71,11 @@ class GiftCertTimeSelector @JvmOverloads constructor(
 
         // Defaults to the current date and time, so getTimestamp has values even if the pickers
         // are never opened.
-        val today = f_2.M()
-        val now = h_2.u()
+        val today = LocalDate.now()
+        val now = LocalTime.now()
         selectedDate = today
-        hour = now.p()
-        minute = now.q()
+        hour = now.hour
+        minute = now.minute
 
         updateDisplay()
     }
@@ -91,10 +91,10 @@ class GiftCertTimeSelector @JvmOverloads constructor(
         // Guards against a null date, which updateDisplay would otherwise render as an empty
         // string.
         if (selectedDate == null) {
-            selectedDate = f_2.M()
+            selectedDate = LocalDate.now()
         }
 
-        ConfirmDialogs.showDatePicker(context, selectedDate, f_2.M()) { date: f_2 ->
+        ConfirmDialogs.showDatePicker(context, selectedDate, LocalDate.now()) { date: LocalDate ->
             selectedDate = date
             updateDisplay()
         }
@@ -103,9 +103,9 @@ class GiftCertTimeSelector @JvmOverloads constructor(
     fun onTimeFieldClicked(v: View?) {
         // The picker always opens at the current time, not at the previously chosen hour and
         // minute.
-        ConfirmDialogs.showTimePicker(context, h_2.u()) { time: h_2 ->
-            hour = time.p()
-            minute = time.q()
+        ConfirmDialogs.showTimePicker(context, LocalTime.now()) { time: LocalTime ->
+            hour = time.hour
+            minute = time.minute
 
             updateDisplay()
         }
@@ -118,9 +118,9 @@ class GiftCertTimeSelector @JvmOverloads constructor(
         return if (page == 0) {
             System.currentTimeMillis() / 1000
         } else {
-            val time = h_2.w(hour, minute)
-            val zd = g_2.J(selectedDate, time)
-            zd.p(k_2.p().n())
+            val time = LocalTime.of(hour, minute)
+            val zd = LocalDateTime.of(selectedDate, time)
+            zd.toEpochSecond(OffsetDateTime.now().offset)
         }
     }
 
@@ -137,7 +137,7 @@ class GiftCertTimeSelector @JvmOverloads constructor(
             if (selectedDate == null)
                 ""
             else
-                "${selectedDate!!.z()}/${selectedDate!!.D()}/${selectedDate!!.F()}"
+                "${selectedDate!!.dayOfMonth}/${selectedDate!!.monthValue}/${selectedDate!!.year}"
         )
         // Minutes are padded to two digits; for example, hour 9 and minute 5 display as "9:05".
         tvTime.setText(String.format("%d:%02d", hour, minute))
