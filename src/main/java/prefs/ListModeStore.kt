@@ -3,6 +3,7 @@ package prefs
 import android.content.SharedPreferences
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import settings.ListModeSettings
 
 /**
  * The app's preferences (the ones the app's modules provide), where screens keep their small
@@ -10,4 +11,7 @@ import org.koin.core.component.inject
  */
 object ListModeStore : KoinComponent {
     val preferences: SharedPreferences by inject()
+
+    /** The product lists' row mode, kept in [preferences]. */
+    fun settings(): ListModeSettings = ListModeSettings(preferences)
 }

@@ -1,6 +1,6 @@
 package app.productlist2
 
-import diff.DiffCallback
+import com.mikepenz.fastadapter.diff.DiffCallback
 
 class ProductItemDiffCallback : DiffCallback<ProductListItem> {
 

@@ -27,10 +27,11 @@ import ru.mimevan.util.makeDiscountText
 import ru.mimevan.util.setAntiAlias
 import ru.mimevan.util.setStrikeThru
 import settings.AppSettingsHolder
-import ui.applyPrimaryTint
-import utils.PriceFormatter
-import utils.tintWith
-import viewmode.ViewSettings.ListViewMode
+import welvevo.KeyboardUtils.applyPrimaryTint
+import formatting.PriceFormat
+import utils.DrawableUtils
+import settings.ListModeSettings.ListViewMode
+import com.tallebex.mimevan.android.api.data.product.ProductBadges
 
 /**
  * List row for one product; picks its layout from the tablet flag and the list view mode, and its
@@ -39,8 +40,8 @@ import viewmode.ViewSettings.ListViewMode
 class ProductListItem(
     private val context: Context,
     val product: ProductInList,
-    private val selectedColorFilterIds: Set<@JvmSuppressWildcards Int>
-) : AbstractLayoutItem<ProductListItem.ViewHolder>() {
+    private val selectedColorFilterIds: Set<@JvmSuppressWildcards Long>
+) : AbstractLayoutItem() {
 
     private var itemType = 0
 
@@ -58,7 +59,7 @@ class ProductListItem(
     fun isInCart() = cart?.isProductInCart(product) ?: false
 
     fun bindProduct(holder: ViewHolder, payloads: List<Any>) {
-        super.bindViewHolder(holder, payloads)
+        super.bindView(holder, payloads)
 
         // A missing favorites set counts as "not favorite".
         val isProductInFavorite = favorites?.isProductFavorite(product) ?: false
@@ -129,18 +130,16 @@ class ProductListItem(
             val variantId = imageVariantId
 
             if (variantId == -1L) {
-                mainPrice = getPrice(product, useCardPrice).toInt()
-                oldPrice = getOldPrice(product, useCardPrice).toInt()
+                mainPrice = product.getPrice(useCardPrice).toInt()
+                oldPrice = product.getOldPrice(useCardPrice).toInt()
             } else {
-                mainPrice = getPrice(
-                    product,
+                mainPrice = product.getPrice(
                     useCardPrice,
                     variantId,
                     -1,
                     -1
                 ).toInt()
-                oldPrice = getOldPrice(
-                    product,
+                oldPrice = product.getOldPrice(
                     variantId,
                     -1,
                     -1
@@ -150,7 +149,7 @@ class ProductListItem(
                 // 1000 with no struck price. The same happens when card prices are on and the
                 // variant has a card discount.
                 if (oldPrice <= mainPrice ||
-                    useCardPrice && hasCardDiscount(product, variantId)
+                    useCardPrice && product.hasCardDiscount(variantId)
                 ) {
                     mainPrice = oldPrice
                     oldPrice = 0
@@ -166,7 +165,7 @@ class ProductListItem(
 
             holder.loadImage(preview)
 
-            holder.getBadges()?.setBadges(product.badges)
+            holder.getBadges()?.setBadges(ProductBadges(product.badges.map { ProductBadges.BadgeEntry(it.id, it.url) }))
             holder.getBadges()?.visibility =
                 if (product.badges.isEmpty()) View.GONE else View.VISIBLE
 
@@ -298,8 +297,8 @@ class ProductListItem(
 
             // The strike-through and anti-alias are set once here because the holder is reused
             // across binds.
-            setStrikeThru(oldPrice, true)
-            setAntiAlias(oldPrice, true)
+            oldPrice.setStrikeThru(true)
+            oldPrice.setAntiAlias(true)
             applyPrimaryTint(v)
         }
 
@@ -318,13 +317,13 @@ class ProductListItem(
         fun bindPriceAndDiscount(price: Int, oldPrice: Int) {
             // The label text is only set when the old price is higher. When it is not, the label
             // stays hidden unless the discount percent is positive.
-            discount?.isVisible = oldPrice > 0 && calcDiscountPercent(price, oldPrice) > 0
+            discount?.isVisible = oldPrice > 0 && calcDiscountPercent(price.toDouble(), oldPrice.toDouble()) > 0
 
             if (oldPrice > price) {
-                discount?.text = makeDiscountText(price, oldPrice)
+                discount?.text = makeDiscountText(price.toDouble(), oldPrice.toDouble())
             }
 
-            discount?.background?.tintWith(App.commonParameters.discountColor)
+            discount?.background?.let { DrawableUtils.applyColor(it, App.commonParameters.discountColor) }
 
             val ctx = root.context
 
@@ -333,7 +332,7 @@ class ProductListItem(
                 // price.
                 this.oldPrice.visibility = View.INVISIBLE
             } else {
-                this.oldPrice.text = "${PriceFormatter.getDefault().format(oldPrice)} " +
+                this.oldPrice.text = "${PriceFormat.get().format(oldPrice)} " +
                         ctx.getString(R.string.curr_rub_sign)
                 this.oldPrice.visibility = View.VISIBLE
             }
@@ -342,12 +341,12 @@ class ProductListItem(
         fun bindPrice(price: Int) {
             val ctx = root.context
             this.price.text = "${
-                PriceFormatter.getDefault().format(price)
+                PriceFormat.get().format(price)
             } ${ctx.getString(R.string.curr_rub_sign)}"
         }
     }
 
-    override fun getType(): Int = itemType
+    override val type: Int get() = itemType
 
     /**
      * Tablets use one layout whatever the mode. The phone modes match the image size chosen in
@@ -370,8 +369,8 @@ class ProductListItem(
 
     override fun createViewHolder(v: View): ViewHolder = ViewHolder(v)
 
-    override fun bindViewHolder(
-        holder: ViewHolder,
+    override fun bindView(
+        holder: RecyclerView.ViewHolder,
         payloads: List<Any>
-    ) = bindProduct(holder, payloads)
+    ) = bindProduct(holder as ViewHolder, payloads)
 }

@@ -21,5 +21,10 @@ public class FancyButton extends Button {
         focusBackgroundColor = color;
     }
 
+    /** The icon beside the text, drawn at the start of the button. */
+    public void setIconResource(android.graphics.drawable.Drawable icon) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+    }
+
     private int focusBackgroundColor;
 }

@@ -846,6 +846,9 @@ public final class R {
     public static final int order_product_size=0x7f110467;
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
+    public static final int btn_list_mode=0x7f110700;
+    public static final int btn_scroll_to_top=0x7f110701;
+    public static final int text_no_products_found=0x7f110702;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3705,6 +3708,7 @@ public final class R {
   public static final class integer {
     public static final int favorites_columns_count=0x7f080380;
     public static final int best_offers_column_count=0x7f080580;
+    public static final int countColumnForGoods=0x7f080700;
   }
   public static final class bool {
     public static final int isTablet=0x7f040040;
@@ -3727,6 +3731,14 @@ public final class R {
     public static final int image_placeholder=0x7f070400;
     public static final int image_placeholder_error=0x7f070401;
     public static final int ic_balance_arrow=0x7f070680;
+    public static final int ic_mode_list=0x7f070700;
+    public static final int ic_mode_grid=0x7f070701;
+    public static final int ic_mode_big=0x7f070702;
+    public static final int ic_add_to_basket=0x7f070703;
+    public static final int ic_in_basket=0x7f070704;
+    public static final int ic_star_outline=0x7f070705;
+    public static final int ic_star_filled=0x7f070706;
+    public static final int ic_scroll_to_top=0x7f070707;
   }
   public static final class layout {
     public static final int fragment_order_history=0x7f0b0600;
@@ -3771,5 +3783,11 @@ public final class R {
     public static final int li_all_brands=0x7f0b0581;
     public static final int fragment_best_offers=0x7f0b0582;
     public static final int best_offers_banner=0x7f0b0583;
+    public static final int fragment_product_list=0x7f0b0700;
+    public static final int empty_search_results=0x7f0b0701;
+    public static final int li_product_tablet=0x7f0b0702;
+    public static final int li_product_single_line=0x7f0b0703;
+    public static final int li_product_grid=0x7f0b0704;
+    public static final int li_product_big=0x7f0b0705;
   }
 }

@@ -16,10 +16,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.widget.ScrollToTopButton
 import kotlin.properties.Delegates
-import listmode.ListModeStore
+import prefs.ListModeStore
 import mehdi.sakout.fancybuttons.FancyButton
-import productitems.ProductDiffCallback
-import productitems.ProductListItem
+import app.productlist2.ProductItemDiffCallback
+import app.productlist2.ProductListItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
+import com.mikepenz.fastadapter.select.getSelectExtension
+import com.mikepenz.fastadapter.ui.items.ProgressItem
+import androidx.core.content.ContextCompat
 import ru.mimevan.model.RawCart
 import ru.mimevan.model.RawFavorites
 import ru.mimevan.model.product.ProductInList
@@ -101,11 +108,11 @@ class ProductListView @JvmOverloads constructor(
 
     private var layoutManager: GridLayoutManager by Delegates.notNull()
 
-    private val itemAdapter: eb.b_2<ProductListItem> = eb.b_2()
-    private val footerAdapter: eb.b_2<lb.a_2> = eb.b_2()
+    private val itemAdapter: ItemAdapter<ProductListItem> = ItemAdapter()
+    private val footerAdapter: ItemAdapter<ProgressItem> = ItemAdapter()
 
-    val fastAdapter: db.b_2<db.k_2<out RecyclerView.ViewHolder>> =
-        db.b_2.h(listOf(itemAdapter, footerAdapter))
+    val fastAdapter: FastAdapter<GenericItem> =
+        FastAdapter.with(listOf(itemAdapter, footerAdapter))
 
     var onProductClicked: (product: ProductListItem, position: Int) -> Unit = NoOpProductClickAction
     var onProductLongClicked: (product: ProductListItem, position: Int) -> Unit = NoOpProductLongClickAction
@@ -121,7 +128,7 @@ class ProductListView @JvmOverloads constructor(
     private var reachedEnd = true
 
     init {
-        initViews(context)
+        initViews(this.context)
     }
 
     private fun checkAnimationState() {
@@ -191,14 +198,14 @@ class ProductListView @JvmOverloads constructor(
         var hack: Long = 0
         return productListItems.map {
             ProductListItem(context, it, colorFilter).apply {
-                i(hack)
-                setOnAddToBasketListener { isChecked ->
+                identifier = hack
+                onCartChanged = { isChecked ->
                     this@ProductListView.onProductAddToBasketClicked(this@apply, isChecked)
                 }
-                setOnToggleFavoriteListener { isFavorite ->
+                onFavoriteChanged = { isFavorite ->
                     this@ProductListView.onProductToggleFavoriteClicked(this@apply, isFavorite)
                 }
-                setOnGotoBasketListener { this@ProductListView.onGotoBasketClicked() }
+                onBuyAction = { this@ProductListView.onGotoBasketClicked() }
                 // Incremented after the listeners are attached, inside apply, so every mapped item
                 // takes the next value.
                 hack++
@@ -208,7 +215,7 @@ class ProductListView @JvmOverloads constructor(
 
     private fun hideAllContentViews() {
         // Clears the footer, so any loading footer disappears whenever content views are reset.
-        footerAdapter.o()
+        footerAdapter.clear()
         tvBreadcrumbTextRight.visibility = View.GONE
         rvProductList.visibility = View.GONE
         vProgressBar.visibility = View.GONE
@@ -277,22 +284,22 @@ class ProductListView @JvmOverloads constructor(
         animating = false
         // Notifies a full data change before scrolling, so the restored position applies to
         // current items.
-        fastAdapter.M()
+        fastAdapter.notifyAdapterDataSetChanged()
         layoutManager.scrollToPosition(scrollPosition)
     }
 
     private fun setupAdapter() {
-        gb.c_2.a(fastAdapter)
-            .v(true)
+        fastAdapter.getSelectExtension()
+            .isSelectable = true
 
-        fastAdapter.Y { _, _, item, position ->
+        fastAdapter.onClickListener = { _, _, item, position ->
             if (item is ProductListItem) {
                 onProductClicked(item, position)
             }
             true
         }
 
-        fastAdapter.Z { _, _, item, position ->
+        fastAdapter.onLongClickListener = { _, _, item, position ->
             if (item is ProductListItem) {
                 onProductLongClicked(item, position)
             }
@@ -303,22 +310,22 @@ class ProductListView @JvmOverloads constructor(
 
     }
 
-    private object NoOpProductClickAction: (productListItem: ProductListItem, position: Int) -> Unit {
+    private object NoOpProductClickAction: (ProductListItem, Int) -> Unit {
         override fun invoke(p1: ProductListItem, p2: Int) {
         }
     }
 
-    private object NoOpProductLongClickAction: (productListItem: ProductListItem, position: Int) -> Unit {
+    private object NoOpProductLongClickAction: (ProductListItem, Int) -> Unit {
         override fun invoke(p1: ProductListItem, p2: Int) {
         }
     }
 
-    private object NoOpAddToBasketAction: (productListItem: ProductListItem, position: Boolean) -> Unit {
+    private object NoOpAddToBasketAction: (ProductListItem, Boolean) -> Unit {
         override fun invoke(p1: ProductListItem, p2 : Boolean) {
         }
     }
 
-    private object NoOpToggleFavoriteAction: (productListItem: ProductListItem, isFavorite: Boolean) -> Unit {
+    private object NoOpToggleFavoriteAction: (ProductListItem, Boolean) -> Unit {
         override fun invoke(p1: ProductListItem, p2 : Boolean) {
         }
     }
@@ -341,10 +348,10 @@ class ProductListView @JvmOverloads constructor(
     }
 
     fun addLoadingFooter() {
-        footerAdapter.o()
-        val loadingItem = lb.a_2()
-        loadingItem.q(true)
-        footerAdapter.l(loadingItem)
+        footerAdapter.clear()
+        val loadingItem = ProgressItem()
+        loadingItem.isEnabled = true
+        footerAdapter.add(loadingItem)
     }
 
     fun setBreadcrumbText(text: String) {
@@ -370,7 +377,7 @@ class ProductListView @JvmOverloads constructor(
         if (items.isNotEmpty()) {
             // Diffs the new items against the current ones instead of replacing the whole list;
             // every call builds fresh items with new listeners.
-            fb.c_2.h(itemAdapter, createProductItems(items, selectedColorFilterIds), ProductDiffCallback(), false)
+            FastAdapterDiffUtil.set(itemAdapter, createProductItems(items, selectedColorFilterIds), ProductItemDiffCallback(), false)
         } else {
             // On empty input the adapter is set up and reattached again, and the previous items
             // stay in itemAdapter.
@@ -410,12 +417,12 @@ class ProductListView @JvmOverloads constructor(
     }
 
     private fun refreshItems() {
-        itemAdapter.q().forEach {
-            it.updateFavorites(favorites)
-            it.updateCart(cart)
-            it.updateRegularUser(regularUser)
+        itemAdapter.adapterItems.forEach {
+            it.favorites = favorites
+            it.cart = cart
+            it.cardPriceEnabled = regularUser
         }
-        fastAdapter.M()
+        fastAdapter.notifyAdapterDataSetChanged()
     }
 
     private fun updateModeIcon() {
@@ -424,8 +431,8 @@ class ProductListView @JvmOverloads constructor(
             ListViewMode.Grid -> R.drawable.ic_mode_grid
             ListViewMode.Big -> R.drawable.ic_mode_big
         }
-        val icon = f3.a_2.e(context, resId)
-        icon?.setColorFilter(f3.a_2.c(context, R.color.text_primary), PorterDuff.Mode.MULTIPLY)
+        val icon = ContextCompat.getDrawable(context, resId)
+        icon?.setColorFilter(ContextCompat.getColor(context, R.color.text_primary), PorterDuff.Mode.MULTIPLY)
         switchModeButton?.setIconResource(icon)
     }
 
@@ -435,7 +442,7 @@ class ProductListView @JvmOverloads constructor(
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Header items span the whole row; every other item takes one column.
-                    return when (fastAdapter.u(position)) {
+                    return when (fastAdapter.getItem(position)) {
                         is IGridHeaderItem -> layoutManager.spanCount
                         else -> 1
                     }
@@ -457,9 +464,9 @@ class ProductListView @JvmOverloads constructor(
                 override fun getSpanSize(position: Int): Int {
                     // Headers and the loading footer fill the whole row, so in Grid mode they take
                     // both columns while products take one each.
-                    return when (fastAdapter.u(position)) {
+                    return when (fastAdapter.getItem(position)) {
                         is IGridHeaderItem,
-                        is lb.a_2 -> layoutManager.spanCount
+                        is ProgressItem -> layoutManager.spanCount
                         else -> when (ListModeStore.settings().currentMode()) {
                             ListViewMode.SingleLine -> 1
                             ListViewMode.Grid -> 1

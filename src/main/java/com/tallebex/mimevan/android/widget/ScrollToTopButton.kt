@@ -1,0 +1,20 @@
+package com.tallebex.mimevan.android.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageButton
+
+/** The round "back to the top" button over a long list; shown once the list is scrolled far down. */
+class ScrollToTopButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : AppCompatImageButton(context, attrs) {
+
+    fun show() {
+        visibility = VISIBLE
+    }
+
+    fun hide() {
+        visibility = GONE
+    }
+}
