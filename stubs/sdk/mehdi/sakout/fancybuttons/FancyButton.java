@@ -23,6 +23,11 @@ public class FancyButton extends Button {
         focusBackgroundColor = color;
     }
 
+    /** The icon beside the text, drawn at the start of the button. */
+    public void setIconResource(android.graphics.drawable.Drawable icon) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+    }
+
     private int focusBackgroundColor;
     private GradientDrawable shape;
     private int borderWidth, borderColor;
