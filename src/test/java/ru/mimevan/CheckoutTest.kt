@@ -88,7 +88,7 @@ class CheckoutTest {
             .apply { measure(1000, 200); layout(0, 0, 1000, 200) }
         assertEquals(3, carousel.adapter!!.itemCount)
         carousel.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        find(container, TextView::class.java) { it.text == "5 000 ₽" || it.text == "5000 ₽" }?.performClick()
+        find(container, TextView::class.java) { it.text == "5 000 ₽" || it.text == "5000 ₽" }!!.performClick()  // a preset
         main.findViewById<View>(R.id.btnIncrease).performClick()
 
         // As a gift with no receiver e-mail: refused, no payment
@@ -105,7 +105,7 @@ class CheckoutTest {
         main.findViewById<View>(R.id.btnBuy).performClick()
         ShopHost.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val url = Uri.parse(shadowOf(main).peekNextStartedActivityForResult().intent.getStringExtra("url"))
-        assertEquals("3500", url.getQueryParameter("sum"))  // the preset 3000 plus one step
+        assertEquals("5500", url.getQueryParameter("sum"))  // the preset 5000 plus one step
         pay(main)
         ShopHost.idleUntil { ShadowDialog.getLatestDialog() != null }
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
