@@ -38,6 +38,7 @@ import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebService
+import ru.mimevan.ui.certificates.GiftCertificateViewModel
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.balancehistory.BalanceHistoryRepository
@@ -136,6 +137,9 @@ val appModule = module {
 
     /** The product page of the product, colour and size it is given (a CartItemRequest). */
     viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
+    // ── checkout and gift certificates ───────────────────────────────────────
+
+    viewModel { GiftCertificateViewModel(get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

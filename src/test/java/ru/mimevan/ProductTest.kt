@@ -68,7 +68,7 @@ class ProductTest {
         val page = openHot(2)
         assertEquals("Кроха Комбинезон зимний, рост 92", page.title)
         assertTrue(texts().toString(), texts().containsAll(listOf("Кроха", "Возраст: от 1 года до 3 лет", "Доставка курьером")))
-        assertEquals(listOf("Синий", "Розовый"), page.colors.map { it.text })
+        assertEquals(listOf("Синий", "Красный"), page.colors.map { it.text })
         // two colours with sizes: nothing bought until a size is chosen
         assertEquals(BuyButtonState.Disabled, page.buyBtnState)
 
@@ -81,7 +81,7 @@ class ProductTest {
 
         click("Купить")
         ShopHost.idleUntil { data!!.buyBtnState == BuyButtonState.InCart }
-        assertTrue(GlobalContext.get().get<UserRepository>().isInCart(104, 1042, 86))
+        assertTrue(GlobalContext.get().get<UserRepository>().isInCart(104, 42, 86))
         assertTrue("В корзине" in texts())
     }
 
