@@ -13,6 +13,7 @@ import app.navigation.ProductFilters
 import app.productpage.components.BuyButtonState
 import cart.CartItemRequest
 import com.tallebex.mimevan.android.R
+import com.tallebex.mimevan.android.ui.reviews.ReviewsActivity
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -350,7 +351,8 @@ class ProductDetailViewModel(
     }
 
     fun openReviews(context: Context) {
-        // ReviewsActivity (com/tallebex/mimevan/android/ui/reviews): not in the build yet
+        val d = page.value?.product ?: return
+        context.startActivity(ReviewsActivity.createIntent(context, d.id, d.getTitle()))
     }
 
     /** The questions line: the product's questions and answers. */

@@ -26,6 +26,13 @@ import product.ProductDetailViewModel.ProductDetailState
 import product.ProductFragment
 import ru.mimevan.data.UserRepository
 import ru.mimevan.ui.main.MainActivity_tablet
+import android.widget.ListView
+import android.widget.RadioGroup
+import com.tallebex.mimevan.android.ui.reviews.ReviewsActivity
+import com.tallebex.mimevan.android.ui.reviews.UserReviewView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.mimevan.model.product.DetailedProduct
 
 /** The product page as a user reaches it from the home page, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +103,24 @@ class ProductTest {
         assertEquals(1490 + 350 + 390, group.price)
         viewModel.toggleKitSelection(cart.CartItemRequest(110))
         ShopHost.idleUntil { data!!.additionalItems.filterIsInstance<product.ProductSection.Group>().single().price == 1490 + 390 }
+    }
+
+    @Test fun reviewsOpenFromThePageThreadedAndSortedAndAGuestCannotVote() {
+        openHot(2)
+        click("Отзывы")
+        val intent = shadowOf(main).nextStartedActivity
+        val reviews = Robolectric.buildActivity(ReviewsActivity::class.java, intent).setup().get()
+        val list = reviews.findViewById<ListView>(R.id.listReviews)
+        fun authors() = (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as DetailedProduct.UserReview).username }
+        ShopHost.idleUntil { authors().size == 3 }
+        // newest first, the shop's reply under the review it answers
+        assertEquals(listOf("Игорь", "Анна", "Магазин"), authors())
+        reviews.findViewById<RadioGroup>(R.id.sortGroup).check(R.id.radioHelpfulness)
+        assertEquals(listOf("Анна", "Магазин", "Игорь"), authors())
+
+        assertEquals(View.VISIBLE, reviews.findViewById<View>(R.id.notSignedView).visibility)
+        list.measure(800, 2000); list.layout(0, 0, 800, 2000)
+        (list.getChildAt(0) as UserReviewView).findViewById<View>(R.id.thumbUp).performClick()
+        assertEquals(reviews.getString(R.string.review_not_authorized), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -2,6 +2,7 @@ package com.tallebex.mimevan.android;
 
 public final class R {
   public static final class string {
+    public static final int reply_to_review=0x7f110800;
     public static final int gift_send_on_date=0x7f110900;
     public static final int gift_send_as_gift=0x7f110901;
     public static final int gift_hint_email=0x7f110902;
@@ -1053,6 +1054,7 @@ public final class R {
       public static final int btnIncrease = 2131296421;
       public static final int btnOk = 2131296422;
       public static final int btnReply = 2131296423;
+      public static final int btnPostReview = 2131298304;
       public static final int btnRules = 2131296424;
       public static final int btnSellWithMimevan = 2131296425;
       public static final int btnSendNow = 2131296426;
@@ -3763,6 +3765,8 @@ public final class R {
     public static final int rf_tone_regular=0x7f120900;
   }
   public static final class layout {
+    public static final int activity_reviews=0x7f0b0803;
+    public static final int li_user_review=0x7f0b0804;
     public static final int product_characteristic_main_title=0x7f0b0800;
     public static final int product_characteristic_product_title=0x7f0b0801;
     public static final int product_characteristic_line=0x7f0b0802;

@@ -13,8 +13,8 @@ class FunctionObserver(private val function: (Any?) -> Unit): Observer<Any?>, Fu
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     override fun equals(other: Any?): Boolean {
         // Only other function adapting observers can be equal.

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.tallebex.mimevan.android.R
 
-import utils.KeyboardUtils
+import welvevo.KeyboardUtils
 
 import imagepicker.ImagePicker
 
@@ -84,7 +84,7 @@ class PostReviewLayout : FrameLayout {
         etCons.setText("")
         etComment.setText("")
         clearFocus()
-        KeyboardUtils.hideKeyboard(etComment)
+        KeyboardUtils.hideKeyboardFromView(etComment)
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.tallebex.mimevan.android.ui.reviews
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 import ru.mimevan.data.UserRepository
 
@@ -9,9 +12,9 @@ import ru.mimevan.data.UserRepository
  * reached through the component callbacks.
  */
 class UserRepositoryProvider (
-        private val _componentCallbacks: ComponentCallbacks, private val qualifier: mg.a_2?, private val parameters: (() -> Any?)?
+        private val _componentCallbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?
 ) : () -> UserRepository {
     override fun invoke(): UserRepository {
-        return wf.a_2.a(_componentCallbacks).g(UserRepository::class, qualifier, parameters)
+        return _componentCallbacks.getKoin().get(UserRepository::class, qualifier, parameters)
     }
 }

@@ -9,7 +9,13 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import coil.Coil
+import coil.request.ImageRequest
+import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.sizeDp
 import com.tallebex.mimevan.android.R
 import ru.mimevan.model.product.DetailedProduct
 import java.util.Locale
@@ -176,12 +182,12 @@ class UserReviewView : RelativeLayout, ViewTreeObserver.OnPreDrawListener, View.
 
             if (hasImage) {
                 val url = review.image
-                val req = i7.g_2.a_2(iv.context)
-                    .d(url)
-                    .q(iv)
-                    .a()
+                val req = ImageRequest.Builder(iv.context)
+                    .data(url)
+                    .target(iv)
+                    .build()
 
-                x6.a_2.a(iv.context).b(req)
+                Coil.imageLoader(iv.context).enqueue(req)
             }
 
             // Обработка нажатия: передаём url изображения в коллбек listener.
@@ -201,20 +207,20 @@ class UserReviewView : RelativeLayout, ViewTreeObserver.OnPreDrawListener, View.
      */
     fun bindVoteControls() {
         // Получаем drawables
-        val upDraw = ob.g_2(context, CommunityMaterial.b_2.cmd_thumb_up).a {
-            ub.a_2.a(this, 18)
+        val upDraw = IconicsDrawable(context, CommunityMaterial.Icon2.cmd_thumb_up).apply {
+            sizeDp = 18
             // color
             val res = if (review!!.myVoteValue == 1) R.color.text_liked else R.color.text_secondary
-            val color = f3.a_2.c(this@UserReviewView.context, res)
-            ub.b_2.e(this, color)
+            val color = ContextCompat.getColor(this@UserReviewView.context, res)
+            colorInt = color
         }
 
-        val downDraw = ob.g_2(context, CommunityMaterial.b_2.cmd_thumb_down).a {
-            ub.a_2.a(this, 18)
+        val downDraw = IconicsDrawable(context, CommunityMaterial.Icon2.cmd_thumb_down).apply {
+            sizeDp = 18
             val res =
                 if (review!!.myVoteValue == -1) R.color.text_disliked else R.color.text_secondary
-            val color = f3.a_2.c(this@UserReviewView.context, res)
-            ub.b_2.e(this, color)
+            val color = ContextCompat.getColor(this@UserReviewView.context, res)
+            colorInt = color
         }
 
         // устанавливаем
