@@ -377,7 +377,8 @@ public final class ShopServer {
     }
 
     /**
-     * A user as the stand-in first knows them: the seed's products ordered two at a time, newest first, the first
+     * A user as the stand-in first knows them: the seed's products (in their first colour and size) ordered two at a
+     * time, newest first, the first
      * pair delivered and paid (repeatable), each later one still waiting for online payment. The guest too, so
      * that the history can be tried without signing in.
      */
@@ -386,11 +387,18 @@ public final class ShopServer {
         List<Product> products = seed.products();
         for (int i = 0; i < products.size() / 2 && i < 3; i++) {
             ShopUser.Order order = new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
-                    products.subList(2 * i, 2 * i + 2).stream().map(p -> new ShopUser.Item(p.id(), 0, 0, 1, 0)).toList());
+                    products.subList(2 * i, 2 * i + 2).stream().map(p -> firstVariant(p.id())).toList());
             if (!order.delivered) order.deliveryDate = "20.12.2026";
             user.orders.add(0, order);
         }
         return user;
+    }
+
+    /** One of the product in its first colour and size (0 where it has none). */
+    private ShopUser.Item firstVariant(long productId) {
+        Variant v = seed.variants().stream().filter(x -> x.product() == productId).findFirst().orElse(null);
+        return new ShopUser.Item(productId, v == null || v.colors().isEmpty() ? 0 : v.colors().get(0).id(),
+                v == null || v.sizes().isEmpty() ? 0 : v.sizes().get(0).id(), 1, 0);
     }
 
     /** The user of a request: the one its access_token was issued to by sign-in, otherwise the guest. */

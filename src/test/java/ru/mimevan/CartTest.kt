@@ -1,0 +1,250 @@
+package ru.mimevan
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.recyclerview.widget.RecyclerView
+import app.favorites.FavoritesFragment
+import app.navigation.FavoritesScreen
+import com.tallebex.mimevan.android.R
+import com.tallebex.mimevan.android.ui.filter.FilterBlock
+import com.tallebex.mimevan.android.ui.filter.FilterView
+import drawer.CertificatesViewModel
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ru.mimevan.data.UserRepository
+import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
+import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.mybalance.MyBalanceFragment
+import ru.mimevan.ui.signin.UserPhonesActivity
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The cart, the favourites and my balance of the seed's user, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class CartTest {
+    init { ShopHost.server }
+
+    @After fun tearDown() = stopKoin()
+
+    private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+    private val content get() = main.supportFragmentManager.findFragmentById(R.id.layout_container_main)
+    private val container: View get() = main.findViewById(R.id.layout_container_main)
+    private val texts get() = ShopHost.texts(container)
+    private val drawer get() = main.findViewById<ListView>(R.id.navigation_list_view)
+    private val repository get() = GlobalContext.get().get<UserRepository>()
+
+    private fun <T : View> all(v: View, type: Class<T>, out: MutableList<T> = mutableListOf()): List<T> {
+        if (type.isInstance(v)) out += type.cast(v)!!
+        if (v is ViewGroup) for (i in 0 until v.childCount) all(v.getChildAt(i), type, out)
+        return out
+    }
+
+    private fun post(url: String, form: String): JSONObject {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    /** Signs the seed's user in from the drawer's head, playing the sign-in page as its script does. */
+    private fun signIn() {
+        main.drawerHeader.performClick()
+        val signIn = Robolectric.buildActivity(UserPhonesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val web = shadowOf(all(signIn.window.decorView, WebView::class.java).first())
+        val query = web.lastLoadedUrl.substringAfter('?')
+        val base = web.lastLoadedUrl.substringBefore("webview")
+        val code = post("${base}code?$query", "phone=+79161234567").getString("code")
+        val answer = post("${base}confirm?$query", "phone=+79161234567&code=$code")
+        (web.getJavascriptInterface("totDevice") as UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
+        ShopHost.idleUntil(8000) { signIn.isFinishing }
+    }
+
+    private fun openSection(section: FavoritesScreen) = drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+        (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == section }, 0)
+
+    /** The count the drawer shows on [section]'s entry, null when none. */
+    private fun drawerCount(section: FavoritesScreen): String? {
+        val at = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == section }
+        val count = drawer.adapter.getView(at, null, drawer).findViewById<TextView>(R.id.count)
+        return count.text?.toString()?.takeIf { count.visibility == View.VISIBLE }
+    }
+
+    private fun digits(prefix: String) = texts.first { it.startsWith(prefix) }.filter(Char::isDigit)
+
+    private fun rows(list: RecyclerView = all(container, RecyclerView::class.java).first()): List<View> {
+        list.measure(1000, 4000); list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(name: String) = rows().first { name in ShopHost.texts(it) }
+
+    /** Picks item [position] of the bears' row's spinner [id], as a user does. */
+    private fun choose(id: Int, position: Int) {
+        all(row("Плюшевый медведь, 40 см").findViewById(id), Spinner::class.java).first().setSelection(position)
+        rows()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** Clicks the Compose node under [view] whose text is [text]. */
+    private fun composeClick(view: ComposeView, text: String) {
+        val root = (view.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode
+        nodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                n.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The seed user's cart and favourites emptied, as the app does it (each test starts from them empty). */
+    private fun emptyCartAndFavorites() = runBlocking { repository.clearCart(); repository.clearFavorites() }
+
+    /** Repeats the delivered order (products 101, 102) from the drawer's order list; its items go into the cart. */
+    private fun repeatOrder() {
+        openSection(FavoritesScreen.MY_ORDERS)
+        ShopHost.idleUntil { texts.count { it.startsWith("№") } >= 3 }
+        all(container, TextView::class.java).first { it.id == R.id.btnAction && it.text == "Повторить" }.performClick()
+        ShopHost.idleUntil(8000) { drawerCount(FavoritesScreen.BASKET) == "2" }
+    }
+
+    @Test fun aRepeatedOrderIsPricedInTheCartAndMovesIntoTheOpenOrder() {
+        signIn()
+        emptyCartAndFavorites()
+        repeatOrder()
+        assertEquals("2", drawerCount(FavoritesScreen.BASKET))
+
+        main.findViewById<View>(R.id.cartTab).performClick()
+        ShopHost.idleUntil { content is CartFragment && "Плюшевый медведь, 40 см" in texts }
+        assertTrue("Конструктор «Городок», 120 деталей" in texts)
+        assertEquals("2480", digits("Итого"))
+
+        row("Плюшевый медведь, 40 см").findViewById<View>(R.id.text_goods_count).performClick()
+        val counts = ShadowDialog.getLatestDialog() as AlertDialog
+        counts.listView.performItemClick(null, 2, 2)  // three bears
+        ShopHost.idleUntil { digits("Итого") == "4460" }
+        assertEquals("4", drawerCount(FavoritesScreen.BASKET))
+
+        // the bears, ordered brown in 40 cm, become white, then 60 cm
+        assertTrue(listOf("Коричневый", "40 см").all { it in ShopHost.texts(row("Плюшевый медведь, 40 см")) })
+        choose(R.id.spinnerColor, 1)
+        ShopHost.idleUntil { "Белый" in ShopHost.texts(row("Плюшевый медведь, 40 см")) }
+        choose(R.id.spinnerSize, 1)
+        ShopHost.idleUntil { "60 см" in ShopHost.texts(row("Плюшевый медведь, 40 см")) }
+        assertEquals("4460", digits("Итого"))
+
+        val promo = all(container, EditText::class.java).first { it.id == R.id.etPromo }
+        val apply = all(container, Button::class.java).first { it.id == R.id.apply }
+        promo.setText("НЕТТАКОГО"); apply.performClick()
+        ShopHost.idleUntil { "Промокод «НЕТТАКОГО» не найден" in texts }
+        assertEquals("4460", digits("Итого"))
+        promo.setText("игрушки15"); apply.performClick()
+        ShopHost.idleUntil { "Скидка 15% по промокоду «ИГРУШКИ15»" in texts }
+        assertEquals("669", digits("Скидка:"))
+        assertEquals("3791", digits("Итого"))
+
+        row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        assertEquals("2524", digits("Итого"))  // 2970 less 15%, rounded
+        assertEquals("3", drawerCount(FavoritesScreen.BASKET))
+
+        // the user's open order is offered, then takes the cart's three bears
+        val banner = main.findViewById<ComposeView>(R.id.addToLastOrderView)
+        ShopHost.idleUntil { banner.visibility == View.VISIBLE }
+        composeClick(banner, "Перенести")
+        ShopHost.idleUntil(8000) { shadowOf(main).peekNextStartedActivity() != null }
+        val accepted = shadowOf(main).nextStartedActivity
+        assertEquals(AcceptedOrderActivity::class.java.name, accepted.component!!.className)
+        val orderId = accepted.getLongExtra("orderId", 0)
+        val order = JSONObject(accepted.getStringExtra("data")!!)
+        assertEquals("Товары добавлены в заказ №$orderId", order.getString("order_text"))
+        assertTrue(order.getInt("order_cost") > 2970)
+        ShopHost.idleUntil { "Корзина пуста" in texts }
+        assertEquals(null, drawerCount(FavoritesScreen.BASKET))
+    }
+
+    @Test fun favouritesFromTheCartAreListedFilteredRemovedAndSentBack() {
+        signIn()
+        emptyCartAndFavorites()
+        repeatOrder()
+        main.findViewById<View>(R.id.cartTab).performClick()
+        ShopHost.idleUntil { content is CartFragment && "Плюшевый медведь, 40 см" in texts }
+        row("Плюшевый медведь, 40 см").findViewById<View>(R.id.btAddToFavorites).performClick()
+        row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btAddToFavorites).performClick()
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.FAVORITES) == "2" }
+        runBlocking { repository.clearCart() }
+
+        main.findViewById<View>(R.id.favoritesTab).performClick()
+        ShopHost.idleUntil { content is FavoritesFragment && "Плюшевый медведь, 40 см" in texts && "Конструктор «Городок», 120 деталей" in texts }
+
+        // the filter: the brands and categories of the favourites; a category narrows the list
+        val filter = all(main.window.decorView, FilterView::class.java).first()
+        val name = { list: ListView, i: Int -> (list.adapter.getItem(i) as FilterBlock.FilterItem).name }
+        val categories = all(filter, ListView::class.java).first { list -> (0 until list.adapter.count).any { name(list, it) == "Конструкторы" } }
+        val at = (0 until categories.adapter.count).first { name(categories, it) == "Конструкторы" }
+        categories.performItemClick(null, at, at.toLong())
+        ShopHost.idleUntil { "Плюшевый медведь, 40 см" !in texts }
+        assertTrue("Конструктор «Городок», 120 деталей" in texts)
+        categories.performItemClick(null, at, at.toLong())
+        ShopHost.idleUntil { "Плюшевый медведь, 40 см" in texts }
+
+        row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        assertEquals("1", drawerCount(FavoritesScreen.FAVORITES))
+
+        row("Плюшевый медведь, 40 см").findViewById<View>(R.id.btnBuy).performClick()
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.BASKET) == "1" }
+    }
+
+    @Test fun myBalanceShowsTheAccountPagesItsHistoryAndActivatesAKnownCode() {
+        signIn()
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.MY_BALANCE) != null }
+        openSection(FavoritesScreen.MY_BALANCE)
+        ShopHost.idleUntil { content is MyBalanceFragment && "Бонусы за регистрацию" !in texts && "Бонусы за заказ №1001" in texts }
+        val balance = { main.findViewById<TextView>(R.id.tvBalance).text.filter(Char::isDigit).toInt() }
+        val before = balance()
+        assertEquals(before.toString(), drawerCount(FavoritesScreen.MY_BALANCE)!!.filter(Char::isDigit))
+
+        // five rows a page: the second page brings the last three
+        val list = main.findViewById<RecyclerView>(R.id.rv_balance_history)
+        val history = { rows(list).count { it.findViewById<View?>(R.id.tvDescription) != null } }
+        assertEquals(5, history())
+        rows(list).last().performClick()
+        ShopHost.idleUntil { "Бонусы за регистрацию" in texts }
+        assertEquals(8, history())
+
+        val code = main.findViewById<EditText>(R.id.etCertNumber)
+        code.setText("GIFT-0000"); main.findViewById<View>(R.id.btnActivate).performClick()
+        ShopHost.idleUntil { "Сертификат «GIFT-0000» не найден" in texts }
+        assertEquals(before, balance())
+        code.setText(" GIFT-5000 "); main.findViewById<View>(R.id.btnActivate).performClick()
+        ShopHost.idleUntil { "Сертификат на 5000 ₽ активирован" in texts }
+        assertEquals(before + 5000, balance())
+        assertTrue(main.findViewById<View>(R.id.btnYourCertificates).visibility == View.VISIBLE)
+    }
+}
