@@ -75,6 +75,7 @@ public final class ShopServer {
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
     private final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    public final PushApi push = new PushApi();
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -89,6 +90,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
+        endpoints.put("/api/v1/user/push-token", push::register);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));

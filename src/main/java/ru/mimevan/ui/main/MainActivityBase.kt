@@ -1,6 +1,7 @@
 package ru.mimevan.ui.main
 
 import android.os.Bundle
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -10,7 +11,15 @@ import androidx.core.content.pm.PackageInfoCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
+import app.deeplink.DeepLinkHandler
 import app.navigation.CatalogController
+import app.notification.openBrand
+import app.notification.openCatalog
+import app.notification.openLanding
+import app.notification.openLandingByName
+import app.notification.openProduct
+import app.tokens.AppTokens
+import bc.AppNavigator
 import app.navigation.FavoritesScreen
 import app.profile.ProfileViewModel
 import com.tallebex.mimevan.android.R
@@ -19,17 +28,22 @@ import drawer.CertificatesViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import org.koin.android.ext.android.get
 import logging.AppLogger
 import prefs.ListModeStore
+import ru.mimevan.AkDeepLink
 import ru.mimevan.App
 import ru.mimevan.data.WebService
+import ru.mimevan.data.homePage.BannerParameters
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.model.Catalog
 
 /**
  * The main screen's shell: the content container that the navigator ([getNavigator]) fills with the
  * sections, the toolbar, the side drawer with its list of sections (counters for cart, favourites and
- * balance), and the new-version prompt. Subclasses bind their own section tabs ([bindViews]) and mark
+ * balance), the new-version prompt, and the screen of the deep link it is started with ([AppNavigator]).
+ * Subclasses bind their own section tabs ([bindViews]) and mark
  * the section shown ([onSectionChanged], [resetTint]); the home page is the first section.
  */
 abstract class MainActivityBase : BaseActivity() {
@@ -89,8 +103,63 @@ abstract class MainActivityBase : BaseActivity() {
         lifecycleScope.launch { profileViewModel.balanceFlow.collect { balance.setMyBalanceCount2(it) } }
 
         lifecycleScope.launch { LoadHomePage(this@MainActivityBase).invoke() }
-        if (savedInstanceState == null) navigator.openHome()
+        if (savedInstanceState == null) {
+            navigator.openHome()
+            val payload = intent.getStringExtra(AppNavigator.EXTRA_DEEP_LINK)
+            if (payload != null) openDeepLink(payload)
+            else get<DeepLinkHandler>().fetchDeferredLink(this) { link -> runOnUiThread { openDeepLink(link) } }
+        }
         checkLastVersion()
+        registerPushToken()
+    }
+
+    /**
+     * Opens the screen of a deep link [payload] (its JSON, or the JSON in Base64 as push payloads come) over
+     * the home page. A payload that does not parse is only logged: the home page stays.
+     */
+    private fun openDeepLink(payload: String) {
+        try {
+            val text = if (payload.trimStart().startsWith("{")) payload
+            else String(Base64.decode(payload, Base64.NO_WRAP), Charsets.UTF_8)
+            openDeepLink(get<Json>().decodeFromString(AkDeepLink.serializer(), text))
+        } catch (e: Exception) {
+            AppLogger.error(e, "Cannot open the deep link $payload")
+        }
+    }
+
+    /** Lists, landings and products open the way banners open them, sections the way the drawer does. */
+    private fun openDeepLink(link: AkDeepLink) {
+        fun params(vararg pairs: Pair<String, String?>) =
+            BannerParameters(pairs.mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
+        when (link) {
+            is AkDeepLink.Product -> openProduct(params("product_id" to link.parameters.productId))
+            is AkDeepLink.Landing -> openLanding(params("landing_page_id" to link.parameters.landingPageId,
+                "landing_url_description" to link.parameters.landingUrlDescription))
+            is AkDeepLink.LandingHtml -> openLandingByName(params("landing_page_name" to link.parameters.landingPageId,
+                "landing_url_description" to link.parameters.landingUrlDescription))
+            is AkDeepLink.SheetGoods -> openCatalog(params("category_id" to link.parameters.categoryId,
+                "category_type" to link.parameters.categoryType.toString(), "filters" to link.parameters.filtersJson))
+            is AkDeepLink.Brand -> openBrand(params("brand_id" to link.parameters.brandId, "filters" to link.parameters.filtersJson))
+            AkDeepLink.Cart -> openSection(FavoritesScreen.BASKET)
+            AkDeepLink.Favorites -> openSection(FavoritesScreen.FAVORITES)
+            AkDeepLink.Bonuses -> openSection(FavoritesScreen.MY_BALANCE)
+            AkDeepLink.Certificates -> openSection(FavoritesScreen.CERTIFICATES)
+            AkDeepLink.BestSales -> openSection(FavoritesScreen.BEST_OFFERS)
+            AkDeepLink.Account -> openSection(FavoritesScreen.PERSONAL_DATA)
+            AkDeepLink.Bags -> navigator.openBags()
+            AkDeepLink.Delivery -> Unit  // the tree has no delivery page: the home page stays
+        }
+    }
+
+    /** Hands the device's push token to the shop's server; the CRM gets it through its push service. */
+    private fun registerPushToken() {
+        lifecycleScope.launch {
+            try {
+                AppTokens.registerPushToken(get(), AppTokens.fetchFcmToken(this@MainActivityBase))
+            } catch (e: Exception) {
+                AppLogger.error(e, "Cannot register the push token")
+            }
+        }
     }
 
     /** Binds the subclass's own views; runs once the layout is set and the drawer is bound. */

@@ -1,0 +1,143 @@
+package ru.mimevan
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.util.Base64
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import org.robolectric.RuntimeEnvironment
+import app.deeplink.DeepLinkHandler
+import app.favorites.FavoritesFragment
+import app.home.HomePageFragment
+import app.notification.NotificationHelper
+import bestoffers.BestOffersFragment
+import com.google.firebase.messaging.FirebaseMessaging
+import com.tallebex.mimevan.android.R
+import com.tallebex.mimevan.android.ui.StartupScreenActivity
+import com.tallebex.mimevan.android.ui.UrlInterceptActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import prefs.ListModeStore
+import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.main.MainActivityBase
+import ru.mimevan.ui.main.MainActivity_tablet
+
+/** Deep links, notifications, the push token and the new-version prompt, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class LinksTest {
+    init { ShopHost.server }
+
+    @After fun tearDown() = stopKoin()
+
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    /** Runs [start] as the launcher runs it and returns the main screen it hands on to. */
+    private fun launch(start: Intent, from: Class<out Activity> = StartupScreenActivity::class.java): MainActivity_tablet {
+        var activity: Activity = Robolectric.buildActivity(from, start).setup().get()
+        if (from != StartupScreenActivity::class.java) {
+            activity = Robolectric.buildActivity(StartupScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        }
+        ShopHost.idleUntil { activity.isFinishing }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity_tablet::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(MainActivity_tablet::class.java, next).setup().get()
+    }
+
+    private fun MainActivity_tablet.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.layout_container_main)
+
+    @Test fun aPushTapsLinkOpensItsScreenOverTheHomePage() {
+        val main = launch(Intent(app, StartupScreenActivity::class.java)
+            .putExtra("additional_information", """{"type": "best_sales"}"""))
+        ShopHost.idleUntil { main.shown() is BestOffersFragment }
+        assertTrue(main.shown() is BestOffersFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        ShopHost.idleUntil { main.shown() is HomePageFragment }
+        assertTrue(main.shown() is HomePageFragment)
+    }
+
+    @Test fun anAppLinkToAProductIsHandedOnAsTheProductsLink() {
+        val start = Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101"))
+        val main = launch(start, UrlInterceptActivity::class.java)
+        assertEquals("""{"type":"product","parameters":{"product_id":"101"}}""",
+            main.intent.getStringExtra("deep_link")!!.replace(Regex("\\s"), ""))
+    }
+
+    @Test fun payloadsAsJsonOrPushBase64OpenTheirScreenAndBrokenOnesLeaveTheHomePage() {
+        fun open(payload: String) = Robolectric.buildActivity(MainActivity_tablet::class.java,
+            Intent(app, MainActivity_tablet::class.java).putExtra("deep_link", payload)).setup().get()
+            .also { main -> ShopHost.idleUntil(800) { main.shown() !is HomePageFragment } }
+
+        assertTrue(open("""{"type": "cart"}""").shown() is CartFragment)
+        val push = Base64.encodeToString("""{"type": "favorites"}""".toByteArray(), Base64.NO_WRAP)
+        assertTrue(open(push).shown() is FavoritesFragment)
+        assertTrue(open("""{"type": "product", "parameters": {}}""").shown() is HomePageFragment)
+        assertTrue(open("""{"type": "no_such_screen"}""").shown() is HomePageFragment)
+        assertTrue(open("not a link").shown() is HomePageFragment)
+    }
+
+    @Test fun aPostedNotificationsTapOpensItsLink() {
+        NotificationHelper.appContext = null  // a new process: this app keeps the notifications
+        DeepLinkHandler.init(app)
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(notifications.getNotificationChannel("important"))
+
+        GlobalContext.get().get<DeepLinkHandler>().showNotification(app, "Скидки", "Лучшие предложения", """{"type": "cart"}""")
+        val posted = shadowOf(notifications).allNotifications.single()
+        assertEquals("Скидки", shadowOf(posted).contentTitle)
+        val main = launch(shadowOf(posted.contentIntent).savedIntent)
+        ShopHost.idleUntil { main.shown() is CartFragment }
+        assertTrue(main.shown() is CartFragment)
+    }
+
+    @Test fun theMainScreenSendsThePushTokenToTheServer() {
+        Robolectric.buildActivity(MainActivity_tablet::class.java).setup()
+        val token = FirebaseMessaging.getInstance().token.result
+        ShopHost.idleUntil { ShopHost.server.push.token("") == token }
+        assertEquals(token, ShopHost.server.push.token(""))
+    }
+
+    @Test fun aNewerVersionIsOfferedUntilUpdateAndLaterPutsItOffForADay() {
+        // the installed app is older than the server's last version (1)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 0
+        fun start(): Pair<MainActivity_tablet, AlertDialog?> {
+            val before = ShadowDialog.getLatestDialog()
+            val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+            ShopHost.idleUntil(1500) { ShadowDialog.getLatestDialog() !== before }
+            return main to (ShadowDialog.getLatestDialog().takeIf { it !== before } as AlertDialog?)
+        }
+        val (main, prompt) = start()
+        assertEquals(app.getString(R.string.new_version_is_available),
+            prompt!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, start().second)
+
+        val shownTime = MainActivityBase.getShownTimeKey(main)
+        ListModeStore.preferences.edit().putLong(shownTime, System.currentTimeMillis() - 25 * 3600_000L).commit()
+        val (again, update) = start()
+        update!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=${app.packageName}", shadowOf(again).nextStartedActivity.dataString)
+        ListModeStore.preferences.edit().putLong(shownTime, 0L).commit()
+        assertSame(null, start().second)
+    }
+}
