@@ -14,6 +14,7 @@ import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
 import app.tracking.ShopTracker
 import bestoffers.BestOffersViewModel
+import product.ProductDetailViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
 import json.JsonHelper
@@ -134,6 +135,8 @@ val appModule = module {
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
 
+    /** The product page of the product, colour and size it is given (a CartItemRequest). */
+    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
     // ── checkout and gift certificates ───────────────────────────────────────
 
     viewModel { GiftCertificateViewModel(get(), get()) }
