@@ -39,7 +39,8 @@ public final class ShopServer {
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates, List<Variant> variants,
-                List<PromoCode> promoCodes, List<GiftCode> activationCodes) {}
+                List<PromoCode> promoCodes, List<GiftCode> activationCodes,
+                List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -90,10 +91,12 @@ public final class ShopServer {
         return t;
     });
     final Seed seed;
+    private final ProductApi productApi;
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
     final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    public final PushApi push = new PushApi();
     /** Per-user state: the seed's users by id, the one shared guest, and the tokens sign-in issued. */
     final Map<Long, ShopUser> users = new LinkedHashMap<>();
     final ShopUser guest;
@@ -114,6 +117,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
+        endpoints.put("/api/v1/user/push-token", push::register);
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
@@ -127,6 +131,7 @@ public final class ShopServer {
             imageColors.put("s" + s.id(), hashColor("s" + s.id()));
             for (int i = 1; i <= s.slides().size(); i++) imageColors.put("s" + s.id() + "-" + i, hashColor(s.id() + i));
         }
+        productApi = new ProductApi(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -181,7 +186,7 @@ public final class ShopServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Endpoint endpoint = endpoints.get(path);
+            Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+(?=/|$)", "/{id}")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
             } else if (endpoint == null) {
@@ -271,6 +276,11 @@ public final class ShopServer {
     }
 
     static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+
+    /** The [n]th all-digit segment of the request's path, as {id} in api/v1/products/{id}/... */
+    static long pathId(Request r, int n) {
+        return Long.parseLong(java.util.Arrays.stream(r.path().split("/")).filter(x -> x.matches("\\d+")).toList().get(n));
+    }
 
     // ── Endpoints ───────────────────────────────────────────────────────────────
     /** GET get_common_parameters.php, enveloped ProductCommonParameters. */
@@ -366,6 +376,7 @@ public final class ShopServer {
      * parent_id, priority}], count being the seed products in the child.
      */
     private Object oldApi(Request r) {
+        if (r.param("action", "").equals("product")) return productApi.product(r);
         if (!r.param("action", "").equals("categories")) throw new IllegalArgumentException("Unknown action " + r.param("action", ""));
         String sub = r.param("sub_cat", null);
         List<Category> list = seed.categories().stream()
