@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -47,26 +46,24 @@ final class CartApi {
         e.put("/mobile/api/activate_gift_certificate.php", this::activateCertificate);
         e.put("/api/v1/ordering/move-cart-to-last-order", this::moveCartToLastOrder);
         e.put("/api/v1/user/billing-history", this::billingHistory);
-        for (ShopServer.Variant v : server.seed.variants())
-            for (ShopServer.Option c : v.colors()) server.imageColors.put("p" + v.product() + "-" + c.id(), Color.decode(c.color()));
     }
 
-    // ── products as the cart and favourites show them ───────────────────────────
-    private ShopServer.Variant variant(long productId) {
-        return server.seed.variants().stream().filter(v -> v.product() == productId).findFirst()
-                .orElse(new ShopServer.Variant(productId, List.of(), List.of()));
+    // ── products as the cart and favourites show them (the product page's variants) ──
+    private List<ProductApi.Variant> variants(ShopServer.Product p) { return server.productApi.variants(p); }
+
+    /** The variant of [p] in that colour and size, else its first in that colour, else its first. */
+    private ProductApi.Variant variant(ShopServer.Product p, long colorId, long sizeId) {
+        List<ProductApi.Variant> all = variants(p);
+        return all.stream().filter(v -> v.colorId() == colorId && v.sizeId() == sizeId).findFirst()
+                .or(() -> all.stream().filter(v -> v.colorId() == colorId).findFirst()).orElse(all.get(0));
     }
 
-    private static String optionName(List<ShopServer.Option> options, long id) {
-        return options.stream().filter(o -> o.id() == id).map(ShopServer.Option::name).findFirst().orElse("");
+    private static int discountPercent(int price, int oldPrice) {
+        return oldPrice > price ? Math.round((oldPrice - price) * 100f / oldPrice) : 0;
     }
 
-    private static String picture(ShopServer.Request r, long productId, long colorId) {
-        return img(r, colorId == 0 ? "p" + productId : "p" + productId + "-" + colorId);
-    }
-
-    private static int discountPercent(ShopServer.Product p) {
-        return p.oldPrice() > p.price() ? Math.round((p.oldPrice() - p.price()) * 100f / p.oldPrice()) : 0;
+    private ShopServer.Product product(long id) {
+        return server.seed.products().stream().filter(x -> x.id() == id).findFirst().orElse(null);
     }
 
     /** Whether [category] is [promoCategory] or sits under it (0 stands for every category). */
@@ -88,14 +85,14 @@ final class CartApi {
         ShopServer.PromoCode promo = server.seed.promoCodes().stream().filter(p -> p.code().equalsIgnoreCase(code)).findFirst().orElse(null);
         for (JsonElement el : JsonParser.parseString(r.param("products", "[]")).getAsJsonArray()) {
             JsonObject line = el.getAsJsonObject();
-            long id = line.get("product_id").getAsLong();
-            ShopServer.Product p = server.seed.products().stream().filter(x -> x.id() == id).findFirst().orElse(null);
+            ShopServer.Product p = product(line.get("product_id").getAsLong());
             if (p == null) continue;
             int n = line.get("count").getAsInt();
             long colorId = line.get("color_id").getAsLong(), sizeId = line.get("size_id").getAsLong();
+            int price = variant(p, colorId, sizeId).price();
             count += n;
-            amount += p.price() * n;
-            if (promo != null && inCategory(p.category(), promo.category())) promoBase += p.price() * n;
+            amount += price * n;
+            if (promo != null && inCategory(p.category(), promo.category())) promoBase += price * n;
             products.add(productInCart(r, p, n, colorId, sizeId));
         }
         double discount = Math.round(promoBase * (promo == null ? 0 : promo.percent()) / 100.0);
@@ -112,21 +109,33 @@ final class CartApi {
         return obj("data", cart);
     }
 
+    /**
+     * A cart line: priced at its variant, with the product's (named) colours and each colour's sizes to choose from; a
+     * variant out of stock is off in that size (or colour), and the stock caps the count.
+     */
     private Map<String, Object> productInCart(ShopServer.Request r, ShopServer.Product p, int count, long colorId, long sizeId) {
-        ShopServer.Variant v = variant(p.id());
-        List<Object> colors = v.colors().stream().map(c -> (Object) obj("id", c.id(), "name", c.name(), "picture", picture(r, p.id(), c.id()),
-                "price", p.price(), "old_price", p.oldPrice(), "percent_discount", discountPercent(p))).toList();
-        Map<String, Object> sizes = new LinkedHashMap<>();
-        for (ShopServer.Option c : v.colors().isEmpty() ? List.of(new ShopServer.Option(0, "", "")) : v.colors()) {
-            if (!v.sizes().isEmpty()) sizes.put(str(c.id()), obj("list", v.sizes().stream().map(s -> obj("id", s.id(), "color_id", c.id(),
-                    "size", s.name(), "price", p.price(), "old_price", p.oldPrice(), "percent_discount", discountPercent(p))).toList()));
+        List<ProductApi.Variant> all = variants(p);
+        ProductApi.Variant line = variant(p, colorId, sizeId);
+        Map<Long, Object> colors = new LinkedHashMap<>();
+        Map<String, List<Object>> sizeLists = new LinkedHashMap<>();
+        for (ProductApi.Variant v : all) {
+            if (!v.color().isEmpty()) colors.putIfAbsent(v.colorId(), obj("id", v.colorId(), "name", v.color(), "picture", server.productApi.picture(r, p, v),
+                    "price", v.price(), "old_price", v.oldPrice(), "percent_discount", discountPercent(v.price(), v.oldPrice())));
+            if (v.sizeId() != 0) sizeLists.computeIfAbsent(str(v.colorId()), c -> new ArrayList<>()).add(obj("id", v.sizeId(),
+                    "color_id", v.colorId(), "size", v.size(), "price", v.price(), "old_price", v.oldPrice(),
+                    "percent_discount", discountPercent(v.price(), v.oldPrice())));
         }
+        Map<String, Object> sizes = new LinkedHashMap<>();
+        sizeLists.forEach((color, list) -> sizes.put(color, obj("list", list)));
+        boolean exact = line.colorId() == colorId && line.sizeId() == sizeId;
+        String status = !exact || line.stock() > 0 ? "on" : sizeId != 0 ? "size_off" : "color_off";
         ShopServer.Category category = server.category(p.category());
-        return obj("id", p.id(), "defective_id", 0, "name", p.name(), "picture", picture(r, p.id(), colorId),
-                "category_id", str(category.id()), "category_name", category.name(), "count", count, "price", p.price(),
-                "old_price", p.oldPrice(), "percent_discount", discountPercent(p), "color", optionName(v.colors(), colorId),
-                "color_id", colorId, "size", optionName(v.sizes(), sizeId), "size_id", sizeId, "complex", "", "complex_id", 0,
-                "max_count", 10, "status", "on", "gifts", List.of(), "colors", colors, "sizes", sizes);
+        return obj("id", p.id(), "defective_id", 0, "name", p.name(), "picture", server.productApi.picture(r, p, line),
+                "category_id", str(category.id()), "category_name", category.name(), "count", count, "price", line.price(),
+                "old_price", line.oldPrice(), "percent_discount", discountPercent(line.price(), line.oldPrice()),
+                "color", exact || line.colorId() == colorId ? line.color() : "", "color_id", colorId,
+                "size", exact ? line.size() : "", "size_id", sizeId, "complex", "", "complex_id", 0,
+                "max_count", line.stock(), "status", status, "gifts", List.of(), "colors", new ArrayList<>(colors.values()), "sizes", sizes);
     }
 
     /** The user's newest order not yet delivered: the one the cart may be added to. */
@@ -251,7 +260,7 @@ final class CartApi {
         List<Object> list = new ArrayList<>();
         for (JsonObject o : sent) {
             long id = num(o, "product_id");
-            ShopServer.Product p = server.seed.products().stream().filter(x -> x.id() == id).findFirst().orElse(null);
+            ShopServer.Product p = product(id);
             if (p == null) continue;
             String category = str(p.category()), brand = str(p.brand());
             values.get("category").put(category, server.category(p.category()).name());
@@ -259,12 +268,12 @@ final class CartApi {
             if (!checked.get("category").isEmpty() && !checked.get("category").contains(category)) continue;
             if (!checked.get("brand").isEmpty() && !checked.get("brand").contains(brand)) continue;
             long colorId = num(o, "color_id"), sizeId = num(o, "size_id");
-            ShopServer.Variant v = variant(id);
+            ProductApi.Variant v = variant(p, colorId, sizeId);
             list.add(obj("state", "on", "product_id", id, "color_id", colorId, "size_id", sizeId, "complex_id", 0,
-                    "category_id", p.category(), "product_name", p.name(), "color_name", optionName(v.colors(), colorId),
-                    "size_name", optionName(v.sizes(), sizeId), "complex_name", "", "category_name", server.category(p.category()).name(),
-                    "product_picture", picture(r, id, colorId), "price", p.price(), "discount", discountPercent(p),
-                    "old_price", p.oldPrice(), "badges", List.of()));
+                    "category_id", p.category(), "product_name", p.name(), "color_name", v.colorId() == colorId ? v.color() : "",
+                    "size_name", v.colorId() == colorId && v.sizeId() == sizeId ? v.size() : "", "complex_name", "",
+                    "category_name", server.category(p.category()).name(), "product_picture", server.productApi.picture(r, p, v),
+                    "price", v.price(), "discount", discountPercent(v.price(), v.oldPrice()), "old_price", v.oldPrice(), "badges", List.of()));
         }
         Map<String, Object> filters = new LinkedHashMap<>();
         values.forEach((group, names) -> {

@@ -48,7 +48,7 @@ final class ProductApi {
     }
 
     /** The product's variants: the seed's details, else one colour (the product's) without sizes at its price. */
-    private List<Variant> variants(ShopServer.Product p) {
+    List<Variant> variants(ShopServer.Product p) {
         Detail d = detail(p.id());
         if (d != null) return d.variants();
         return List.of(new Variant(p.id() * 10 + 1, "", p.color(), 0, "", p.price(), p.oldPrice(), 10));
@@ -58,7 +58,7 @@ final class ProductApi {
         return server.seed.productDetails().stream().filter(d -> d.id() == id).findFirst().orElse(null);
     }
 
-    private String picture(ShopServer.Request r, ShopServer.Product p, Variant v) {
+    String picture(ShopServer.Request r, ShopServer.Product p, Variant v) {
         return detail(p.id()) == null ? ShopServer.img(r, "p" + p.id()) : ShopServer.img(r, "p" + p.id() + "-" + v.colorId());
     }
 

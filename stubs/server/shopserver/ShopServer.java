@@ -38,7 +38,7 @@ public final class ShopServer {
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
-                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates, List<Variant> variants,
+                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
@@ -60,10 +60,6 @@ public final class ShopServer {
                     List<BillingSeed> history) {}
     /** A row of a user's balance history, newest first in the seed; type add or subtract. */
     record BillingSeed(String date, String type, int amount, String description) {}
-    /** The colours and sizes a product comes in (every size in every colour, at the product's price). */
-    record Variant(long product, List<Option> colors, List<Option> sizes) {}
-    /** A colour (with its swatch, "#RRGGBB") or a size. */
-    record Option(long id, String name, String color) {}
     /** A promo code: percent off the cart's products of a category (and its sub-categories), 0 for all. */
     record PromoCode(String code, int percent, int category) {}
     /** A gift certificate code that can be activated once, for its amount in roubles. */
@@ -91,7 +87,7 @@ public final class ShopServer {
         return t;
     });
     final Seed seed;
-    private final ProductApi productApi;
+    final ProductApi productApi;
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
     final Map<String, Color> imageColors = new LinkedHashMap<>();
@@ -119,6 +115,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
         endpoints.put("/api/v1/user/push-token", push::register);
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
+        productApi = new ProductApi(this);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
@@ -131,7 +128,6 @@ public final class ShopServer {
             imageColors.put("s" + s.id(), hashColor("s" + s.id()));
             for (int i = 1; i <= s.slides().size(); i++) imageColors.put("s" + s.id() + "-" + i, hashColor(s.id() + i));
         }
-        productApi = new ProductApi(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -405,11 +401,10 @@ public final class ShopServer {
         return user;
     }
 
-    /** One of the product in its first colour and size (0 where it has none). */
+    /** One of the product in its first colour and size (the product page's variants). */
     private ShopUser.Item firstVariant(long productId) {
-        Variant v = seed.variants().stream().filter(x -> x.product() == productId).findFirst().orElse(null);
-        return new ShopUser.Item(productId, v == null || v.colors().isEmpty() ? 0 : v.colors().get(0).id(),
-                v == null || v.sizes().isEmpty() ? 0 : v.sizes().get(0).id(), 1, 0);
+        ProductApi.Variant v = productApi.variants(product(productId)).get(0);
+        return new ShopUser.Item(productId, v.colorId(), v.sizeId(), 1, 0);
     }
 
     /** The user of a request: the one its access_token was issued to by sign-in, otherwise the guest. */
