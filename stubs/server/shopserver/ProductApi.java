@@ -1,6 +1,7 @@
 // Stand-in shop server's product page API: the detailed product of the old API with its variants, reviews
 // and delivery lines, the new API's additional info (similar, same-brand and bundle products), posting and
-// voting on reviews, computed from the seed (products, product_details, reviews) and kept in memory.
+// voting on reviews, and a product's questions (paged, sorted, asked, answered, answers liked), computed from
+// the seed (products, product_details, reviews, questions) and kept in memory.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -29,6 +30,17 @@ final class ProductApi {
     record Review(int id, long product, int parentId, String user, String date, int rate, String comment,
                   String positive, String negative, int plus, int minus) {}
 
+    /** A question about a product and its answers, as the seed has them (dates yyyy-MM-dd). */
+    record Question(long id, long product, String user, String date, String text, List<SeedAnswer> answers) {}
+    record SeedAnswer(long id, String user, String date, String text, int likes) {}
+
+    /** A question as it stands: its answers grow. */
+    private record Asked(Question q, List<Reply> answers) {}
+    /** An answer as it stands: who liked it. */
+    private record Reply(SeedAnswer a, int seedLikes, java.util.Set<ShopUser> likedBy) {
+        int likes() { return seedLikes + likedBy.size(); }
+    }
+
     private static final DateTimeFormatter REVIEW_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final ShopServer server;
@@ -36,6 +48,8 @@ final class ProductApi {
     private final List<Review> reviews = new CopyOnWriteArrayList<>();
     /** Each user's vote (+1, -1) on a review, by review id. */
     private final Map<ShopUser, Map<Integer, Integer>> votes = new ConcurrentHashMap<>();
+    /** The seed's questions and those asked since, in the order asked. */
+    private final List<Asked> questions = new CopyOnWriteArrayList<>();
 
     ProductApi(ShopServer server) {
         this.server = server;
@@ -45,6 +59,13 @@ final class ProductApi {
         server.endpoints.put("/mobile/api/add_comment.php", this::addComment);
         server.endpoints.put("/mobile/api/comment_vote.php", this::vote);
         server.endpoints.put("/api/v1/products/{id}/additional-info", this::additionalInfo);
+        server.endpoints.put("/api/v1/questions/sorting", this::questionSorting);
+        server.endpoints.put("/api/v1/products/{id}/questions", this::questions);
+        server.endpoints.put("/api/v1/products/{id}/questions/{id}/answers", this::answer);
+        server.endpoints.put("/api/v1/questions/answers/{id}/like", this::like);
+        for (Question q : server.seed.questions())
+            questions.add(new Asked(q, new CopyOnWriteArrayList<>(q.answers().stream()
+                    .map(a -> new Reply(a, a.likes(), ConcurrentHashMap.newKeySet())).toList())));
     }
 
     /** The product's variants: the seed's details, else one colour (the product's) without sizes at its price. */
@@ -174,5 +195,98 @@ final class ProductApi {
             return obj("result", "ok", "voting_plus", String.valueOf(plus), "voting_minus", String.valueOf(minus));
         }
         throw new IllegalArgumentException("No review " + id);
+    }
+
+    // ── questions ────────────────────────────────────────────────────────────
+
+    private static final List<String[]> SORTING = List.of(new String[]{"Сначала новые", "new"},
+            new String[]{"Сначала старые", "old"}, new String[]{"С ответами", "answered"});
+
+    /** GET api/v1/questions/sorting: {"success", "data": {"sort": [{name, value}]}}. */
+    Object questionSorting(ShopServer.Request r) {
+        return obj("success", true, "data", obj("sort", SORTING.stream().map(o -> obj("name", o[0], "value", o[1])).toList()));
+    }
+
+    /**
+     * GET api/v1/products/{id}/questions (per_page, page, sort: new, old or answered; another value: new):
+     * PaginatedData {"success", "meta": {"pagination"}, "data": {"questions"}}. POST (text): asks one.
+     */
+    Object questions(ShopServer.Request r) {
+        long product = server.product(ShopServer.pathId(r, 0)).id();
+        if (r.method().equals("POST")) {
+            String text = r.param("text", "").trim();
+            if (text.isEmpty()) throw new IllegalArgumentException("Empty question");
+            long id = questions.stream().mapToLong(a -> a.q().id()).max().orElse(0) + 1;
+            questions.add(new Asked(new Question(id, product, name(r), LocalDate.now().toString(), text, List.of()),
+                    new CopyOnWriteArrayList<>()));
+            return obj("success", true);
+        }
+        java.util.Comparator<Asked> byDate = java.util.Comparator.comparing((Asked a) -> a.q().date()).thenComparing(a -> a.q().id());
+        java.util.Comparator<Asked> order = switch (r.param("sort", "new")) {
+            case "old" -> byDate;
+            case "answered" -> java.util.Comparator.comparing((Asked a) -> a.answers().size()).reversed().thenComparing(byDate.reversed());
+            default -> byDate.reversed();
+        };
+        List<Asked> all = questions.stream().filter(a -> a.q().product() == product).sorted(order).toList();
+        int perPage = Math.max(1, Integer.parseInt(r.param("per_page", "20")));
+        int page = Math.max(1, Integer.parseInt(r.param("page", "1")));
+        int pages = Math.max(1, (all.size() + perPage - 1) / perPage);
+        List<Asked> slice = all.subList(Math.min(all.size(), (page - 1) * perPage), Math.min(all.size(), page * perPage));
+        ShopUser user = server.user(r);
+        return obj("success", true,
+                "meta", obj("pagination", obj("current_page", page, "total_pages", pages, "per_page", perPage,
+                        "count", slice.size(), "total_count", all.size())),
+                "data", obj("questions", slice.stream().map(a -> {
+                    Map<String, Object> q = badge(a.q().user(), a.q().date());
+                    q.put("id", a.q().id());
+                    q.put("question", a.q().text());
+                    q.put("answers", a.answers().stream().map(x -> {
+                        Map<String, Object> m = badge(x.a().user(), x.a().date());
+                        m.put("id", x.a().id());
+                        m.put("answer", x.a().text());
+                        m.put("likes_count", x.likes());
+                        m.put("is_liked", x.likedBy().contains(user));
+                        return m;
+                    }).toList());
+                    return q;
+                }).toList()));
+    }
+
+    /** POST api/v1/products/{id}/questions/{questionId}/answers (text): answers the question. */
+    Object answer(ShopServer.Request r) {
+        long qid = ShopServer.pathId(r, 1);
+        Asked asked = questions.stream().filter(a -> a.q().id() == qid && a.q().product() == ShopServer.pathId(r, 0))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("No question " + qid));
+        String text = r.param("text", "").trim();
+        if (text.isEmpty()) throw new IllegalArgumentException("Empty answer");
+        long id = questions.stream().flatMap(a -> a.answers().stream()).mapToLong(x -> x.a().id()).max().orElse(0) + 1;
+        asked.answers().add(new Reply(new SeedAnswer(id, name(r), LocalDate.now().toString(), text, 0), 0,
+                ConcurrentHashMap.newKeySet()));
+        return obj("success", true);
+    }
+
+    /** POST api/v1/questions/answers/{id}/like: the user likes the answer, or takes the like back. */
+    Object like(ShopServer.Request r) {
+        long id = ShopServer.pathId(r, 0);
+        Reply reply = questions.stream().flatMap(a -> a.answers().stream()).filter(x -> x.a().id() == id).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No answer " + id));
+        ShopUser user = server.user(r);
+        if (!reply.likedBy().remove(user)) reply.likedBy().add(user);
+        return obj("success", true, "data", obj("likes_count", reply.likes()));
+    }
+
+    private String name(ShopServer.Request r) {
+        ShopServer.SeedUser u = server.user(r).seed;
+        return u == null ? "Гость" : u.firstName();
+    }
+
+    /** The author part of a question or answer: name, initials badge, date (dd.MM.yyyy) and timestamp. */
+    private static Map<String, Object> badge(String user, String isoDate) {
+        LocalDate date = LocalDate.parse(isoDate);
+        Color c = Color.getHSBColor((user.hashCode() & 0xffff) / 65535f, 0.45f, 0.85f);
+        return obj("user_name", user, "circle_color", String.format("#%06X", c.getRGB() & 0xffffff),
+                "circle_text", user.substring(0, 1), "circle_text_color", "#FFFFFF",
+                "date", date.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")),
+                "timestamp", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond());
     }
 }

@@ -40,7 +40,8 @@ public final class ShopServer {
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
-                List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews) {}
+                List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
+                List<ProductApi.Question> questions) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}

@@ -15,6 +15,7 @@ import app.stories.StoryViewModel
 import app.tracking.ShopTracker
 import bestoffers.BestOffersViewModel
 import product.ProductDetailViewModel
+import ru.mimevan.presentation.questions.QuestionsViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
 import json.JsonHelper
@@ -136,7 +137,10 @@ val appModule = module {
     viewModel { BestOffersViewModel(get()) }
 
     /** The product page of the product, colour and size it is given (a CartItemRequest). */
-    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
+    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get(), get()) }
+
+    /** A product's questions and answers, for the product id it is given. */
+    factory { params -> QuestionsViewModel(params.get(), get(), get()) }
     // ── checkout and gift certificates ───────────────────────────────────────
 
     viewModel { GiftCertificateViewModel(get(), get()) }

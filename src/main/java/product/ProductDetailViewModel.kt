@@ -24,6 +24,9 @@ import kotlinx.coroutines.launch
 import ru.mimevan.App
 import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.UserRepository
+import ru.mimevan.data.WebServiceNew
+import ru.mimevan.presentation.questions.QuestionsActivity
+import ru.mimevan.util.WebResult
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.domain.model.Product
 import ru.mimevan.domain.model.ProductAdditionalInfo
@@ -58,6 +61,7 @@ class ProductDetailViewModel(
     private val productRepository: ProductRepository,
     private val productRepositoryNew: ProductRepositoryNew,
     private val userRepository: UserRepository,
+    private val api: WebServiceNew,
 ) : ViewModel() {
 
     /** Idle while the product loads, Loading when it could not be loaded (retry), Loaded with the page. */
@@ -75,6 +79,7 @@ class ProductDetailViewModel(
         val sizeId: Long,
         val uncheckedGroupIds: Set<String> = emptySet(),
         val simpleKitId: Long? = null,
+        val questionsCount: Int = 0,
     )
 
     private val page = MutableStateFlow<Page?>(null)
@@ -111,8 +116,10 @@ class ProductDetailViewModel(
                     ?: product.colors.singleOrNull()?.id ?: product.preferred_picture_id
                 val sizes = product.getSizesForColorId(colorId)
                 val sizeId = request.sizeId?.takeIf { id -> sizes.any { it.id == id } } ?: sizes.singleOrNull()?.id ?: 0L
+                val questions = api.getQuestionsForProduct(request.productId, page = 1, sort = "")
                 userRepository.addProductToHistory(product.id)
-                page.value = Page(product, info, colorId, sizeId)
+                page.value = Page(product, info, colorId, sizeId,
+                    questionsCount = (questions as? WebResult.Success)?.data?.meta?.pagination?.totalCount ?: 0)
             } catch (e: Exception) {
                 _stateFlow.value = ProductDetailState.Loading
             }
@@ -166,7 +173,7 @@ class ProductDetailViewModel(
             simpleKits = p.info?.simpleKits.orEmpty().map { it.copy(selected = it.id == p.simpleKitId) },
             videos = d.videoUrls,
             ageGroup = d.agegroup,
-            questionsCount = 0,
+            questionsCount = p.questionsCount,
             showAssortmentRestriction = d.colors.size > 1 && color == null,
             paymentPartsDolyami = null,
             paymentPartsPodeli = null,
@@ -357,7 +364,9 @@ class ProductDetailViewModel(
 
     /** The questions line: the product's questions and answers. */
     fun logProductView() {
-        // QuestionsActivity (ru/mimevan/presentation/questions): not in the build yet
+        val d = page.value?.product ?: return
+        val context = ActivityTracker.currentActivity() ?: return
+        context.startActivity(QuestionsActivity.createIntent(context, d.id, d.getTitle()))
     }
 
     /** The courier delivery line: the cart, where the delivery is chosen. */

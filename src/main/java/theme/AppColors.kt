@@ -75,4 +75,15 @@ object AppColors {
 
     /** A line that acts, such as share. */
     val action = Color(0xFF1565C0)
+
+    // Questions and answers.
+    /** A liked answer's thumb. */
+    val active = Color(0xFF2E7D32)
+
+    /** The snackbar's retry button and the add-question button. */
+    val buttonBackground = Color(0xFFE65100)
+    val fabBackground = Color(0xFFE65100)
+
+    /** A button that backs out, such as cancel. */
+    val buttonSecondary = Color(0xFF9E9E9E)
 }

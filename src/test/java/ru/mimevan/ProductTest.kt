@@ -29,6 +29,7 @@ import ru.mimevan.ui.main.MainActivity_tablet
 import android.widget.ListView
 import android.widget.RadioGroup
 import com.tallebex.mimevan.android.ui.reviews.ReviewsActivity
+import ru.mimevan.presentation.questions.QuestionsActivity
 import com.tallebex.mimevan.android.ui.reviews.UserReviewView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -49,11 +50,15 @@ class ProductTest {
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
 
     private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-    private fun pageNodes() = composeRoot(content!!.requireView())?.semanticsOwner?.unmergedRootSemanticsNode
+    private fun pageNodes(root: View = content!!.requireView()) = composeRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode
         ?.let { nodes(it) }.orEmpty()
-    private fun texts() = pageNodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-    private fun click(text: String) {
-        val node = pageNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    /** Lays [root] out again, as the host draws no frames by itself: lazy lists place their items then. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun relayout(root: View) = composeRoot(root)?.measureAndLayoutForTest()
+    private fun texts(root: View = content!!.requireView()) =
+        relayout(root).let { pageNodes(root) }.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun click(text: String, root: View = content!!.requireView()) {
+        val node = pageNodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
@@ -122,5 +127,26 @@ class ProductTest {
         list.measure(800, 2000); list.layout(0, 0, 800, 2000)
         (list.getChildAt(0) as UserReviewView).findViewById<View>(R.id.thumbUp).performClick()
         assertEquals(reviews.getString(R.string.review_not_authorized), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun questionsOpenFromThePageInTheChosenOrderAndAGuestIsAskedToSignInToReply() {
+        openHot(2)
+        assertEquals(2, data!!.questionsCount)
+        click("Вопросы")
+        val screen = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val root = screen.window.decorView
+        val washing = "Можно ли стирать в машинке?"
+        val height = "Подойдёт ли на рост 90?"
+        ShopHost.idleUntil { washing in texts(root) && height in texts(root) }
+        assertTrue(texts(root).toString(), texts(root).indexOf(washing) < texts(root).indexOf(height))
+        assertTrue("Да, берите размер 92." in texts(root))
+
+        click("Сначала старые", root)
+        ShopHost.idleUntil { texts(root).indexOf(height) in 0 until texts(root).indexOf(washing) }
+        assertTrue(texts(root).indexOf(height) < texts(root).indexOf(washing))
+
+        click("Ответить", root)
+        ShopHost.idleUntil { screen.getString(R.string.authorize_to_send_question_reply) in texts(root) }
+        assertTrue(screen.getString(R.string.authorize_to_send_question_reply) in texts(root))
     }
 }

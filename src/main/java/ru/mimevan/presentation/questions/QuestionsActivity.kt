@@ -36,14 +36,14 @@ import kotlinx.coroutines.delay
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import theme.AppColors
-import theme.AppTheme
+import app.ui.theme.AppTheme
 import ui.compose.AkTopAppBar
 import views.ErrorView
 import views.loading
 
 class QuestionsActivity : BaseActivity() {
 
-    private val viewModel: ListModeStore by inject {
+    private val viewModel: QuestionsViewModel by inject {
         // The product id is read when the store is first accessed, not at construction. A missing
         // extra reaches the store as -1.
         parametersOf(intent.getLongExtra(Companion.EXTRA_PRODUCT_ID, -1))
@@ -151,10 +151,10 @@ class QuestionsActivity : BaseActivity() {
                     // The local copy lets the smart cast to Ready work, since uiState is a
                     // delegated property.
                     when (val s = uiState) {
-                        is ListModeStore.State.Ready -> Ready(
-                            questions = questions,
+                        is QuestionsViewModel.State.Ready -> ReadyView(
+                            list = questions,
                             state = s,
-                            onSubmitReplyClick = { group, text ->
+                            loadItems = { group, text ->
                                 viewModel.submitReply(group, text).also { success ->
                                     if (success) {
                                         // The dialog is shown only when submitReply reports
@@ -165,7 +165,7 @@ class QuestionsActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            onReplyButtonClick = {
+                            canReply = {
                                 isAuthorized.also {
                                     // Authorized users get no handling here; opening the reply
                                     // field is left to Ready.
@@ -175,7 +175,7 @@ class QuestionsActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            onLikeClick = { answer ->
+                            onAnswerClick = { answer ->
                                 if (!isAuthorized) {
                                     snackbarText.value = context.getString(R.string.authorize_to_send_like)
                                     showSnackbar.value = true
@@ -183,17 +183,17 @@ class QuestionsActivity : BaseActivity() {
                                     viewModel.likeAnswer(answer)
                                 }
                             },
-                            onElementReported = { viewModel.reportOption(it) },
+                            onOptionToggle = { viewModel.reportOption(it) },
                         )
                         // Error and Loading hide the question list entirely; retryLoad should move
                         // the state back to Loading or Ready.
-                        ListModeStore.State.Error -> ErrorView(onRetry = { viewModel.retryLoad() })
-                        ListModeStore.State.Loading -> loading()
+                        QuestionsViewModel.State.Error -> ErrorView(onRetry = { viewModel.retryLoad() })
+                        QuestionsViewModel.State.Loading -> loading()
                     }
                 }
 
                 // Drawn after the Scaffold so the dialog is layered above the whole screen.
-                ActionAlertDialog(showAlert, alertText)
+                ActionAlert(showAlert, alertText)
                 QuestionInput(
                     isVisibleState = questionSubmitted,
                     onSubmitClick = { text ->

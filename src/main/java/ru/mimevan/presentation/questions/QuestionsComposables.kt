@@ -31,10 +31,10 @@ internal object QuestionsComposables {
      * and text never change.
      */
     val commentItem: @Composable () -> Unit = {
-        showMessageView(
+        MessageView(
             MessageItem(
                 "Семён",
-                Avatar.Letter("O", Color.j(), Color.b()),
+                Avatar.CarouselViewHolder("O", Color.White, Color.Black),
                 "12 октября 2021"
             ),
             "dfasjkhfbdjkshfljasdhfjk;dahsfj dsjkfhdj ksahfjdksa;h fjdsha fjk;dshf jkdhsfjk; hdsajk;f hdsa;jkh fjdshf ;jksa",
@@ -64,16 +64,16 @@ internal object QuestionsComposables {
         Icon(
             imageVector = Icons.Rounded.Add,
             contentDescription = "fab",
-            tint = Color.j()
+            tint = Color.White
         )
     }
 
     /**
-     * Only the cancel label gets an explicit Color.j() tint; the other button labels take the
+     * Only the cancel label gets an explicit Color.White tint; the other button labels take the
      * button's default content color.
      */
     val cancelButton: @Composable (RowScope.() -> Unit) =
-        { Text(text = stringResource(id = R.string.btn_reply_cancel), color = Color.j()) }
+        { Text(text = stringResource(id = R.string.btn_reply_cancel), color = Color.White) }
 
     val sendButton: @Composable (RowScope.() -> Unit) =
         { Text(text = stringResource(id = R.string.btn_reply_send)) }

@@ -92,7 +92,7 @@ fun ActionAlert(
                     Text(text = "OK")
                 }
             },
-            text = { Text(text = message.value, color = AppColors.Text.Primary, fontSize = 16.sp) }
+            text = { Text(text = message.value, color = AppColors.Text.primary, fontSize = 16.sp) }
         )
     }
 }
@@ -159,15 +159,15 @@ fun MessageView(
             Column {
                 Text(
                     text = message.title,
-                    color = AppColors.Text.Primary,
+                    color = AppColors.Text.primary,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )
-                Text(text = message.subtitle, color = AppColors.Text.Secondary, fontSize = 12.sp)
+                Text(text = message.subtitle, color = AppColors.Text.secondary, fontSize = 12.sp)
             }
         }
         Spacer(modifier = Modifier.size(8.dp))
-        Text(text = text, color = AppColors.Text.Primary, fontSize = 15.sp)
+        Text(text = text, color = AppColors.Text.primary, fontSize = 15.sp)
     }
 
 }
@@ -219,7 +219,7 @@ fun QuestionView(
                             // A filled icon with the active colour marks an answer the user
                             // selected; the outlined grey icon marks the rest.
                             val (ic, tint) = if (answer.selected) {
-                                Icons.Filled.ThumbUp to AppColors.Active
+                                Icons.Filled.ThumbUp to AppColors.active
                             } else {
                                 Icons.Outlined.ThumbUp to Color.Gray
                             }
@@ -373,7 +373,7 @@ fun ReplyBlock(
         if (!showReplyField) {
             Text(
                 text = stringResource(R.string.reply_question),
-                color = AppColors.Accent,
+                color = AppColors.accent,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier
                     .padding(
@@ -424,7 +424,7 @@ fun ReplyBlock(
                     // time the field opens.
                     Button(
                         onClick = { showReplyField = false },
-                        colors = ButtonDefaults.buttonColors(backgroundColor = AppColors.ButtonSecondary)
+                        colors = ButtonDefaults.buttonColors(backgroundColor = AppColors.buttonSecondary)
                     ) {
                         Text(text = "Отмена")
                     }
