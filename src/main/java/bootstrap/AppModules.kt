@@ -42,6 +42,7 @@ import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.balancehistory.BalanceHistoryRepository
 import ru.mimevan.data.cart.CartDataSource
 import ru.mimevan.data.children.ChildrenRepository
+import presentation.children.ChildrenViewModel
 import ru.mimevan.data.favorites.FavoritesDataSource
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.data.ordering.OrderingService
@@ -132,6 +133,9 @@ val appModule = module {
     viewModel { OrderHistoryViewModel(get()) }
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
+
+    /** The account: the children screen (personal data, addresses and phones take UserRepository as they are). */
+    viewModel { ChildrenViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

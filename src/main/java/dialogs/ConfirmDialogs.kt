@@ -3,7 +3,9 @@ package dialogs
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.tallebex.mimevan.android.R
+import org.threeten.bp.LocalDate
 import ru.mimevan.data.orderhistory.OrderHistoryEntryInfo
 
 /**
@@ -74,5 +76,10 @@ object ConfirmDialogs {
             .setItems(periods.map { it.name }.toTypedArray()) { _, which -> onSelected(periods[which]) }
             .setNegativeButton(R.string.btn_cancel, null)
             .show()
+    }
+
+    /** A birth date: any day up to today; [onBirthDateChange] gets the picked one. */
+    fun showDatePicker(context: Context, date: LocalDate, onBirthDateChange: (LocalDate) -> Unit) {
+        DatePickerDialogs.show(context as FragmentActivity, date, LocalDate.of(1900, 1, 1), LocalDate.now(), onBirthDateChange)
     }
 }

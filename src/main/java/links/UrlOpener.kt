@@ -2,6 +2,7 @@ package links
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
@@ -20,5 +21,10 @@ object UrlOpener {
 
     fun openUrl(activity: Activity, url: String) {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** A new e-mail to the shop's support in the device's mail app. */
+    fun openEmail(context: Context) {
+        context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@shop.example")))
     }
 }

@@ -45,7 +45,7 @@ import org.koin.android.ext.android.inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import welvevo.BaseFragment2
-import welvevo.ConfirmDialogs
+import dialogs.ConfirmDialogs
 import welvevo.applyPrimaryTint
 import ru.mimevan.App
 import ru.mimevan.data.UserContactsResponse
@@ -57,10 +57,10 @@ import ru.mimevan.ui.personalData.ChangePasswordActivity
 import ru.mimevan.ui.personalData.PhoneListActivity
 import ru.mimevan.ui.signin.UserPhonesActivity
 import ru.mimevan.util.formatRawPhoneNumber
-import utils.DeviceUtils
-import utils.EmailValidator
-import utils.MenuBuilder
-import utils.UrlOpener
+import ru.mimevan.util.DeviceUtils
+import checks.FormatChecker
+import app.util.MenuBuilder
+import links.UrlOpener
 
 open class PersonalDataFragment : BaseFragment2() {
 
@@ -138,7 +138,7 @@ open class PersonalDataFragment : BaseFragment2() {
 
         repository.userInfo.observe(viewLifecycleOwner) { info ->
             if (photo != null) return@observe
-            if (!info!!.isLoggedIn) return@observe
+            if (!info!!.isLoggedIn()) return@observe
             imgPhoto.load(info.authData?.photoUrl) {
                 transformations(CircleCropTransformation())
             }
@@ -312,7 +312,7 @@ open class PersonalDataFragment : BaseFragment2() {
     private fun showPhotoDialog() {
         val dialogBuilder = AlertDialog.Builder(
             requireActivity(),
-            R.style.Theme_AppCompat_Light_Dialog
+            androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog
         )
         dialogBuilder.setTitle("Фотография")
 
@@ -473,7 +473,7 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private fun saveProfile() {
-        // Saving needs a non-empty first name and an email accepted by `EmailValidator`. Otherwise
+        // Saving needs a non-empty first name and an email accepted by `FormatChecker.isEmailValid`. Otherwise
         // a toast is shown and nothing is sent.
         if (name.text.isEmpty()) {
             Toast.makeText(
@@ -481,7 +481,7 @@ open class PersonalDataFragment : BaseFragment2() {
             ).show()
             return
         }
-        if (!EmailValidator.isValid(email.text.toString())) {
+        if (!FormatChecker.isEmailValid(email.text.toString())) {
             Toast.makeText(
                 activity, getString(R.string.email_not_valid), Toast.LENGTH_LONG
             ).show()
@@ -492,12 +492,12 @@ open class PersonalDataFragment : BaseFragment2() {
                 showLoadingState()
 
                 val result = repository.setUserPersonalInfo(
-                    name = name.text.toString(),
+                    firstName = name.text.toString(),
                     lastName = surname.text.toString(),
                     patronymicName = patronymic.text.toString(),
                     email = email.text.toString(),
-                    birthDate = birthDate?.let { formatIsoDate(it) },
-                    image = photo
+                    birthDateString = birthDate?.let { formatIsoDate(it) },
+                    avatar = photo
                 )
 
                 AppLogger.debug("APPLY: $result")
@@ -535,7 +535,7 @@ open class PersonalDataFragment : BaseFragment2() {
         message: String,
         listener: DialogInterface.OnDismissListener?
     ) {
-        val dialog: AlertDialog = AlertDialog.Builder(requireActivity(), R.style.Theme_AppCompat_Light_Dialog).setMessage(message).setPositiveButton("OK", null).show()
+        val dialog: AlertDialog = AlertDialog.Builder(requireActivity(), androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).setMessage(message).setPositiveButton("OK", null).show()
         if (listener != null) {
             dialog.setOnDismissListener(listener)
         }
@@ -581,7 +581,7 @@ open class PersonalDataFragment : BaseFragment2() {
                 return null
             }
             return runCatching {
-                LocalDate.parse(value, DateTimeFormatter.h)
+                LocalDate.parse(value, DateTimeFormatter.ISO_LOCAL_DATE)
             }.getOrNull()
         }
 

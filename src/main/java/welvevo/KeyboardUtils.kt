@@ -142,3 +142,6 @@ object KeyboardUtils {
         }
     }
 }
+
+/** The primary-colour touch feedback of [KeyboardUtils.applyPrimaryTint] on this view. */
+fun View.applyPrimaryTint() = KeyboardUtils.applyPrimaryTint(this)

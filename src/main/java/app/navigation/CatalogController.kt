@@ -16,7 +16,9 @@ import orderhistory.OrderDetailsFragment
 import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
+import personaldata.PersonalDataFragment
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.presentation.children.ChildrenFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
@@ -159,9 +161,11 @@ class CatalogController(private val host: MainActivityBase) {
 
     fun openMyBalance() = show(ru.mimevan.ui.mybalance.MyBalanceFragment(), asSection = false)
 
-    fun openChildren() {
-        // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet
-    }
+    /** The user's children, from the personal data screen; back returns there. */
+    fun openChildren() = show(ChildrenFragment(), asSection = false)
+
+    /** The user's personal data (the drawer's head when signed in): the section shown. */
+    fun openPersonalData() = show(PersonalDataFragment(), asSection = true)
 
     /** The best offers: the sale banners, from the home page; back returns there. */
     fun openBestSales() = show(BestOffersFragment(), asSection = false)

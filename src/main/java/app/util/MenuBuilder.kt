@@ -9,7 +9,8 @@ import welvevo.FilterMenuController
 
 /**
  * Builds the toolbar actions of the list screens: the filter action with its applied-count badge,
- * the share action (secondary) and the delete action (primary), always shown as icons.
+ * the share action (secondary) and the delete action (primary), always shown as icons; the add and
+ * apply actions of the account's forms.
  */
 object MenuBuilder {
 
@@ -28,5 +29,15 @@ object MenuBuilder {
     fun createPrimaryMenuItem(activity: Activity, menu: Menu): MenuItem =
         menu.add(Menu.NONE, R.id.menu_action_delete, Menu.NONE, R.string.diag_delete)
             .setIcon(R.drawable.ic_delete)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+
+    /** The add action of the address and phone lists. */
+    fun createActionItem(activity: Activity, menu: Menu): MenuItem =
+        menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.btn_add)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+
+    /** The apply action of a form (personal data), shown once something changed. */
+    fun addApplyItem(activity: Activity, menu: Menu): MenuItem =
+        menu.add(Menu.NONE, R.id.menu_action_apply, Menu.NONE, R.string.btn_save)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
 }

@@ -1,10 +1,12 @@
 package ru.mimevan.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
 import android.view.View
 import com.tallebex.mimevan.android.R
+import ru.mimevan.App
 import ru.mimevan.model.FavoriteProduct
 
 /**
@@ -35,4 +37,7 @@ object DeviceUtils {
         view.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
         view.setBackgroundResource(value.resourceId)
     }
+
+    /** True on a tablet configuration (the app's isTablet resource). */
+    fun isTablet(context: Context?): Boolean = context != null && App.isTablet(context)
 }

@@ -30,3 +30,5 @@ fun String.formatRussianPhoneNumber(): String {
     }
     return this
 }
+
+fun formatRawPhoneNumber(number: String): String = number.formatRawPhoneNumber()

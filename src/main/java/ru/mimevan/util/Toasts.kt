@@ -50,3 +50,6 @@ fun Fragment.longToast(@StringRes message: Int): Toast =
 
 fun Fragment.longToast(message: CharSequence): Toast =
     requireActivity().longToast(message)
+
+/** A short toast of a text resource, from any context. */
+fun toast(context: Context, @StringRes message: Int): Toast = context.toast(message)

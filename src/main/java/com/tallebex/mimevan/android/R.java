@@ -846,6 +846,7 @@ public final class R {
     public static final int order_product_size=0x7f110467;
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
+    public static final int btn_add=0x7f110a00;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3727,6 +3728,8 @@ public final class R {
     public static final int image_placeholder=0x7f070400;
     public static final int image_placeholder_error=0x7f070401;
     public static final int ic_balance_arrow=0x7f070680;
+    public static final int ic_action_navigation_arrow_back=0x7f070a00;
+    public static final int menu_no_avatar=0x7f070a01;
   }
   public static final class layout {
     public static final int fragment_order_history=0x7f0b0600;
@@ -3771,5 +3774,17 @@ public final class R {
     public static final int li_all_brands=0x7f0b0581;
     public static final int fragment_best_offers=0x7f0b0582;
     public static final int best_offers_banner=0x7f0b0583;
+    public static final int activity_sign_webview=0x7f0b0a00;
+    public static final int activity_base_contacts=0x7f0b0a01;
+    public static final int li_two_lines_swipable_delete=0x7f0b0a02;
+    public static final int dialog_edit_phone=0x7f0b0a03;
+    public static final int activity_change_password=0x7f0b0a04;
+    public static final int fragment_personal_data=0x7f0b0a05;
+    public static final int dialog_photo_type=0x7f0b0a06;
+    public static final int li_simple_street_suggestion=0x7f0b0a07;
+    public static final int dialog_edit_address=0x7f0b0a08;
+  }
+  public static final class menu {
+    public static final int done_icon=0x7f0c0a00;
   }
 }

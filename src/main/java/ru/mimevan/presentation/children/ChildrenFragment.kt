@@ -14,7 +14,7 @@ import app.navigation.FavoritesScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.mimevan.ui.base.BaseFragment
 import theme.AppColors
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 class ChildrenFragment : BaseFragment() {
 

@@ -1,9 +1,11 @@
 package ru.mimevan.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.pm.PackageInfoCompat
@@ -25,6 +27,7 @@ import ru.mimevan.App
 import ru.mimevan.data.WebService
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.model.Catalog
+import ru.mimevan.ui.signin.UserPhonesActivity
 
 /**
  * The main screen's shell: the content container that the navigator ([getNavigator]) fills with the
@@ -78,6 +81,7 @@ abstract class MainActivityBase : BaseActivity() {
             openSection((parent.getItemAtPosition(position) as CertificatesViewModel.Entry).section)
         }
         titleBar.setOnClickListener { ReloadAction(this).invoke() }
+        bindAccountHeader()
 
         bindViews()
         viewsBound = true
@@ -91,6 +95,30 @@ abstract class MainActivityBase : BaseActivity() {
         lifecycleScope.launch { LoadHomePage(this@MainActivityBase).invoke() }
         if (savedInstanceState == null) navigator.openHome()
         checkLastVersion()
+    }
+
+    /**
+     * The drawer's head: the signed-in user's name and the sign-out entry; a tap opens the personal data
+     * when signed in, else the sign-in page.
+     */
+    private fun bindAccountHeader() {
+        val name = drawerHeader.findViewById<TextView>(R.id.btn_enter)
+        val signOut = drawerHeader.findViewById<View>(R.id.logOut)
+        profileViewModel.userInfo.observe(this) { info ->
+            val user = info?.authData
+            name.text = user?.let { "${it.firstName} ${it.lastName}".trim() } ?: getString(R.string.btn_enter)
+            signOut.visibility = if (user != null) View.VISIBLE else View.GONE
+        }
+        drawerHeader.setOnClickListener {
+            drawerLayout.closeDrawers()
+            if (profileViewModel.isLoggedIn()) navigator.openPersonalData()
+            else startActivity(Intent(this, UserPhonesActivity::class.java))
+        }
+        signOut.setOnClickListener {
+            drawerLayout.closeDrawers()
+            profileViewModel.signOut2()
+            navigator.openHome()
+        }
     }
 
     /** Binds the subclass's own views; runs once the layout is set and the drawer is bound. */

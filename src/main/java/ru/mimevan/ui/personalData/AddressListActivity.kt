@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import background.runInBackground
 import com.tallebex.mimevan.android.R
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
-import customview.DialogBuilder
-import dialogs.ConfirmDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.MaterialDialog as ConfirmDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -77,7 +77,7 @@ class AddressListActivity : BaseContactsActivity() {
     }
 
     override fun onContactsLoaded(result: UserContactsResponse) {
-        recyclerView.setAdapter(MyAdapter(this, result.addresses))
+        getRecyclerView().setAdapter(MyAdapter(this, result.addresses))
     }
 
 
@@ -184,7 +184,7 @@ class AddressListActivity : BaseContactsActivity() {
     private fun confirmAndDeleteAddress(position: Int) : Boolean {
         // The address is read before the coroutine starts, so the confirmation acts on the row
         // that was tapped.
-        val address = (recyclerView.adapter as MyAdapter).items[position]
+        val address = (getRecyclerView().adapter as MyAdapter).items[position]
 
         lifecycleScope.launch {
             if(confirmDeletePhone()) {
@@ -197,7 +197,7 @@ class AddressListActivity : BaseContactsActivity() {
     }
 
     private fun editAddress(position: Int) {
-        val address = (recyclerView.adapter as MyAdapter).items[position]
+        val address = (getRecyclerView().adapter as MyAdapter).items[position]
 
         lifecycleScope.launch {
             when (val result = showAddressDialog(R.string.change_address, address, true)) {
@@ -257,8 +257,8 @@ class AddressListActivity : BaseContactsActivity() {
 
             // noAutoDismiss keeps the dialog open when Save fails validation, so the user can
             // correct the fields after the toast.
-            val dialog = DialogBuilder.customView(ConfirmDialog(this).cancelable(false), view = v, scrollable = true, horizontalPadding = true).noAutoDismiss()
-                    .setPositiveButton(R.string.btn_save) {
+            val dialog = ConfirmDialog(this).cancelable(false).customView(view = v, scrollable = true, horizontalPadding = true).noAutoDismiss()
+                    .positiveButton(R.string.btn_save) {
                         // A city picked in this dialog wins; otherwise the address's own city is
                         // used. For a new, blank address this gives a blank code until a city is
                         // picked.
@@ -284,13 +284,13 @@ class AddressListActivity : BaseContactsActivity() {
                             }
                         }
                     }
-                    .setNegativeButton(R.string.btn_cancel) {
+                    .negativeButton(R.string.btn_cancel) {
                         cont.resume(AddressResult.Cancelled)
                         it.dismiss()
                     }
 
 
-            if(deleteVisible) dialog.setNeutralButton(R.string.diag_delete) {
+            if(deleteVisible) dialog.neutralButton(R.string.diag_delete) {
                 cont.resume(AddressResult.Deleted)
                 // Uses the dialog reference captured above rather than a lambda parameter like the
                 // other buttons.

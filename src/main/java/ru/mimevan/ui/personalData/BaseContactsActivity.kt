@@ -12,11 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.BaseActivity
 import kotlinx.coroutines.launch
-import oc.MenuBuilder
-import oc.runInScope
+import app.util.MenuBuilder
+import kotlinx.coroutines.coroutineScope as runInScope
 import ru.mimevan.data.UserContactsResponse
 import ru.mimevan.data.UserRepository
-import x7.c_2
+import com.afollestad.materialdialogs.MaterialDialog
+import timber.log.Timber
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.suspendCoroutine
 
@@ -101,7 +102,7 @@ abstract class BaseContactsActivity : BaseActivity() {
                 onContactsLoaded(result)
                 showContactsList()
             } catch (e: Throwable) {
-                cj.a_2.a.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -125,7 +126,7 @@ abstract class BaseContactsActivity : BaseActivity() {
                     }
                     else ->
                     {
-                     cj.a_2.a.c(e)
+                     Timber.e(e)
                     Toast.makeText(this@BaseContactsActivity, R.string.text_error, Toast.LENGTH_LONG).show()
                     // The list is shown again after an error so the screen is not left on the
                     // spinner.
@@ -182,11 +183,11 @@ abstract class BaseContactsActivity : BaseActivity() {
      * through one of those two buttons.
      */
     protected suspend fun confirmDeletePhone(): Boolean = suspendCoroutine { continuation ->
-        c_2(this@BaseContactsActivity)
-                .y(res = R.string.delete_phone)
-                .a(cancelable = false)
-                .v(res = R.string.btn_yes, onConfirm = DeleteConfirmListener(continuation))
-                .p(res = R.string.btn_no, onCancel = DeleteCancelListener(continuation))
+        MaterialDialog(this@BaseContactsActivity)
+                .title(res = R.string.delete_phone)
+                .cancelable(false)
+                .positiveButton(res = R.string.btn_yes, click = DeleteConfirmListener(continuation))
+                .negativeButton(res = R.string.btn_no, click = DeleteCancelListener(continuation))
                 .show()
     }
 }

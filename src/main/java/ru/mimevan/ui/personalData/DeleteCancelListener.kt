@@ -1,6 +1,6 @@
 package ru.mimevan.ui.personalData
 
-import x7.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -8,8 +8,8 @@ import kotlin.coroutines.resume
  * Resumes the waiting confirmDeletePhone with false.
  */
 internal class DeleteCancelListener(private val continuation: Continuation<Boolean>) :
-    (c_2) -> Unit {
-    override fun invoke(it: c_2) {
+    (MaterialDialog) -> Unit {
+    override fun invoke(it: MaterialDialog) {
         continuation.resume(false)
     }
 }

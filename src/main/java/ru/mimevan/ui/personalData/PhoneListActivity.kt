@@ -11,16 +11,16 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.tallebex.mimevan.android.R
-import customview.customView
-import customview.getCustomView
-import dialogs.ConfirmDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.MaterialDialog as ConfirmDialog
 import kotlinx.coroutines.launch
 import ru.mimevan.data.UserContactsResponse
 import ru.mimevan.model.PhoneEntry
 import ru.mimevan.model.PhoneEntry.Type
 import ru.mimevan.util.formatRawPhoneNumber
 import textwatchers.PhoneNumberTextWatcher
-import viewutils.applyPrimaryTint
+import welvevo.KeyboardUtils.applyPrimaryTint
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -32,7 +32,7 @@ class PhoneListActivity : BaseContactsActivity() {
     }
 
     override fun onContactsLoaded(result: UserContactsResponse) {
-        recyclerView.adapter = MyAdapter(this, result.phones)
+        getRecyclerView().adapter = MyAdapter(this, result.phones)
     }
 
     override fun onDeleteSelected() {
@@ -90,7 +90,7 @@ class PhoneListActivity : BaseContactsActivity() {
         /**
          * The position captured at bind time indexes the adapter's current items.
          */
-        val item = (recyclerView.adapter as MyAdapter).items[position]
+        val item = (getRecyclerView().adapter as MyAdapter).items[position]
         lifecycleScope.launch {
             when (val res = showPhoneDialog(R.string.change_phone, item.number, item.type, true)) {
                 is DialogResult.Save -> savePhoneChanges(item, res.number, res.type)

@@ -1,13 +1,15 @@
 package ru.mimevan.ui.personalData
 
 import android.content.ComponentCallbacks
-import mg.a_2
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import ru.mimevan.data.UserRepository
 
 // Resolves the UserRepository from the component's dependency scope.
 class RepositoryProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: a_2?,
+    private val qualifier: Qualifier?,
     private val parameters: Function0<*>?
 ) : () -> UserRepository {
     /**
@@ -15,5 +17,5 @@ class RepositoryProvider(
      * BaseContactsActivity.repository, not at construction.
      */
     override operator fun invoke(): UserRepository =
-        wf.a_2.a(callbacks).g(UserRepository::class, qualifier, parameters) as UserRepository
+        callbacks.getKoin().get(UserRepository::class, qualifier, parameters as ParametersDefinition?)
 }

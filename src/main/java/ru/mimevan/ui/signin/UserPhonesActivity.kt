@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import cj.a_2
+import bootstrap.AppBootstrap
 import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.BaseActivity
 import kotlinx.coroutines.launch
@@ -23,6 +23,7 @@ import org.koin.android.ext.android.inject
 import ru.mimevan.data.Net
 import ru.mimevan.data.UserRepository
 import app.tracking.ShopTracker
+import timber.log.Timber
 
 class UserPhonesActivity : BaseActivity() {
 
@@ -31,7 +32,7 @@ class UserPhonesActivity : BaseActivity() {
 
     private val json by lazy { Json { ignoreUnknownKeys = true } }
 
-    private val pageUrl = "https://mapi.store.example/api/v1/raw/user/phone-update/webview"
+    private val pageUrl = "${AppBootstrap.endpoint}/api/v1/raw/user/phone-update/webview"
 
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private val progressView by lazy { findViewById<View>(R.id.progress) }
@@ -65,7 +66,7 @@ class UserPhonesActivity : BaseActivity() {
             // accepted only while the loaded page has the same scheme and host as pageUrl. The
             // check runs inside the coroutine so webView.url is read on the main thread.
             if (!isPageOrigin(webView.url)) {
-                a_2.a.b("Ignoring auth message from ${webView.url}")
+                Timber.d("Ignoring auth message from ${webView.url}")
                 return@launch
             }
             try {
@@ -80,7 +81,7 @@ class UserPhonesActivity : BaseActivity() {
                 // failure it stays open and the error is only logged.
                 finish()
             } catch (t: Throwable) {
-                a_2.a.d(t, "Cannot auth!!!")
+                Timber.e(t, "Cannot auth!!!")
             } finally {
                 // The spinner is hidden in every case, including when signIn throws.
                 setProgressVisible(false)
@@ -107,18 +108,18 @@ class UserPhonesActivity : BaseActivity() {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                a_2.a.b("onPageFinished $url")
+                Timber.d("onPageFinished $url")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                a_2.a.b("onPageStarted $url")
+                Timber.d("onPageStarted $url")
             }
         }
         webView.webChromeClient = WebChromeClient()
         // The page reaches the app through window.totDevice.postMessage.
         webView.addJavascriptInterface(JsBridge(), "totDevice")
-        val commonUrlQuery = Net.commonUrlQuery
+        val commonUrlQuery = Net.getCommonUrlQuery()
         webView.loadUrl("${pageUrl}?${commonUrlQuery}")
     }
 
@@ -134,7 +135,7 @@ class UserPhonesActivity : BaseActivity() {
     inner class JsBridge {
         @JavascriptInterface
         fun postMessage(message: String?, data: String?): Boolean {
-            a_2.a.a("postMessage: $json $data")
+            Timber.d("postMessage: $json $data")
             // A null or malformed message becomes an empty map, so no action runs.
             val result = try {
                 json
