@@ -38,7 +38,8 @@ public final class ShopServer {
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
-                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates) {}
+                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
+                AccountApi.AccountSeed account) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -88,6 +89,8 @@ public final class ShopServer {
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
     /** The checkout side (cities, certificates, the payment page). */
     public final CheckoutApi checkout;
+    /** The account side (sign-in, personal data, contacts, children). */
+    final AccountApi account;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -106,6 +109,7 @@ public final class ShopServer {
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
+        account = new AccountApi(this, seed, endpoints, http);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -179,6 +183,7 @@ public final class ShopServer {
                 synchronized (this) { answer = endpoint.answer(request); }  // user state changes one request at a time
                 if (answer instanceof Redirect redirect) ex.getResponseHeaders().set("Location", redirect.location());
                 if (answer instanceof Redirect) send(ex, 302, "text/html", new byte[0]);
+                else if (answer instanceof AccountApi.Page page) send(ex, 200, "text/html; charset=utf-8", page.html().getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -188,7 +193,7 @@ public final class ShopServer {
         }
     }
 
-    private static Request parse(HttpExchange ex) throws IOException {
+    static Request parse(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         addForm(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -210,7 +215,7 @@ public final class ShopServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -458,15 +463,13 @@ public final class ShopServer {
      * POST get_user_contacts.php (version): UserContactsResponse for a signed-in user (personal info, phones,
      * balance, activated certificates); a guest gets the old API's error 6 (not signed in).
      */
-    private Object userContacts(Request r) {
+    Object userContacts(Request r) {
         ShopUser user = user(r);
         if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
-        return obj("personal_info", obj("user_id", u.id(), "first_name", u.firstName(), "last_name", u.lastName(),
-                        "patronymic_name", u.patronymicName(), "user_email", u.email(), "user_img", ""),
-                "auth_phone", u.phone(), "addresses", List.of(),
-                "phones", List.of(obj("phone_id", "1", "phone_number", u.phone(), "phone_type", "is_default", "phone_name", "")),
+        return obj("personal_info", account.personalInfo(r, user),
+                "auth_phone", u.phone(), "addresses", account.addresses(user), "phones", account.phones(user),
                 "balance", obj("bonus", user.bonus, "bonus_awaiting", user.bonusAwaiting, "certificate", user.certificate,
                         "available", available, "description", ""),
                 "gift_certificates", user.certificates.stream().map(c -> obj("id", c.id(), "code", c.code(),

@@ -1,5 +1,6 @@
 // Stand-in shop server's state for one user (a seed user signed in with a token, or the one shared guest),
-// kept in memory: cart, favourites, orders, balance, certificates and the balance history.
+// kept in memory: cart, favourites, orders, balance, certificates and the balance history; the personal data,
+// password, phones, addresses and children that the account screens edit (AccountApi).
 package shopserver;
 
 import java.util.ArrayList;
@@ -21,12 +22,27 @@ final class ShopUser {
     /** Balance history, newest first. */
     final List<BillingEntry> history = new ArrayList<>();
 
+    /** Personal data and password: the seed's, then as the user saves them; photo is a PNG or none. */
+    String firstName = "", lastName = "", patronymicName = "", email = "", birthday = "", password = "";
+    byte[] photo;
+    /** Phones, addresses and children in the order added; ids given out from nextId. */
+    final List<Phone> phones = new ArrayList<>();
+    final List<Address> addresses = new ArrayList<>();
+    final List<Child> children = new ArrayList<>();
+    int nextId = 1;
+
     ShopUser(ShopServer.SeedUser seed) {
         this.seed = seed;
         if (seed != null) {
             certificate = seed.certificate();
             bonus = seed.bonus();
             bonusAwaiting = seed.bonusAwaiting();
+            firstName = seed.firstName();
+            lastName = seed.lastName();
+            patronymicName = seed.patronymicName();
+            email = seed.email();
+            password = seed.password();
+            phones.add(new Phone(String.valueOf(nextId++), seed.phone(), "is_default"));
         }
     }
 
@@ -58,6 +74,16 @@ final class ShopUser {
             this.items = new ArrayList<>(items);
         }
     }
+
+    /** A phone: type is_default, dop_default or other. */
+    record Phone(String id, String number, String type) {}
+
+    /** A delivery address in a seed city; one of the user's addresses is the primary one. */
+    record Address(String id, String cityCode, String street, String house, String building, String flat,
+                   String entrance, String floor, String entryphone, boolean primary) {}
+
+    /** A child: birthday yyyy-MM-dd, sex m or f. */
+    record Child(long id, String name, String birthday, String sex) {}
 
     record Certificate(String id, String code, int amount, String activationDate) {}
 

@@ -31,4 +31,5 @@ fun String.formatRussianPhoneNumber(): String {
     return this
 }
 
+@JvmName("formatRawPhoneNumberOf")
 fun formatRawPhoneNumber(number: String): String = number.formatRawPhoneNumber()

@@ -52,4 +52,5 @@ fun Fragment.longToast(message: CharSequence): Toast =
     requireActivity().longToast(message)
 
 /** A short toast of a text resource, from any context. */
+@JvmName("toastOf")
 fun toast(context: Context, @StringRes message: Int): Toast = context.toast(message)
