@@ -39,6 +39,8 @@ public final class ShopServer {
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
+                List<PromoCode> promoCodes, List<GiftCode> activationCodes,
+                List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
                 AccountApi.AccountSeed account) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
@@ -55,7 +57,14 @@ public final class ShopServer {
     record Slide(String text, String type, String target, float duration) {}
     /** A shop user who can sign in, with the balance the account starts with. */
     record SeedUser(long id, String login, String password, String firstName, String lastName, String patronymicName,
-                    String email, String phone, double bonus, double bonusAwaiting, double certificate) {}
+                    String email, String phone, double bonus, double bonusAwaiting, double certificate,
+                    List<BillingSeed> history) {}
+    /** A row of a user's balance history, newest first in the seed; type add or subtract. */
+    record BillingSeed(String date, String type, int amount, String description) {}
+    /** A promo code: percent off the cart's products of a category (and its sub-categories), 0 for all. */
+    record PromoCode(String code, int percent, int category) {}
+    /** A gift certificate code that can be activated once, for its amount in roubles. */
+    record GiftCode(String code, int amount) {}
 
     /** One request: query parameters and form fields together, and the host the client asked for. */
     record Request(String method, String path, Map<String, String> params, String host) {
@@ -78,11 +87,13 @@ public final class ShopServer {
         t.setDaemon(true);
         return t;
     });
-    private final Seed seed;
-    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    final Seed seed;
+    final ProductApi productApi;
+    final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
     final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    public final PushApi push = new PushApi();
     /** Per-user state: the seed's users by id, the one shared guest, and the tokens sign-in issued. */
     final Map<Long, ShopUser> users = new LinkedHashMap<>();
     final ShopUser guest;
@@ -105,11 +116,14 @@ public final class ShopServer {
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
+        endpoints.put("/api/v1/user/push-token", push::register);
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
+        productApi = new ProductApi(this);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
         account = new AccountApi(this, seed, endpoints, http);
+        new CartApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -172,7 +186,7 @@ public final class ShopServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Endpoint endpoint = endpoints.get(path);
+            Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+(?=/|$)", "/{id}")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
             } else if (endpoint == null) {
@@ -264,6 +278,11 @@ public final class ShopServer {
 
     static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
 
+    /** The [n]th all-digit segment of the request's path, as {id} in api/v1/products/{id}/... */
+    static long pathId(Request r, int n) {
+        return Long.parseLong(java.util.Arrays.stream(r.path().split("/")).filter(x -> x.matches("\\d+")).toList().get(n));
+    }
+
     // ── Endpoints ───────────────────────────────────────────────────────────────
     /** GET get_common_parameters.php, enveloped ProductCommonParameters. */
     private Object commonParameters(Request r) {
@@ -343,12 +362,12 @@ public final class ShopServer {
         };
     }
 
-    private Brand brand(int id) { return seed.brands().stream().filter(b -> b.id() == id).findFirst().orElseThrow(); }
+    Brand brand(int id) { return seed.brands().stream().filter(b -> b.id() == id).findFirst().orElseThrow(); }
 
     /** GET get_main_catalog.php (version): CatalogCategoriesResponse {"data": {"list": [top categories]}}. */
     private Object mainCatalog(Request r) {
         return obj("data", obj("list", seed.categories().stream().filter(c -> c.parentId() == 0).map(c -> obj(
-                "type", "category", "image", img(r, "c" + c.id()), "name", c.name(), "name_text_color", "#333333",
+                "type", "category", "image", img(r, "c" + c.id()), "name", c.name(), "name_text_color", "333333",
                 "parameters", obj("category_id", str(c.id())))).toList()));
     }
 
@@ -358,6 +377,7 @@ public final class ShopServer {
      * parent_id, priority}], count being the seed products in the child.
      */
     private Object oldApi(Request r) {
+        if (r.param("action", "").equals("product")) return productApi.product(r);
         if (!r.param("action", "").equals("categories")) throw new IllegalArgumentException("Unknown action " + r.param("action", ""));
         String sub = r.param("sub_cat", null);
         List<Category> list = seed.categories().stream()
@@ -369,7 +389,8 @@ public final class ShopServer {
     }
 
     /**
-     * A user as the stand-in first knows them: the seed's products ordered two at a time, newest first, the first
+     * A user as the stand-in first knows them: the seed's products (in their first colour and size) ordered two at a
+     * time, newest first, the first
      * pair delivered and paid (repeatable), each later one still waiting for online payment. The guest too, so
      * that the history can be tried without signing in.
      */
@@ -377,10 +398,18 @@ public final class ShopServer {
         ShopUser user = new ShopUser(seedUser);
         List<Product> products = seed.products();
         for (int i = 0; i < products.size() / 2 && i < 3; i++) {
-            user.orders.add(0, new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
-                    products.subList(2 * i, 2 * i + 2).stream().map(p -> new ShopUser.Item(p.id(), 0, 0, 1, 0)).toList()));
+            ShopUser.Order order = new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
+                    products.subList(2 * i, 2 * i + 2).stream().map(p -> firstVariant(p.id())).toList());
+            if (!order.delivered) order.deliveryDate = "20.12.2026";
+            user.orders.add(0, order);
         }
         return user;
+    }
+
+    /** One of the product in its first colour and size (the product page's variants). */
+    private ShopUser.Item firstVariant(long productId) {
+        ProductApi.Variant v = productApi.variants(product(productId)).get(0);
+        return new ShopUser.Item(productId, v.colorId(), v.sizeId(), 1, 0);
     }
 
     /** The user of a request: the one its access_token was issued to by sign-in, otherwise the guest. */
@@ -411,7 +440,7 @@ public final class ShopServer {
                 "button_action", o.delivered ? "repeat" : "online_payment",
                 "button_title", o.delivered ? "Повторить" : "Оплатить онлайн",
                 "button_background_color", o.delivered ? "FFFFFF" : "E91E63", "button_title_color", o.delivered ? "E91E63" : "FFFFFF",
-                "date", o.date, "delivery_cost", (double) o.deliveryCost, "delivery_name", o.deliveryName, "delivery_time", o.delivered ? "0" : "20.12.2026",
+                "date", o.date, "delivery_cost", (double) o.deliveryCost, "delivery_name", o.deliveryName, "delivery_time", o.delivered ? "0" : o.deliveryDate,
                 "track_number", o.delivered ? "TRK" + o.id : "", "track_link", o.delivered ? "http://" + r.host() + "/track/" + o.id : "",
                 "credit_info", obj("periods", List.of()), "is_credit", 0, "is_tf", "0", "paid", o.delivered ? "1" : "0",
                 "pay_in_addition", List.of(), "payment_status_color", o.delivered ? "388E3C" : "F57C00",
@@ -466,6 +495,10 @@ public final class ShopServer {
     Object userContacts(Request r) {
         ShopUser user = user(r);
         if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
+        return contacts(user);
+    }
+
+    Map<String, Object> contacts(ShopUser user) {
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
         return obj("personal_info", account.personalInfo(r, user),
@@ -497,7 +530,7 @@ public final class ShopServer {
                 "categories", categoryIds.stream().map(id -> obj("id", id, "name", category(id).name())).toList()));
     }
 
-    private Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
+    Category category(int id) { return seed.categories().stream().filter(c -> c.id() == id).findFirst().orElseThrow(); }
 
-    private static String str(long n) { return String.valueOf(n); }
+    static String str(long n) { return String.valueOf(n); }
 }

@@ -43,6 +43,8 @@ final class ShopUser {
             email = seed.email();
             password = seed.password();
             phones.add(new Phone(String.valueOf(nextId++), seed.phone(), "is_default"));
+            for (ShopServer.BillingSeed b : seed.history())
+                history.add(new BillingEntry(seed.history().size() - history.size(), b.date(), b.type(), b.amount(), b.description()));
         }
     }
 
@@ -63,7 +65,7 @@ final class ShopUser {
         final String date;
         boolean delivered;
         final List<Item> items;
-        String deliveryName = "Курьером", address = "", payment = "Онлайн";
+        String deliveryName = "Курьером", address = "", payment = "Онлайн", deliveryDate = "";
         int deliveryCost = 300;
 
         Order(long id, int year, String date, boolean delivered, List<Item> items) {
