@@ -11,7 +11,6 @@ object AppColors {
     val primaryVariant = Color(0xFF263238)
     val secondary = Color(0xFFE65100)
     val error = Color(0xFFD32F2F)
-    val background = Color.White
 
     /** Main actions and sums to pay. */
     val accent = Color(0xFFE65100)
