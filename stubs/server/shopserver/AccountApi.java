@@ -107,7 +107,7 @@ public final class AccountApi {
         String action = "authorization_complete";
         if (user == null) {
             long id = server.users.keySet().stream().mapToLong(Long::longValue).max().orElse(0) + 1;
-            user = new ShopUser(new ShopServer.SeedUser(id, phone, "", "", "", "", "", "+" + phone, 0, 0, 0));
+            user = new ShopUser(new ShopServer.SeedUser(id, phone, "", "", "", "", "", "+" + phone, 0, 0, 0, List.of()));
             server.users.put(id, user);
             action = "registration_complete";
         }
@@ -130,16 +130,16 @@ public final class AccountApi {
         user.favorites.forEach(i -> favorites.put(String.valueOf(favorites.size()), obj("tovar_id", i.productId(),
                 "color_id", i.colorId(), "size_id", i.sizeId(), "add_time", i.addTime())));
         return obj("first_name", user.firstName, "last_name", user.lastName, "patronymic_name", user.patronymicName,
-                "phone", user.seed.phone(), "user_email", user.email, "user_img", photoUrl(r, user),
+                "phone", user.seed.phone(), "user_email", user.email, "user_img", photoUrl(user),
                 "isRegular", delivered > 0 ? "yes" : "no", "user_orders_cnt", user.orders.size(),
                 "user_success_orders_cnt", delivered, "user_basket", basket, "user_favorites", favorites);
     }
 
     /** The personal_info of get_user_contacts.php. */
-    Map<String, Object> personalInfo(ShopServer.Request r, ShopUser user) {
+    Map<String, Object> personalInfo(ShopUser user) {
         return obj("user_id", user.seed.id(), "first_name", user.firstName, "last_name", user.lastName,
                 "patronymic_name", user.patronymicName, "user_email", user.email,
-                "user_birthday", user.birthday.isEmpty() ? null : user.birthday, "user_img", photoUrl(r, user));
+                "user_birthday", user.birthday.isEmpty() ? null : user.birthday, "user_img", photoUrl(user));
     }
 
     /**
@@ -166,8 +166,8 @@ public final class AccountApi {
         return obj("result", "success");
     }
 
-    private static String photoUrl(ShopServer.Request r, ShopUser user) {
-        return user.photo == null ? "" : "http://" + r.host() + "/avatar/" + user.seed.id() + "-" + user.photo.length + ".png";
+    private String photoUrl(ShopUser user) {
+        return user.photo == null ? "" : server.baseUrl() + "/avatar/" + user.seed.id() + "-" + user.photo.length + ".png";
     }
 
     /** GET /avatar/{userId}-{size}.png: the photo the user saved. */

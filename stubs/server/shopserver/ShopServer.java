@@ -501,7 +501,7 @@ public final class ShopServer {
     Map<String, Object> contacts(ShopUser user) {
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
-        return obj("personal_info", account.personalInfo(r, user),
+        return obj("personal_info", account.personalInfo(user),
                 "auth_phone", u.phone(), "addresses", account.addresses(user), "phones", account.phones(user),
                 "balance", obj("bonus", user.bonus, "bonus_awaiting", user.bonusAwaiting, "certificate", user.certificate,
                         "available", available, "description", ""),
