@@ -154,6 +154,9 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
         /** The app itself, as the helper that screens reach statically (router(), openUrl, appsFlyerHelper). */
         val appHelper: App get() = me
 
+        /** The app's AppsFlyer helper ([App.appsFlyerHelper]), for the screens that reach it statically. */
+        val appsFlyerHelper: AppsFlyerHelper get() = me.appsFlyerHelper
+
         const val trackingId = "UA-00000000-0"
 
         val mainHandler: Handler = Handler(Looper.getMainLooper())

@@ -8,7 +8,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import app.navigation.FavoritesScreen
+import drawer.CertificatesViewModel
+import java.io.File
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
@@ -113,6 +119,24 @@ class LinksTest {
         val token = FirebaseMessaging.getInstance().token.result
         ShopHost.idleUntil { ShopHost.server.push.token("") == token }
         assertEquals(token, ShopHost.server.push.token(""))
+    }
+
+    @Test fun anOrdersTrackLinkOpensInTheBrowserAndImagesStayInTheAppsCache() {
+        coil.Coil.reset()  // a new process: this app makes the image loader
+        val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
+        val container = main.findViewById<View>(R.id.layout_container_main)
+        fun trackLink(v: View): View? = v.takeIf { it.id == R.id.tvTrackUrl && it.isShown }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { trackLink(g.getChildAt(it)) } }
+        ShopHost.idleUntil { trackLink(container) != null }
+        trackLink(container)!!.performClick()
+        assertEquals("${ShopHost.server.baseUrl()}/track/1001", shadowOf(main).nextStartedActivity.dataString)
+
+        val cache = File(app.cacheDir, "image_cache")
+        ShopHost.idleUntil { cache.walk().any { it.name.endsWith(".1") } }
+        assertTrue(app.cacheDir.walk().toList().toString(), cache.walk().any { it.name.endsWith(".1") })  // an image's data, as Coil's disk cache keeps it
     }
 
     @Test fun aNewerVersionIsOfferedUntilUpdateAndLaterPutsItOffForADay() {

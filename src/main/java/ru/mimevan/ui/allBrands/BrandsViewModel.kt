@@ -63,6 +63,6 @@ internal class BrandsViewModel(
     }
 
     fun trackBrandSelected(item: AllBrandsResponse.Brand) {
-        App.me.appsFlyerHelper.trackBrand(item.id, item.name, ProductFilters.empty())
+        App.appsFlyerHelper.trackBrand(item.id, item.name, ProductFilters.empty())
     }
 }

@@ -286,7 +286,7 @@ class CartViewModel(
             } else {
                 Catalog.MAIN
             }
-            App.me.appsFlyerHelper.trackProductOpened(vo.product.id,
+            App.appsFlyerHelper.trackProductOpened(vo.product.id,
                 vo.product.color_id,
                 vo.product.size_id,
                 catalog)
