@@ -3722,6 +3722,15 @@ public final class R {
     public static final int isTablet=0x7f040040;
   }
   public static final class drawable {
+    public static final int ic_podeli=0x7f070800;
+    public static final int ic_dolyami_light=0x7f070801;
+    public static final int ic_add_to_favorites=0x7f070802;
+    public static final int ic_add_to_favorites_active=0x7f070803;
+    public static final int exclusive_product_plate=0x7f070804;
+    public static final int ic_manual=0x7f070805;
+    public static final int ic_extra_catalog_tallavio=0x7f070806;
+    public static final int ic_rating_star_stroke=0x7f070807;
+    public static final int ic_rating_star_fill=0x7f070808;
     public static final int gift_cert_selection_frame=0x7f070901;
     public static final int city_discount_badge_background=0x7f070900;
     public static final int ic_share=0x7f070380;
@@ -3754,6 +3763,9 @@ public final class R {
     public static final int rf_tone_regular=0x7f120900;
   }
   public static final class layout {
+    public static final int product_characteristic_main_title=0x7f0b0800;
+    public static final int product_characteristic_product_title=0x7f0b0801;
+    public static final int product_characteristic_line=0x7f0b0802;
     public static final int fragment_certificates=0x7f0b0901;
     public static final int gift_certs_theme_carousel_item=0x7f0b0902;
     public static final int gift_certs_amount_selector=0x7f0b0903;
