@@ -42,6 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import prefs.ListModeStore
+import product.ProductDetailViewModel
+import product.ProductDetailViewModel.ProductDetailState
+import product.ProductFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -80,11 +83,14 @@ class LinksTest {
         assertTrue(main.shown() is HomePageFragment)
     }
 
-    @Test fun anAppLinkToAProductIsHandedOnAsTheProductsLink() {
-        val start = Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101"))
-        val main = launch(start, UrlInterceptActivity::class.java)
-        assertEquals("""{"type":"product","parameters":{"product_id":"101"}}""",
-            main.intent.getStringExtra("deep_link")!!.replace(Regex("\\s"), ""))
+    @Test fun anAppLinkToAProductOpensItsPage() {
+        val main = launch(Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101")), UrlInterceptActivity::class.java)
+        fun title() = (main.shown() as? ProductFragment)?.let { page ->
+            ProductFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(page)
+                .let { ((it as Lazy<*>).value as ProductDetailViewModel).stateFlow.value as? ProductDetailState.Loaded }?.data?.title
+        }
+        ShopHost.idleUntil { title() != null }
+        assertEquals("Мишутка Конструктор «Городок», 120 деталей", title())
     }
 
     @Test fun payloadsAsJsonOrPushBase64OpenTheirScreenAndBrokenOnesLeaveTheHomePage() {
