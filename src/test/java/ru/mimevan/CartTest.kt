@@ -1,0 +1,168 @@
+package ru.mimevan
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import app.favorites.FavoritesFragment
+import app.home.HomePageFragment
+import product.ProductFragment
+import app.navigation.FavoritesScreen
+import com.tallebex.mimevan.android.R
+import com.tallebex.mimevan.android.ui.filter.FilterBlock
+import com.tallebex.mimevan.android.ui.filter.FilterView
+import drawer.CertificatesViewModel
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ru.mimevan.data.UserRepository
+import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
+import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.mybalance.MyBalanceFragment
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The cart, the favourites and my balance of the seed's user, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class CartTest {
+    init { ShopHost.server }
+
+    @After fun tearDown() = stopKoin()
+
+    private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+    private val content get() = main.supportFragmentManager.findFragmentById(R.id.layout_container_main)
+    private val container: View get() = main.findViewById(R.id.layout_container_main)
+    private val texts get() = ShopHost.texts(container)
+    private val drawer get() = main.findViewById<ListView>(R.id.navigation_list_view)
+    private val repository get() = GlobalContext.get().get<UserRepository>()
+
+    private fun <T : View> all(v: View, type: Class<T>, out: MutableList<T> = mutableListOf()): List<T> {
+        if (type.isInstance(v)) out += type.cast(v)!!
+        if (v is ViewGroup) for (i in 0 until v.childCount) all(v.getChildAt(i), type, out)
+        return out
+    }
+
+    private fun post(url: String, form: String): JSONObject {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    private fun openSection(section: FavoritesScreen) = drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+        (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == section }, 0)
+
+    /** The count the drawer shows on [section]'s entry, null when none. */
+    private fun drawerCount(section: FavoritesScreen): String? {
+        val at = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == section }
+        val count = drawer.adapter.getView(at, null, drawer).findViewById<TextView>(R.id.count)
+        return count.text?.toString()?.takeIf { count.visibility == View.VISIBLE }
+    }
+
+    private fun digits(prefix: String) = texts.first { it.startsWith(prefix) }.filter(Char::isDigit)
+
+    private fun rows(list: RecyclerView = all(container, RecyclerView::class.java).first()): List<View> {
+        list.measure(1000, 4000); list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(name: String) = rows().first { name in ShopHost.texts(it) }
+
+    /** Picks item [position] of the bears' row's spinner [id], as a user does. */
+    private fun choose(id: Int, position: Int) {
+        all(row("Плюшевый медведь, 40 см").findViewById(id), Spinner::class.java).first().setSelection(position)
+        rows()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** Clicks the Compose node under [view] whose text is [text]. */
+    private fun composeClick(view: ComposeView, text: String) {
+        val root = (view.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode
+        nodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                n.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The seed user's cart and favourites emptied, as the app does it (each test starts from them empty). */
+    private fun emptyCartAndFavorites() = runBlocking { repository.clearCart(); repository.clearFavorites() }
+
+    /** Repeats the delivered order (products 101, 102) from the drawer's order list; its items go into the cart. */
+    private fun repeatOrder() {
+        openSection(FavoritesScreen.MY_ORDERS)
+        ShopHost.idleUntil { texts.count { it.startsWith("№") } >= 3 }
+        all(container, TextView::class.java).first { it.id == R.id.btnAction && it.text == "Повторить" }.performClick()
+        ShopHost.idleUntil(8000) { drawerCount(FavoritesScreen.BASKET) == "2" }
+    }
+
+    /** Opens the home page's hot product at [position] and marks it a favourite on its page. */
+    private fun favouriteHot(position: Int) {
+        val strip = { main.findViewById<RecyclerView>(R.id.recyclerHotProducts) }
+        ShopHost.idleUntil { content is HomePageFragment && strip().childCount > position }
+        strip().getChildAt(position).performClick()
+        val root = { all(container, View::class.java).firstNotNullOfOrNull { it as? ViewRootForTest } }
+        val favourite = { root()?.semanticsOwner?.unmergedRootSemanticsNode?.let { nodes(it) }.orEmpty()
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("add/remove favorite") == true } }
+        ShopHost.idleUntil { content is ProductFragment && favourite() != null }
+        generateSequence(favourite()) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        ShopHost.idleUntil(500) { false }
+        main.onBackPressedDispatcher.onBackPressed()
+    }
+
+    @Test fun favouritesFromProductPagesAreListedFilteredRemovedAndSentToTheCart() {
+        favouriteHot(0)  // Конструктор «Городок»
+        favouriteHot(1)  // Кукла «Маша»
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.FAVORITES) == "2" }
+
+        main.findViewById<View>(R.id.favoritesTab).performClick()
+        ShopHost.idleUntil { content is FavoritesFragment && "Конструктор «Городок», 120 деталей" in texts }
+        assertTrue("Кукла «Маша» с набором одежды" in texts)
+
+        // the filter offers the favourites' categories and brands; a category narrows the list
+        val filter = all(main.window.decorView, FilterView::class.java).first()
+        val name = { list: ListView, i: Int -> (list.adapter.getItem(i) as FilterBlock.FilterItem).name }
+        val categories = all(filter, ListView::class.java).first { list -> (0 until list.adapter.count).any { name(list, it) == "Куклы" } }
+        assertEquals(listOf("Конструкторы", "Куклы"), (0 until categories.adapter.count).map { name(categories, it) }.sorted())
+        val dolls = (0 until categories.adapter.count).first { name(categories, it) == "Куклы" }
+        categories.performItemClick(null, dolls, dolls.toLong())
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        assertTrue("Кукла «Маша» с набором одежды" in texts)
+        categories.performItemClick(null, dolls, dolls.toLong())
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" in texts }
+
+        row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        assertEquals("1", drawerCount(FavoritesScreen.FAVORITES))
+
+        row("Кукла «Маша» с набором одежды").findViewById<View>(R.id.btnBuy).performClick()
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.BASKET) == "1" }
+    }
+}
