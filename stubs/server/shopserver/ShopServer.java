@@ -38,7 +38,8 @@ public final class ShopServer {
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
-                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates) {}
+                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
+                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -66,9 +67,12 @@ public final class ShopServer {
     /** An answer that sends the client on to another address (HTTP 302). */
     record Redirect(String location) {}
 
+    /** An answer sent as it is, as HTML text. */
+    record Text(String body) {}
+
     private static final Gson SEED_GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String JSON = "application/json; charset=utf-8";
 
     private final HttpServer http;
@@ -106,6 +110,7 @@ public final class ShopServer {
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
+        new FormsApi(seed, endpoints);
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -179,6 +184,7 @@ public final class ShopServer {
                 synchronized (this) { answer = endpoint.answer(request); }  // user state changes one request at a time
                 if (answer instanceof Redirect redirect) ex.getResponseHeaders().set("Location", redirect.location());
                 if (answer instanceof Redirect) send(ex, 302, "text/html", new byte[0]);
+                else if (answer instanceof Text text) send(ex, 200, "text/html; charset=utf-8", text.body().getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {

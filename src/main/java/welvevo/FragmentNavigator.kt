@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.tallebex.mimevan.android.R
-import de.a0_2
 import java.lang.ref.WeakReference
 
 class FragmentNavigator(
@@ -36,7 +35,7 @@ class FragmentNavigator(
         if (!consumed) {
             // When not consumed, the top entry is dropped and onEmpty runs, even if entries
             // remain.
-            fragmentManager.V0()
+            fragmentManager.popBackStack()
             fragments.remove(fragments.last())
             onEmpty()
         }
@@ -62,7 +61,7 @@ class FragmentNavigator(
 
     fun getFragments(): List<Fragment?> {
         purgeCleared()
-        return a0_2.T(fragments.map { it.get() })
+        return fragments.map { it.get() }.filterNotNull()
     }
 
     fun beginTransaction(): FragmentTransaction {
@@ -76,12 +75,12 @@ class FragmentNavigator(
         val previous = getFragments().lastOrNull()
 
         if( previous!=null && !forceReplace) {
-            transaction.n(previous).b(containerId, fi)
+            transaction.hide(previous).add(containerId, fi)
         } else {
-            transaction.p(containerId,fi)
+            transaction.replace(containerId,fi)
         }
 
-        transaction.g(null).i()
+        transaction.addToBackStack(null).commit()
 
         // Tracked only after the transaction call, so the list matches what was submitted.
         fragments.add(WeakReference(fi))

@@ -5,6 +5,13 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import app.web.StaticTextWebViewFragment
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import org.koin.core.context.GlobalContext
+import ru.mimevan.data.UserRepository
+import ru.mimevan.data.WebService
 import app.favorites.FavoritesFragment
 import app.home.HomePageFragment
 import app.stories.StoriesFragment
@@ -118,17 +125,17 @@ class CatalogController(private val host: MainActivityBase) {
 
     fun openLanding(id: String, desc: String) = showLanding(id, desc, ProductFilters.EMPTY)
 
-    /** An outside page opens in the browser; an own page ([internal]) in the app. */
+    /**
+     * An outside page opens in the browser; an own page ([internal]: [url] is the name of the shop's
+     * page) in the app, under [title].
+     */
     fun showWebPage(title: String, internal: Boolean, url: String) {
-        if (!internal) openUrl(url)
-        // internal pages: StaticTextWebViewFragment (app/web), not in the build yet
+        if (!internal) openUrl(url) else showStaticPage(url, 0) { host.title = title }
     }
 
     fun openUrl(url: String) = App.me.openUrl(url)
 
-    fun openPrivacyPolicy() {
-        // privacy policy page (StaticTextWebViewFragment, app/web): not in the build yet
-    }
+    fun openPrivacyPolicy() = showStaticPage("privacy_policy", R.string.privacy_policy_title)
 
     fun openFeedback() {
         // FeedbackActivity (ru/mimevan/ui/feedback): not in the build yet
@@ -145,17 +152,14 @@ class CatalogController(private val host: MainActivityBase) {
         // CertificatesFragment (ru/mimevan/ui/certificates): not in the build yet
     }
 
-    fun openCertificateRules() {
-        // certificate rules page (StaticTextWebViewFragment, app/web): not in the build yet
-    }
+    fun openCertificateRules() = showStaticPage("certificate_rules", R.string.gift_certs_usage_rules)
 
     fun onPaymentCompleted() {
         // MyBalanceFragment (ru/mimevan/ui/mybalance), where the paid certificate shows: not in the build yet
     }
 
-    fun openCertificateActivation() {
-        // certificate activation page (StaticTextWebViewFragment, app/web): not in the build yet
-    }
+    fun openCertificateActivation() =
+        showStaticPage("certificate_activation", R.string.certificate_activation_title, FavoritesScreen.MY_BALANCE)
 
     fun openMyBalance() = show(ru.mimevan.ui.mybalance.MyBalanceFragment(), asSection = false)
 
@@ -166,20 +170,38 @@ class CatalogController(private val host: MainActivityBase) {
     /** The best offers: the sale banners, from the home page; back returns there. */
     fun openBestSales() = show(BestOffersFragment(), asSection = false)
 
-    fun openShop() {
-        // shops screen: not in the tree yet
-    }
+    /** The shop's own store: its page. */
+    fun openShop() = showStaticPage("rimskaya", R.string.ab_rimskaya)
 
     fun openCallback() {
         // call-back request form (FeedbackActivity, ru/mimevan/ui/feedback): not in the build yet
     }
 
-    fun openWelveVo() {
-        // products guide, welvevo.HomeFragment: not in the build yet
-    }
+    /** The products guide: its sections and the page of the one picked; back returns. */
+    fun openWelveVo() = show(welvevo.HomeFragment(), asSection = false)
 
     /** The stories viewer at the story [position] of the home page's story strip; back returns to the page. */
     fun openSectionItem(position: Int) = show(StoriesFragment.newInstance(position), asSection = false)
+
+    /**
+     * The shop's own [page] (get_static_pages.php, for the user's city) over the screen shown, titled
+     * [title], [navSite] its section; [onShown] runs once it is on its way. A page that can't be had
+     * leaves the screen as it is, with the server's error shown.
+     */
+    private fun showStaticPage(page: String, @StringRes title: Int, navSite: FavoritesScreen? = null, onShown: () -> Unit = {}) {
+        host.lifecycleScope.launch {
+            val city = GlobalContext.get().get<UserRepository>().lastHostCity
+            val html = try {
+                GlobalContext.get().get<WebService>().getStaticTextAsync(page, city.code, city.regionCode)
+            } catch (e: Exception) {
+                AppLogger.error(e, "Cannot load the page $page")
+                host.showMessageRes(R.string.server_unknown_error)
+                return@launch
+            }
+            show(StaticTextWebViewFragment.newInstance(title, html, navSite), asSection = false)
+            onShown()
+        }
+    }
 
     /**
      * Replaces the content with [fragment]. A section drops the back stack; any other screen goes on

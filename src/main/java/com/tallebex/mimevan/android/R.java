@@ -846,6 +846,8 @@ public final class R {
     public static final int order_product_size=0x7f110467;
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
+    public static final int privacy_policy_title=0x7f110b00;
+    public static final int certificate_activation_title=0x7f110b01;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3773,5 +3775,11 @@ public final class R {
     public static final int li_all_brands=0x7f0b0581;
     public static final int fragment_best_offers=0x7f0b0582;
     public static final int best_offers_banner=0x7f0b0583;
+    public static final int fragment_products_guide=0x7f0b0b00;
+    public static final int li_product_guide_catalog=0x7f0b0b01;
+  }
+  public static final class anim {
+    public static final int fragment_appear_enter=0x7f020b00;
+    public static final int fragment_appear_exit=0x7f020b01;
   }
 }
