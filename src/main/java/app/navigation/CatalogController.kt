@@ -21,11 +21,13 @@ import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.api.data.Category
 import orderhistory.OrderDetailsFragment
 import orderhistory.OrderDetailsVO
+import product.ProductFragment
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.certificates.CertificatesFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
 import ru.mimevan.ui.orderHistory.OrderHistoryFragment
@@ -91,17 +93,14 @@ class CatalogController(private val host: MainActivityBase) {
     /** The user's orders (the "my orders" section). */
     fun openOrderHistory() = show(OrderHistoryFragment(), asSection = true)
 
-    fun openProduct(id: Long) {
-        // product page (app/productpage): not in the build yet
-    }
+    /** The product page, over the screen it is opened from; back returns there. */
+    fun openProduct(id: Long) = showProduct(CartItemRequest(id))
 
-    fun showProduct(request: CartItemRequest) {
-        // product page (app/productpage) with the colour and size of the request: not in the build yet
-    }
+    /** The product page with the colour and size of [request] chosen. */
+    fun showProduct(request: CartItemRequest) = show(ProductFragment.newInstance(request), asSection = false)
 
-    fun addToCart(request: CartItemRequest) {
-        // product page (app/productpage), to put the chosen colour and size into the cart: not in the build yet
-    }
+    /** The product page with the colour and size of [request] chosen, where its buy button puts it into the cart. */
+    fun addToCart(request: CartItemRequest) = showProduct(request)
 
     fun showCategory(category: Category, filtrs: ProductFilters) {
         // SearchResultsFragment.newForCategory (ru/mimevan/presentation/catalog): not in the build yet
@@ -148,15 +147,13 @@ class CatalogController(private val host: MainActivityBase) {
     /** The searchable list of all brands, from the home page; back returns there. */
     fun openAllBrands() = show(AllBrandsFragment(), asSection = false)
 
-    fun openCertificates() {
-        // CertificatesFragment (ru/mimevan/ui/certificates): not in the build yet
-    }
+    /** The gift certificates: choose and buy one (a section of the drawer). */
+    fun openCertificates() = show(CertificatesFragment(), asSection = true)
 
     fun openCertificateRules() = showStaticPage("certificate_rules", R.string.gift_certs_usage_rules)
 
-    fun onPaymentCompleted() {
-        // MyBalanceFragment (ru/mimevan/ui/mybalance), where the paid certificate shows: not in the build yet
-    }
+    /** After paying for a certificate: the balance, where a paid certificate shows. */
+    fun onPaymentCompleted() = openMyBalance()
 
     fun openCertificateActivation() =
         showStaticPage("certificate_activation", R.string.certificate_activation_title, FavoritesScreen.MY_BALANCE)
