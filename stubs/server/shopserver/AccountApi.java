@@ -26,8 +26,6 @@ public final class AccountApi {
                        int maxChildren) {}
     record SeedAddress(long userId, String cityCode, String street, String house, String flat, boolean primary) {}
     record SeedChild(long userId, String name, String birthday, String sex) {}
-    /** An HTML answer (the sign-in page). */
-    record Page(String html) {}
 
     private static final Gson GSON = new Gson();
     private final ShopServer server;
@@ -62,7 +60,7 @@ public final class AccountApi {
     // ── sign-in service ─────────────────────────────────────────────────────────
     /** GET .../phone-update/webview: the page; its script calls the two endpoints below and then the app's bridge. */
     private Object signInPage(ShopServer.Request r) {
-        return new Page("""
+        return new ShopServer.Text("""
                 <!DOCTYPE html><html><head><meta charset="utf-8"><title>Вход</title></head><body>
                 <p>Вход по номеру телефона</p>
                 <input id="phone" type="tel" placeholder="+7(___)_______"> <button onclick="sendCode()">Получить код</button>

@@ -8,7 +8,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import app.navigation.FavoritesScreen
+import drawer.CertificatesViewModel
+import java.io.File
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
@@ -36,6 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import prefs.ListModeStore
+import product.ProductDetailViewModel
+import product.ProductDetailViewModel.ProductDetailState
+import product.ProductFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -74,11 +83,14 @@ class LinksTest {
         assertTrue(main.shown() is HomePageFragment)
     }
 
-    @Test fun anAppLinkToAProductIsHandedOnAsTheProductsLink() {
-        val start = Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101"))
-        val main = launch(start, UrlInterceptActivity::class.java)
-        assertEquals("""{"type":"product","parameters":{"product_id":"101"}}""",
-            main.intent.getStringExtra("deep_link")!!.replace(Regex("\\s"), ""))
+    @Test fun anAppLinkToAProductOpensItsPage() {
+        val main = launch(Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101")), UrlInterceptActivity::class.java)
+        fun title() = (main.shown() as? ProductFragment)?.let { page ->
+            ProductFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(page)
+                .let { ((it as Lazy<*>).value as ProductDetailViewModel).stateFlow.value as? ProductDetailState.Loaded }?.data?.title
+        }
+        ShopHost.idleUntil { title() != null }
+        assertEquals("Мишутка Конструктор «Городок», 120 деталей", title())
     }
 
     @Test fun payloadsAsJsonOrPushBase64OpenTheirScreenAndBrokenOnesLeaveTheHomePage() {
@@ -113,6 +125,24 @@ class LinksTest {
         val token = FirebaseMessaging.getInstance().token.result
         ShopHost.idleUntil { ShopHost.server.push.token("") == token }
         assertEquals(token, ShopHost.server.push.token(""))
+    }
+
+    @Test fun anOrdersTrackLinkOpensInTheBrowserAndImagesStayInTheAppsCache() {
+        coil.Coil.reset()  // a new process: this app makes the image loader
+        val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
+        val container = main.findViewById<View>(R.id.layout_container_main)
+        fun trackLink(v: View): View? = v.takeIf { it.id == R.id.tvTrackUrl && it.isShown }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { trackLink(g.getChildAt(it)) } }
+        ShopHost.idleUntil { trackLink(container) != null }
+        trackLink(container)!!.performClick()
+        assertEquals("${ShopHost.server.baseUrl()}/track/1001", shadowOf(main).nextStartedActivity.dataString)
+
+        val cache = File(app.cacheDir, "image_cache")
+        ShopHost.idleUntil { cache.walk().any { it.name.endsWith(".1") } }
+        assertTrue(app.cacheDir.walk().toList().toString(), cache.walk().any { it.name.endsWith(".1") })  // an image's data, as Coil's disk cache keeps it
     }
 
     @Test fun aNewerVersionIsOfferedUntilUpdateAndLaterPutsItOffForADay() {

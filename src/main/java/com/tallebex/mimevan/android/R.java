@@ -2,6 +2,7 @@ package com.tallebex.mimevan.android;
 
 public final class R {
   public static final class string {
+    public static final int reply_to_review=0x7f110800;
     public static final int gift_send_on_date=0x7f110900;
     public static final int gift_send_as_gift=0x7f110901;
     public static final int gift_hint_email=0x7f110902;
@@ -852,6 +853,8 @@ public final class R {
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
     public static final int btn_add=0x7f110a00;
+    public static final int privacy_policy_title=0x7f110b00;
+    public static final int certificate_activation_title=0x7f110b01;
     public static final int btn_list_mode=0x7f110700;
     public static final int btn_scroll_to_top=0x7f110701;
     public static final int text_no_products_found=0x7f110702;
@@ -1054,6 +1057,7 @@ public final class R {
       public static final int btnIncrease = 2131296421;
       public static final int btnOk = 2131296422;
       public static final int btnReply = 2131296423;
+      public static final int btnPostReview = 2131298304;
       public static final int btnRules = 2131296424;
       public static final int btnSellWithMimevan = 2131296425;
       public static final int btnSendNow = 2131296426;
@@ -3766,6 +3770,8 @@ public final class R {
     public static final int rf_tone_regular=0x7f120900;
   }
   public static final class layout {
+    public static final int activity_reviews=0x7f0b0803;
+    public static final int li_user_review=0x7f0b0804;
     public static final int product_characteristic_main_title=0x7f0b0800;
     public static final int product_characteristic_product_title=0x7f0b0801;
     public static final int product_characteristic_line=0x7f0b0802;
@@ -3827,6 +3833,8 @@ public final class R {
     public static final int dialog_photo_type=0x7f0b0a06;
     public static final int li_simple_street_suggestion=0x7f0b0a07;
     public static final int dialog_edit_address=0x7f0b0a08;
+    public static final int fragment_products_guide=0x7f0b0b00;
+    public static final int li_product_guide_catalog=0x7f0b0b01;
     public static final int fragment_product_list=0x7f0b0700;
     public static final int empty_search_results=0x7f0b0701;
     public static final int li_product_tablet=0x7f0b0702;
@@ -3836,5 +3844,9 @@ public final class R {
   }
   public static final class menu {
     public static final int done_icon=0x7f0c0a00;
+  }
+  public static final class anim {
+    public static final int fragment_appear_enter=0x7f020b00;
+    public static final int fragment_appear_exit=0x7f020b01;
   }
 }
