@@ -39,7 +39,8 @@ public final class ShopServer {
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates, List<Variant> variants,
-                List<PromoCode> promoCodes, List<GiftCode> activationCodes) {}
+                List<PromoCode> promoCodes, List<GiftCode> activationCodes,
+                List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -119,6 +120,7 @@ public final class ShopServer {
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
         new CartApi(this).register();
+        new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -181,7 +183,7 @@ public final class ShopServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Endpoint endpoint = endpoints.get(path);
+            Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+/", "/{id}/")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
             } else if (endpoint == null) {
@@ -207,6 +209,9 @@ public final class ShopServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        if (type != null && type.startsWith("application/json")) {
+            params.put("json_body", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();

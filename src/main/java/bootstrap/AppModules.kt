@@ -9,6 +9,8 @@ import app.analytics.CompositeTracker
 import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
 import app.favorites.FavoritesViewModel
+import app.filter.FilterViewModel
+import app.productlist.ProductListViewModel
 import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
@@ -132,6 +134,10 @@ val appModule = module {
     viewModel { OrderHistoryViewModel(get()) }
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
+
+    /** A product list and its filter panel, both bound by the list screen to one data source. */
+    viewModel { ProductListViewModel(get(), get(), get()) }
+    viewModel { FilterViewModel(get(), get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -46,6 +46,9 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
     fun screenHost(): CatalogController = App.navigation
     fun navigationHost(): CatalogController = App.navigation
 
+    /** The toolbar shows [title] while this screen is the one shown. */
+    fun updateTitle(title: String) = catalogController.setTitle(this, title)
+
 
     /**
      * Both return null and show nothing when the fragment has no activity.

@@ -1,39 +1,35 @@
 package app.filter
 
-import avatar.Avatar
-import format.RangeFormat
-import json.JsonUtils
+import androidx.compose.ui.text.AnnotatedString as AnnotatedText
+import androidx.compose.ui.text.SpanStyle as TextStyle
+import kotlin.math.roundToLong
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import text.AnnotatedText
-import text.TextStyle
-import text.toAnnotatedText
-import ui.RangeSeekerModel
+import kotlinx.serialization.json.JsonPrimitive
+import theme.AppColors
+import ui.compose.RangeSeekerModel
 
 /**
  * Groups share a key; keyBuilder may decorate it per kind, as RangePicker does.
  */
-sealed interface FilterGroup {
+sealed interface FilterItem {
     val order: Int
     fun keyBuilder(key: String): String
     fun toJson(): JsonElement?
-    val hasSelection: Boolean
+    val isActive: Boolean
     val key: String
 
     data class MatchGroup(
         val title: AnnotatedText,
-        val values: List<Value>,
-        val onValueCheck: (Value) -> Unit,
+        val values: List<MatchValue>,
+        val onValueCheck: (MatchValue) -> Unit,
         val isPinned: Boolean = false,
         override val order: Int = 0,
-        private val originalKey: String,
-    ) : FilterGroup {
+        override val key: String,
+    ) : FilterItem {
 
-        override val hasSelection: Boolean
-            get() = values.any { it.checked }
-
-        override val key: String
-            get() = originalKey
+        override val isActive: Boolean
+            get() = values.any { it.isChecked }
 
         override fun keyBuilder(key: String): String {
             return key
@@ -42,51 +38,47 @@ sealed interface FilterGroup {
         override fun toJson(): JsonElement? {
             // Only values both checked and active are serialized; checked but inactive values
             // still count for hasSelection and appear in the summary title.
-            val active = values.filter { it.checked && it.active }
+            val active = values.filter { it.isChecked && it.isActive }
             if (active.isNotEmpty()) {
-                return JsonArray(active.map { value -> JsonUtils.jsonString(value.value) })
+                return JsonArray(active.map { value -> JsonPrimitive(value.id) })
             }
             // Null means no filter for this group, including when every checked value is inactive.
             return null
         }
 
-        data class Value(
+        data class MatchValue(
             override val title: AnnotatedText,
-            val value: String,
-            override val active: Boolean,
-            override val checked: Boolean,
+            val id: String,
+            override val isActive: Boolean,
+            override val isChecked: Boolean,
             val count: Int
         ) : FilterValue
 
         /**
          * Includes checked values regardless of active, joined as "A, B".
          */
-        fun buildSummaryTitle() = values.filter { it.checked }.joinToString(", ") { it.title }
-            .toAnnotatedText(TextStyle(Avatar.textColor()))
+        fun buildSummaryTitle() = values.filter { it.isChecked }.joinToString(", ") { it.title }
+            .let { AnnotatedText(it, TextStyle(AppColors.Text.secondary)) }
     }
 
     data class RangePicker(
         val minText: String = "",
         val maxText: String = "",
         val rangeSeekerModel: RangeSeekerModel,
-        val onSelectionChange: (min: Float, max: Float) -> Unit,
-        val onSelectionFinished: () -> Unit,
+        val onSelectionChange: (min: Double, max: Double) -> Unit,
+        val onFinished: () -> Unit,
         val isPinned: Boolean = false,
         override val order: Int = 0,
-        private val originalKey: String,
-    ) : FilterGroup {
+        override val key: String,
+    ) : FilterItem {
 
         /**
-         * A selection counts only when a bound lies outside the absolute limits: max above
-         * absoluteMax or min below absoluteMin. Moving a bound inward, such as max from 100 to 80
-         * with absoluteMax 100, is not reported.
+         * A selection counts when a bound has moved inward from the absolute limits, such as max
+         * from 100 to 80 with absoluteMax 100.
          */
-        override val hasSelection: Boolean
-            get() = (rangeSeekerModel.max > rangeSeekerModel.absoluteMax) ||
-                    (rangeSeekerModel.min < rangeSeekerModel.absoluteMin)
-
-        override val key: String
-            get() = originalKey
+        override val isActive: Boolean
+            get() = (rangeSeekerModel.max < rangeSeekerModel.absoluteMax) ||
+                    (rangeSeekerModel.min > rangeSeekerModel.absoluteMin)
 
         // Range keys are marked with a "><" prefix
         override fun keyBuilder(key: String): String {
@@ -94,15 +86,15 @@ sealed interface FilterGroup {
         }
 
         /**
-         * Array order is max then min, each passed through RangeFormat.format; swapping the two
+         * Array order is max then min, each rounded to whole units; swapping the two
          * entries changes what the receiver reads as the bounds. Unlike the other groups this
          * never returns null, even when hasSelection is false.
          */
         override fun toJson(): JsonElement {
             return JsonArray(
                 listOf(
-                    JsonUtils.jsonNumber(RangeFormat.format(rangeSeekerModel.max)),
-                    JsonUtils.jsonNumber(RangeFormat.format(rangeSeekerModel.min)),
+                    JsonPrimitive(rangeSeekerModel.max.roundToLong()),
+                    JsonPrimitive(rangeSeekerModel.min.roundToLong()),
                 )
             )
         }
@@ -110,18 +102,15 @@ sealed interface FilterGroup {
 
     data class RadioGroup(
         val title: AnnotatedText,
-        val values: List<Value>,
-        val onValueCheck: (Value) -> Unit,
+        val values: List<RadioValue>,
+        val onValueCheck: (RadioValue) -> Unit,
         val isPinned: Boolean = false,
         override val order: Int = 0,
-        private val originalKey: String,
-    ) : FilterGroup {
+        override val key: String,
+    ) : FilterItem {
 
-        override val hasSelection: Boolean
-            get() = values.any { it.checked }
-
-        override val key: String
-            get() = originalKey
+        override val isActive: Boolean
+            get() = values.any { it.isChecked }
 
         override fun keyBuilder(key: String): String {
             return key
@@ -130,23 +119,23 @@ sealed interface FilterGroup {
         override fun toJson(): JsonElement? {
             // Emits a single string, not an array; if several values are checked and active, only
             // the first in list order is used.
-            val active = values.firstOrNull { it.active && it.checked }
+            val active = values.firstOrNull { it.isActive && it.isChecked }
             if (active != null) {
-                return JsonUtils.jsonString(active.value)
+                return JsonPrimitive(active.id)
             }
             return null
         }
 
-        data class Value(
+        data class RadioValue(
             override val title: AnnotatedText,
-            val value: String,
-            override val active: Boolean,
-            override val checked: Boolean,
+            val id: String,
+            override val isActive: Boolean,
+            override val isChecked: Boolean,
             val count: Int,
-            val userTag: Any? = null,
+            val tag: Any? = null,
         ) : FilterValue
 
-        fun buildSummaryTitle() = values.filter { it.checked }.joinToString(", ") { it.title }
-            .toAnnotatedText(TextStyle(Avatar.textColor()))
+        fun buildSummaryTitle() = values.filter { it.isChecked }.joinToString(", ") { it.title }
+            .let { AnnotatedText(it, TextStyle(AppColors.Text.secondary)) }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 sealed class FilterSelection : Parcelable {
     @Parcelize
-    data class Category(val categoryId: String) : FilterSelection()
+    data class Category2(val categoryId: String) : FilterSelection()
 
     @Parcelize
     data class Brand(val brandId: String) : FilterSelection()

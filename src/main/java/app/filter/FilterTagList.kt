@@ -29,7 +29,7 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.tallebex.mimevan.android.R
 import ru.mimevan.data.filters.FilterTag
-import theme.AppTheme
+import theme.AppColors
 
 @Composable
 fun FilterTagList(tags: TagsModel, onTagClick: (Int) -> Unit) {
@@ -65,8 +65,8 @@ fun TagItem(
     Surface(
         modifier = Modifier.padding(4.dp),
         shape = RoundedCornerShape(8.dp),
-        color = Color.j,
-        border = BorderStroke(0.5.dp, Color.e),
+        color = Color.White,
+        border = BorderStroke(0.5.dp, Color.LightGray),
         elevation = elevation,
     ) {
         // The click target is the inner row, inside the Surface's 4 dp padding, so the gap between
@@ -91,7 +91,7 @@ fun TagItem(
                     painter = painter,
                     contentDescription = "Image",
                     modifier = Modifier.size(32.dp),
-                    contentScale = ContentScale.d,
+                    contentScale = ContentScale.Crop,
                 )
                 Spacer(Modifier.size(6.dp))
             }
@@ -99,9 +99,9 @@ fun TagItem(
             // One unwrapped line keeps every tag the same height within the row.
             Text(
                 text = tag.name,
-                color = AppTheme.Colors.textColor,
+                color = AppColors.Text.primary,
                 fontSize = 13.sp,
-                fontWeight = if (selected) FontWeight.a else FontWeight.d,
+                fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
                 maxLines = 1,
                 softWrap = false,
             )

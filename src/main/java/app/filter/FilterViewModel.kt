@@ -5,11 +5,11 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.logging.AppLogger
-import app.mappers.filterParamsOf
+import logging.AppLogger
+import app.notification.parseJsonMap
 import app.navigation.ProductFilters
 import resources.ResourceStrings
-import app.theme.AppColors
+import theme.AppColors
 import com.tallebex.mimevan.android.R
 import kotlin.math.roundToInt
 import kotlinx.coroutines.channels.BufferOverflow
@@ -83,6 +83,8 @@ class FilterViewModel(
     }
 
     fun observeActiveFiltersCount(): Flow<Int> = _activeFiltersCount
+    val activeFilterCount: Flow<Int> get() = observeActiveFiltersCount()
+    val refreshEvents: SharedFlow<Unit> get() = observeInvalidations()
 
     fun observeFilterStates(): StateFlow<LinkedHashMap<String, FilterItem>> = _filters.asStateFlow()
     fun observeInvalidations(): SharedFlow<Unit> = _invalidations.asSharedFlow()
@@ -120,7 +122,7 @@ class FilterViewModel(
                 applyFilters(
                     false,
                     ProductFilters(
-                        filterParamsOf(it.filters),
+                        it.filters.parseJsonMap(),
                         true
                     ).toAppliedFilters()
                 )
@@ -282,7 +284,7 @@ class FilterViewModel(
                 if (checkedCount > 0) {
                     // The style is pushed without a pop, which is harmless because the count is
                     // the last text appended.
-                    pushStyle(SpanStyle(color = AppColors.Blue, fontSize = 12.sp))
+                    pushStyle(SpanStyle(color = AppColors.highlight, fontSize = 12.sp))
                     append(" ($checkedCount)")
                 }
             },

@@ -16,6 +16,8 @@ import orderhistory.OrderDetailsFragment
 import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
+import ru.mimevan.presentation.catalog.LandingProductsFragment
+import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
@@ -96,25 +98,24 @@ class CatalogController(private val host: MainActivityBase) {
         // product page (app/productpage), to put the chosen colour and size into the cart: not in the build yet
     }
 
-    fun showCategory(category: Category, filtrs: ProductFilters) {
-        // SearchResultsFragment.newForCategory (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** The products of [category] (with its sub-categories), its quick tags and filters; back returns. */
+    fun showCategory(category: Category, filtrs: ProductFilters) =
+        show(SearchResultsFragment.newForCategory(category.id, category.name, filtrs), asSection = false)
 
-    fun showCatalog(catalog: Catalog, filters: ProductFilters) {
-        // SearchResultsFragment.newForCatalog (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** A whole catalog's products: the main one, the special prices (PROMO) or the cut-price ones (DEFECTED). */
+    fun showCatalog(catalog: Catalog, filters: ProductFilters) =
+        show(SearchResultsFragment.newForCatalog(catalog, filters), asSection = false)
 
-    fun showBrand(brandId: String, brandName: String, filtrs: ProductFilters) {
-        // SearchResultsFragment.newForBrand (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    fun showBrand(brandId: String, brandName: String, filtrs: ProductFilters) =
+        show(SearchResultsFragment.newForBrand(brandId, brandName, filtrs), asSection = false)
 
-    fun showSearch(query: String, barcode: String?, filters: ProductFilters) {
-        // SearchResultsFragment.newForQuery (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** The products found for [query]. */
+    fun showSearch(query: String, barcode: String?, filters: ProductFilters) =
+        show(SearchResultsFragment.newForQuery(query, null, filters), asSection = false)
 
-    fun showLanding(id: String, desc: String, filters: ProductFilters) {
-        // LandingProductsFragment.newInstance (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** A landing page's products, under its title [desc]. */
+    fun showLanding(id: String, desc: String, filters: ProductFilters) =
+        show(LandingProductsFragment.newInstance(id, desc, filters), asSection = false)
 
     fun openLanding(id: String, desc: String) = showLanding(id, desc, ProductFilters.EMPTY)
 

@@ -3,11 +3,11 @@ package app.productlist
 import androidx.compose.ui.graphics.Color
 import com.tallebex.mimevan.android.R
 import formatting.formatPercent
+import ru.mimevan.util.formatRuble
 import products.asFirstImgUrl
 import resources.ResourceStrings
 import ru.mimevan.App
 import ru.mimevan.domain.model.Product
-import ru.mimevan.util.formatRuble
 import ru.mimevan.util.parseColor
 
 object ProductItemFactory {
@@ -23,14 +23,14 @@ object ProductItemFactory {
         // the current price.
         val priceItem = if (price.discount > 0) {
             ProductItemModel.PriceBlock.DiscountPriceBlock(
-                priceText = formatRuble(price.current, strings),
-                actualPriceText = formatRuble(price.actual, strings),
-                discountPercentText = formatPercent(price.discount),
-                discountColor = Color(App.appHelper.discountColor)
+                priceText = price.actual.toInt().formatRuble(strings),
+                actualPriceText = price.old.toInt().formatRuble(strings),
+                discountPercentText = price.discount.formatPercent(),
+                discountColor = Color(App.commonParameters.discountColor)
             )
         } else {
             ProductItemModel.PriceBlock.SimplePriceBlock(
-                priceText = formatRuble(price.current, strings)
+                priceText = price.actual.toInt().formatRuble(strings)
             )
         }
 
@@ -53,7 +53,7 @@ object ProductItemFactory {
             reviewsCount = reviewsCount,
             priceBlock = priceItem,
             badgeUrls = product.badges.map { it.url },
-            colors = product.colors.map { Color(parseColor(it.color)) },
+            colors = product.colors.map { Color(it.color.parseColor()) },
             canAddToFavorites = (product.quantity ?: 0L) <= 0L,
             inFavorites = inFavorites,
             inCart = inCart,

@@ -1,5 +1,6 @@
 package app.productlist
 
+import androidx.compose.ui.graphics.Color
 import ru.mimevan.domain.model.Product
 
 /**
@@ -8,17 +9,17 @@ import ru.mimevan.domain.model.Product
 data class ProductItemModel(
     val id: Long,
     val title: String,
-    val imageUrl: String,
-    val reviewsText: String,
+    val imgUrl: String,
+    val reviewsCount: String,
     val rating: Float,
     val priceBlock: PriceBlock,
-    val colorOptions: List<*>,
-    val badgeUrls: List<*>,
+    val colors: List<Color>,
+    val badgeUrls: List<String>,
     val canAddToFavorites: Boolean,
     val inFavorites: Boolean,
     val inCart: Boolean,
     val productItem: Product?,
-    val bonusesText: String,
+    val bonusesCount: String,
     val promocodeText: String?
 ) {
     /**
@@ -26,16 +27,16 @@ data class ProductItemModel(
      */
     sealed class PriceBlock {
         /**
-         * The prices and discount are already formatted strings, while amount stays numeric.
+         * The prices and discount are already formatted strings; the discount shows in discountColor.
          */
         class DiscountPriceBlock(
-            val price: String,
-            val originalPrice: String,
-            val discount: String,
-            val amount: Long
+            val priceText: String,
+            val actualPriceText: String,
+            val discountPercentText: String,
+            val discountColor: Color
         ) : PriceBlock()
         class SimplePriceBlock(
-            val price: String
+            val priceText: String
         ) : PriceBlock()
     }
 }

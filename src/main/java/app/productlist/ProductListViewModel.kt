@@ -78,7 +78,7 @@ class ProductListViewModel(
         // Cancelling the previous collection stops an older data source from overwriting the
         // source and meta of the new one.
         snapshotJob?.cancel()
-        snapshotJob = ds.snapshot.onEach {
+        snapshotJob = ds.getSnapshot().onEach {
             productsSourceState.value = it.productsSource
             publishMeta(it.meta)
         }.launchIn(viewModelScope)

@@ -40,7 +40,7 @@ class ScreensTest {
     private fun recycler(v: View): RecyclerView? = v as? RecyclerView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
 
-    @Test fun theCatalogTabShowsTheTreeAndACategoryOpensItsLeaves() {
+    @Test fun theCatalogTabShowsTheTreeAndACategoryOpensItsList() {
         main.findViewById<View>(R.id.catalogTab).performClick()
         ShopHost.idleUntil { "Игрушки" in ShopHost.texts(container) }
         assertTrue(content is CategoryTreeFragment)
@@ -48,8 +48,7 @@ class ScreensTest {
 
         val tree = recycler(container)!!.apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }
         tree.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShopHost.idleUntil { "Куклы" in ShopHost.texts(container) }
-        assertTrue(ShopHost.texts(container).containsAll(listOf("Конструкторы", "Куклы")))
+        ShopHost.idleUntil { content is ru.mimevan.presentation.catalog.SearchResultsFragment }  // ListsTest: its products
     }
 
     @Test fun theDrawersOrdersEntryListsTheOrdersAndRepeatsOne() {

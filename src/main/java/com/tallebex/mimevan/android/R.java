@@ -849,6 +849,11 @@ public final class R {
     public static final int btn_list_mode=0x7f110700;
     public static final int btn_scroll_to_top=0x7f110701;
     public static final int text_no_products_found=0x7f110702;
+    public static final int btn_list_mode_list=0x7f110703;
+    public static final int btn_list_mode_grid=0x7f110704;
+    public static final int btn_favorite_add=0x7f110705;
+    public static final int btn_favorite_remove=0x7f110706;
+    public static final int filter_price=0x7f110707;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -3697,6 +3702,7 @@ public final class R {
     public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
     public static final int bonus_points=0x7f0e0500;
+    public static final int reviews=0x7f0e0700;
   }
   public static final class raw {
     public static final int loading=0x7f0f0500;

@@ -26,6 +26,8 @@ data class Product(
     /** Остаток; null — неизвестен. */
     val quantity: Long? = null,
     val promocode: String? = null,
+    /** Картинки и видео товара; первая картинка — превью в списках. */
+    val medias: Medias = Medias(),
 ) {
     /** Бонусные баллы за покупку: у постоянного покупателя — свои. */
     fun bonusPoints(isRegularUser: Boolean): Int =

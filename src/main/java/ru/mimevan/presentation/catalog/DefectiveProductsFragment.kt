@@ -14,29 +14,30 @@ import productlist.ProductList
 import app.productlist.ProductListViewModel
 import ru.mimevan.data.products.ProductListDataSource
 import ru.mimevan.data.products.ProductRepositoryNew
-import ru.mimevan.ui.base.BaseFragment
+import welvevo.BaseFragment2
 import theme.Scaffold
 
 /**
  * Product list screen for cut-price items, always loaded with the default filters and shown
  * without a filter panel.
  */
-class DefectiveProductsFragment : BaseFragment() {
+class DefectiveProductsFragment : BaseFragment2() {
 
     private val repository by inject<ProductRepositoryNew>()
     private val viewModel by inject<ProductListViewModel>()
 
     private var source: ProductListDataSource? = null
 
-    override fun setupActionBar(context: Context) {
+    override fun onAttach2(context: Context) {
         controller().setTitle(this, R.string.specials_cut_price)
     }
 
-    override fun resetActionBar() {}
+    fun resetActionBar() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        onLoadRequested()
     }
 
     /**
@@ -49,7 +50,7 @@ class DefectiveProductsFragment : BaseFragment() {
         }
     }
 
-    override fun onLoadRequested() {
+    fun onLoadRequested() {
         loadProducts()
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
-import badge.BadgeMenuItem
+import welvevo.FilterMenuController
 import com.tallebex.mimevan.android.R
 import app.filter.FilterViewModel
 import app.filter.ProductsScreen
@@ -22,45 +22,46 @@ import productlist.ProductList
 import app.productlist.ProductListViewModel
 import ru.mimevan.data.products.ProductListDataSource
 import ru.mimevan.data.products.ProductRepositoryNew
-import ru.mimevan.ui.base.BaseFragment
+import welvevo.BaseFragment2
 import theme.Scaffold
-import toolbar.MenuBuilder
+import app.util.MenuBuilder
 
 /**
  * Catalog landing list whose id, description URL and starting filters come from the fragment
  * arguments set in newInstance.
  */
-class LandingProductsFragment : BaseFragment() {
+class LandingProductsFragment : BaseFragment2() {
 
     private val repository by inject<ProductRepositoryNew>()
     private val viewModel by inject<ProductListViewModel>()
     private val stateViewModel by inject<FilterViewModel>()
-    private var optionsMenuBinding: BadgeMenuItem? = null
+    private var optionsMenuBinding: FilterMenuController? = null
 
     private var source: ProductListDataSource? = null
 
-    override fun setupActionBar(context: Context) {
+    override fun onAttach2(context: Context) {
         controller().setTitle(this, R.string.ab_catalog)
     }
 
-    override fun resetActionBar() {}
+    fun resetActionBar() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        onLoadRequested()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         // The menu item opens the filter side content; its badge follows the active filter count.
-        optionsMenuBinding = MenuBuilder.from(requireContext(), menu).apply {
-            setOnClick {
+        optionsMenuBinding = MenuBuilder.createFilterController(requireContext(), menu).apply {
+            onClick = {
                 controller().openSideContent()
             }
 
             // keep the badge in sync with the number of active filters
             stateViewModel.activeFilterCount
-                .onEach { updateFilterCount(it) }
+                .onEach { setBadgeCount(it) }
                 .launchIn(lifecycleScope)
         }
     }
@@ -71,7 +72,7 @@ class LandingProductsFragment : BaseFragment() {
         }
     }
 
-    override fun onLoadRequested() {
+    fun onLoadRequested() {
         loadProducts()
     }
 
@@ -96,7 +97,7 @@ class LandingProductsFragment : BaseFragment() {
 
         // The filter view model and the list share the same data source, so filter changes apply
         // to this list.
-        stateViewModel.dataSource = dataSource
+        stateViewModel.setDataSource(dataSource)
         source = dataSource
 
         // the filter screen is shown as side content next to the list

@@ -16,11 +16,11 @@ import com.tallebex.mimevan.android.R
 import app.filter.FilterSelection
 import app.filter.FilterViewModel
 import app.filter.ProductsScreen
-import filtermenu.FilterMenuController
+import welvevo.FilterMenuController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.navigation.ProductFilters
-import optionsmenu.MenuBuilder
+import app.util.MenuBuilder
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import productlist.ProductList
@@ -29,11 +29,11 @@ import ru.mimevan.App
 import ru.mimevan.data.products.ProductListDataSource
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.model.Catalog
-import ru.mimevan.ui.base.BaseFragment
+import welvevo.BaseFragment2
 import ru.mimevan.util.toast
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
-class SearchResultsFragment : BaseFragment() {
+class SearchResultsFragment : BaseFragment2() {
 
     private val productRepository: ProductRepositoryNew by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<ProductRepositoryNew>()
@@ -69,7 +69,7 @@ class SearchResultsFragment : BaseFragment() {
         this.dataSource = dataSource
         // Collection is tied to lifecycleScope, so it runs until the fragment is destroyed rather
         // than only while the view exists.
-        dataSource.snapshot
+        dataSource.getSnapshot()
             .onEach { snapshot ->
                 val title = snapshot.meta?.title
                 // Title updates are applied only while the screen tracker reports this fragment as
@@ -134,12 +134,12 @@ class SearchResultsFragment : BaseFragment() {
     /**
      * With no override title, the generic search-results string resource is used.
      */
-    override fun setupToolbar(context: Context) {
+    override fun onAttach2(context: Context) {
         overrideTitle?.let { catalogController.setTitle(this, it) }
             ?: catalogController.setTitleRes(this, R.string.text_search_results)
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +159,7 @@ class SearchResultsFragment : BaseFragment() {
             RESULT_TYPE_SEARCH -> showSearch(arguments?.getString(EXTRA_QUERY) ?: "", filters)
             // A missing catalog falls back to Catalog.MAIN.
             RESULT_TYPE_CATALOG -> showCatalog(arguments?.getParcelable<Catalog>(EXTRA_CATALOG) ?: Catalog.MAIN, filters)
-            else -> toast("Cannot fetch result type '$resultType'")
+            else -> requireContext().toast("Cannot fetch result type '$resultType'")
         }
         // The observer is registered regardless of type, including the unknown-type branch where
         // no data source was set.
@@ -168,8 +168,8 @@ class SearchResultsFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val controller = MenuBuilder.createFilterMenu(requireContext(), menu)
-        controller.onClick {
+        val controller = MenuBuilder.createFilterController(requireContext(), menu)
+        controller.onClick = {
             catalogController.openFilters()
         }
         // The badge mirrors the active filter count. A new collector is launched each time the
@@ -187,7 +187,7 @@ class SearchResultsFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AppTheme {
-                    Content()
+                    this@SearchResultsFragment.Content()
                 }
             }
         }

@@ -11,22 +11,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import com.tallebex.mimevan.android.R
-import kc.FilterMenuController
+import welvevo.FilterMenuController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.navigation.ProductFilters
 import app.filter.FilterViewModel
 import app.filter.ProductsScreen
-import oc.MenuBuilder
+import app.util.MenuBuilder
 import org.koin.android.ext.android.inject
-import app.productlist.ProductCard
+import productlist.ProductList
 import app.productlist.ProductListViewModel
 import ru.mimevan.data.products.ProductListDataSource
 import ru.mimevan.data.products.ProductRepositoryNew
-import ru.mimevan.ui.base.BaseFragment
-import xh.Scaffold
+import welvevo.BaseFragment2
+import theme.Scaffold
 
-class SpecProductsFragment : BaseFragment() {
+class SpecProductsFragment : BaseFragment2() {
     private lateinit var optionsMenuController: FilterMenuController
     private val productRepository: ProductRepositoryNew by inject()
     private val presenter: ProductListViewModel by inject()
@@ -34,16 +34,16 @@ class SpecProductsFragment : BaseFragment() {
 
     private lateinit var dataSource: ProductListDataSource
 
-    override fun initialize() {
+    fun initialize() {
         observeEvents()
         loadProducts()
     }
 
     @Composable
     fun renderContent() {
-        ProductCard(presenter, viewModel) {
+        ProductList(presenter, viewModel) {
             // Items without a productItem are ignored on tap rather than opening a product.
-            val product = it.productItem ?: return@ProductCard
+            val product = it.productItem ?: return@ProductList
             controller().openProduct(product.id)
         }
     }
@@ -52,13 +52,13 @@ class SpecProductsFragment : BaseFragment() {
         // The spec catalog always starts unfiltered; filters come only from the filter view model
         // afterwards.
         val dataSource = ProductListDataSource.catalogSpec(productRepository, ProductFilters.empty())
-        presenter.load(dataSource)
+        presenter.bindDataSource(dataSource)
         viewModel.setDataSource(dataSource)
         // The list presenter and the filter view model get the same data source instance, so
         // applied filters act on the list shown.
         this.dataSource = dataSource
         controller().setHeaderView(this, ComposeView(requireContext()).apply {
-            setContent { app.filter.ProductsScreen() }
+            setContent { app.filter.ProductsScreen(viewModel) }
         })
     }
 
@@ -70,27 +70,28 @@ class SpecProductsFragment : BaseFragment() {
             .launchIn(lifecycleScope)
     }
 
-    override fun setupTitle(context: Context) {
+    override fun onAttach2(context: Context) {
         controller().setTitle(this, R.string.ab_catalog)
     }
 
     /**
      * Reload is a no-op here; refreshes come only through refreshEvents.
      */
-    override fun onReload() = Unit
+    fun onReload() = Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without this flag the fragment never receives onCreateOptionsMenu, so the filter menu
         // and its badge would not appear.
         setHasOptionsMenu(true)
+        initialize()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
-        optionsMenuController = MenuBuilder.createFilterMenu(requireContext(), menu).apply {
-            setOnClick { controller().openFilters() }
+        optionsMenuController = MenuBuilder.createFilterController(requireContext(), menu).apply {
+            onClick = { controller().openFilters() }
             // The badge follows activeFilterCount until the fragment's lifecycle scope ends.
             viewModel.activeFilterCount
                 .onEach { setBadgeCount(it) }
