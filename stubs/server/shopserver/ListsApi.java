@@ -207,8 +207,7 @@ final class ListsApi {
     private Map<String, Object> product(ShopServer.Request r, Item i) {
         ShopServer.Product p = i.p();
         int discount = i.oldPrice() > i.price() ? Math.round((i.oldPrice() - i.price()) * 100f / i.oldPrice()) : 0;
-        List<String> colors = server.seed.variants().stream().filter(v -> v.product() == p.id())
-                .flatMap(v -> v.colors().stream().map(ShopServer.Option::color)).toList();
+        List<String> colors = server.productApi.variants(p).stream().map(ProductApi.Variant::hex).distinct().toList();
         Map<String, Object> product = obj("id", p.id(), "title", i.cut() == null ? p.name() : p.name() + " (" + i.cut().reason() + ")",
                 "price", obj("actual", i.price(), "old", i.oldPrice() > i.price() ? i.oldPrice() : 0, "discount", discount),
                 "colors", (colors.isEmpty() ? List.of(p.color()) : colors).stream().map(c -> obj("color", c.substring(1))).toList(),

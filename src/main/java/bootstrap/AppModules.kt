@@ -16,6 +16,7 @@ import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
 import app.tracking.ShopTracker
 import bestoffers.BestOffersViewModel
+import product.ProductDetailViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
 import json.JsonHelper
@@ -39,6 +40,7 @@ import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebService
+import ru.mimevan.ui.certificates.GiftCertificateViewModel
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.balancehistory.BalanceHistoryRepository
@@ -138,6 +140,11 @@ val appModule = module {
     /** A product list and its filter panel, both bound by the list screen to one data source. */
     viewModel { ProductListViewModel(get(), get(), get()) }
     viewModel { FilterViewModel(get(), get(), get()) }
+    /** The product page of the product, colour and size it is given (a CartItemRequest). */
+    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
+    // ── checkout and gift certificates ───────────────────────────────────────
+
+    viewModel { GiftCertificateViewModel(get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -82,6 +82,9 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
     /** The navigator, for the screens that reach it through [App.appHelper]. */
     fun router(): CatalogController = navigation
 
+    /** The user agreement: the shop's terms and privacy page. */
+    fun openAgreement() = router().openPrivacyPolicy()
+
     fun openUrl(url: String) {
         val customTabsIntentBuilder = CustomTabsIntent.Builder()
         val customTabsIntent = customTabsIntentBuilder.build()
@@ -150,6 +153,9 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
 
         /** The app itself, as the helper that screens reach statically (router(), openUrl, appsFlyerHelper). */
         val appHelper: App get() = me
+
+        /** The app's AppsFlyer helper ([App.appsFlyerHelper]), for the screens that reach it statically. */
+        val appsFlyerHelper: AppsFlyerHelper get() = me.appsFlyerHelper
 
         const val trackingId = "UA-00000000-0"
 
