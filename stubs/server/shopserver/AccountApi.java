@@ -263,7 +263,7 @@ public final class AccountApi {
     private void children(HttpExchange ex) throws IOException {
         try {
             ShopServer.Request r = ShopServer.parse(ex);
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = r.param("json_body", "");  // parse() takes a JSON body in as json_body
             String[] parts = r.path().split("/");  // "", api, v1, users, {userId}, children, [settings | {childId}]
             Object answer;
             int status = 200;
