@@ -14,12 +14,51 @@ final class FormsApi {
     /** A section of the products guide and its page. */
     record GuideEntry(String id, String name, String html) {}
 
+    /** A bag to build: its own product choice (the main bag) and its categories, each with the products it marks active. */
+    record Bag(int id, String name, BagCategory mainBag, List<BagCategory> categories) {}
+    record BagCategory(int id, String name, String description, List<Long> products, List<Long> active) {}
+
+    private final ShopServer server;
     private final ShopServer.Seed seed;
 
-    FormsApi(ShopServer.Seed seed, Map<String, ShopServer.Endpoint> endpoints) {
-        this.seed = seed;
-        endpoints.put("/mobile/api/get_static_pages.php", this::staticPage);
-        endpoints.put("/mobile/api/get_guide_catalog.php", this::guideCatalog);
+    FormsApi(ShopServer server) {
+        this.server = server;
+        this.seed = server.seed;
+        server.endpoints.put("/mobile/api/get_static_pages.php", this::staticPage);
+        server.endpoints.put("/mobile/api/get_guide_catalog.php", this::guideCatalog);
+        server.endpoints.put("/mobile/api/get_bags.php", this::bags);
+        seed.bags().forEach(b -> server.imageColors.put("bag" + b.id(), java.awt.Color.getHSBColor(b.id() / 30f, 0.35f, 0.95f)));
+    }
+
+    /**
+     * GET get_bags.php (bag_id, 0 for the first; version): TallavioResponse, every bag with the count and sum of its
+     * active products, and the one asked for with its main bag and categories; a category's active products come
+     * first (shown), the others after (hidden), each with its old-API product.
+     */
+    private Object bags(ShopServer.Request r) {
+        int id = Integer.parseInt(r.param("bag_id", "0"));
+        Bag bag = seed.bags().stream().filter(b -> b.id() == id).findFirst().orElse(seed.bags().get(0));
+        List<Map<String, Object>> list = seed.bags().stream().map(b -> {
+            List<ShopServer.Product> active = java.util.stream.Stream.concat(java.util.stream.Stream.of(b.mainBag()), b.categories().stream())
+                    .flatMap(c -> c.active().stream()).map(server::product).toList();
+            return ShopServer.obj("bag_id", b.id(), "bag_name", b.name(), "img", ShopServer.img(r, "bag" + b.id()),
+                    "selected", b == bag ? 1 : 0, "all_tovars_sum", active.stream().mapToInt(ShopServer.Product::price).sum(),
+                    "all_tovars_num", active.size());
+        }).toList();
+        List<Map<String, Object>> cats = bag.categories().stream().map(c -> {
+            Map<String, Object> cat = bagProducts(r, c);
+            cat.putAll(ShopServer.obj("bag_category_id", c.id(), "bag_category_name", c.name(), "bag_category_description", c.description()));
+            return cat;
+        }).toList();
+        return ShopServer.obj("bagsList", list, "bagInfo", ShopServer.obj("cats", cats, "main_bag", bagProducts(r, bag.mainBag())));
+    }
+
+    private Map<String, Object> bagProducts(ShopServer.Request r, BagCategory c) {
+        java.util.function.Function<Long, Object> item = id -> ShopServer.obj("tovar_min_info", ((Map<?, ?>) server.productApi.product(
+                new ShopServer.Request("GET", r.path(), Map.of("prod_id", String.valueOf(id)), r.host()))).get("product"),
+                "tovar_img", ShopServer.img(r, "p" + id), "show_tovar_as_active", c.active().contains(id) ? 1 : 0);
+        return ShopServer.obj("show_tovars_array", c.products().stream().filter(c.active()::contains).map(item).toList(),
+                "hidden_tovars_array", c.products().stream().filter(id -> !c.active().contains(id)).map(item).toList());
     }
 
     /**

@@ -46,6 +46,8 @@ import ru.mimevan.data.cart.CartDataSource
 import ru.mimevan.data.children.ChildrenRepository
 import ru.mimevan.data.favorites.FavoritesDataSource
 import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.data.tallavio.TallavioRepository
+import tallavio.TallavioViewModel
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
@@ -134,6 +136,11 @@ val appModule = module {
     viewModel { OrderHistoryViewModel(get()) }
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
+
+    // ── bags builder ─────────────────────────────────────────────────────────
+
+    single { TallavioRepository(get(), get()) }
+    viewModel { TallavioViewModel(get(), get()) }
 
     /** The product page of the product, colour and size it is given (a CartItemRequest). */
     viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }

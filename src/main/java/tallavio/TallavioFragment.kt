@@ -8,16 +8,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import base.BaseFragment
 import coil.load
 import com.tallebex.mimevan.android.R
 import mehdi.sakout.fancybuttons.FancyButton
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import welvevo.BaseFragment2
 import ru.mimevan.ui.tallavio.widgets.CategoryBlockWidget
 import ru.mimevan.util.formatRuble
 import ru.mimevan.util.toast
 
-class TallavioFragment : BaseFragment() {
+class TallavioFragment : BaseFragment2() {
     private val viewModel: TallavioViewModel by viewModel()
 
     private val blockWidgets = mutableMapOf<Int, CategoryBlockWidget>()
@@ -118,13 +118,13 @@ class TallavioFragment : BaseFragment() {
 
                 blockWidgets[category.id] = categoryWidget
 
-                categoryWidget.setOnProductSelectClicked { productId -> viewModel.onProductSelectClicked(category.id, productId) }
-                categoryWidget.setOnProductTitleClicked { productId -> viewModel.onProductTitleClicked(category.id, productId) }
-                categoryWidget.setOnProductDecreaseCountClicked { productId -> viewModel.onProductDecreaseCountClicked(category.id, productId) }
-                categoryWidget.setOnProductIncreaseCountClicked { productId -> viewModel.onProductIncreaseCountClicked(category.id, productId) }
-                categoryWidget.setOnProductColorSelectorClicked { productId -> viewModel.onProductColorSelectorClicked(requireActivity(), category.id, productId) }
-                categoryWidget.setOnProductSizeSelectorClicked { productId -> viewModel.onProductSizeSelectorClicked(requireActivity(), category.id, productId) }
-                categoryWidget.setOnExpandClicked { viewModel.onExpandClicked(category.id) }
+                categoryWidget.onProductSelectClicked = { productId -> viewModel.onProductSelectClicked(category.id, productId) }
+                categoryWidget.onProductTitleClicked = { productId -> viewModel.onProductTitleClicked(category.id, productId) }
+                categoryWidget.onProductDecreaseCountClicked = { productId -> viewModel.onProductDecreaseCountClicked(category.id, productId) }
+                categoryWidget.onProductIncreaseCountClicked = { productId -> viewModel.onProductIncreaseCountClicked(category.id, productId) }
+                categoryWidget.onProductColorSelectorClicked = { productId -> viewModel.onProductColorSelectorClicked(requireActivity(), category.id, productId) }
+                categoryWidget.onProductSizeSelectorClicked = { productId -> viewModel.onProductSizeSelectorClicked(requireActivity(), category.id, productId) }
+                categoryWidget.onExpandClicked = { viewModel.onExpandClicked(category.id) }
 
                 categoryWidget
             }

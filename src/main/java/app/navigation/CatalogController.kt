@@ -140,9 +140,8 @@ class CatalogController(private val host: MainActivityBase) {
         // FeedbackActivity (ru/mimevan/ui/feedback): not in the build yet
     }
 
-    fun openBags() {
-        // TallavioFragment (tallavio): not in the build yet
-    }
+    /** The bags builder, from the home page's bags button or the catalog's entry; back returns there. */
+    fun openBags() = show(tallavio.TallavioFragment(), asSection = false)
 
     /** The searchable list of all brands, from the home page; back returns there. */
     fun openAllBrands() = show(AllBrandsFragment(), asSection = false)

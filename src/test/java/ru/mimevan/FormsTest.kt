@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.tallavio.widgets.ProductWidget
+import tallavio.TallavioFragment
 
 /** The products guide, the shop's own pages, the bags builder and the feedback forms, from the start. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +71,32 @@ class FormsTest {
         val page = find(container, WebView::class.java)!!
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("храним ваши данные"))
         assertEquals("Политика конфиденциальности", main.title)
+    }
+
+    /** The product row of the bags builder whose title ends with [name]. */
+    private fun bagRow(name: String): ProductWidget =
+        find(container, ProductWidget::class.java) { it.findViewById<TextView>(R.id.tvTitle).text.endsWith(name) }!!
+
+    private fun footer() = ShopHost.texts(container.findViewById(R.id.bottomSheet))
+
+    @Test fun aBagOfTwoProductsIsBuiltWithItsTotalAndGoesIntoTheCart() {
+        tapHome("Рюкзаки и сумки")
+        ShopHost.idleUntil { content is TallavioFragment && "Кормление" in ShopHost.texts(container) }
+        // the server's active products come picked: the bag itself (a radio choice) and one in each category
+        assertEquals(listOf("Товаров:", "3", "Итого:", "4 570 ₽", "Купить"), footer())
+        assertTrue("Плюшевый медведь" !in ShopHost.texts(container).joinToString())  // hidden until expanded
+
+        bagRow("Футболки хлопковые, 3 шт.").findViewById<View>(R.id.checkBox).performClick()
+        bagRow("Бутылочка для кормления, 250 мл").findViewById<View>(R.id.btnIncrease).performClick()
+        assertEquals(listOf("Товаров:", "3", "Итого:", "4 270 ₽", "Купить"), footer())  // 3 290 + 2 × 490
+        find(container, TextView::class.java) { it.text.startsWith("Ещё 1 вариант") }!!.performClick()
+        assertTrue(ShopHost.texts(container).any { it.endsWith("Плюшевый медведь, 40 см") })
+
+        container.findViewById<View>(R.id.btnBuy).performClick()
+        ShopHost.idleUntil { footer().last() == main.getString(R.string.btn_already_buy) }
+        main.cartBadge.performClick()
+        ShopHost.idleUntil { ShopHost.texts(container).any { it.contains("Бутылочка для кормления") } }
+        val cart = ShopHost.texts(container).joinToString("|")
+        assertTrue(cart, cart.contains("Рюкзак школьный ортопедический") && !cart.contains("Футболки хлопковые"))
     }
 }

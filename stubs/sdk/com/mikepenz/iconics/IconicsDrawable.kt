@@ -11,7 +11,13 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import com.mikepenz.iconics.typeface.IIcon
 
-class IconicsDrawable(private val context: Context, val icon: IIcon) : Drawable() {
+class IconicsDrawable(private val context: Context) : Drawable() {
+    var icon: IIcon? = null
+
+    constructor(context: Context, icon: IIcon) : this(context) {
+        this.icon = icon
+    }
+
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var sizePx = -1
 

@@ -3709,6 +3709,7 @@ public final class R {
     public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
     public static final int bonus_points=0x7f0e0500;
+    public static final int more_birth_bags_below=0x7f0e0b00;
   }
   public static final class raw {
     public static final int loading=0x7f0f0500;
@@ -3829,6 +3830,10 @@ public final class R {
     public static final int li_product_single_line=0x7f0b0703;
     public static final int li_product_grid=0x7f0b0704;
     public static final int li_product_big=0x7f0b0705;
+    public static final int fragment_tallavio=0x7f0b0b02;
+    public static final int widget_tallavio_header_item=0x7f0b0b03;
+    public static final int widget_tallavio_category_block=0x7f0b0b04;
+    public static final int widget_tallavio_product2=0x7f0b0b05;
   }
   public static final class anim {
     public static final int fragment_appear_enter=0x7f020b00;

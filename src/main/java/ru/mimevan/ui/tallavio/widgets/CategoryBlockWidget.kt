@@ -18,12 +18,10 @@ import com.tallebex.mimevan.android.R
 
 import tallavio.BagCategoryVO
 
-import ob.g_2
-
-import oc.r_2
-
-import ub.a_2
-import ub.b_2
+import coil.util.CoilUtils
+import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.sizeDp
 
 import ru.mimevan.util.dip
 import ru.mimevan.util.formatRuble
@@ -114,24 +112,24 @@ class CategoryBlockWidget @JvmOverloads constructor(context: Context, attrs: Att
             // The count serves both to choose the plural form and as the first format argument.
             // Prices are truncated to Int before formatting, so fractional kopecks are dropped.
             tvShowMore.text =
-                context.resources.getQuantityString(R.plurals.more_birth_bags_below, cat.hiddenListSize, cat.hiddenListSize, formatRuble(cat.hiddenMinPrice.toInt(), context), formatRuble(cat.hiddenMaxPrice.toInt(), context))
+                context.resources.getQuantityString(R.plurals.more_birth_bags_below, cat.hiddenListSize, cat.hiddenListSize, cat.hiddenMinPrice.toInt().formatRuble(context), cat.hiddenMaxPrice.toInt().formatRuble(context))
         }
         tvShowMore.isVisible = cat.isExpandCollapseButtonVisible
     }
 
-    object HelpIconStyler : (g_2) -> Unit {
-        override fun invoke(d: g_2) {
-            d.E(GoogleMaterial.Icon.gmd_help_outline)
-            b_2.e(d, Color.WHITE)
-            a_2.a(d, 20)
+    object HelpIconStyler : (IconicsDrawable) -> Unit {
+        override fun invoke(d: IconicsDrawable) {
+            d.icon = GoogleMaterial.Icon.gmd_help_outline
+            d.colorInt = Color.WHITE
+            d.sizeDp = 20
         }
     }
 
-    object RemoveIconStyler : (g_2) -> Unit {
-        override fun invoke(d: g_2) {
-            d.E(GoogleMaterial.Icon.gmd_remove)
-            b_2.e(d, Color.WHITE)
-            a_2.a(d, 20)
+    object RemoveIconStyler : (IconicsDrawable) -> Unit {
+        override fun invoke(d: IconicsDrawable) {
+            d.icon = GoogleMaterial.Icon.gmd_remove
+            d.colorInt = Color.WHITE
+            d.sizeDp = 20
         }
     }
 
@@ -176,28 +174,27 @@ class CategoryBlockWidget @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun updateExpandIcon() {
         val sd = when {
-            !tvDescription.isVisible -> g_2(context).a(HelpIconStyler)
-            else              -> g_2(context).a(RemoveIconStyler)
+            !tvDescription.isVisible -> IconicsDrawable(context).apply(HelpIconStyler)
+            else              -> IconicsDrawable(context).apply(RemoveIconStyler)
         }
         ivExpandDescription.setImageDrawable(sd)
     }
 
     /**
-     * Every cached product widget is passed to r_2.a when this view leaves the window.
+     * Every cached product widget's image loads are cancelled when this view leaves the window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         productWidgets.forEach {
-            r_2.a(it.value)
+            CoilUtils.dispose(it.value)
         }
     }
 
     fun set(cat: BagCategoryVO) {
         tvHeader.text = cat.title
         tvDescription.text = cat.description
-        // The expand icon is hidden when ze.r_2.y reports the description as having nothing to
-        // show.
-        ivExpandDescription.isVisible = !ze.r_2.y(cat.description)
+        // The expand icon is hidden when the description has nothing to show.
+        ivExpandDescription.isVisible = !cat.description.isBlank()
         bindProducts(cat, productsContainer)
     }
 

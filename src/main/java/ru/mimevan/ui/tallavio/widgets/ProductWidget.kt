@@ -10,10 +10,9 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tallebex.mimevan.android.R
-import i7.g_2
 import tallavio.BagProductVO
 import ru.mimevan.util.formatRuble
-import x6.a_2
+import coil.load
 
 class ProductWidget @JvmOverloads constructor(
     context: Context,
@@ -83,7 +82,7 @@ class ProductWidget @JvmOverloads constructor(
         tvPrice.text = product.price.toInt().formatRuble(context)
         tvPriceTotal?.text = product.priceTotal.toInt().formatRuble(context)
 
-        a_2.a(imageView.context).b(g_2.a_2(imageView.context).d(product.imageUrl).q(imageView).a())
+        imageView.load(product.imageUrl)
 
         tvCount.text = product.count.toString()
 
@@ -108,7 +107,7 @@ class ProductWidget @JvmOverloads constructor(
         // With no color image URL the previous image is left in place, so a reused widget can
         // still show the last product's swatch.
         product.selectedColorImageUrl?.let {
-            a_2.a(ivSelectedColor.context).b(g_2.a_2(ivSelectedColor.context).d(it).q(ivSelectedColor).a())
+            ivSelectedColor.load(it)
         }
 
         // NOTE: control counter visibility
