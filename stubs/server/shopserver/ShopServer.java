@@ -41,7 +41,8 @@ public final class ShopServer {
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
-                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags) {}
+                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
+                List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -125,6 +126,7 @@ public final class ShopServer {
         checkout = new CheckoutApi(seed, endpoints, imageColors);
         new CartApi(this).register();
         new FormsApi(this);
+        new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -214,6 +216,9 @@ public final class ShopServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        if (type != null && type.startsWith("application/json")) {
+            params.put("json_body", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
