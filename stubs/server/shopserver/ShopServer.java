@@ -41,7 +41,7 @@ public final class ShopServer {
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
-                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide,
+                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
                 List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
                 AccountApi.AccountSeed account) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
@@ -128,8 +128,8 @@ public final class ShopServer {
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
         account = new AccountApi(this, seed, endpoints, http);
-        new FormsApi(seed, endpoints);
         new CartApi(this).register();
+        new FormsApi(this);
         new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));

@@ -49,6 +49,8 @@ import ru.mimevan.data.children.ChildrenRepository
 import presentation.children.ChildrenViewModel
 import ru.mimevan.data.favorites.FavoritesDataSource
 import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.data.tallavio.TallavioRepository
+import tallavio.TallavioViewModel
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
@@ -137,6 +139,11 @@ val appModule = module {
     viewModel { OrderHistoryViewModel(get()) }
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
+
+    // ── bags builder ─────────────────────────────────────────────────────────
+
+    single { TallavioRepository(get(), get()) }
+    viewModel { TallavioViewModel(get(), get()) }
 
     /** A product list and its filter panel, both bound by the list screen to one data source. */
     viewModel { ProductListViewModel(get(), get(), get()) }

@@ -3715,6 +3715,7 @@ public final class R {
     public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
     public static final int bonus_points=0x7f0e0500;
+    public static final int more_birth_bags_below=0x7f0e0b00;
     public static final int reviews=0x7f0e0700;
   }
   public static final class raw {
@@ -3847,6 +3848,10 @@ public final class R {
     public static final int li_product_single_line=0x7f0b0703;
     public static final int li_product_grid=0x7f0b0704;
     public static final int li_product_big=0x7f0b0705;
+    public static final int fragment_tallavio=0x7f0b0b02;
+    public static final int widget_tallavio_header_item=0x7f0b0b03;
+    public static final int widget_tallavio_category_block=0x7f0b0b04;
+    public static final int widget_tallavio_product2=0x7f0b0b05;
   }
   public static final class menu {
     public static final int done_icon=0x7f0c0a00;
