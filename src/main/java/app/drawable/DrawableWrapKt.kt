@@ -2,12 +2,12 @@ package app.drawable
 
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
-import j3.a_2
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
- * Returns what a_2.r gives back, not the receiver, after passing it to a_2.n.
+ * Returns the wrapped drawable, not the receiver, tinted with [tint].
  */
 fun Drawable.wrapWithTint(@ColorInt tint: Int): Drawable =
-    a_2.r(this).also {
-        a_2.n(it, tint)
+    DrawableCompat.wrap(this).also {
+        DrawableCompat.setTint(it, tint)
     }

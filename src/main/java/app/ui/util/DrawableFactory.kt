@@ -10,6 +10,8 @@ import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.StateListDrawable
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 
 object DrawableFactory {
 
@@ -26,7 +28,7 @@ object DrawableFactory {
      * the tint.
      */
     fun getTintedDrawable(context: Context, @DrawableRes res: Int, @ColorInt color: Int): Drawable =
-        f3.a_2.e(context, res)!!.apply {
+        ContextCompat.getDrawable(context, res)!!.apply {
             setColorFilter(color, PorterDuff.Mode.SRC_IN)
             setAlpha(Color.alpha(color))
         }
@@ -78,3 +80,6 @@ object DrawableFactory {
         return ColorStateList(state, color)
     }
 }
+
+/** Whether white text reads better than black on this colour: its luminance is under a half. */
+fun Int.isDarkColor(): Boolean = ColorUtils.calculateLuminance(this) < 0.5

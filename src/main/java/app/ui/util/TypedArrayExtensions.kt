@@ -5,6 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.Color
 import android.graphics.Typeface
 import androidx.annotation.StyleableRes
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * A resolved colour equal to fully transparent also falls back, so an explicitly transparent
@@ -22,5 +23,5 @@ fun TypedArray.font(
 ) = getResourceId(index, 0).let {
     // Resource id 0 means the attribute is unset; the fallback also covers a null result from the
     // lookup.
-    if (it != 0) h3.h_2.g(context, it) ?: fallback() else fallback()
+    if (it != 0) ResourcesCompat.getFont(context, it) ?: fallback() else fallback()
 }
