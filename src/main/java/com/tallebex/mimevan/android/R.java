@@ -852,6 +852,8 @@ public final class R {
     public static final int order_product_size=0x7f110467;
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
+    public static final int privacy_policy_title=0x7f110b00;
+    public static final int certificate_activation_title=0x7f110b01;
     public static final int btn_list_mode=0x7f110700;
     public static final int btn_scroll_to_top=0x7f110701;
     public static final int text_no_products_found=0x7f110702;
@@ -3819,11 +3821,17 @@ public final class R {
     public static final int li_all_brands=0x7f0b0581;
     public static final int fragment_best_offers=0x7f0b0582;
     public static final int best_offers_banner=0x7f0b0583;
+    public static final int fragment_products_guide=0x7f0b0b00;
+    public static final int li_product_guide_catalog=0x7f0b0b01;
     public static final int fragment_product_list=0x7f0b0700;
     public static final int empty_search_results=0x7f0b0701;
     public static final int li_product_tablet=0x7f0b0702;
     public static final int li_product_single_line=0x7f0b0703;
     public static final int li_product_grid=0x7f0b0704;
     public static final int li_product_big=0x7f0b0705;
+  }
+  public static final class anim {
+    public static final int fragment_appear_enter=0x7f020b00;
+    public static final int fragment_appear_exit=0x7f020b01;
   }
 }
