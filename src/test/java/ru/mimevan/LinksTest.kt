@@ -15,6 +15,12 @@ import android.widget.TextView
 import app.navigation.FavoritesScreen
 import drawer.CertificatesViewModel
 import java.io.File
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import timber.log.Timber
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
@@ -91,6 +97,35 @@ class LinksTest {
         }
         ShopHost.idleUntil { title() != null }
         assertEquals("Мишутка Конструктор «Городок», 120 деталей", title())
+    }
+
+    @Test fun aFavouriteMarkedOnAProductPageReachesTheAnalyticsTrackers() {
+        val logged = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { synchronized(logged) { logged += message } }
+        }
+        Timber.plant(tree)
+        try {
+            val main = launch(Intent(app, StartupScreenActivity::class.java)
+                .putExtra("deep_link", """{"type": "product", "parameters": {"product_id": "102"}}"""))
+            fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+            fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+            val favourite = { root(main.findViewById(R.id.layout_container_main))?.semanticsOwner?.unmergedRootSemanticsNode
+                ?.let { nodes(it) }.orEmpty().firstOrNull {
+                    it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("add/remove favorite") == true } }
+            ShopHost.idleUntil { main.shown() is ProductFragment && favourite() != null }
+            val toggle = { generateSequence(favourite()) { it.parent }.first { SemanticsActions.OnClick in it.config }
+                .config[SemanticsActions.OnClick].action!!.invoke() }
+            toggle()
+            val event = { synchronized(logged) { logged.firstOrNull { it.startsWith("AppsFlyer event: af_add_to_wishlist") } } }
+            ShopHost.idleUntil { event() != null }
+            assertTrue(event().toString(), event()!!.contains("af_content_id: 102"))
+            toggle()  // and off again, for the other tests
+            ShopHost.idleUntil(500) { false }
+        } finally {
+            Timber.uproot(tree)
+        }
     }
 
     @Test fun payloadsAsJsonOrPushBase64OpenTheirScreenAndBrokenOnesLeaveTheHomePage() {
