@@ -9,6 +9,8 @@ import app.analytics.CompositeTracker
 import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
 import app.favorites.FavoritesViewModel
+import app.filter.FilterViewModel
+import app.productlist.ProductListViewModel
 import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
@@ -46,6 +48,8 @@ import ru.mimevan.data.cart.CartDataSource
 import ru.mimevan.data.children.ChildrenRepository
 import ru.mimevan.data.favorites.FavoritesDataSource
 import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.data.tallavio.TallavioRepository
+import tallavio.TallavioViewModel
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
@@ -135,6 +139,14 @@ val appModule = module {
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
 
+    // ── bags builder ─────────────────────────────────────────────────────────
+
+    single { TallavioRepository(get(), get()) }
+    viewModel { TallavioViewModel(get(), get()) }
+
+    /** A product list and its filter panel, both bound by the list screen to one data source. */
+    viewModel { ProductListViewModel(get(), get(), get()) }
+    viewModel { FilterViewModel(get(), get(), get()) }
     /** The product page of the product, colour and size it is given (a CartItemRequest). */
     viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
     // ── checkout and gift certificates ───────────────────────────────────────
