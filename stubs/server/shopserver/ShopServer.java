@@ -41,7 +41,9 @@ public final class ShopServer {
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
-                List<ProductApi.Question> questions) {}
+                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
+                List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
+                AccountApi.AccountSeed account, List<ProductApi.Question> questions) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -76,9 +78,12 @@ public final class ShopServer {
     /** An answer that sends the client on to another address (HTTP 302). */
     record Redirect(String location) {}
 
+    /** An answer sent as it is, as HTML text. */
+    record Text(String body) {}
+
     private static final Gson SEED_GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String JSON = "application/json; charset=utf-8";
 
     private final HttpServer http;
@@ -100,6 +105,8 @@ public final class ShopServer {
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
     /** The checkout side (cities, certificates, the payment page). */
     public final CheckoutApi checkout;
+    /** The account side (sign-in, personal data, contacts, children). */
+    final AccountApi account;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -120,7 +127,10 @@ public final class ShopServer {
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
+        account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
+        new FormsApi(this);
+        new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -194,6 +204,7 @@ public final class ShopServer {
                 synchronized (this) { answer = endpoint.answer(request); }  // user state changes one request at a time
                 if (answer instanceof Redirect redirect) ex.getResponseHeaders().set("Location", redirect.location());
                 if (answer instanceof Redirect) send(ex, 302, "text/html", new byte[0]);
+                else if (answer instanceof Text text) send(ex, 200, "text/html; charset=utf-8", text.body().getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -203,12 +214,15 @@ public final class ShopServer {
         }
     }
 
-    private static Request parse(HttpExchange ex) throws IOException {
+    static Request parse(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         addForm(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        if (type != null && type.startsWith("application/json")) {
+            params.put("json_body", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
@@ -225,7 +239,7 @@ public final class ShopServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -488,7 +502,7 @@ public final class ShopServer {
      * POST get_user_contacts.php (version): UserContactsResponse for a signed-in user (personal info, phones,
      * balance, activated certificates); a guest gets the old API's error 6 (not signed in).
      */
-    private Object userContacts(Request r) {
+    Object userContacts(Request r) {
         ShopUser user = user(r);
         if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
         return contacts(user);
@@ -497,10 +511,8 @@ public final class ShopServer {
     Map<String, Object> contacts(ShopUser user) {
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
-        return obj("personal_info", obj("user_id", u.id(), "first_name", u.firstName(), "last_name", u.lastName(),
-                        "patronymic_name", u.patronymicName(), "user_email", u.email(), "user_img", ""),
-                "auth_phone", u.phone(), "addresses", List.of(),
-                "phones", List.of(obj("phone_id", "1", "phone_number", u.phone(), "phone_type", "is_default", "phone_name", "")),
+        return obj("personal_info", account.personalInfo(user),
+                "auth_phone", u.phone(), "addresses", account.addresses(user), "phones", account.phones(user),
                 "balance", obj("bonus", user.bonus, "bonus_awaiting", user.bonusAwaiting, "certificate", user.certificate,
                         "available", available, "description", ""),
                 "gift_certificates", user.certificates.stream().map(c -> obj("id", c.id(), "code", c.code(),

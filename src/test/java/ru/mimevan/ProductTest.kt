@@ -55,8 +55,8 @@ class ProductTest {
     /** Lays [root] out again, as the host draws no frames by itself: lazy lists place their items then. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun relayout(root: View) = composeRoot(root)?.measureAndLayoutForTest()
-    private fun texts(root: View = content!!.requireView()) =
-        relayout(root).let { pageNodes(root) }.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun texts(root: View = content!!.requireView(), layout: Boolean = false) =
+        (if (layout) relayout(root) else null).let { pageNodes(root) }.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     private fun click(text: String, root: View = content!!.requireView()) {
         val node = pageNodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
@@ -133,20 +133,22 @@ class ProductTest {
         openHot(2)
         assertEquals(2, data!!.questionsCount)
         click("Вопросы")
-        val screen = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val screen = controller.get()
         val root = screen.window.decorView
         val washing = "Можно ли стирать в машинке?"
         val height = "Подойдёт ли на рост 90?"
-        ShopHost.idleUntil { washing in texts(root) && height in texts(root) }
-        assertTrue(texts(root).toString(), texts(root).indexOf(washing) < texts(root).indexOf(height))
-        assertTrue("Да, берите размер 92." in texts(root))
+        ShopHost.idleUntil { washing in texts(root, true) && height in texts(root, true) }
+        assertTrue(texts(root, true).toString(), texts(root, true).indexOf(washing) < texts(root, true).indexOf(height))
+        assertTrue("Да, берите размер 92." in texts(root, true))
 
         click("Сначала старые", root)
-        ShopHost.idleUntil { texts(root).indexOf(height) in 0 until texts(root).indexOf(washing) }
-        assertTrue(texts(root).indexOf(height) < texts(root).indexOf(washing))
+        ShopHost.idleUntil { texts(root, true).indexOf(height) in 0 until texts(root, true).indexOf(washing) }
+        assertTrue(texts(root, true).indexOf(height) < texts(root, true).indexOf(washing))
 
         click("Ответить", root)
-        ShopHost.idleUntil { screen.getString(R.string.authorize_to_send_question_reply) in texts(root) }
-        assertTrue(screen.getString(R.string.authorize_to_send_question_reply) in texts(root))
+        ShopHost.idleUntil { screen.getString(R.string.authorize_to_send_question_reply) in texts(root, true) }
+        assertTrue(screen.getString(R.string.authorize_to_send_question_reply) in texts(root, true))
+        controller.pause().stop().destroy()
     }
 }
