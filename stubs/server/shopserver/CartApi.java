@@ -121,12 +121,11 @@ final class CartApi {
         for (ProductApi.Variant v : all) {
             if (!v.color().isEmpty()) colors.putIfAbsent(v.colorId(), obj("id", v.colorId(), "name", v.color(), "picture", server.productApi.picture(r, p, v),
                     "price", v.price(), "old_price", v.oldPrice(), "percent_discount", discountPercent(v.price(), v.oldPrice())));
-            if (v.sizeId() != 0) sizeLists.computeIfAbsent(str(v.colorId()), c -> new ArrayList<>()).add(obj("id", v.sizeId(),
-                    "color_id", v.colorId(), "size", v.size(), "price", v.price(), "old_price", v.oldPrice(),
-                    "percent_discount", discountPercent(v.price(), v.oldPrice())));
+            // a colour's sizes: a list of objects with every value a string (as the app's SizesAdapter reads them)
+            if (v.sizeId() != 0) sizeLists.computeIfAbsent(str(v.colorId()), c -> new ArrayList<>()).add(obj("id", str(v.sizeId()),
+                    "color_id", str(v.colorId()), "size", v.size(), "price", str(v.price()), "old_price", str(v.oldPrice()),
+                    "percent_discount", str(discountPercent(v.price(), v.oldPrice()))));
         }
-        Map<String, Object> sizes = new LinkedHashMap<>();
-        sizeLists.forEach((color, list) -> sizes.put(color, obj("list", list)));
         boolean exact = line.colorId() == colorId && line.sizeId() == sizeId;
         String status = !exact || line.stock() > 0 ? "on" : sizeId != 0 ? "size_off" : "color_off";
         ShopServer.Category category = server.category(p.category());
@@ -135,7 +134,7 @@ final class CartApi {
                 "old_price", line.oldPrice(), "percent_discount", discountPercent(line.price(), line.oldPrice()),
                 "color", exact || line.colorId() == colorId ? line.color() : "", "color_id", colorId,
                 "size", exact ? line.size() : "", "size_id", sizeId, "complex", "", "complex_id", 0,
-                "max_count", line.stock(), "status", status, "gifts", List.of(), "colors", new ArrayList<>(colors.values()), "sizes", sizes);
+                "max_count", line.stock(), "status", status, "gifts", List.of(), "colors", new ArrayList<>(colors.values()), "sizes", sizeLists);
     }
 
     /** The user's newest order not yet delivered: the one the cart may be added to. */

@@ -1,7 +1,6 @@
 package ru.mimevan
 
-import android.app.AlertDialog
-import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -41,9 +40,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.mimevan.data.UserRepository
 import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
+import ru.mimevan.ui.cart.CartAdapter
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivity_tablet
 import ru.mimevan.ui.mybalance.MyBalanceFragment
+import ru.mimevan.ui.signin.UserPhonesActivity
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -75,6 +76,19 @@ class CartTest {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         c.outputStream.use { it.write(form.toByteArray()) }
         return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    /** Signs the seed's user in from the drawer's head, playing the sign-in page as its script does. */
+    private fun signIn() {
+        main.drawerHeader.performClick()
+        val signIn = Robolectric.buildActivity(UserPhonesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val web = shadowOf(all(signIn.window.decorView, WebView::class.java).first())
+        val query = web.lastLoadedUrl.substringAfter('?')
+        val base = web.lastLoadedUrl.substringBefore("webview")
+        val code = post("${base}code?$query", "phone=+79161234567").getString("code")
+        val answer = post("${base}confirm?$query", "phone=+79161234567&code=$code")
+        (web.getJavascriptInterface("totDevice") as UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
+        ShopHost.idleUntil(8000) { signIn.isFinishing }
     }
 
     private fun openSection(section: FavoritesScreen) = drawer.performItemClick(null, (0 until drawer.adapter.count).first {
@@ -122,6 +136,71 @@ class CartTest {
         ShopHost.idleUntil(8000) { drawerCount(FavoritesScreen.BASKET) == "2" }
     }
 
+    @Test fun aRepeatedOrderIsPricedInTheCartAndMovesIntoTheOpenOrder() {
+        signIn()
+        emptyCartAndFavorites()
+        repeatOrder()
+        assertEquals("2", drawerCount(FavoritesScreen.BASKET))
+
+        main.findViewById<View>(R.id.cartTab).performClick()
+        ShopHost.idleUntil { content is CartFragment && "Плюшевый медведь, 40 см" in texts }
+        assertTrue("Конструктор «Городок», 120 деталей" in texts)
+        assertEquals("2480", digits("Итого"))
+
+        row("Плюшевый медведь, 40 см").findViewById<View>(R.id.text_goods_count).performClick()
+        val counts = ShadowDialog.getLatestDialog() as AlertDialog
+        counts.listView.performItemClick(null, 2, 2)  // three bears
+        ShopHost.idleUntil { digits("Итого") == "4460" }
+        assertEquals("4", drawerCount(FavoritesScreen.BASKET))
+
+        // the bears, ordered brown in 40 cm, become white, then 60 cm at that size's price
+        assertTrue(listOf("Коричневый", "40 см").all { it in ShopHost.texts(row("Плюшевый медведь, 40 см")) })
+        val bear = { (all(container, RecyclerView::class.java).first().adapter as CartAdapter).currentList.first { it.product.id == 102L }.product }
+        choose(R.id.spinnerColor, 1)
+        ShopHost.idleUntil { bear().color_id == 22L }
+        assertEquals("Белый", bear().color)
+        assertEquals("4460", digits("Итого"))
+        choose(R.id.spinnerSize, 1)
+        ShopHost.idleUntil { bear().size_id == 60L }
+        assertEquals(listOf("Белый", "60 см", 1490f), listOf(bear().color, bear().size, bear().price))
+        ShopHost.idleUntil { digits("Итого") == "5960" }
+        assertEquals("5960", digits("Итого"))
+
+        val promo = all(container, EditText::class.java).first { it.id == R.id.etPromo }
+        val apply = all(container, Button::class.java).first { it.id == R.id.apply }
+        promo.setText("НЕТТАКОГО"); apply.performClick()
+        ShopHost.idleUntil { "Промокод «НЕТТАКОГО» не найден" in texts }
+        assertEquals("5960", digits("Итого"))
+        promo.setText("игрушки15"); apply.performClick()
+        ShopHost.idleUntil { "Скидка 15% по промокоду «ИГРУШКИ15»" in texts }
+        assertEquals("894", digits("Скидка:"))
+        assertEquals("5066", digits("Итого"))
+
+        row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        assertEquals("3799", digits("Итого"))  // 4470 less 15%, rounded
+        assertEquals("3", drawerCount(FavoritesScreen.BASKET))
+
+        // the user's open order is offered, then takes the cart's three bears
+        val banner = main.findViewById<ComposeView>(R.id.addToLastOrderView)
+        ShopHost.idleUntil { banner.visibility == View.VISIBLE }
+        composeClick(banner, "Перенести")
+        ShopHost.idleUntil(8000) { shadowOf(main).peekNextStartedActivity() != null }
+        val accepted = shadowOf(main).nextStartedActivity
+        assertEquals(AcceptedOrderActivity::class.java.name, accepted.component!!.className)
+        val orderId = accepted.getLongExtra("orderId", 0)
+        val order = JSONObject(accepted.getStringExtra("data")!!)
+        assertEquals("Товары добавлены в заказ №$orderId", order.getString("order_text"))
+        assertTrue(order.getInt("order_cost") > 4470)
+        val page = Robolectric.buildActivity(AcceptedOrderActivity::class.java, accepted).setup().get()
+        ShopHost.idleUntil(500) { false }
+        val pageTexts = nodes((all(page.window.decorView, View::class.java).firstNotNullOf { it as? ViewRootForTest }).semanticsOwner
+            .unmergedRootSemanticsNode).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(pageTexts.toString(), "Заказ №$orderId" in pageTexts && "Товары добавлены в заказ №$orderId" in pageTexts)
+        ShopHost.idleUntil { "Корзина пуста" in texts }
+        assertEquals(null, drawerCount(FavoritesScreen.BASKET))
+    }
+
     /** Opens the home page's hot product at [position] and marks it a favourite on its page. */
     private fun favouriteHot(position: Int) {
         val strip = { main.findViewById<RecyclerView>(R.id.recyclerHotProducts) }
@@ -164,5 +243,32 @@ class CartTest {
 
         row("Кукла «Маша» с набором одежды").findViewById<View>(R.id.btnBuy).performClick()
         ShopHost.idleUntil { drawerCount(FavoritesScreen.BASKET) == "1" }
+    }
+
+    @Test fun myBalanceShowsTheAccountPagesItsHistoryAndActivatesAKnownCode() {
+        signIn()
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.MY_BALANCE) != null }
+        openSection(FavoritesScreen.MY_BALANCE)
+        ShopHost.idleUntil { content is MyBalanceFragment && "Бонусы за регистрацию" !in texts && "Бонусы за заказ №1001" in texts }
+        val balance = { main.findViewById<TextView>(R.id.tvBalance).text.filter(Char::isDigit).toString().toInt() }
+        val before = balance()
+        assertEquals(before.toString(), drawerCount(FavoritesScreen.MY_BALANCE)!!.filter(Char::isDigit))
+
+        // five rows a page: the second page brings the last three
+        val list = main.findViewById<RecyclerView>(R.id.rv_balance_history)
+        val history = { rows(list).count { it.findViewById<View?>(R.id.tvDescription) != null } }
+        assertEquals(5, history())
+        rows(list).last().performClick()
+        ShopHost.idleUntil { "Бонусы за регистрацию" in texts }
+        assertEquals(8, history())
+
+        val code = main.findViewById<EditText>(R.id.etCertNumber)
+        code.setText("GIFT-0000"); main.findViewById<View>(R.id.btnActivate).performClick()
+        ShopHost.idleUntil { "Сертификат «GIFT-0000» не найден" in texts }
+        assertEquals(before, balance())
+        code.setText(" GIFT-5000 "); main.findViewById<View>(R.id.btnActivate).performClick()
+        ShopHost.idleUntil { "Сертификат на 5000 ₽ активирован" in texts }
+        assertEquals(before + 5000, balance())
+        assertTrue(main.findViewById<View>(R.id.btnYourCertificates).visibility == View.VISIBLE)
     }
 }
