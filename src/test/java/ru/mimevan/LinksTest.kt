@@ -15,6 +15,7 @@ import android.widget.TextView
 import app.navigation.FavoritesScreen
 import drawer.CertificatesViewModel
 import java.io.File
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -51,6 +52,7 @@ import prefs.ListModeStore
 import product.ProductDetailViewModel
 import product.ProductDetailViewModel.ProductDetailState
 import product.ProductFragment
+import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -97,6 +99,26 @@ class LinksTest {
         }
         ShopHost.idleUntil { title() != null }
         assertEquals("Мишутка Конструктор «Городок», 120 деталей", title())
+    }
+
+    @Test fun aBrandLinkListsTheBrandsProducts() {
+        val main = launch(Intent(app, StartupScreenActivity::class.java)
+            .putExtra("deep_link", """{"type": "brand", "parameters": {"brand_id": "1"}}"""))
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        fun texts(v: View): List<String> = when (v) {
+            is ComposeView -> {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+                v.layout(0, 0, 1280, 800)
+                listOfNotNull((v.getChildAt(0) as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode).flatMap { nodes(it) }
+                    .mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } }
+            }
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val products = listOf("Конструктор «Городок», 120 деталей", "Плюшевый медведь, 40 см", "Погремушка «Звёздочка»")
+        ShopHost.idleUntil { main.shown() is SearchResultsFragment && texts(main.findViewById(R.id.layout_container_main)).containsAll(products) }
+        assertTrue(texts(main.findViewById(R.id.layout_container_main)).toString(),
+            texts(main.findViewById(R.id.layout_container_main)).containsAll(products))
     }
 
     @Test fun aFavouriteMarkedOnAProductPageReachesTheAnalyticsTrackers() {
