@@ -46,6 +46,7 @@ import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.balancehistory.BalanceHistoryRepository
 import ru.mimevan.data.cart.CartDataSource
 import ru.mimevan.data.children.ChildrenRepository
+import presentation.children.ChildrenViewModel
 import ru.mimevan.data.favorites.FavoritesDataSource
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.data.tallavio.TallavioRepository
@@ -152,6 +153,9 @@ val appModule = module {
     // ── checkout and gift certificates ───────────────────────────────────────
 
     viewModel { GiftCertificateViewModel(get(), get()) }
+
+    /** The account: the children screen (personal data, addresses and phones take UserRepository as they are). */
+    viewModel { ChildrenViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.tallebex.mimevan.android.R
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
@@ -96,5 +97,10 @@ object ConfirmDialogs {
     fun showTimePicker(context: Context, time: LocalTime, onPicked: (LocalTime) -> Unit) {
         TimePickerDialog(context, { _, hour, minute -> onPicked(LocalTime.of(hour, minute)) },
             time.hour, time.minute, true).show()
+    }
+
+    /** A birth date: any day up to today; [onBirthDateChange] gets the picked one. */
+    fun showDatePicker(context: Context, date: LocalDate, onBirthDateChange: (LocalDate) -> Unit) {
+        DatePickerDialogs.show(context as FragmentActivity, date, LocalDate.of(1900, 1, 1), LocalDate.now(), onBirthDateChange)
     }
 }

@@ -1,10 +1,12 @@
 package ru.mimevan.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.pm.PackageInfoCompat
@@ -38,6 +40,7 @@ import ru.mimevan.data.WebService
 import ru.mimevan.data.homePage.BannerParameters
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.model.Catalog
+import ru.mimevan.ui.signin.UserPhonesActivity
 
 /**
  * The main screen's shell: the content container that the navigator ([getNavigator]) fills with the
@@ -92,6 +95,7 @@ abstract class MainActivityBase : BaseActivity() {
             openSection((parent.getItemAtPosition(position) as CertificatesViewModel.Entry).section)
         }
         titleBar.setOnClickListener { ReloadAction(this).invoke() }
+        bindAccountHeader()
 
         bindViews()
         viewsBound = true
@@ -159,6 +163,30 @@ abstract class MainActivityBase : BaseActivity() {
             } catch (e: Exception) {
                 AppLogger.error(e, "Cannot register the push token")
             }
+        }
+    }
+
+    /**
+     * The drawer's head: the signed-in user's name and the sign-out entry; a tap opens the personal data
+     * when signed in, else the sign-in page.
+     */
+    private fun bindAccountHeader() {
+        val name = drawerHeader.findViewById<TextView>(R.id.btn_enter)
+        val signOut = drawerHeader.findViewById<View>(R.id.logOut)
+        profileViewModel.userInfo.observe(this) { info ->
+            val user = info?.authData
+            name.text = user?.let { "${it.firstName} ${it.lastName}".trim() } ?: getString(R.string.btn_enter)
+            signOut.visibility = if (user != null) View.VISIBLE else View.GONE
+        }
+        drawerHeader.setOnClickListener {
+            drawerLayout.closeDrawers()
+            if (profileViewModel.isLoggedIn()) navigator.openPersonalData()
+            else startActivity(Intent(this, UserPhonesActivity::class.java))
+        }
+        signOut.setOnClickListener {
+            drawerLayout.closeDrawers()
+            profileViewModel.signOut2()
+            navigator.openHome()
         }
     }
 
