@@ -119,6 +119,7 @@ class LinksTest {
         ShopHost.idleUntil { main.shown() is SearchResultsFragment && texts(main.findViewById(R.id.layout_container_main)).containsAll(products) }
         assertTrue(texts(main.findViewById(R.id.layout_container_main)).toString(),
             texts(main.findViewById(R.id.layout_container_main)).containsAll(products))
+        ShopHost.idleUntil(1500) { false }  // the list's other loads (filters, tags) end with this test
     }
 
     @Test fun aFavouriteMarkedOnAProductPageReachesTheAnalyticsTrackers() {
