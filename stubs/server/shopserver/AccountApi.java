@@ -165,16 +165,16 @@ public final class AccountApi {
     }
 
     private String photoUrl(ShopUser user) {
-        return user.photo == null ? "" : server.baseUrl() + "/avatar/" + user.seed.id() + "-" + user.photo.length + ".png";
+        return user.photo == null ? "" : server.baseUrl() + "/avatar/" + user.seed.id() + "-" + user.photo.length;
     }
 
-    /** GET /avatar/{userId}-{size}.png: the photo the user saved. */
+    /** GET /avatar/{userId}-{size}: the photo the user saved (JPEG as the app sends it, else PNG). */
     private void avatar(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/avatar/".length());
         ShopUser user = server.users.get(Long.parseLong(name.substring(0, name.indexOf('-'))));
         byte[] photo = user == null ? null : user.photo;
         if (photo == null) ShopServer.send(ex, 404, "text/plain", new byte[0]);
-        else ShopServer.send(ex, 200, "image/png", photo);
+        else ShopServer.send(ex, 200, photo.length > 1 && photo[0] == (byte) 0xFF && photo[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", photo);
         ex.close();
     }
 

@@ -22,7 +22,7 @@ final class ShopUser {
     /** Balance history, newest first. */
     final List<BillingEntry> history = new ArrayList<>();
 
-    /** Personal data and password: the seed's, then as the user saves them; photo is a PNG or none. */
+    /** Personal data and password: the seed's, then as the user saves them; the photo's image bytes or none. */
     String firstName = "", lastName = "", patronymicName = "", email = "", birthday = "", password = "";
     byte[] photo;
     /** Phones, addresses and children in the order added; ids given out from nextId. */

@@ -137,7 +137,7 @@ class AccountTest {
         assertEquals("registration_complete", signIn("+7(999)0001122").getString("action_type"))
     }
 
-    @Test fun personalDataShowsTheUsersDataAndSavesAChangedName() {
+    @Test fun personalDataShowsTheUsersDataAndSavesNameBirthDateAndPhoto() {
         signIn()
         val fragment = openPersonalData()
         val view = fragment.requireView()
@@ -150,10 +150,24 @@ class AccountTest {
 
         view.findViewById<EditText>(R.id.email).setText("anna@example.com")
         view.findViewById<EditText>(R.id.surname).setText("Петрова")
+        view.findViewById<View>(R.id.birthdateLine).performClick()  // no birth date yet: the picker
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(2015, 0, 2)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        ShopHost.idleUntil { view.findViewById<TextView>(R.id.birthdate).text == "02.01.2015" }
+        val photo = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888)
+        fragment.onActivityResult(1001, Activity.RESULT_OK, android.content.Intent().putExtra("data", photo))
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.menu_action_apply))
         val name = main.drawerHeader.findViewById<TextView>(R.id.btn_enter)
         ShopHost.idleUntil { name.text == "Анна Петрова" }
         assertEquals("Анна Петрова", name.text)  // saved on the server, read back from it
+
+        val info = runBlocking { GlobalContext.get().get<UserRepository>().getContacts() }.personalInfo!!
+        assertEquals("2015-01-02", info.birthday)
+        assertEquals(200, (URL(info.userImg).openConnection() as HttpURLConnection).responseCode)
+        view.findViewById<View>(R.id.birthdateLine).performClick()  // a birth date is set once: the note instead
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.birthdateNote).visibility)
     }
 
     @Test fun addressesChangeCityAndStreetFromSuggestions() {
