@@ -7,8 +7,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-final class FormsApi {
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public final class FormsApi {
     /** An own page of the shop: its HTML, and the page its banner link opens (a landing_main banner). */
     record StaticPage(String page, String title, String html, String bannerPage) {}
     /** A section of the products guide and its page. */
@@ -19,6 +24,9 @@ final class FormsApi {
     record BagCategory(int id, String name, String description, List<Long> products, List<Long> active) {}
 
     private final ShopServer server;
+    /** The feedback received, by the number given (from 3001 on), and the app notes e-mailed, in order. */
+    private final Map<Integer, JsonObject> feedback = new ConcurrentHashMap<>();
+    private final List<String> appNotes = new CopyOnWriteArrayList<>();
     private final ShopServer.Seed seed;
 
     FormsApi(ShopServer server) {
@@ -27,6 +35,8 @@ final class FormsApi {
         server.endpoints.put("/mobile/api/get_static_pages.php", this::staticPage);
         server.endpoints.put("/mobile/api/get_guide_catalog.php", this::guideCatalog);
         server.endpoints.put("/mobile/api/get_bags.php", this::bags);
+        server.endpoints.put("/mobile/api/add_feedback.php", this::addFeedback);
+        server.endpoints.put("/mobile/api/send_opinion_email.php", this::appNotes);
         seed.bags().forEach(b -> server.imageColors.put("bag" + b.id(), java.awt.Color.getHSBColor(b.id() / 30f, 0.35f, 0.95f)));
     }
 
@@ -87,6 +97,38 @@ final class FormsApi {
     private StaticPage page(String name) {
         return seed.staticPages().stream().filter(p -> p.page().equals(name)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("No page " + name));
+    }
+
+    /** The feedback received under [number], as the app sent it; null when there is none. */
+    public JsonObject feedback(int number) { return feedback.get(number); }
+
+    /** How many feedback forms were received. */
+    public int feedbackCount() { return feedback.size(); }
+
+    /** The app notes e-mailed so far. */
+    public List<String> appNotes() { return List.copyOf(appNotes); }
+
+    /**
+     * POST add_feedback.php (feedback_data: the form's fields as JSON, version): the number the feedback is kept
+     * under; a form of an unknown type (feed_type_id) is refused with the old API's errors.
+     */
+    private Object addFeedback(ShopServer.Request r) {
+        JsonObject form = JsonParser.parseString(r.param("feedback_data", "{}")).getAsJsonObject();
+        String type = form.has("feed_type_id") ? form.get("feed_type_id").getAsString() : "";
+        if (!seed.feedbackTypes().containsKey(type))
+            return ShopServer.obj("errors", List.of(ShopServer.obj("error_id", 1, "error_text", "Неизвестная тема обращения")));
+        int number = 3001 + feedback.size();
+        form.addProperty("user", server.user(r).isGuest() ? "" : server.user(r).seed.email());
+        feedback.put(number, form);
+        return number;
+    }
+
+    /** POST send_opinion_email.php (email_body: HTML): {"result": "success"}, or "error" for a body without an e-mail. */
+    private Object appNotes(ShopServer.Request r) {
+        String body = r.param("email_body", "");
+        if (!body.matches("(?s).*Email: [^<\\s]+@[^<\\s]+<br>.*")) return ShopServer.obj("result", "error");
+        appNotes.add(body);
+        return ShopServer.obj("result", "success");
     }
 
     /** POST get_guide_catalog.php: WelveVoCatalogResponse, the guide's sections, each with its page's address. */

@@ -42,6 +42,7 @@ public final class ShopServer {
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
                 List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
+                Map<String, String> feedbackTypes,
                 List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
@@ -104,6 +105,8 @@ public final class ShopServer {
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
     /** The checkout side (cities, certificates, the payment page). */
     public final CheckoutApi checkout;
+    /** The pages, guide, bags and feedback side. */
+    public final FormsApi forms;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -125,7 +128,7 @@ public final class ShopServer {
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
         new CartApi(this).register();
-        new FormsApi(this);
+        forms = new FormsApi(this);
         new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));

@@ -19,6 +19,7 @@ import bestoffers.BestOffersViewModel
 import product.ProductDetailViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
+import json.GsonHolder
 import json.JsonHelper
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -143,6 +144,11 @@ val appModule = module {
 
     single { TallavioRepository(get(), get()) }
     viewModel { TallavioViewModel(get(), get()) }
+
+    // ── feedback forms ───────────────────────────────────────────────────────
+
+    /** The feedback sender reads the server's refusals with it. */
+    single { GsonHolder.gson() }
 
     /** A product list and its filter panel, both bound by the list screen to one data source. */
     viewModel { ProductListViewModel(get(), get(), get()) }

@@ -2,9 +2,9 @@ package feedback
 
 import android.view.ViewGroup
 import com.tallebex.mimevan.android.R
-import ii.FormStateHolder
+import feedback.submit.FormStateHolder
 import ji.ContextSuggestions
-import oc.ImagePicker
+import imagepicker.ImagePicker
 import app.validation.EmailFieldValidator
 import ru.mimevan.ui.feedback.view.FieldEditText
 
@@ -30,12 +30,12 @@ class AppNotesForm(cityPicker: CityPicker, imagePicker: ImagePicker, contentRoot
 
     init {
         val context = contentRoot.context
-        presenter = FormStateHolder()
+        setPresenter(FormStateHolder())
 
         nameField = addEditText(
             "123123", R.string.feedback_app_notes_label_name, false
         )
-        emailField = createEditText(
+        emailField = addEditText(
             "123123",
             R.string.feedback_app_notes_label_email,
             false,
@@ -43,7 +43,7 @@ class AppNotesForm(cityPicker: CityPicker, imagePicker: ImagePicker, contentRoot
         )
         emailField.applyEmailInputType()
 
-        commentField = createEditText(
+        commentField = addEditText(
             "123123",
             R.string.feedback_app_notes_label_comment,
             true,

@@ -10,6 +10,8 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.tallebex.mimevan.android.R
 import contacts.ContactsCallback
+import feedback.submit.FeedbackSender
+import feedback.submit.FeedbackSubmitter
 import imagepicker.ImagePicker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -36,7 +38,7 @@ abstract class BaseFeedbackForm(private val cityPicker: CityPicker,
     /**
      * Created from contentRoot's context at construction and replaceable through setPresenter.
      */
-    private var presenter: presentation.Presenter = presentation.PresenterImpl(context)
+    private var presenter: FeedbackSender = FeedbackSubmitter(context)
     private val fields: MutableList<FormField> = ArrayList()
     private val fieldContainer = LinearLayout(context)
     val userRepository: UserRepository by inject()
@@ -146,7 +148,7 @@ abstract class BaseFeedbackForm(private val cityPicker: CityPicker,
      */
     open fun addToJson(json: JsonObject) {
         json.addProperty("feed_type_id", feedTypeId)
-        fields.filter { it.visible }.forEach { it.addToJson(json) }
+        fields.filter { it.visible }.forEach { it.appendValue(json) }
     }
 
     fun getCurrentView(): View? {
@@ -157,11 +159,11 @@ abstract class BaseFeedbackForm(private val cityPicker: CityPicker,
         currentView = view
     }
 
-    fun getPresenter(): presentation.Presenter {
+    fun getPresenter(): FeedbackSender {
         return presenter
     }
 
-    fun setPresenter(presenter: presentation.Presenter) {
+    fun setPresenter(presenter: FeedbackSender) {
         this.presenter = presenter
     }
 

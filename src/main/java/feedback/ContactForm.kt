@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tallebex.mimevan.android.R
 import ji.FioSuggestions
-import oc.ImagePicker
+import imagepicker.ImagePicker
 import app.validation.EmailFieldValidator
 import app.validation.PhoneMaskValidator
 import ru.mimevan.App
@@ -36,14 +36,14 @@ class ContactForm(
     init {
         // Phone is created first and validated against a mask; the phone input type is applied
         // right after so the keyboard matches.
-        phoneField = createEditText("feed_phone", R.string.feedback_phone, false, PhoneMaskValidator())
+        phoneField = addEditText("feed_phone", R.string.feedback_phone, false, PhoneMaskValidator())
         phoneField.applyPhoneInputType()
 
-        emailField = createEditText("feed_email", R.string.feedback_email, false, EmailFieldValidator())
+        emailField = addEditText("feed_email", R.string.feedback_email, false, EmailFieldValidator())
         emailField.applyEmailInputType()
 
         val context = contentRoot.context
-        fioField = createEditText("feed_fio", R.string.feedback_fio, false, FioSuggestions(context))
+        fioField = addEditText("feed_fio", R.string.feedback_fio, false, FioSuggestions(context))
 
         offerField = addEditText("feed_offer", R.string.feedback_description, true)
 
@@ -72,7 +72,7 @@ class ContactForm(
         marketplaceView.setOnClickListener { openMarketplace(it) }
         // The underlined link is installed as the form's current view, and tapping it opens the
         // marketplace page through the app navigator.
-        currentView = marketplaceView
+        setCurrentView(marketplaceView)
     }
 
     fun openMarketplace(view: View) {

@@ -3,7 +3,7 @@ package feedback
 import android.view.ViewGroup
 import com.tallebex.mimevan.android.R
 import ji.AddressSuggestions
-import oc.ImagePicker
+import imagepicker.ImagePicker
 import app.validation.FirstNameRequiredValidator
 import ru.mimevan.ui.feedback.view.FieldOrderNumber
 
@@ -31,11 +31,11 @@ class DocumentsForm(
         val context = contentRoot.context
 
         // The returned fields are not kept, so they are reached only through the base form.
-        createEditText(
+        addEditText(
             "feed_org", R.string.feedback_organization_name, false,
             FirstNameRequiredValidator(context)
         )
-        createEditText("feed_adress", R.string.feedback_address, false, AddressSuggestions(context))
+        addEditText("feed_adress", R.string.feedback_address, false, AddressSuggestions(context))
         orderNumberField = FieldOrderNumber(context)
         addField(orderNumberField)
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.gson.JsonObject
 import com.tallebex.mimevan.android.R
-import oc.ImagePicker
+import imagepicker.ImagePicker
 import app.validation.EmailFieldValidator
 import app.validation.PhoneMaskValidator
 import ru.mimevan.ui.feedback.view.FieldCity
@@ -89,10 +89,10 @@ class ExchangeReturnForm(
             cityField.cityInfo = it
         }
 
-        phoneField = createEditText("feed_phone", R.string.feedback_phone, false, PhoneMaskValidator())
+        phoneField = addEditText("feed_phone", R.string.feedback_phone, false, PhoneMaskValidator())
         phoneField.applyPhoneInputType()
 
-        emailField = createEditText("feed_email", R.string.feedback_email, false, EmailFieldValidator())
+        emailField = addEditText("feed_email", R.string.feedback_email, false, EmailFieldValidator())
         emailField.applyEmailInputType()
 
         // Spinner groups are configured only after every field they reference has been created.
@@ -186,7 +186,7 @@ class ExchangeReturnForm(
      */
     class ViewFieldWrapper(val view: View) : FormField {
 
-        override fun getFocusable(): Boolean {
+        fun getFocusable(): Boolean {
             return false
         }
 

@@ -1,5 +1,6 @@
 package app.navigation
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
@@ -29,6 +30,7 @@ import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.feedback.FeedbackActivity
 import ru.mimevan.ui.certificates.CertificatesFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -137,9 +139,8 @@ class CatalogController(private val host: MainActivityBase) {
 
     fun openPrivacyPolicy() = showStaticPage("privacy_policy", R.string.privacy_policy_title)
 
-    fun openFeedback() {
-        // FeedbackActivity (ru/mimevan/ui/feedback): not in the build yet
-    }
+    /** The feedback forms, a screen of their own. */
+    fun openFeedback() = host.startActivity(Intent(host, FeedbackActivity::class.java))
 
     /** The bags builder, from the home page's bags button or the catalog's entry; back returns there. */
     fun openBags() = show(tallavio.TallavioFragment(), asSection = false)
@@ -170,9 +171,8 @@ class CatalogController(private val host: MainActivityBase) {
     /** The shop's own store: its page. */
     fun openShop() = showStaticPage("rimskaya", R.string.ab_rimskaya)
 
-    fun openCallback() {
-        // call-back request form (FeedbackActivity, ru/mimevan/ui/feedback): not in the build yet
-    }
+    /** A call-back request: the feedback forms, whose contact form takes the phone to call. */
+    fun openCallback() = openFeedback()
 
     /** The products guide: its sections and the page of the one picked; back returns. */
     fun openWelveVo() = show(welvevo.HomeFragment(), asSection = false)

@@ -19,6 +19,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.mimevan.ui.main.MainActivity_tablet
+import ru.mimevan.ui.feedback.FeedbackAcceptedFragment
+import ru.mimevan.ui.feedback.FeedbackActivity
+import ru.mimevan.ui.feedback.FeedbackFormFragment
+import ru.mimevan.ui.feedback.view.FieldEditText
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.Settings
+import android.widget.Button
+import android.widget.EditText
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import org.robolectric.shadows.ShadowToast
 import ru.mimevan.ui.tallavio.widgets.ProductWidget
 import tallavio.TallavioFragment
 
@@ -35,7 +49,8 @@ class FormsTest {
     private val container: View get() = main.findViewById(R.id.layout_container_main)
 
     private fun <T : View> find(v: View, type: Class<T>, test: (T) -> Boolean = { true }): T? =
-        if (type.isInstance(v) && v.visibility == View.VISIBLE && test(type.cast(v)!!)) type.cast(v)
+        if (v.visibility != View.VISIBLE) null
+        else if (type.isInstance(v) && test(type.cast(v)!!)) type.cast(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type, test) } }
 
     /** Taps the home page's entry (section or button) named [name]. */
@@ -71,6 +86,9 @@ class FormsTest {
         val page = find(container, WebView::class.java)!!
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("храним ваши данные"))
         assertEquals("Политика конфиденциальности", main.title)
+
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://shop.example/feedback.php"))
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     /** The product row of the bags builder whose title ends with [name]. */
@@ -98,5 +116,63 @@ class FormsTest {
         ShopHost.idleUntil { ShopHost.texts(container).any { it.contains("Бутылочка для кормления") } }
         val cart = ShopHost.texts(container).joinToString("|")
         assertTrue(cart, cart.contains("Рюкзак школьный ортопедический") && !cart.contains("Футболки хлопковые"))
+    }
+
+    /** The feedback screen as the home page's call-back entry opens it, its form fragment shown. */
+    private fun openFeedback(): FeedbackActivity {
+        tapHome("Обратный звонок")
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(FeedbackActivity::class.java, started).setup().get()
+    }
+
+    private fun FeedbackActivity.form() = supportFragmentManager.findFragmentById(R.id.layout_container) as FeedbackFormFragment
+
+    /** The text field of the shown form titled [title]. */
+    private fun FeedbackActivity.field(title: String): EditText = form().formContent.let { c ->
+        find(c, FieldEditText::class.java) { title in ShopHost.texts(it) }!!.editText }
+
+    @Test fun anExchangeClaimWithAPhotoIsRefusedEmptyThenAcceptedUnderTheServersNumber() {
+        val feedback = openFeedback()
+        val sent = ShopHost.server.forms.feedbackCount()
+        feedback.findViewById<View>(R.id.button_send).performClick()
+        assertEquals(feedback.getString(R.string.feedback_form_is_not_valid), ShadowToast.getTextOfLatestToast())
+        assertEquals("Укажите номер заказа", feedback.field("Номер заказа").error)
+        ShopHost.idleUntil(300) { false }
+        assertEquals(sent, ShopHost.server.forms.feedbackCount())
+
+        feedback.field("Номер заказа").setText("1001")
+        feedback.field("Товары").setText("Плюшевый медведь")
+        feedback.field("Опишите брак").setText("Оторвано ухо")
+        feedback.field("Телефон").setText("+7(916)1234567")
+        feedback.field("E-mail").setText("anna@example.com")
+        find(feedback.form().formContent, Button::class.java) { it.text == "Приложить фото" }!!.performClick()
+        val pick = shadowOf(feedback).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val photo = Uri.parse("content://media/external/images/7")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(feedback.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+
+        feedback.findViewById<View>(R.id.button_send).performClick()
+        ShopHost.idleUntil { feedback.findViewById<TextView?>(R.id.request_id) != null }
+        val number = feedback.findViewById<TextView>(R.id.request_id).text.toString().toInt()
+        val received = ShopHost.server.forms.feedback(number)!!
+        assertEquals("1", received.get("feed_type_id").asString)
+        assertEquals("1001", received.get("feed_order_number").asString)
+        assertTrue(received.get("feed_photo").asString.isNotEmpty())
+    }
+
+    @Test fun appNotesAreEmailedAndAccepted() {
+        val feedback = openFeedback()
+        Settings.Secure.putString(feedback.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")  // the device's id
+        feedback.form().spinner.setSelection(4)
+        ShopHost.idleUntil { "Ваш отзыв" in ShopHost.texts(feedback.form().formContent) }
+        feedback.field("Ваш отзыв").setText("Удобный каталог")
+        feedback.field("E-mail").setText("anna@example.com")
+        feedback.findViewById<View>(R.id.button_send).performClick()
+        ShopHost.idleUntil { feedback.supportFragmentManager.findFragmentById(R.id.layout_container) is FeedbackAcceptedFragment }
+        val note = ShopHost.server.forms.appNotes().last()
+        assertTrue(note, note.startsWith("Удобный каталог<br><br>") && note.contains("Email: anna@example.com<br>"))
     }
 }

@@ -3769,6 +3769,7 @@ public final class R {
     public static final int ic_star_outline=0x7f070705;
     public static final int ic_star_filled=0x7f070706;
     public static final int ic_scroll_to_top=0x7f070707;
+    public static final int ic_action_navigation_arrow_back=0x7f070b00;
   }
   public static final class font {
     public static final int rf_tone_regular=0x7f120900;
@@ -3840,6 +3841,14 @@ public final class R {
     public static final int widget_tallavio_header_item=0x7f0b0b03;
     public static final int widget_tallavio_category_block=0x7f0b0b04;
     public static final int widget_tallavio_product2=0x7f0b0b05;
+    public static final int activity_simple_toolbar=0x7f0b0b06;
+    public static final int fragment_feedback=0x7f0b0b07;
+    public static final int fragment_feedback_accepted=0x7f0b0b08;
+    public static final int fragment_feedback_with_number_accepted=0x7f0b0b09;
+    public static final int spinner_item=0x7f0b0b0a;
+    public static final int field_edit_text=0x7f0b0b0b;
+    public static final int field_edit_text_multiline=0x7f0b0b0c;
+    public static final int field_note=0x7f0b0b0d;
   }
   public static final class anim {
     public static final int fragment_appear_enter=0x7f020b00;

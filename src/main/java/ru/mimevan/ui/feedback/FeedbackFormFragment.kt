@@ -29,12 +29,12 @@ import feedback.ExchangeReturnForm
 import feedback.FeedFragListener
 import feedback.FormFactory
 import feedback.ProblemForm
-import feedback.ProviderHolder
+import feedback.provider
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import org.koin.android.ext.android.inject
-import picker.ImagePicker
+import imagepicker.ImagePicker
 import welvevo.BaseFragment2
 import ru.mimevan.App
 import ru.mimevan.data.UserRepository
@@ -85,7 +85,7 @@ class FeedbackFormFragment : BaseFragment2(), CityPicker, ImagePicker.Callback {
                 progress.show()
                 // `submit` ends in exactly one of the callbacks: success opens the confirmation
                 // screen, failure shows the server's message.
-                currentForm.presenter.submit(currentForm, { onReportAccepted(it) }, { showError(it) })
+                currentForm.getPresenter().submitFeedback(currentForm, { onReportAccepted(it) }, { showError(it) })
                 progress.dismiss()
             } catch (throwable: Throwable) {
                 // Cancellation comes from `lifecycleScope` when the fragment is destroyed. It is
@@ -110,7 +110,7 @@ class FeedbackFormFragment : BaseFragment2(), CityPicker, ImagePicker.Callback {
     }
 
     private fun showUnknownError() {
-        showMessage("Unknown error!")
+        showMessageText("Unknown error!")
     }
 
     private fun selectForm(pos: Int) {
@@ -121,7 +121,7 @@ class FeedbackFormFragment : BaseFragment2(), CityPicker, ImagePicker.Callback {
         // A view can have only one parent, so the previous header is removed before the new form's
         // header is added.
         headerContainer.removeAllViews()
-        currentForm.currentView?.let(headerContainer::addView)
+        currentForm.getCurrentView()?.let(headerContainer::addView)
     }
 
     override fun startActivityWithCallback(
@@ -233,7 +233,7 @@ class FeedbackFormFragment : BaseFragment2(), CityPicker, ImagePicker.Callback {
         }
 
         // Serializes whichever form is selected at call time and logs the JSON.
-        ProviderHolder.setProvider {
+        provider = {
             val json = JsonObject()
             currentForm.addToJson(json)
             AppLogger.d(json.toString())

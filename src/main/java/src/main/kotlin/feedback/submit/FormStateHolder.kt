@@ -11,7 +11,7 @@ import logging.AppLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import ru.mimevan.data.WebService
-import ru.mimevan.ui.feedback.AppNotesForm
+import feedback.AppNotesForm
 import feedback.BaseFeedbackForm
 
 class FormStateHolder() : FeedbackSender, KoinComponent {
@@ -26,7 +26,7 @@ class FormStateHolder() : FeedbackSender, KoinComponent {
     private fun sendAppNotes(form: AppNotesForm, onSuccess: (Int) -> Unit, onError: (String) -> Unit) {
         val param = StringBuilder()
         // The !! below throws if the platform returns no identifier.
-        val udid = Settings.Secure.getString(form.contentRoot.context.contentResolver, Settings.Secure.ANDROID_ID)
+        val udid = Settings.Secure.getString(form.getContentRoot().context.contentResolver, Settings.Secure.ANDROID_ID)
 
         // The body is HTML: the comment, a blank gap, then one "Key: value<br>" line per field.
         param.append(form.commentField.text)
