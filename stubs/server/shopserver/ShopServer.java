@@ -43,7 +43,8 @@ public final class ShopServer {
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
                 List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
                 Map<String, String> feedbackTypes,
-                List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices) {}
+                List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
+                AccountApi.AccountSeed account) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -107,6 +108,8 @@ public final class ShopServer {
     public final CheckoutApi checkout;
     /** The pages, guide, bags and feedback side. */
     public final FormsApi forms;
+    /** The account side (sign-in, personal data, contacts, children). */
+    final AccountApi account;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -127,6 +130,7 @@ public final class ShopServer {
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(seed, endpoints, imageColors);
+        account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
         forms = new FormsApi(this);
         new ListsApi(this).register();
@@ -213,7 +217,7 @@ public final class ShopServer {
         }
     }
 
-    private static Request parse(HttpExchange ex) throws IOException {
+    static Request parse(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         addForm(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -238,7 +242,7 @@ public final class ShopServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -501,7 +505,7 @@ public final class ShopServer {
      * POST get_user_contacts.php (version): UserContactsResponse for a signed-in user (personal info, phones,
      * balance, activated certificates); a guest gets the old API's error 6 (not signed in).
      */
-    private Object userContacts(Request r) {
+    Object userContacts(Request r) {
         ShopUser user = user(r);
         if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
         return contacts(user);
@@ -510,10 +514,8 @@ public final class ShopServer {
     Map<String, Object> contacts(ShopUser user) {
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
-        return obj("personal_info", obj("user_id", u.id(), "first_name", u.firstName(), "last_name", u.lastName(),
-                        "patronymic_name", u.patronymicName(), "user_email", u.email(), "user_img", ""),
-                "auth_phone", u.phone(), "addresses", List.of(),
-                "phones", List.of(obj("phone_id", "1", "phone_number", u.phone(), "phone_type", "is_default", "phone_name", "")),
+        return obj("personal_info", account.personalInfo(user),
+                "auth_phone", u.phone(), "addresses", account.addresses(user), "phones", account.phones(user),
                 "balance", obj("bonus", user.bonus, "bonus_awaiting", user.bonusAwaiting, "certificate", user.certificate,
                         "available", available, "description", ""),
                 "gift_certificates", user.certificates.stream().map(c -> obj("id", c.id(), "code", c.code(),

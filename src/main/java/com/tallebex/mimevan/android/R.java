@@ -852,6 +852,7 @@ public final class R {
     public static final int order_product_size=0x7f110467;
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
+    public static final int btn_add=0x7f110a00;
     public static final int privacy_policy_title=0x7f110b00;
     public static final int certificate_activation_title=0x7f110b01;
     public static final int btn_list_mode=0x7f110700;
@@ -3761,6 +3762,8 @@ public final class R {
     public static final int image_placeholder=0x7f070400;
     public static final int image_placeholder_error=0x7f070401;
     public static final int ic_balance_arrow=0x7f070680;
+    public static final int ic_action_navigation_arrow_back=0x7f070a00;
+    public static final int menu_no_avatar=0x7f070a01;
     public static final int ic_mode_list=0x7f070700;
     public static final int ic_mode_grid=0x7f070701;
     public static final int ic_mode_big=0x7f070702;
@@ -3769,7 +3772,6 @@ public final class R {
     public static final int ic_star_outline=0x7f070705;
     public static final int ic_star_filled=0x7f070706;
     public static final int ic_scroll_to_top=0x7f070707;
-    public static final int ic_action_navigation_arrow_back=0x7f070b00;
   }
   public static final class font {
     public static final int rf_tone_regular=0x7f120900;
@@ -3829,6 +3831,15 @@ public final class R {
     public static final int li_all_brands=0x7f0b0581;
     public static final int fragment_best_offers=0x7f0b0582;
     public static final int best_offers_banner=0x7f0b0583;
+    public static final int activity_sign_webview=0x7f0b0a00;
+    public static final int activity_base_contacts=0x7f0b0a01;
+    public static final int li_two_lines_swipable_delete=0x7f0b0a02;
+    public static final int dialog_edit_phone=0x7f0b0a03;
+    public static final int activity_change_password=0x7f0b0a04;
+    public static final int fragment_personal_data=0x7f0b0a05;
+    public static final int dialog_photo_type=0x7f0b0a06;
+    public static final int li_simple_street_suggestion=0x7f0b0a07;
+    public static final int dialog_edit_address=0x7f0b0a08;
     public static final int fragment_products_guide=0x7f0b0b00;
     public static final int li_product_guide_catalog=0x7f0b0b01;
     public static final int fragment_product_list=0x7f0b0700;
@@ -3849,6 +3860,9 @@ public final class R {
     public static final int field_edit_text=0x7f0b0b0b;
     public static final int field_edit_text_multiline=0x7f0b0b0c;
     public static final int field_note=0x7f0b0b0d;
+  }
+  public static final class menu {
+    public static final int done_icon=0x7f0c0a00;
   }
   public static final class anim {
     public static final int fragment_appear_enter=0x7f020b00;
