@@ -3852,6 +3852,14 @@ public final class R {
     public static final int widget_tallavio_header_item=0x7f0b0b03;
     public static final int widget_tallavio_category_block=0x7f0b0b04;
     public static final int widget_tallavio_product2=0x7f0b0b05;
+    public static final int activity_simple_toolbar=0x7f0b0b06;
+    public static final int fragment_feedback=0x7f0b0b07;
+    public static final int fragment_feedback_accepted=0x7f0b0b08;
+    public static final int fragment_feedback_with_number_accepted=0x7f0b0b09;
+    public static final int spinner_item=0x7f0b0b0a;
+    public static final int field_edit_text=0x7f0b0b0b;
+    public static final int field_edit_text_multiline=0x7f0b0b0c;
+    public static final int field_note=0x7f0b0b0d;
   }
   public static final class menu {
     public static final int done_icon=0x7f0c0a00;
