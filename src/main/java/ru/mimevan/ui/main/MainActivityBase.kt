@@ -149,7 +149,7 @@ abstract class MainActivityBase : BaseActivity() {
             AkDeepLink.Bonuses -> openSection(FavoritesScreen.MY_BALANCE)
             AkDeepLink.Certificates -> openSection(FavoritesScreen.CERTIFICATES)
             AkDeepLink.BestSales -> openSection(FavoritesScreen.BEST_OFFERS)
-            AkDeepLink.Account -> openSection(FavoritesScreen.PERSONAL_DATA)
+            AkDeepLink.Account -> navigator.openPersonalData()
             AkDeepLink.Bags -> navigator.openBags()
             AkDeepLink.Delivery -> Unit  // the tree has no delivery page: the home page stays
         }
