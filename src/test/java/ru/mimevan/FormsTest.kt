@@ -22,7 +22,13 @@ import ru.mimevan.ui.main.MainActivity_tablet
 import ru.mimevan.ui.feedback.FeedbackAcceptedFragment
 import ru.mimevan.ui.feedback.FeedbackActivity
 import ru.mimevan.ui.feedback.FeedbackFormFragment
+import ru.mimevan.ui.feedback.view.FieldCity
+import ru.mimevan.ui.feedback.view.FieldPickImage
+import feedback.ExchangeReturnForm
+import com.google.gson.JsonObject
+import android.widget.Spinner
 import ru.mimevan.ui.feedback.view.FieldEditText
+import ru.mimevan.ui.selectcity.SelectCityActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -146,6 +152,14 @@ class FormsTest {
         feedback.field("Опишите брак").setText("Оторвано ухо")
         feedback.field("Телефон").setText("+7(916)1234567")
         feedback.field("E-mail").setText("anna@example.com")
+        find(feedback.form().formContent, FieldCity::class.java)!!.performClick()  // the city, from the city list
+        val cityPick = shadowOf(feedback).nextStartedActivityForResult
+        val cities = Robolectric.buildActivity(SelectCityActivity::class.java, cityPick.intent).setup().get()
+        val root = cities.window.decorView
+        ShopHost.idleUntil { find(root, TextView::class.java) { it.text == "Казань" } != null }
+        generateSequence(find(root, TextView::class.java) { it.text == "Казань" } as View) { it.parent as? View }
+            .first { it.hasOnClickListeners() }.performClick()
+        shadowOf(feedback).receiveResult(cityPick.intent, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
         find(feedback.form().formContent, Button::class.java) { it.text == "Приложить фото" }!!.performClick()
         val pick = shadowOf(feedback).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -161,6 +175,7 @@ class FormsTest {
         assertEquals("1", received.get("feed_type_id").asString)
         assertEquals("1001", received.get("feed_order_number").asString)
         assertTrue(received.get("feed_photo").asString.isNotEmpty())
+        assertEquals("Казань", received.get("feed_city").asString)
     }
 
     @Test fun appNotesAreEmailedAndAccepted() {
@@ -174,5 +189,21 @@ class FormsTest {
         ShopHost.idleUntil { feedback.supportFragmentManager.findFragmentById(R.id.layout_container) is FeedbackAcceptedFragment }
         val note = ShopHost.server.forms.appNotes().last()
         assertTrue(note, note.startsWith("Удобный каталог<br><br>") && note.contains("Email: anna@example.com<br>"))
+    }
+
+    @Test fun theExchangeReasonShowsOnlyItsFieldsAndHiddenOnesAreNotSent() {
+        val form = openFeedback().form().currentForm as ExchangeReturnForm
+        assertTrue(form.reasonSpinner.getVisible() && find(form.getContentRoot(), FieldPickImage::class.java) != null)
+        find(form.reasonSpinner, Spinner::class.java)!!.setSelection(2)  // the order came incomplete
+        ShopHost.idleUntil(500) { form.opportunitySpinner.getVisible() }
+        assertTrue(find(form.getContentRoot(), FieldPickImage::class.java) == null)
+        val json = JsonObject().also { form.addToJson(it) }
+        assertEquals("3", json.get("feed_reason_for_contact").asString)
+        assertEquals("yes", json.get("opportunity_check_tovar").asString)
+        assertTrue(json.has("feed_problem"))
+
+        find(form.reasonSpinner, Spinner::class.java)!!.setSelection(3)  // not as described: no check to ask about
+        ShopHost.idleUntil(500) { !form.opportunitySpinner.getVisible() }
+        assertTrue(!JsonObject().also { form.addToJson(it) }.has("opportunity_check_tovar"))
     }
 }
