@@ -192,6 +192,8 @@ public final class ShopServer {
             Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+(?=/|$)", "/{id}")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
+            } else if (path.startsWith("/images/magaz/im")) {  // a product's picture in the live search
+                image(ex, "p" + path.replaceAll("\\D", ""));
             } else if (endpoint == null) {
                 send(ex, 404, JSON, errors(404, "Unknown method " + path));
             } else {

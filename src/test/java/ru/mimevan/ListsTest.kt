@@ -2,6 +2,8 @@ package ru.mimevan
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -19,7 +21,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.mimevan.data.ASearchResult
 import ru.mimevan.presentation.catalog.LandingProductsFragment
+import ru.mimevan.shared.SimpleSearchOverlay
 import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.ui.main.MainActivity_tablet
 
@@ -29,7 +33,11 @@ import ru.mimevan.ui.main.MainActivity_tablet
 class ListsTest {
     init { ShopHost.server }
 
-    @After fun tearDown() = stopKoin()
+    /** Compose's pending main-thread work runs before the host clears the main looper for the next test. */
+    @After fun tearDown() {
+        ShopHost.idleUntil(300) { false }
+        stopKoin()
+    }
 
     private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
     private val content get() = main.supportFragmentManager.findFragmentById(R.id.layout_container_main)
@@ -75,55 +83,76 @@ class ListsTest {
 
     private fun homeSection(name: String) {
         val sections = { main.findViewById<ViewGroup>(R.id.sectionsContainer) }
-        ShopHost.idleUntil { sections() != null && name in ShopHost.texts(sections()) }
+        ShopHost.idleUntil(15000) { sections() != null && name in ShopHost.texts(sections()) }
         val row = (0 until sections().childCount).map { sections().getChildAt(it) }.first { name in ShopHost.texts(it) }
         row.performClick()
     }
 
     @Test fun aCatalogCategoryListsItsProductsWhoseRowsGoToCartAndFavourites() {
         main.findViewById<View>(R.id.catalogTab).performClick()
-        ShopHost.idleUntil { "Игрушки" in ShopHost.texts(container) }
+        ShopHost.idleUntil(15000) { "Игрушки" in ShopHost.texts(container) }
         rows(container).first { "Игрушки" in ShopHost.texts(it) }.performClick()
 
-        ShopHost.idleUntil { products().size == 3 }
+        ShopHost.idleUntil(15000) { products().size == 3 }
         assertTrue(content is SearchResultsFragment)
         assertEquals(listOf(BUILDER, DOLL, BEAR), products())  // the category with its sub-categories, hits first
         assertTrue(texts().containsAll(listOf("Игрушки", "3 товара", "1 290 ₽", "1 590 ₽", "-19%")))
 
         tap("Купить", index = 1)
-        ShopHost.idleUntil { "В корзине" in texts() }
+        ShopHost.idleUntil(15000) { "В корзине" in texts() }
         tap("В избранное", index = 1)
-        ShopHost.idleUntil { "В избранном" in texts() }
+        ShopHost.idleUntil(15000) { "В избранном" in texts() }
     }
 
     @Test fun aHomeSectionOpensItsLandingList() {
         homeSection("Всё для школы")
-        ShopHost.idleUntil { products().size == 2 }
+        ShopHost.idleUntil(15000) { products().size == 2 }
         assertTrue(content is LandingProductsFragment)
         assertEquals(texts().toString(), setOf(BACKPACK, PENS), products().toSet())
     }
 
     @Test fun aBrandsListSortsByTheFilterPanelAndNarrowsByAQuickTag() {
         homeSection("Все бренды")
-        ShopHost.idleUntil { "Мишутка" in ShopHost.texts(container) }
+        ShopHost.idleUntil(15000) { "Мишутка" in ShopHost.texts(container) }
         val brands = recycler(container)!!.apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }
         (0 until brands.childCount).map { brands.getChildAt(it) }.first { "Мишутка" in ShopHost.texts(it) }.performClick()
 
-        ShopHost.idleUntil { products().size == 3 }
+        ShopHost.idleUntil(15000) { products().size == 3 }
         assertTrue(content is SearchResultsFragment)
         assertEquals(listOf(BUILDER, BEAR, RATTLE), products())  // hits first
 
-        ShopHost.idleUntil { main.findViewById<View>(R.id.menu_badge_icon) != null }
+        ShopHost.idleUntil(15000) { main.findViewById<View>(R.id.menu_badge_icon) != null }
         (main.findViewById<View>(R.id.menu_badge_icon).parent as View).performClick()  // the filter action
-        ShopHost.idleUntil { "Сначала дешевле" in texts(filterPanel) }
+        ShopHost.idleUntil(15000) { "Сначала дешевле" in texts(filterPanel) }
         tap("Сначала дешевле", filterPanel)
-        ShopHost.idleUntil { products() == listOf(RATTLE, BEAR, BUILDER) }
+        ShopHost.idleUntil(15000) { products() == listOf(RATTLE, BEAR, BUILDER) }
 
         assertTrue(texts().containsAll(listOf("Конструкторы", "Новинки", "Хиты продаж")))
         tap("Новинки")
-        ShopHost.idleUntil { products() == listOf(BEAR) }
+        ShopHost.idleUntil(15000) { products() == listOf(BEAR) }
         tap("Новинки")
-        ShopHost.idleUntil { products().size == 3 }
+        ShopHost.idleUntil(15000) { products().size == 3 }
+    }
+
+    @Test fun theToolbarSearchSuggestsAsOneTypesAndOpensWhatIsPickedOrSearched() {
+        ShopHost.idleUntil(15000) { main.findViewById<View>(R.id.menu_action_search) != null }
+        main.findViewById<View>(R.id.menu_action_search).performClick()
+        val overlay = main.findViewById<SimpleSearchOverlay>(R.id.searchOverlay)
+        assertEquals(View.VISIBLE, overlay.visibility)
+
+        overlay.searchInput.setText("кук")
+        val list = main.findViewById<ListView>(R.id.searchResultsList)
+        ShopHost.idleUntil(15000) { (list.adapter?.count ?: 0) > 0 }
+        assertEquals(listOf("Куклы", DOLL), (0 until list.adapter.count).map { (list.adapter.getItem(it) as ASearchResult).name })
+        list.performItemClick(null, 0, 0)  // the category
+        ShopHost.idleUntil(15000) { products() == listOf(DOLL) }
+        assertEquals(View.GONE, overlay.visibility)
+
+        main.findViewById<View>(R.id.menu_action_search).performClick()
+        overlay.searchInput.setText("рюкзак")
+        overlay.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShopHost.idleUntil(15000) { products() == listOf(BACKPACK) }
+        assertTrue("Поиск: рюкзак" in texts())
     }
 
     private companion object {

@@ -12,7 +12,8 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.tallebex.mimevan.android.R
-import i7.g_2
+import coil.Coil
+import coil.request.ImageRequest
 import java.util.Locale
 import ru.mimevan.data.ASearchResult
 import ru.mimevan.data.SearchResultBrand
@@ -114,7 +115,7 @@ class LiveSearchSuggestionsAdapter(
                 if (convertView == null) {
                     rootView = inflater.inflate(R.layout.mobile_list_item_search_good, parent, false)
                     holder = GoodsViewHolder()
-                    val icon = rootView.findViewById<ImageView>(com.appsflyer.R.id.icon)
+                    val icon = rootView.findViewById<ImageView>(R.id.icon)
                     val title = rootView.findViewById<TextView>(R.id.description)
 
                     holder.iconView = icon
@@ -126,12 +127,12 @@ class LiveSearchSuggestionsAdapter(
                 }
 
                 val iconView = holder.iconView!!
-                x6.a_2.a(iconView.context)
-                    .b(
-                        g_2.a_2(iconView.context)
-                            .d(value.logoURL)
-                            .q(iconView)
-                            .a()
+                Coil.imageLoader(iconView.context)
+                    .enqueue(
+                        ImageRequest.Builder(iconView.context)
+                            .data(value.logoURL)
+                            .target(iconView)
+                            .build()
                     )
 
                 val descriptionView = holder.descriptionView!!

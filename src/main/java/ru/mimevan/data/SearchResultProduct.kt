@@ -7,7 +7,7 @@ class SearchResultProduct(id: String, name: String) : ASearchResult(id, name) {
 
     companion object {
         private const val TAG = "SearchResultProduct"
-        private const val LOGO_PATTERN = "http://www.babyshop.example/images/magaz/im%s.jpg"
+        private val LOGO_PATTERN = "${bootstrap.AppBootstrap.endpoint}/images/magaz/im%s.jpg"
     }
 
     /**

@@ -1,6 +1,7 @@
 package ru.mimevan.shared;
 
 import android.content.Context;
+import com.tallebex.mimevan.android.R;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -3768,6 +3768,8 @@ public final class R {
     public static final int ic_star_outline=0x7f070705;
     public static final int ic_star_filled=0x7f070706;
     public static final int ic_scroll_to_top=0x7f070707;
+    public static final int ic_action_navigation_arrow_back_dark=0x7f070708;
+    public static final int ic_action_remove=0x7f070709;
   }
   public static final class font {
     public static final int rf_tone_regular=0x7f120900;
@@ -3835,9 +3837,29 @@ public final class R {
     public static final int li_product_single_line=0x7f0b0703;
     public static final int li_product_grid=0x7f0b0704;
     public static final int li_product_big=0x7f0b0705;
+    public static final int mobile_list_item_search_category=0x7f0b0706;
+    public static final int mobile_list_item_search_good=0x7f0b0707;
+    public static final int mobile_list_item_search_brand=0x7f0b0708;
   }
   public static final class anim {
     public static final int fragment_appear_enter=0x7f020b00;
     public static final int fragment_appear_exit=0x7f020b01;
+  }
+  public static final class attr {
+    public static final int searchBarHeight=0x7f010700;
+    public static final int searchBarPaddingLeft=0x7f010701;
+    public static final int searchBarPaddingTop=0x7f010702;
+    public static final int searchBarPaddingRight=0x7f010703;
+    public static final int searchBarPaddingBottom=0x7f010704;
+    public static final int hint=0x7f010705;
+  }
+  public static final class styleable {
+    public static final int[] SimpleSearchOverlay={ 0x7f010700, 0x7f010701, 0x7f010702, 0x7f010703, 0x7f010704, 0x7f010705 };
+    public static final int SimpleSearchOverlay_searchBarHeight=0;
+    public static final int SimpleSearchOverlay_searchBarPaddingLeft=1;
+    public static final int SimpleSearchOverlay_searchBarPaddingTop=2;
+    public static final int SimpleSearchOverlay_searchBarPaddingRight=3;
+    public static final int SimpleSearchOverlay_searchBarPaddingBottom=4;
+    public static final int SimpleSearchOverlay_hint=5;
   }
 }

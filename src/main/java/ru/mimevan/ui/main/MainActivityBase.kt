@@ -2,6 +2,8 @@ package ru.mimevan.ui.main
 
 import android.os.Bundle
 import android.util.Base64
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -71,6 +73,16 @@ abstract class MainActivityBase : BaseActivity() {
     private val shownTimeKey = "pref_last_version_shown_time"
 
     fun getNavigator(): CatalogController = navigator
+
+    /** The toolbar's search action and the search bar it opens over the content. */
+    private val search by lazy { SearchOverlayAction(this) }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.menu_action_search, Menu.NONE, R.string.search_menu_title)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { search.show(); true }
+        return super.onCreateOptionsMenu(menu)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Restored screens reach the navigator while super.onCreate attaches them again.
