@@ -1,5 +1,6 @@
 package app.navigation
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
@@ -24,11 +25,14 @@ import orderhistory.OrderDetailsVO
 import product.ProductFragment
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
+import personaldata.PersonalDataFragment
 import ru.mimevan.presentation.catalog.LandingProductsFragment
 import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.presentation.children.ChildrenFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.feedback.FeedbackActivity
 import ru.mimevan.ui.certificates.CertificatesFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -137,13 +141,11 @@ class CatalogController(private val host: MainActivityBase) {
 
     fun openPrivacyPolicy() = showStaticPage("privacy_policy", R.string.privacy_policy_title)
 
-    fun openFeedback() {
-        // FeedbackActivity (ru/mimevan/ui/feedback): not in the build yet
-    }
+    /** The feedback forms, a screen of their own. */
+    fun openFeedback() = host.startActivity(Intent(host, FeedbackActivity::class.java))
 
-    fun openBags() {
-        // TallavioFragment (tallavio): not in the build yet
-    }
+    /** The bags builder, from the home page's bags button or the catalog's entry; back returns there. */
+    fun openBags() = show(tallavio.TallavioFragment(), asSection = false)
 
     /** The searchable list of all brands, from the home page; back returns there. */
     fun openAllBrands() = show(AllBrandsFragment(), asSection = false)
@@ -161,9 +163,11 @@ class CatalogController(private val host: MainActivityBase) {
 
     fun openMyBalance() = show(ru.mimevan.ui.mybalance.MyBalanceFragment(), asSection = false)
 
-    fun openChildren() {
-        // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet
-    }
+    /** The user's children, from the personal data screen; back returns there. */
+    fun openChildren() = show(ChildrenFragment(), asSection = false)
+
+    /** The user's personal data (the drawer's head when signed in): the section shown. */
+    fun openPersonalData() = show(PersonalDataFragment(), asSection = true)
 
     /** The best offers: the sale banners, from the home page; back returns there. */
     fun openBestSales() = show(BestOffersFragment(), asSection = false)
@@ -171,9 +175,8 @@ class CatalogController(private val host: MainActivityBase) {
     /** The shop's own store: its page. */
     fun openShop() = showStaticPage("rimskaya", R.string.ab_rimskaya)
 
-    fun openCallback() {
-        // call-back request form (FeedbackActivity, ru/mimevan/ui/feedback): not in the build yet
-    }
+    /** A call-back request: the feedback forms, whose contact form takes the phone to call. */
+    fun openCallback() = openFeedback()
 
     /** The products guide: its sections and the page of the one picked; back returns. */
     fun openWelveVo() = show(welvevo.HomeFragment(), asSection = false)
