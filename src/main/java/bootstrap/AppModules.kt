@@ -9,6 +9,8 @@ import app.analytics.CompositeTracker
 import app.analytics.YandexMetricaTracker
 import app.deeplink.DeepLinkHandler
 import app.favorites.FavoritesViewModel
+import app.filter.FilterViewModel
+import app.productlist.ProductListViewModel
 import app.home.HomeViewModel
 import app.profile.ProfileViewModel
 import app.stories.StoryViewModel
@@ -17,6 +19,7 @@ import bestoffers.BestOffersViewModel
 import product.ProductDetailViewModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.moshi.Moshi
+import json.GsonHolder
 import json.JsonHelper
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -44,8 +47,11 @@ import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.balancehistory.BalanceHistoryRepository
 import ru.mimevan.data.cart.CartDataSource
 import ru.mimevan.data.children.ChildrenRepository
+import presentation.children.ChildrenViewModel
 import ru.mimevan.data.favorites.FavoritesDataSource
 import ru.mimevan.data.homePage.HomePageRepository
+import ru.mimevan.data.tallavio.TallavioRepository
+import tallavio.TallavioViewModel
 import ru.mimevan.data.ordering.OrderingService
 import ru.mimevan.data.products.ProductRepositoryNew
 import ru.mimevan.data.questions.QuestionsRepository
@@ -135,11 +141,27 @@ val appModule = module {
     viewModel { BrandsViewModel(get()) }
     viewModel { BestOffersViewModel(get()) }
 
+    // ── bags builder ─────────────────────────────────────────────────────────
+
+    single { TallavioRepository(get(), get()) }
+    viewModel { TallavioViewModel(get(), get()) }
+
+    // ── feedback forms ───────────────────────────────────────────────────────
+
+    /** The feedback sender reads the server's refusals with it. */
+    single { GsonHolder.gson() }
+
+    /** A product list and its filter panel, both bound by the list screen to one data source. */
+    viewModel { ProductListViewModel(get(), get(), get()) }
+    viewModel { FilterViewModel(get(), get(), get()) }
     /** The product page of the product, colour and size it is given (a CartItemRequest). */
     viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get()) }
     // ── checkout and gift certificates ───────────────────────────────────────
 
     viewModel { GiftCertificateViewModel(get(), get()) }
+
+    /** The account: the children screen (personal data, addresses and phones take UserRepository as they are). */
+    viewModel { ChildrenViewModel(get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -1,10 +1,18 @@
 package app.navigation
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import app.web.StaticTextWebViewFragment
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import org.koin.core.context.GlobalContext
+import ru.mimevan.data.UserRepository
+import ru.mimevan.data.WebService
 import app.favorites.FavoritesFragment
 import app.home.HomePageFragment
 import app.stories.StoriesFragment
@@ -17,9 +25,14 @@ import orderhistory.OrderDetailsVO
 import product.ProductFragment
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
+import personaldata.PersonalDataFragment
+import ru.mimevan.presentation.catalog.LandingProductsFragment
+import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.presentation.children.ChildrenFragment
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
+import ru.mimevan.ui.feedback.FeedbackActivity
 import ru.mimevan.ui.certificates.CertificatesFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -95,47 +108,44 @@ class CatalogController(private val host: MainActivityBase) {
     /** The product page with the colour and size of [request] chosen, where its buy button puts it into the cart. */
     fun addToCart(request: CartItemRequest) = showProduct(request)
 
-    fun showCategory(category: Category, filtrs: ProductFilters) {
-        // SearchResultsFragment.newForCategory (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** The products of [category] (with its sub-categories), its quick tags and filters; back returns. */
+    fun showCategory(category: Category, filtrs: ProductFilters) =
+        show(SearchResultsFragment.newForCategory(category.id, category.name, filtrs), asSection = false)
 
-    fun showCatalog(catalog: Catalog, filters: ProductFilters) {
-        // SearchResultsFragment.newForCatalog (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** A whole catalog's products: the main one, the special prices (PROMO) or the cut-price ones (DEFECTED). */
+    fun showCatalog(catalog: Catalog, filters: ProductFilters) =
+        show(SearchResultsFragment.newForCatalog(catalog, filters), asSection = false)
 
-    fun showBrand(brandId: String, brandName: String, filtrs: ProductFilters) {
-        // SearchResultsFragment.newForBrand (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    fun showBrand(brandId: String, brandName: String, filtrs: ProductFilters) =
+        show(SearchResultsFragment.newForBrand(brandId, brandName, filtrs), asSection = false)
 
-    fun showSearch(query: String, barcode: String?, filters: ProductFilters) {
-        // SearchResultsFragment.newForQuery (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** The products found for [query]. */
+    fun showSearch(query: String, barcode: String?, filters: ProductFilters) =
+        show(SearchResultsFragment.newForQuery(query, null, filters), asSection = false)
 
-    fun showLanding(id: String, desc: String, filters: ProductFilters) {
-        // LandingProductsFragment.newInstance (ru/mimevan/presentation/catalog): not in the build yet
-    }
+    /** A landing page's products, under its title [desc]. */
+    fun showLanding(id: String, desc: String, filters: ProductFilters) =
+        show(LandingProductsFragment.newInstance(id, desc, filters), asSection = false)
 
     fun openLanding(id: String, desc: String) = showLanding(id, desc, ProductFilters.EMPTY)
 
-    /** An outside page opens in the browser; an own page ([internal]) in the app. */
+    /**
+     * An outside page opens in the browser; an own page ([internal]: [url] is the name of the shop's
+     * page) in the app, under [title].
+     */
     fun showWebPage(title: String, internal: Boolean, url: String) {
-        if (!internal) openUrl(url)
-        // internal pages: StaticTextWebViewFragment (app/web), not in the build yet
+        if (!internal) openUrl(url) else showStaticPage(url, 0) { host.title = title }
     }
 
     fun openUrl(url: String) = App.me.openUrl(url)
 
-    fun openPrivacyPolicy() {
-        // privacy policy page (StaticTextWebViewFragment, app/web): not in the build yet
-    }
+    fun openPrivacyPolicy() = showStaticPage("privacy_policy", R.string.privacy_policy_title)
 
-    fun openFeedback() {
-        // FeedbackActivity (ru/mimevan/ui/feedback): not in the build yet
-    }
+    /** The feedback forms, a screen of their own. */
+    fun openFeedback() = host.startActivity(Intent(host, FeedbackActivity::class.java))
 
-    fun openBags() {
-        // TallavioFragment (tallavio): not in the build yet
-    }
+    /** The bags builder, from the home page's bags button or the catalog's entry; back returns there. */
+    fun openBags() = show(tallavio.TallavioFragment(), asSection = false)
 
     /** The searchable list of all brands, from the home page; back returns there. */
     fun openAllBrands() = show(AllBrandsFragment(), asSection = false)
@@ -143,40 +153,56 @@ class CatalogController(private val host: MainActivityBase) {
     /** The gift certificates: choose and buy one (a section of the drawer). */
     fun openCertificates() = show(CertificatesFragment(), asSection = true)
 
-    fun openCertificateRules() {
-        // certificate rules page (StaticTextWebViewFragment, app/web): not in the build yet
-    }
+    fun openCertificateRules() = showStaticPage("certificate_rules", R.string.gift_certs_usage_rules)
 
     /** After paying for a certificate: the balance, where a paid certificate shows. */
     fun onPaymentCompleted() = openMyBalance()
 
-    fun openCertificateActivation() {
-        // certificate activation page (StaticTextWebViewFragment, app/web): not in the build yet
-    }
+    fun openCertificateActivation() =
+        showStaticPage("certificate_activation", R.string.certificate_activation_title, FavoritesScreen.MY_BALANCE)
 
     fun openMyBalance() = show(ru.mimevan.ui.mybalance.MyBalanceFragment(), asSection = false)
 
-    fun openChildren() {
-        // ChildrenFragment (ru/mimevan/presentation/children): not in the build yet
-    }
+    /** The user's children, from the personal data screen; back returns there. */
+    fun openChildren() = show(ChildrenFragment(), asSection = false)
+
+    /** The user's personal data (the drawer's head when signed in): the section shown. */
+    fun openPersonalData() = show(PersonalDataFragment(), asSection = true)
 
     /** The best offers: the sale banners, from the home page; back returns there. */
     fun openBestSales() = show(BestOffersFragment(), asSection = false)
 
-    fun openShop() {
-        // shops screen: not in the tree yet
-    }
+    /** The shop's own store: its page. */
+    fun openShop() = showStaticPage("rimskaya", R.string.ab_rimskaya)
 
-    fun openCallback() {
-        // call-back request form (FeedbackActivity, ru/mimevan/ui/feedback): not in the build yet
-    }
+    /** A call-back request: the feedback forms, whose contact form takes the phone to call. */
+    fun openCallback() = openFeedback()
 
-    fun openWelveVo() {
-        // products guide, welvevo.HomeFragment: not in the build yet
-    }
+    /** The products guide: its sections and the page of the one picked; back returns. */
+    fun openWelveVo() = show(welvevo.HomeFragment(), asSection = false)
 
     /** The stories viewer at the story [position] of the home page's story strip; back returns to the page. */
     fun openSectionItem(position: Int) = show(StoriesFragment.newInstance(position), asSection = false)
+
+    /**
+     * The shop's own [page] (get_static_pages.php, for the user's city) over the screen shown, titled
+     * [title], [navSite] its section; [onShown] runs once it is on its way. A page that can't be had
+     * leaves the screen as it is, with the server's error shown.
+     */
+    private fun showStaticPage(page: String, @StringRes title: Int, navSite: FavoritesScreen? = null, onShown: () -> Unit = {}) {
+        host.lifecycleScope.launch {
+            val city = GlobalContext.get().get<UserRepository>().lastHostCity
+            val html = try {
+                GlobalContext.get().get<WebService>().getStaticTextAsync(page, city.code, city.regionCode)
+            } catch (e: Exception) {
+                AppLogger.error(e, "Cannot load the page $page")
+                host.showMessageRes(R.string.server_unknown_error)
+                return@launch
+            }
+            show(StaticTextWebViewFragment.newInstance(title, html, navSite), asSection = false)
+            onShown()
+        }
+    }
 
     /**
      * Replaces the content with [fragment]. A section drops the back stack; any other screen goes on

@@ -8,7 +8,20 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import app.navigation.FavoritesScreen
+import drawer.CertificatesViewModel
+import java.io.File
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import timber.log.Timber
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
@@ -36,6 +49,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import prefs.ListModeStore
+import product.ProductDetailViewModel
+import product.ProductDetailViewModel.ProductDetailState
+import product.ProductFragment
+import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivityBase
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -74,11 +91,64 @@ class LinksTest {
         assertTrue(main.shown() is HomePageFragment)
     }
 
-    @Test fun anAppLinkToAProductIsHandedOnAsTheProductsLink() {
-        val start = Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101"))
-        val main = launch(start, UrlInterceptActivity::class.java)
-        assertEquals("""{"type":"product","parameters":{"product_id":"101"}}""",
-            main.intent.getStringExtra("deep_link")!!.replace(Regex("\\s"), ""))
+    @Test fun anAppLinkToAProductOpensItsPage() {
+        val main = launch(Intent(Intent.ACTION_VIEW, Uri.parse("mimevan://product/101")), UrlInterceptActivity::class.java)
+        fun title() = (main.shown() as? ProductFragment)?.let { page ->
+            ProductFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(page)
+                .let { ((it as Lazy<*>).value as ProductDetailViewModel).stateFlow.value as? ProductDetailState.Loaded }?.data?.title
+        }
+        ShopHost.idleUntil { title() != null }
+        assertEquals("Мишутка Конструктор «Городок», 120 деталей", title())
+    }
+
+    @Test fun aBrandLinkListsTheBrandsProducts() {
+        val main = launch(Intent(app, StartupScreenActivity::class.java)
+            .putExtra("deep_link", """{"type": "brand", "parameters": {"brand_id": "1"}}"""))
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        fun texts(v: View): List<String> = when (v) {
+            is ComposeView -> {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+                v.layout(0, 0, 1280, 800)
+                listOfNotNull((v.getChildAt(0) as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode).flatMap { nodes(it) }
+                    .mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } }
+            }
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val products = listOf("Конструктор «Городок», 120 деталей", "Плюшевый медведь, 40 см", "Погремушка «Звёздочка»")
+        ShopHost.idleUntil { main.shown() is SearchResultsFragment && texts(main.findViewById(R.id.layout_container_main)).containsAll(products) }
+        assertTrue(texts(main.findViewById(R.id.layout_container_main)).toString(),
+            texts(main.findViewById(R.id.layout_container_main)).containsAll(products))
+        ShopHost.idleUntil(1500) { false }  // the list's other loads (filters, tags) end with this test
+    }
+
+    @Test fun aFavouriteMarkedOnAProductPageReachesTheAnalyticsTrackers() {
+        val logged = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { synchronized(logged) { logged += message } }
+        }
+        Timber.plant(tree)
+        try {
+            val main = launch(Intent(app, StartupScreenActivity::class.java)
+                .putExtra("deep_link", """{"type": "product", "parameters": {"product_id": "102"}}"""))
+            fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+            fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+            val favourite = { root(main.findViewById(R.id.layout_container_main))?.semanticsOwner?.unmergedRootSemanticsNode
+                ?.let { nodes(it) }.orEmpty().firstOrNull {
+                    it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("add/remove favorite") == true } }
+            ShopHost.idleUntil { main.shown() is ProductFragment && favourite() != null }
+            val toggle = { generateSequence(favourite()) { it.parent }.first { SemanticsActions.OnClick in it.config }
+                .config[SemanticsActions.OnClick].action!!.invoke() }
+            toggle()
+            val event = { synchronized(logged) { logged.firstOrNull { it.startsWith("AppsFlyer event: af_add_to_wishlist") } } }
+            ShopHost.idleUntil { event() != null }
+            assertTrue(event().toString(), event()!!.contains("af_content_id: 102"))
+            toggle()  // and off again, for the other tests
+            ShopHost.idleUntil(500) { false }
+        } finally {
+            Timber.uproot(tree)
+        }
     }
 
     @Test fun payloadsAsJsonOrPushBase64OpenTheirScreenAndBrokenOnesLeaveTheHomePage() {
@@ -113,6 +183,24 @@ class LinksTest {
         val token = FirebaseMessaging.getInstance().token.result
         ShopHost.idleUntil { ShopHost.server.push.token("") == token }
         assertEquals(token, ShopHost.server.push.token(""))
+    }
+
+    @Test fun anOrdersTrackLinkOpensInTheBrowserAndImagesStayInTheAppsCache() {
+        coil.Coil.reset()  // a new process: this app makes the image loader
+        val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
+        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
+        val container = main.findViewById<View>(R.id.layout_container_main)
+        fun trackLink(v: View): View? = v.takeIf { it.id == R.id.tvTrackUrl && it.isShown }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { trackLink(g.getChildAt(it)) } }
+        ShopHost.idleUntil { trackLink(container) != null }
+        trackLink(container)!!.performClick()
+        assertEquals("${ShopHost.server.baseUrl()}/track/1001", shadowOf(main).nextStartedActivity.dataString)
+
+        val cache = File(app.cacheDir, "image_cache")
+        ShopHost.idleUntil { cache.walk().any { it.name.endsWith(".1") } }
+        assertTrue(app.cacheDir.walk().toList().toString(), cache.walk().any { it.name.endsWith(".1") })  // an image's data, as Coil's disk cache keeps it
     }
 
     @Test fun aNewerVersionIsOfferedUntilUpdateAndLaterPutsItOffForADay() {

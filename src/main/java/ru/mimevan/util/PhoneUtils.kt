@@ -30,3 +30,6 @@ fun String.formatRussianPhoneNumber(): String {
     }
     return this
 }
+
+@JvmName("formatRawPhoneNumberOf")
+fun formatRawPhoneNumber(number: String): String = number.formatRawPhoneNumber()

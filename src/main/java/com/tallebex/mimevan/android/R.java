@@ -2,6 +2,7 @@ package com.tallebex.mimevan.android;
 
 public final class R {
   public static final class string {
+    public static final int reply_to_review=0x7f110800;
     public static final int gift_send_on_date=0x7f110900;
     public static final int gift_send_as_gift=0x7f110901;
     public static final int gift_hint_email=0x7f110902;
@@ -851,9 +852,17 @@ public final class R {
     public static final int order_product_size=0x7f110467;
     public static final int order_product_count=0x7f110468;
     public static final int order_raise_label=0x7f110469;
+    public static final int btn_add=0x7f110a00;
+    public static final int privacy_policy_title=0x7f110b00;
+    public static final int certificate_activation_title=0x7f110b01;
     public static final int btn_list_mode=0x7f110700;
     public static final int btn_scroll_to_top=0x7f110701;
     public static final int text_no_products_found=0x7f110702;
+    public static final int btn_list_mode_list=0x7f110703;
+    public static final int btn_list_mode_grid=0x7f110704;
+    public static final int btn_favorite_add=0x7f110705;
+    public static final int btn_favorite_remove=0x7f110706;
+    public static final int filter_price=0x7f110707;
   }
   /**
    * Each field is a view or tag identifier that layouts and code look up by name. Values run without
@@ -1053,6 +1062,7 @@ public final class R {
       public static final int btnIncrease = 2131296421;
       public static final int btnOk = 2131296422;
       public static final int btnReply = 2131296423;
+      public static final int btnPostReview = 2131298304;
       public static final int btnRules = 2131296424;
       public static final int btnSellWithMimevan = 2131296425;
       public static final int btnSendNow = 2131296426;
@@ -3705,6 +3715,8 @@ public final class R {
     public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
     public static final int bonus_points=0x7f0e0500;
+    public static final int more_birth_bags_below=0x7f0e0b00;
+    public static final int reviews=0x7f0e0700;
   }
   public static final class raw {
     public static final int loading=0x7f0f0500;
@@ -3750,6 +3762,8 @@ public final class R {
     public static final int image_placeholder=0x7f070400;
     public static final int image_placeholder_error=0x7f070401;
     public static final int ic_balance_arrow=0x7f070680;
+    public static final int ic_action_navigation_arrow_back=0x7f070a00;
+    public static final int menu_no_avatar=0x7f070a01;
     public static final int ic_mode_list=0x7f070700;
     public static final int ic_mode_grid=0x7f070701;
     public static final int ic_mode_big=0x7f070702;
@@ -3758,11 +3772,15 @@ public final class R {
     public static final int ic_star_outline=0x7f070705;
     public static final int ic_star_filled=0x7f070706;
     public static final int ic_scroll_to_top=0x7f070707;
+    public static final int ic_action_navigation_arrow_back_dark=0x7f070708;
+    public static final int ic_action_remove=0x7f070709;
   }
   public static final class font {
     public static final int rf_tone_regular=0x7f120900;
   }
   public static final class layout {
+    public static final int activity_reviews=0x7f0b0803;
+    public static final int li_user_review=0x7f0b0804;
     public static final int product_characteristic_main_title=0x7f0b0800;
     public static final int product_characteristic_product_title=0x7f0b0801;
     public static final int product_characteristic_line=0x7f0b0802;
@@ -3815,11 +3833,61 @@ public final class R {
     public static final int li_all_brands=0x7f0b0581;
     public static final int fragment_best_offers=0x7f0b0582;
     public static final int best_offers_banner=0x7f0b0583;
+    public static final int activity_sign_webview=0x7f0b0a00;
+    public static final int activity_base_contacts=0x7f0b0a01;
+    public static final int li_two_lines_swipable_delete=0x7f0b0a02;
+    public static final int dialog_edit_phone=0x7f0b0a03;
+    public static final int activity_change_password=0x7f0b0a04;
+    public static final int fragment_personal_data=0x7f0b0a05;
+    public static final int dialog_photo_type=0x7f0b0a06;
+    public static final int li_simple_street_suggestion=0x7f0b0a07;
+    public static final int dialog_edit_address=0x7f0b0a08;
+    public static final int fragment_products_guide=0x7f0b0b00;
+    public static final int li_product_guide_catalog=0x7f0b0b01;
     public static final int fragment_product_list=0x7f0b0700;
     public static final int empty_search_results=0x7f0b0701;
     public static final int li_product_tablet=0x7f0b0702;
     public static final int li_product_single_line=0x7f0b0703;
     public static final int li_product_grid=0x7f0b0704;
     public static final int li_product_big=0x7f0b0705;
+    public static final int mobile_list_item_search_category=0x7f0b0706;
+    public static final int mobile_list_item_search_good=0x7f0b0707;
+    public static final int mobile_list_item_search_brand=0x7f0b0708;
+    public static final int fragment_tallavio=0x7f0b0b02;
+    public static final int widget_tallavio_header_item=0x7f0b0b03;
+    public static final int widget_tallavio_category_block=0x7f0b0b04;
+    public static final int widget_tallavio_product2=0x7f0b0b05;
+    public static final int activity_simple_toolbar=0x7f0b0b06;
+    public static final int fragment_feedback=0x7f0b0b07;
+    public static final int fragment_feedback_accepted=0x7f0b0b08;
+    public static final int fragment_feedback_with_number_accepted=0x7f0b0b09;
+    public static final int spinner_item=0x7f0b0b0a;
+    public static final int field_edit_text=0x7f0b0b0b;
+    public static final int field_edit_text_multiline=0x7f0b0b0c;
+    public static final int field_note=0x7f0b0b0d;
+  }
+  public static final class menu {
+    public static final int done_icon=0x7f0c0a00;
+  }
+  public static final class anim {
+    public static final int fragment_appear_enter=0x7f020b00;
+    public static final int fragment_appear_exit=0x7f020b01;
+  }
+  public static final class attr {
+    public static final int searchBarHeight=0x7f010700;
+    public static final int searchBarPaddingLeft=0x7f010701;
+    public static final int searchBarPaddingTop=0x7f010702;
+    public static final int searchBarPaddingRight=0x7f010703;
+    public static final int searchBarPaddingBottom=0x7f010704;
+    public static final int hint=0x7f010705;
+  }
+  public static final class styleable {
+    public static final int[] SimpleSearchOverlay={ 0x7f010700, 0x7f010701, 0x7f010702, 0x7f010703, 0x7f010704, 0x7f010705 };
+    public static final int SimpleSearchOverlay_searchBarHeight=0;
+    public static final int SimpleSearchOverlay_searchBarPaddingLeft=1;
+    public static final int SimpleSearchOverlay_searchBarPaddingTop=2;
+    public static final int SimpleSearchOverlay_searchBarPaddingRight=3;
+    public static final int SimpleSearchOverlay_searchBarPaddingBottom=4;
+    public static final int SimpleSearchOverlay_hint=5;
   }
 }

@@ -1,10 +1,14 @@
 package ru.mimevan.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.pm.PackageInfoCompat
@@ -38,6 +42,7 @@ import ru.mimevan.data.WebService
 import ru.mimevan.data.homePage.BannerParameters
 import ru.mimevan.data.homePage.HomePageRepository
 import ru.mimevan.model.Catalog
+import ru.mimevan.ui.signin.UserPhonesActivity
 
 /**
  * The main screen's shell: the content container that the navigator ([getNavigator]) fills with the
@@ -72,6 +77,16 @@ abstract class MainActivityBase : BaseActivity() {
 
     fun getNavigator(): CatalogController = navigator
 
+    /** The toolbar's search action and the search bar it opens over the content. */
+    private val search by lazy { SearchOverlayAction(this) }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.menu_action_search, Menu.NONE, R.string.search_menu_title)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { search.show(); true }
+        return super.onCreateOptionsMenu(menu)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Restored screens reach the navigator while super.onCreate attaches them again.
         navigator = CatalogController(this)
@@ -92,6 +107,7 @@ abstract class MainActivityBase : BaseActivity() {
             openSection((parent.getItemAtPosition(position) as CertificatesViewModel.Entry).section)
         }
         titleBar.setOnClickListener { ReloadAction(this).invoke() }
+        bindAccountHeader()
 
         bindViews()
         viewsBound = true
@@ -145,7 +161,7 @@ abstract class MainActivityBase : BaseActivity() {
             AkDeepLink.Bonuses -> openSection(FavoritesScreen.MY_BALANCE)
             AkDeepLink.Certificates -> openSection(FavoritesScreen.CERTIFICATES)
             AkDeepLink.BestSales -> openSection(FavoritesScreen.BEST_OFFERS)
-            AkDeepLink.Account -> openSection(FavoritesScreen.PERSONAL_DATA)
+            AkDeepLink.Account -> navigator.openPersonalData()
             AkDeepLink.Bags -> navigator.openBags()
             AkDeepLink.Delivery -> Unit  // the tree has no delivery page: the home page stays
         }
@@ -159,6 +175,30 @@ abstract class MainActivityBase : BaseActivity() {
             } catch (e: Exception) {
                 AppLogger.error(e, "Cannot register the push token")
             }
+        }
+    }
+
+    /**
+     * The drawer's head: the signed-in user's name and the sign-out entry; a tap opens the personal data
+     * when signed in, else the sign-in page.
+     */
+    private fun bindAccountHeader() {
+        val name = drawerHeader.findViewById<TextView>(R.id.btn_enter)
+        val signOut = drawerHeader.findViewById<View>(R.id.logOut)
+        profileViewModel.userInfo.observe(this) { info ->
+            val user = info?.authData
+            name.text = user?.let { "${it.firstName} ${it.lastName}".trim() } ?: getString(R.string.btn_enter)
+            signOut.visibility = if (user != null) View.VISIBLE else View.GONE
+        }
+        drawerHeader.setOnClickListener {
+            drawerLayout.closeDrawers()
+            if (profileViewModel.isLoggedIn()) navigator.openPersonalData()
+            else startActivity(Intent(this, UserPhonesActivity::class.java))
+        }
+        signOut.setOnClickListener {
+            drawerLayout.closeDrawers()
+            profileViewModel.signOut2()
+            navigator.openHome()
         }
     }
 
