@@ -178,17 +178,31 @@ class FormsTest {
         assertEquals("Казань", received.get("feed_city").asString)
     }
 
-    @Test fun appNotesAreEmailedAndAccepted() {
+    /** Signs the seed's user in as the sign-in page would (its code for the phone, then the tokens to the app). */
+    private fun signIn() {
+        fun post(path: String, form: String) = (URL(ShopHost.server.baseUrl() + path).openConnection() as java.net.HttpURLConnection).run {
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            outputStream.use { it.write(form.toByteArray()) }
+            org.json.JSONObject(inputStream.bufferedReader().readText())
+        }
+        val code = post("/api/v1/raw/user/phone-update/code", "phone=79161234567").getString("code")
+        val tokens = post("/api/v1/raw/user/phone-update/confirm", "phone=79161234567&code=$code")
+        ru.mimevan.data.Net.saveCredentials(tokens.getString("access_token"), tokens.getString("refresh_token"), 86400)
+    }
+
+    @Test fun appNotesOfASignedInUserComePrefilledAndAreEmailed() {
+        signIn()
         val feedback = openFeedback()
         Settings.Secure.putString(feedback.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")  // the device's id
         feedback.form().spinner.setSelection(4)
-        ShopHost.idleUntil { "Ваш отзыв" in ShopHost.texts(feedback.form().formContent) }
+        ShopHost.idleUntil { "anna@example.com" in ShopHost.texts(feedback.form().formContent) }
+        assertEquals("Смирнова Анна", feedback.field("Имя").text.toString())
         feedback.field("Ваш отзыв").setText("Удобный каталог")
-        feedback.field("E-mail").setText("anna@example.com")
         feedback.findViewById<View>(R.id.button_send).performClick()
         ShopHost.idleUntil { feedback.supportFragmentManager.findFragmentById(R.id.layout_container) is FeedbackAcceptedFragment }
         val note = ShopHost.server.forms.appNotes().last()
-        assertTrue(note, note.startsWith("Удобный каталог<br><br>") && note.contains("Email: anna@example.com<br>"))
+        assertTrue(note, note.startsWith("Удобный каталог<br><br>") && note.contains("Name: Смирнова Анна<br>Email: anna@example.com<br>"))
     }
 
     @Test fun theExchangeReasonShowsOnlyItsFieldsAndHiddenOnesAreNotSent() {
