@@ -48,7 +48,7 @@ public final class CheckoutApi {
                 "moscow_region", c.moscowRegion() ? 1 : 0, "mobile_show_first", cities.indexOf(c) == 0 ? 1 : 0,
                 "is_bold", c.moscowRegion() ? 1 : 0, "show_delivery_content", 1, "delivery_cost", c.deliveryCost(),
                 "delivery_icon", ShopServer.img(r, "gc" + seed.giftCertificates().defaultTheme()),
-                "delivery_background_color", c.color(), "sort", cities.indexOf(c))).toList()));
+                "delivery_background_color", c.color().substring(1), "sort", cities.indexOf(c))).toList()));
     }
 
     /**
