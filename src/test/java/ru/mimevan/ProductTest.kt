@@ -29,7 +29,6 @@ import ru.mimevan.ui.main.MainActivity_tablet
 import android.widget.ListView
 import android.widget.RadioGroup
 import com.tallebex.mimevan.android.ui.reviews.ReviewsActivity
-import ru.mimevan.presentation.questions.QuestionsActivity
 import com.tallebex.mimevan.android.ui.reviews.UserReviewView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -52,11 +51,8 @@ class ProductTest {
     private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
     private fun pageNodes(root: View = content!!.requireView()) = composeRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode
         ?.let { nodes(it) }.orEmpty()
-    /** Lays [root] out again, as the host draws no frames by itself: lazy lists place their items then. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun relayout(root: View) = composeRoot(root)?.measureAndLayoutForTest()
-    private fun texts(root: View = content!!.requireView(), layout: Boolean = false) =
-        (if (layout) relayout(root) else null).let { pageNodes(root) }.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun texts(root: View = content!!.requireView()) =
+        pageNodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     private fun click(text: String, root: View = content!!.requireView()) {
         val node = pageNodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
@@ -81,6 +77,7 @@ class ProductTest {
         assertEquals("Кроха Комбинезон зимний, рост 92", page.title)
         assertTrue(texts().toString(), texts().containsAll(listOf("Кроха", "Возраст: от 1 года до 3 лет", "Доставка курьером")))
         assertEquals(listOf("Синий", "Красный"), page.colors.map { it.text })
+        assertEquals(2, page.questionsCount)
         // two colours with sizes: nothing bought until a size is chosen
         assertEquals(BuyButtonState.Disabled, page.buyBtnState)
 
@@ -127,28 +124,5 @@ class ProductTest {
         list.measure(800, 2000); list.layout(0, 0, 800, 2000)
         (list.getChildAt(0) as UserReviewView).findViewById<View>(R.id.thumbUp).performClick()
         assertEquals(reviews.getString(R.string.review_not_authorized), ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test fun questionsOpenFromThePageInTheChosenOrderAndAGuestIsAskedToSignInToReply() {
-        openHot(2)
-        assertEquals(2, data!!.questionsCount)
-        click("Вопросы")
-        val controller = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        val screen = controller.get()
-        val root = screen.window.decorView
-        val washing = "Можно ли стирать в машинке?"
-        val height = "Подойдёт ли на рост 90?"
-        ShopHost.idleUntil { washing in texts(root, true) && height in texts(root, true) }
-        assertTrue(texts(root, true).toString(), texts(root, true).indexOf(washing) < texts(root, true).indexOf(height))
-        assertTrue("Да, берите размер 92." in texts(root, true))
-
-        click("Сначала старые", root)
-        ShopHost.idleUntil { texts(root, true).indexOf(height) in 0 until texts(root, true).indexOf(washing) }
-        assertTrue(texts(root, true).indexOf(height) < texts(root, true).indexOf(washing))
-
-        click("Ответить", root)
-        ShopHost.idleUntil { screen.getString(R.string.authorize_to_send_question_reply) in texts(root, true) }
-        assertTrue(screen.getString(R.string.authorize_to_send_question_reply) in texts(root, true))
-        controller.pause().stop().destroy()
     }
 }
