@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -53,6 +54,24 @@ final class ListsApi {
         e.put("/api/v1/catalog/brands/{id}/filter-tags", r -> tags(r, true));
         e.put("/api/v1/catalog/categories/{id}/filter-tags", r -> tags(r, false));
         e.put("/mobile/api/live_search.php", this::liveSearch);
+        server.imageColors.put("sp-sales", Color.decode("#E65100"));
+        server.imageColors.put("sp-defective", Color.decode("#6D4C41"));
+        server.imageColors.put("sp-landing", Color.decode("#1565C0"));
+    }
+
+    /**
+     * The main catalog's entries after its categories (CatalogRootEntry): the special prices while some product is
+     * marked down, the cut-price goods while there are any, and the landings.
+     */
+    List<Map<String, Object>> catalogEntries(ShopServer.Request r) {
+        List<Map<String, Object>> entries = new ArrayList<>();
+        if (server.seed.products().stream().anyMatch(p -> p.oldPrice() > p.price()))
+            entries.add(obj("type", "sales", "image", img(r, "sp-sales"), "name", "Специальная цена", "name_text_color", "E65100", "parameters", obj()));
+        if (!server.seed.cutPrices().isEmpty())
+            entries.add(obj("type", "defective", "image", img(r, "sp-defective"), "name", "Уценка", "name_text_color", "6D4C41", "parameters", obj()));
+        server.seed.landings().forEach(l -> entries.add(obj("type", "landing", "image", img(r, "sp-landing"), "name", l.title(),
+                "name_text_color", "1565C0", "parameters", obj("landing_page_id", l.id(), "landing_url_description", l.title()))));
+        return entries;
     }
 
     // ── what a list holds ───────────────────────────────────────────────────────

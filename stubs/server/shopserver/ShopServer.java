@@ -106,6 +106,8 @@ public final class ShopServer {
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
     /** The checkout side (cities, certificates, the payment page). */
     public final CheckoutApi checkout;
+    /** The product lists, their filters and the live search. */
+    final ListsApi lists;
     /** The pages, guide, bags and feedback side. */
     public final FormsApi forms;
     /** The account side (sign-in, personal data, contacts, children). */
@@ -133,7 +135,8 @@ public final class ShopServer {
         account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
         forms = new FormsApi(this);
-        new ListsApi(this).register();
+        lists = new ListsApi(this);
+        lists.register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -381,9 +384,11 @@ public final class ShopServer {
 
     /** GET get_main_catalog.php (version): CatalogCategoriesResponse {"data": {"list": [top categories]}}. */
     private Object mainCatalog(Request r) {
-        return obj("data", obj("list", seed.categories().stream().filter(c -> c.parentId() == 0).map(c -> obj(
+        List<Object> list = new ArrayList<>(seed.categories().stream().filter(c -> c.parentId() == 0).map(c -> obj(
                 "type", "category", "image", img(r, "c" + c.id()), "name", c.name(), "name_text_color", "333333",
-                "parameters", obj("category_id", str(c.id())))).toList()));
+                "parameters", obj("category_id", str(c.id())))).toList());
+        list.addAll(lists.catalogEntries(r));
+        return obj("data", obj("list", list));
     }
 
     /**

@@ -104,6 +104,17 @@ class ListsTest {
         ShopHost.idleUntil(15000) { "В избранном" in texts() }
     }
 
+    @Test fun theCatalogsCutPriceEntryListsTheCutPriceCopies() {
+        main.findViewById<View>(R.id.catalogTab).performClick()
+        ShopHost.idleUntil(15000) { "Уценка" in ShopHost.texts(container) }
+        rows(container).first { "Уценка" in ShopHost.texts(it) }.performClick()
+
+        ShopHost.idleUntil(15000) { "2 товара" in texts() }
+        assertTrue(content is SearchResultsFragment)
+        assertTrue(texts().toString(), texts().containsAll(listOf("Уценка", "Ботинки демисезонные, р. 28 (Потёртость на носке)",
+            "1 990 ₽", "2 890 ₽", "Коляска прогулочная (Царапина на раме)", "9 990 ₽", "12 990 ₽")))
+    }
+
     @Test fun aHomeSectionOpensItsLandingList() {
         homeSection("Всё для школы")
         ShopHost.idleUntil(15000) { products().size == 2 }
