@@ -102,6 +102,11 @@ class ListsTest {
         ShopHost.idleUntil(15000) { "В корзине" in texts() }
         tap("В избранное", index = 1)
         ShopHost.idleUntil(15000) { "В избранном" in texts() }
+
+        tap("В корзине")  // and back: the guest's cart and favourites are as they were
+        tap("В избранном")
+        ShopHost.idleUntil(15000) { texts().count { it == "Купить" } == 3 && "В избранном" !in texts() }
+        ShopHost.idleUntil(1000) { false }
     }
 
     @Test fun theCatalogsCutPriceEntryListsTheCutPriceCopies() {
