@@ -1,6 +1,7 @@
 package ru.mimevan
 
 import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,21 +25,18 @@ import com.tallebex.mimevan.android.R
 import com.tallebex.mimevan.android.ui.filter.FilterBlock
 import com.tallebex.mimevan.android.ui.filter.FilterView
 import drawer.CertificatesViewModel
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import ru.mimevan.data.UserRepository
 import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
 import ru.mimevan.ui.cart.CartAdapter
 import ru.mimevan.ui.cart.CartFragment
@@ -61,7 +59,6 @@ class CartTest {
     private val container: View get() = main.findViewById(R.id.layout_container_main)
     private val texts get() = ShopHost.texts(container)
     private val drawer get() = main.findViewById<ListView>(R.id.navigation_list_view)
-    private val repository get() = GlobalContext.get().get<UserRepository>()
 
     private fun <T : View> all(v: View, type: Class<T>, out: MutableList<T> = mutableListOf()): List<T> {
         if (type.isInstance(v)) out += type.cast(v)!!
@@ -125,8 +122,14 @@ class CartTest {
                 n.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** The seed user's cart and favourites emptied, as the app does it (each test starts from them empty). */
-    private fun emptyCartAndFavorites() = runBlocking { repository.clearCart(); repository.clearFavorites() }
+    /** Empties the cart from its menu, confirming the question (the test starts from an empty cart). */
+    private fun clearCart() {
+        main.findViewById<View>(R.id.cartTab).performClick()
+        ShopHost.idleUntil { content is CartFragment }
+        shadowOf(main).clickMenuItem(R.id.menu_action_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShopHost.idleUntil { "Корзина пуста" in texts && drawerCount(FavoritesScreen.BASKET) == null }
+    }
 
     /** Repeats the delivered order (products 101, 102) from the drawer's order list; its items go into the cart. */
     private fun repeatOrder() {
@@ -138,7 +141,7 @@ class CartTest {
 
     @Test fun aRepeatedOrderIsPricedInTheCartAndMovesIntoTheOpenOrder() {
         signIn()
-        emptyCartAndFavorites()
+        clearCart()
         repeatOrder()
         assertEquals("2", drawerCount(FavoritesScreen.BASKET))
 
@@ -243,6 +246,8 @@ class CartTest {
 
         row("Кукла «Маша» с набором одежды").findViewById<View>(R.id.btnBuy).performClick()
         ShopHost.idleUntil { drawerCount(FavoritesScreen.BASKET) == "1" }
+        clearCart()
+        assertEquals(null, drawerCount(FavoritesScreen.BASKET))
     }
 
     @Test fun myBalanceShowsTheAccountPagesItsHistoryAndActivatesAKnownCode() {
