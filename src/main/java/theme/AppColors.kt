@@ -86,4 +86,9 @@ object AppColors {
 
     /** A button that backs out, such as cancel. */
     val buttonSecondary = Color(0xFF9E9E9E)
+
+    /** Text of a list's header line (InfoHeader). */
+    object Palette {
+        val text = Color(0xFF424242)
+    }
 }
