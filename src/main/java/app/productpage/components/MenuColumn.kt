@@ -197,7 +197,7 @@ internal fun MenuColumn(
 }
 
 @Composable
-private fun RatingAndReviews(
+internal fun RatingAndReviews(
     rating: MainData.Rating
 ) {
     val starStroke = ImageBitmap.imageResource(id = R.drawable.ic_rating_star_stroke)

@@ -2,6 +2,8 @@ package app.productpage.components
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
 import product.MainData
 import theme.AppColors
@@ -15,13 +17,13 @@ internal object MenuColumnSingletons {
     }
 
     val lambda2: @Composable RowScope.() -> Unit = {
-        Icon(imageVector = h0.p_2.a(g0.a_2.a_3.a), contentDescription = "share btn", tint = AppColors.iconTint())
+        Icon(imageVector = Icons.Filled.Share, contentDescription = "share btn", tint = AppColors.icon)
     }
 
     /**
      * The rating and review count are fixed values here and do not come from any product.
      */
     val lambda3: @Composable () -> Unit = {
-        showRatingAndReviews(MainData.Rating(3.7f, 723))
+        RatingAndReviews(MainData.Rating(3.7f, 723))
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.res.stringResource
 import com.tallebex.mimevan.android.R
 import product.MainData
-import theme.PriceStyle
+import theme.AppColors
 
 object PricesBlockComposables {
     val okButton: @Composable RowScope.() -> Unit = {
@@ -25,37 +25,37 @@ object PricesBlockComposables {
             // expected.
             PricesBlock(
                 modifier = Modifier.fillMaxWidth(),
-                price = MainData.Price.SinglePrice(1723),
+                priceData = MainData.Price.SinglePrice(1723),
                 buyBtnState = BuyButtonState.Disabled,
-                onClick = {}
+                onBuyClick = {}
             )
             Divider()
-            // Card price 1723 against 2000 without card; the 15 passed as discountPercent is not
+            // Card price 1723 against 2000 without card; the 15 passed as discount is not
             // derived from those two numbers (2000 to 1723 is about 14%).
             PricesBlock(
                 modifier = Modifier.fillMaxWidth(),
-                price = MainData.Price.FullPrice(
-                    priceWithCard = 1723,
-                    priceWithoutCard = 2000,
-                    discountPercent = 15,
-                    style = PriceStyle.roundedStyle()
+                priceData = MainData.Price.FullPrice(
+                    price = 1723,
+                    oldPrice = 2000,
+                    discount = 15,
+                    discountColor = AppColors.discount
                 ),
                 buyBtnState = BuyButtonState.Disabled,
-                onClick = {}
+                onBuyClick = {}
             )
             Divider()
-            // Sale price 1723 against common 2000 with discountPercent 3; the percent is passed as
+            // Sale price 1723 against common 2000 with discount 3; the percent is passed as
             // given, not computed from the prices.
             PricesBlock(
                 modifier = Modifier.fillMaxWidth(),
-                price = MainData.Price.SalePrice(
-                    discountPrise = 1723,
-                    commonPrice = 2000,
-                    discountPercent = 3,
-                    style = PriceStyle.dimStyle()
+                priceData = MainData.Price.SalePrice(
+                    price = 1723,
+                    oldPrice = 2000,
+                    discount = 3,
+                    discountColor = AppColors.discount
                 ),
                 buyBtnState = BuyButtonState.Disabled,
-                onClick = {}
+                onBuyClick = {}
             )
 
         }

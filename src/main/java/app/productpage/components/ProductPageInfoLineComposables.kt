@@ -3,6 +3,8 @@ package app.productpage.components
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
@@ -23,19 +25,19 @@ object ProductPageInfoLineComposables {
         Text(text = "1232132131")
     }
     val icon: @Composable RowScope.() -> Unit = {
-        Icon(imageVector = h0.i_2.a(g0.a_2.a_3.a), contentDescription = "")
+        Icon(imageVector = Icons.Filled.Info, contentDescription = "")
     }
     val description: @Composable () -> Unit = {
         Column() {
             ProductPageInfoLine(
                 text = "Описание",
-                title = title
+                centralContent = title
             )
             // Passes the icon lambda into the title slot, so this line shows an icon where the
             // first shows text.
             ProductPageInfoLine(
                 text = "Описание 2",
-                title = icon
+                centralContent = icon
             )
         }
 
