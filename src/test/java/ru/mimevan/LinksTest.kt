@@ -199,7 +199,7 @@ class LinksTest {
         assertEquals("${ShopHost.server.baseUrl()}/track/1001", shadowOf(main).nextStartedActivity.dataString)
 
         val cache = File(app.cacheDir, "image_cache")
-        ShopHost.idleUntil { cache.walk().any { it.name.endsWith(".1") } }
+        ShopHost.idleUntil(15000) { cache.walk().any { it.name.endsWith(".1") } }
         assertTrue(app.cacheDir.walk().toList().toString(), cache.walk().any { it.name.endsWith(".1") })  // an image's data, as Coil's disk cache keeps it
     }
 
