@@ -134,6 +134,7 @@ public final class ShopServer {
         checkout = new CheckoutApi(seed, endpoints, imageColors);
         account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
+        new HistoryApi(this);
         forms = new FormsApi(this);
         lists = new ListsApi(this);
         lists.register();

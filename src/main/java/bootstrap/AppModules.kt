@@ -135,6 +135,7 @@ val appModule = module {
     viewModel { params -> StoryViewModel(get(), params.get()) }
 
     viewModel { FavoritesViewModel(get()) }
+    viewModel { app.history.HistoryViewModel() }
     viewModel { CategoryTreeViewModel(get(), get()) }
 
     viewModel { MyBalanceViewModel(get(), get(), get()) }

@@ -17,4 +17,13 @@ object ConfirmDialogs {
             .setNegativeButton(R.string.btn_no, null)
             .show()
     }
+
+    /** Asks before the view history is cleared; [onConfirm] runs on "yes", "no" just closes. */
+    fun confirm(context: Context, onConfirm: () -> Unit) {
+        AlertDialog.Builder(context)
+            .setMessage(R.string.diag_clear_history_question)
+            .setPositiveButton(R.string.btn_yes) { _, _ -> onConfirm() }
+            .setNegativeButton(R.string.btn_no, null)
+            .show()
+    }
 }

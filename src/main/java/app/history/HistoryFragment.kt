@@ -7,9 +7,9 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.dialog.ConfirmDialogs
+import app.common.ConfirmDialogs
 import app.list.BaseListFragment
-import app.menu.MenuBuilder
+import app.util.MenuBuilder
 import app.navigation.FavoritesScreen
 import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.flow.first
@@ -36,7 +36,7 @@ class HistoryFragment : BaseListFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        menuItem = MenuBuilder.addMenuItem(requireActivity(), menu)
+        menuItem = MenuBuilder.createPrimaryMenuItem(requireActivity(), menu)
 
         // The menu item may not exist yet when the flow first emits in onViewCreated, so
         // visibility is also set here from the current history state.
@@ -66,11 +66,9 @@ class HistoryFragment : BaseListFragment() {
 
         getProductListView().setEmptyView(R.layout.empty_history_results)
 
-        getProductListView().setColumnNumber(
-            resources.getInteger(
+        getProductListView().columnNumber = resources.getInteger(
                 R.integer.favorites_columns_count
             )
-        )
 
         // Keeps the delete action visible only while the history has products, updating whenever
         // the history changes.

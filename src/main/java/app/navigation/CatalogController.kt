@@ -14,6 +14,7 @@ import org.koin.core.context.GlobalContext
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebService
 import app.favorites.FavoritesFragment
+import app.history.HistoryFragment
 import app.home.HomePageFragment
 import app.stories.StoriesFragment
 import bestoffers.BestOffersFragment
@@ -76,9 +77,8 @@ class CatalogController(private val host: MainActivityBase) {
     /** The catalog section: the category tree of [catalog]. */
     fun openCatalog(catalog: Catalog) = show(CategoryTreeFragment.newInstance(catalog), asSection = true)
 
-    fun openViewHistory() {
-        // HistoryFragment (app/history): not in the build yet
-    }
+    /** The products the user opened, newest first: the section shown. */
+    fun openViewHistory() = show(HistoryFragment(), asSection = true)
 
     /** The favourites, from their tab: the section shown. */
     fun openFavorites() = show(FavoritesFragment(), asSection = true)

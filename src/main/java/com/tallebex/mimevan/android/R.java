@@ -3779,6 +3779,7 @@ public final class R {
     public static final int rf_tone_regular=0x7f120900;
   }
   public static final class layout {
+    public static final int empty_history_results=0x7f0b0f00;
     public static final int activity_reviews=0x7f0b0803;
     public static final int li_user_review=0x7f0b0804;
     public static final int product_characteristic_main_title=0x7f0b0800;
