@@ -11,6 +11,6 @@ internal object CartButtonSingletons {
    * Held as one shared instance so every composition reuses the same lambda.
    */
   val `lambda-1`: @Composable RowScope.() -> Unit = @Composable {
-    Text(text = "Перенести", color = Color.j(), fontSize = 15.sp)
+    Text(text = "Перенести", color = Color.White, fontSize = 15.sp)
   }
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.components.CartButtonSingletons
 import ru.mimevan.model.LastOrderForAdding
 import theme.AppColors
 
@@ -78,9 +79,8 @@ fun AddToLastOrderView(
                 enabled = true,
                 colors = ButtonDefaults.buttonColors(backgroundColor = AppColors.accent),
                 contentPadding = PaddingValues(horizontal = 20.dp),
-            ) {
-                Text(text = "Перенести")
-            }
+                content = CartButtonSingletons.`lambda-1`,
+            )
         }
     }
 }
