@@ -254,8 +254,9 @@ class CartTest {
         signIn()
         ShopHost.idleUntil { drawerCount(FavoritesScreen.MY_BALANCE) != null }
         openSection(FavoritesScreen.MY_BALANCE)
-        ShopHost.idleUntil { content is MyBalanceFragment && "Бонусы за регистрацию" !in texts && "Бонусы за заказ №1001" in texts }
         val balance = { main.findViewById<TextView>(R.id.tvBalance).text.filter(Char::isDigit).toString().toInt() }
+        ShopHost.idleUntil { content is MyBalanceFragment && "Бонусы за регистрацию" !in texts && "Бонусы за заказ №1001" in texts &&
+            main.findViewById<TextView>(R.id.tvBalance).text.any(Char::isDigit) }
         val before = balance()
         assertEquals(before.toString(), drawerCount(FavoritesScreen.MY_BALANCE)!!.filter(Char::isDigit))
 

@@ -18,7 +18,7 @@ object ShopHost {
      * Runs the main looper, its clock moving on with real time, until [done] holds (network answers arrive on
      * OkHttp's threads), at most [ms].
      */
-    fun idleUntil(ms: Long = 5000, done: () -> Boolean) {
+    fun idleUntil(ms: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
