@@ -39,7 +39,8 @@ public final class ShopServer {
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
                 List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates, List<Variant> variants,
-                List<PromoCode> promoCodes, List<GiftCode> activationCodes) {}
+                List<PromoCode> promoCodes, List<GiftCode> activationCodes,
+                List<CheckoutApi.PickupPlace> pickupPoints, List<CheckoutApi.Payment> payments, CheckoutApi.OrderRules orderRules) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -117,7 +118,7 @@ public final class ShopServer {
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
-        checkout = new CheckoutApi(seed, endpoints, imageColors);
+        checkout = new CheckoutApi(this, seed, endpoints, imageColors);
         new CartApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));

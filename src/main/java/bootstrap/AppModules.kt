@@ -37,6 +37,7 @@ import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebService
+import ru.mimevan.presentation.ordering.OrderingViewModel
 import ru.mimevan.ui.certificates.GiftCertificateViewModel
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
@@ -137,6 +138,7 @@ val appModule = module {
     // ── checkout and gift certificates ───────────────────────────────────────
 
     viewModel { GiftCertificateViewModel(get(), get()) }
+    viewModel { OrderingViewModel(get(), get(), get(), get()) }
 }
 
 private val JSON = "application/json".toMediaType()

@@ -6,6 +6,8 @@ import android.app.TimePickerDialog
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.tallebex.mimevan.android.R
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
@@ -97,4 +99,29 @@ object ConfirmDialogs {
         TimePickerDialog(context, { _, hour, minute -> onPicked(LocalTime.of(hour, minute)) },
             time.hour, time.minute, true).show()
     }
+
+    /** A message with an OK button. */
+    fun showMessage(context: Context, message: String) = show(context, "", message)
+
+    /** A message (with a [title] unless blank) and an OK button. */
+    fun show(ctx: Context, title: String, message: String) {
+        AlertDialog.Builder(ctx)
+            .apply { if (title.isNotBlank()) setTitle(title) }
+            .setMessage(message)
+            .setPositiveButton(R.string.btn_ok, null)
+            .show()
+    }
+
+    /** Lets the user pick one of [list] (its texts), [selectedIndex] marked; null when dismissed. */
+    suspend fun pickFromList(context: Context, list: List<Any?>, selectedIndex: Int): Any? =
+        suspendCancellableCoroutine { cont ->
+            val dialog = AlertDialog.Builder(context)
+                .setSingleChoiceItems(list.map { it.toString() }.toTypedArray(), selectedIndex) { d, which ->
+                    d.dismiss()
+                    if (cont.isActive) cont.resume(list[which])
+                }
+                .setOnCancelListener { if (cont.isActive) cont.resume(null) }
+                .show()
+            cont.invokeOnCancellation { dialog.dismiss() }
+        }
 }

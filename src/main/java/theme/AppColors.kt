@@ -55,4 +55,22 @@ object AppColors {
 
     /** Background of a full-screen popup's title bar. */
     val headerBackground = Color(0xFFF5F5F5)
+
+    // Checkout.
+    /** Background of the order summary. */
+    val summary = Color(0xFFF5F5F5)
+
+    /** Frame of a payment plan; its paid and coming parts. */
+    val border = Color(0xFFBDBDBD)
+    val selected = Color(0xFFE65100)
+    val unselected = Color(0xFFE0E0E0)
+
+    /** Secondary texts of the order form. */
+    object TextColors {
+        val secondary = Color(0xFF757575)
+    }
+
+    object Palette {
+        val secondaryText = Color(0xFF757575)
+    }
 }

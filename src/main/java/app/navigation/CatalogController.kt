@@ -17,6 +17,7 @@ import orderhistory.OrderDetailsVO
 import ru.mimevan.App
 import ru.mimevan.model.Catalog
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
+import ru.mimevan.presentation.ordering.OrderingActivity
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.certificates.CertificatesFragment
@@ -75,9 +76,8 @@ class CatalogController(private val host: MainActivityBase) {
      */
     fun openCart(clearBackStack: Boolean = false) = show(CartFragment(), asSection = clearBackStack)
 
-    fun openCheckout(promoCode: String) {
-        // OrderingActivity (ru/mimevan/presentation/ordering): not in the build yet
-    }
+    /** The order form for the cart with [promoCode] (OrderingActivity over the main screen). */
+    fun openCheckout(promoCode: String) = OrderingActivity.start(host, promoCode)
 
     /** One order of the history, over the list, so back returns there. */
     fun showOrderDetails(details: OrderDetailsVO) = show(OrderDetailsFragment.newInstance(details), asSection = false)

@@ -7,7 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Button
+import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
+import ru.mimevan.presentation.ordering.OrderingActivity
 import app.navigation.FavoritesScreen
 import com.tallebex.mimevan.android.R
 import drawer.CertificatesViewModel
@@ -23,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import ru.mimevan.ui.OnlinePaymentActivity
 import ru.mimevan.ui.main.MainActivity_tablet
 
@@ -110,5 +124,126 @@ class CheckoutTest {
         ShopHost.idleUntil { ShadowDialog.getLatestDialog() != null }
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(main.getString(R.string.online_payment_failure), message.text.toString())
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+    private fun composeTexts(view: ComposeView) = nodes((view.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+        .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** The Compose node under [view] with text [text] that offers [action]. */
+    private fun <T> node(view: ComposeView, text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>) =
+        nodes((view.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true && n.config.contains(action) }
+
+    private fun tap(view: ComposeView, text: String) = node(view, text, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
+    private fun type(view: ComposeView, label: String, value: String) =
+        node(view, label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+
+    private fun post(url: String, form: String): JSONObject {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    /** Signs the seed's user in through the sign-in page (the test plays its browser), the cart emptied. */
+    private fun signIn() {
+        main.drawerHeader.performClick()
+        val signIn = Robolectric.buildActivity(ru.mimevan.ui.signin.UserPhonesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val web = shadowOf(find(signIn.window.decorView, WebView::class.java) { true }!!)
+        val query = web.lastLoadedUrl.substringAfter('?')
+        val base = web.lastLoadedUrl.substringBefore("webview")
+        val code = post("${base}code?$query", "phone=+79161234567").getString("code")
+        val answer = post("${base}confirm?$query", "phone=+79161234567&code=$code")
+        (web.getJavascriptInterface("totDevice") as ru.mimevan.ui.signin.UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
+        ShopHost.idleUntil(8000) { signIn.isFinishing }
+        kotlinx.coroutines.runBlocking { org.koin.core.context.GlobalContext.get().get<ru.mimevan.data.UserRepository>().clearCart() }
+    }
+
+    /**
+     * Signs in, repeats the delivered order of the drawer's order list (two products into the cart), then
+     * checks out from the cart.
+     */
+    private fun checkOutTwoProducts(): ComposeView {
+        signIn()
+        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
+        ShopHost.idleUntil { find(container, TextView::class.java) { it.id == R.id.btnAction && it.text == "Повторить" } != null }
+        find(container, TextView::class.java) { it.id == R.id.btnAction && it.text == "Повторить" }!!.performClick()
+        ShopHost.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        main.findViewById<View>(R.id.cartTab).performClick()
+        ShopHost.idleUntil { "Плюшевый медведь, 40 см" in ShopHost.texts(container) }
+        assertTrue("Конструктор «Городок», 120 деталей" in ShopHost.texts(container))
+        find(container, Button::class.java) { it.text == "Оформить заказ" }!!.performClick()
+        ShopHost.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(OrderingActivity::class.java.name, started.intent.component!!.className)
+        // The form's spinners animate for ever, which idling never gets past: animations off, as a device allows
+        android.provider.Settings.Global.putFloat(main.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        ordering = Robolectric.buildActivity(OrderingActivity::class.java, started.intent).setup().get()
+        val form = find(ordering.window.decorView, ComposeView::class.java) { true }!!
+        ShopHost.idleUntil { "Курьером" in composeTexts(form) && "Отправить заказ" in composeTexts(form) }
+        return form
+    }
+
+    private lateinit var ordering: OrderingActivity
+
+    /** Sends the order; the accepted order page it leads to, as JSON. */
+    private fun send(form: ComposeView): Pair<Long, JSONObject> {
+        tap(form, "Отправить заказ")
+        ShopHost.idleUntil { shadowOf(ordering).peekNextStartedActivityForResult() != null }
+        val accepted = shadowOf(ordering).nextStartedActivityForResult.intent
+        assertEquals(AcceptedOrderActivity::class.java.name, accepted.component!!.className)
+        return accepted.getLongExtra("orderId", 0) to JSONObject(accepted.getStringExtra("data")!!)
+    }
+
+    @Test fun anOrderIsSentFromTheCartWithCourierDeliveryAndShowsInTheHistory() {
+        val form = checkOutTwoProducts()
+        tap(form, "Курьером")
+        ShopHost.idleUntil { "Онлайн картой" in composeTexts(form) }
+
+        // Nothing is sent without a name: the form shows the code's own message
+        type(form, "Имя", "")
+        tap(form, "Отправить заказ")
+        ShopHost.idleUntil { "Укажите имя" in composeTexts(form) }
+        assertEquals(null, shadowOf(ordering).peekNextStartedActivityForResult())
+
+        type(form, "Имя", "Анна")
+        type(form, "E-mail", "anna@example.com")
+        type(form, "Телефон", "9161234567")
+        type(form, "Улица", "Тверская")
+        type(form, "Дом", "1")
+        val (id, order) = send(form)
+        assertEquals("Ваш заказ №$id принят", order.getString("order_text"))
+        assertEquals(2480 + 300, order.getInt("total_cost"))  // the two products and Moscow's courier
+        assertEquals("Москва, Тверская, д. 1", order.getString("delivery_address"))
+
+        // the order is in the history, and the cart is empty
+        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
+        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
+            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
+        ShopHost.idleUntil { "№$id" in ShopHost.texts(container) }
+        main.findViewById<View>(R.id.cartTab).performClick()
+        ShopHost.idleUntil { "Корзина пуста" in ShopHost.texts(container) }
+        assertTrue("Корзина пуста" in ShopHost.texts(container))
+    }
+
+    @Test fun anOrderIsSentForPickupAtAPointPickedFromTheList() {
+        val form = checkOutTwoProducts()
+        tap(form, "Самовывоз")
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        ShopHost.idleUntil { "Мимеван на Тверской" in composeTexts(form) && "Онлайн картой" in composeTexts(form) }
+
+        type(form, "Имя", "Анна")
+        type(form, "E-mail", "anna@example.com")
+        type(form, "Телефон", "9161234567")
+        val (_, order) = send(form)
+        assertEquals("Самовывоз", order.getString("delivery_text"))
+        assertEquals("ул. Тверская, 12", order.getString("delivery_address"))
+        assertEquals(2480, order.getInt("total_cost"))  // pickup at the shop is free
     }
 }

@@ -1,7 +1,7 @@
 package app.ordering.components
 
 import androidx.compose.runtime.MutableState
-import app.checkout.model.PassportData
+import app.checkout.model.PassportDataVO
 import kotlinx.coroutines.flow.FlowCollector
 import ui.compose.ScrollRequester
 
@@ -13,7 +13,7 @@ class DataCollector(
     private val validator: InputValidator,
     private val secondaryValidator: InputValidator,
     private val scrollRequester: ScrollRequester,
-    private val data: PassportData,
+    private val data: PassportDataVO,
     private val isErrorShown: MutableState<Boolean>
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

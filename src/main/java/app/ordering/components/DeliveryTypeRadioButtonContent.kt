@@ -23,11 +23,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.dialogs.ConfirmDialogs
-import app.theme.AppColors
-import b1.o1_2
-import c2.b0_2
-import i2.j_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import dialogs.ConfirmDialogs
+import theme.AppColors
 import ru.mimevan.presentation.ordering.DeliveryTypeItem
 
 /**
@@ -56,7 +56,7 @@ fun DeliveryTypeRadioButton(
         Text(
             item.title,
             fontSize = 16.sp,
-            fontWeight = if (item.isSelected) defaultColor else b0_2.b.d(),
+            fontWeight = if (item.isSelected) FontWeight.Bold else FontWeight.Normal,
         )
 
         // None still adds a weighted spacer so the trailing control stays pinned to the end of the
@@ -72,7 +72,7 @@ fun DeliveryTypeRadioButton(
                     modifier = Modifier.weight(1f).padding(horizontal = 8.dp),
                     color = AppColors.Palette.secondaryText,
                     fontSize = 11.sp,
-                    textAlign = j_2.g(j_2.b.e()),
+                    textAlign = TextAlign.End,
                 )
             }
 
@@ -106,7 +106,7 @@ fun DeliveryTypeRadioButton(
             Icon(
                 imageVector = Icons.Filled.Lock,
                 contentDescription = null,
-                tint = o1_2.b.d(),
+                tint = Color.Gray,
                 modifier = Modifier.size(24.dp).clickable {
                     // Tapping the lock shows lockedText in a message dialog instead of selecting
                     // the item.
@@ -120,7 +120,7 @@ fun DeliveryTypeRadioButton(
         } else {
             CircularProgressIndicator(
                 modifier = Modifier.size(24.dp),
-                color = o1_2.b.d(),
+                color = Color.Gray,
             )
         }
     }

@@ -49,6 +49,7 @@ fun InputField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     keyboardActions: KeyboardActions = KeyboardActions(),
     trailingIcon: @Composable (() -> Unit)? = null,
+    prefix: @Composable (() -> Unit)? = null,
     onValueChange: (String) -> Unit = {},
     validator: InputValidator = InputValidator(),
 ) {
@@ -106,6 +107,7 @@ fun InputField(
             },
             placeholder = placeholder,
             trailingIcon = trailingIcon,
+            leadingIcon = prefix,
             visualTransformation = visualTransformation,
             keyboardOptions = keyboardOptions,
             keyboardActions = keyboardActions,

@@ -23,11 +23,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import bonus.bonusPoints
 import com.tallebex.mimevan.android.R
-import resources.pluralsResource
-import resources.toAnnotatedString
-import ru.mimevan.presentation.ordering.OrderSummaryData
+import ru.mimevan.presentation.ordering.OrderSummaryVO
+import ru.mimevan.presentation.quantityStringResource
+import ui.compose.BonusPoints
 import ru.mimevan.util.formatRuble
 import theme.AppColors
 import theme.AppShapes
@@ -39,7 +38,7 @@ import theme.AppShapes
 val ItemSpacing = 18.dp
 
 @Composable
-fun OrderSummary(data: OrderSummaryData) {
+fun OrderSummary(data: OrderSummaryVO) {
     val ctx = LocalContext.current
     Box(
         Modifier
@@ -54,26 +53,24 @@ fun OrderSummary(data: OrderSummaryData) {
         ) {
             Row(
                 Modifier.height(22.dp),
-                verticalAlignment = Alignment.h()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // The count is passed twice: once to pick the plural form and once as the format
                 // argument that fills the number into the text.
                 Text(
-                    text = toAnnotatedString(
-                        pluralsResource(
+                    text = quantityStringResource(
                             R.plurals.label_total_products_plurals,
                             data.productsCount,
                             data.productsCount
-                        )
                     ),
                     fontSize = 15.sp,
                     modifier = Modifier.weight(1f).alignByBaseline()
                 )
                 Text(
-                    text = formatRuble(data.productsPrice, ctx),
+                    text = data.productsPrice.formatRuble(ctx),
                     modifier = Modifier.alignByBaseline(),
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.c()
+                    fontWeight = FontWeight.Bold
                 )
             }
             // While the summary is loading, only the spinner shows. Delivery time, delivery cost,
@@ -83,8 +80,8 @@ fun OrderSummary(data: OrderSummaryData) {
                 CircularProgressIndicator(
                     modifier = Modifier
                         .size(ItemSpacing)
-                        .align(Alignment.i()),
-                    color = Color.d()
+                        .align(Alignment.CenterHorizontally),
+                    color = Color.Gray
                 )
             } else {
                 // The delivery time row is left out entirely when no time is known, rather than
@@ -92,7 +89,7 @@ fun OrderSummary(data: OrderSummaryData) {
                 data.deliveryTime?.let {
                     Row(
                         Modifier.height(22.dp),
-                        verticalAlignment = Alignment.h()
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = stringResource(R.string.label_approx_delivery_time),
@@ -103,13 +100,13 @@ fun OrderSummary(data: OrderSummaryData) {
                             text = it,
                             modifier = Modifier.alignByBaseline(),
                             fontSize = 18.sp,
-                            fontWeight = FontWeight.c()
+                            fontWeight = FontWeight.Bold
                         )
                     }
                 }
                 Row(
                     Modifier.height(22.dp),
-                    verticalAlignment = Alignment.h()
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
                         text = data.deliveryCostLabel,
@@ -120,7 +117,7 @@ fun OrderSummary(data: OrderSummaryData) {
                         text = data.deliveryCost,
                         modifier = Modifier.alignByBaseline(),
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.c()
+                        fontWeight = FontWeight.Bold
                     )
                 }
                 // Null or whitespace-only extra text is skipped so no empty line takes up space.
@@ -130,7 +127,7 @@ fun OrderSummary(data: OrderSummaryData) {
                         modifier = Modifier.fillMaxWidth(),
                         color = AppColors.TextColors.secondary,
                         fontSize = 13.sp,
-                        textAlign = TextAlign.e(),
+                        textAlign = TextAlign.End,
                         lineHeight = 20.sp
                     )
                 }
@@ -141,7 +138,7 @@ fun OrderSummary(data: OrderSummaryData) {
                     val raiseData = data.raiseInfo
                     Row(
                         Modifier.height(22.dp),
-                        verticalAlignment = Alignment.a()
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = raiseData?.raiseLabelText ?: "",
@@ -153,14 +150,14 @@ fun OrderSummary(data: OrderSummaryData) {
                         if (raiseData?.isLoading == true) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(ItemSpacing),
-                                color = Color.d()
+                                color = Color.Gray
                             )
                         } else {
                             Text(
                                 text = raiseData?.raisePrice ?: "",
                                 modifier = Modifier.alignByBaseline(),
                                 fontSize = 18.sp,
-                                fontWeight = FontWeight.c()
+                                fontWeight = FontWeight.Bold
                             )
                         }
                     }
@@ -169,10 +166,10 @@ fun OrderSummary(data: OrderSummaryData) {
             // Bonus points show whether or not the summary is loading, but only for a positive
             // count; zero or negative hides the block.
             if (data.bonusPoints > 0) {
-                bonusPoints(
+                BonusPoints(
                     data.bonusPoints,
                     Modifier
-                        .align(Alignment.i())
+                        .align(Alignment.CenterHorizontally)
                         .padding(top = 8.dp)
                 )
             }

@@ -24,18 +24,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.checkout.model.PassportData
+import androidx.fragment.app.FragmentActivity
+import app.checkout.model.PassportDataVO
+import dialogs.DatePickerDialogs
 import com.tallebex.mimevan.android.R
 import dialogs.ConfirmDialogs
 import kotlinx.coroutines.flow.SharedFlow
 import theme.AppColors
-import ug.f_2
+import org.threeten.bp.LocalDate
 import ui.compose.rememberScrollRequester
 import ui.compose.scrollOnRequest
 import validation.Validators
 
 @Composable
-fun PassportInfoBlock(data: PassportData, onDataChange: (PassportData) -> Unit, validateFlow: SharedFlow<Boolean>, modifier: Modifier = Modifier) {
+fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Unit, validateFlow: SharedFlow<Boolean>, modifier: Modifier = Modifier) {
     val scrollRequester = rememberScrollRequester()
     val validator: InputValidator = Validators.seriesValidator()
     val validator2: InputValidator = Validators.numberValidator()
@@ -55,7 +57,7 @@ fun PassportInfoBlock(data: PassportData, onDataChange: (PassportData) -> Unit, 
         InputField(
             value = data.series,
             label = seriesLabel,
-            fontSize = 13.sp,
+            labelFontSize = 13.sp,
             textStyle = LocalTextStyle.current.copy(letterSpacing = 2.sp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             modifier = Modifier.weight(2f).scrollOnRequest(requester = scrollRequester),
@@ -77,7 +79,7 @@ fun PassportInfoBlock(data: PassportData, onDataChange: (PassportData) -> Unit, 
         InputField(
             value = data.number,
             label = numberLabel,
-            fontSize = 13.sp,
+            labelFontSize = 13.sp,
             textStyle = LocalTextStyle.current.copy(letterSpacing = 2.sp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             modifier = Modifier.weight(3f),
@@ -100,7 +102,7 @@ fun PassportInfoBlock(data: PassportData, onDataChange: (PassportData) -> Unit, 
             val date = data.date
             // An unset date shows as an empty string; otherwise the three parts are joined with
             // slashes.
-            val dueDate = if (date == null) "" else "${date.z()}/${date.D()}/${date.F()}"
+            val dueDate = if (date == null) "" else "${date.dayOfMonth}/${date.monthValue}/${date.year}"
             val valueColor = dateTextColor(data.date)
             // Disabled and read-only, so the keyboard never edits the date; only the picker
             // overlay changes it.
@@ -124,13 +126,13 @@ fun PassportInfoBlock(data: PassportData, onDataChange: (PassportData) -> Unit, 
             // Invisible overlay over the disabled field that opens the date picker
             Box(
                 modifier = Modifier.matchParentSize().alpha(0f).clickable {
-                    // With no date chosen yet, the picker opens on f_2.M().K(1L) rather than on an
+                    // With no date chosen yet, the picker opens on the day before today rather than on an
                     // empty value.
-                    val initialDate = data.date ?: f_2.M().K(1L)
-                    val today = f_2.M()
+                    val initialDate = data.date ?: LocalDate.now().minusDays(1L)
+                    val today = LocalDate.now()
                     // maxDate is today, so the picker never offers a date later than the current
                     // day.
-                    ConfirmDialogs.showDatePicker(context, initialDate, maxDate = today, onDateSelected = DateChangeHandler(onDataChange, data))
+                    DatePickerDialogs.show(context as FragmentActivity, initialDate, LocalDate.of(1900, 1, 1), today, DateChangeHandler(onDataChange, data))
                 },
             )
         }
@@ -141,7 +143,7 @@ private fun setFlag(flag: MutableState<Boolean>, value: Boolean) {
     flag.value = value
 }
 
-private fun hasDate(data: PassportData): Boolean {
+private fun hasDate(data: PassportDataVO): Boolean {
     return data.date != null
 }
 
@@ -153,7 +155,7 @@ private fun readFlag(flag: MutableState<Boolean>): Boolean {
  * Sets the flag to true only when a date is present, so a missing date turns the label to the
  * error colour.
  */
-internal fun updateDateValidity(data: PassportData, flag: MutableState<Boolean>) {
+internal fun updateDateValidity(data: PassportDataVO, flag: MutableState<Boolean>) {
     setFlag(flag, hasDate(data))
 }
 
@@ -161,7 +163,7 @@ internal fun updateDateValidity(data: PassportData, flag: MutableState<Boolean>)
  * Primary colour only when a date exists and l(today) is zero or below; a missing date is drawn in
  * the error colour.
  */
-private fun dateTextColor(date: f_2?): Color {
-    val today = f_2.M()
-    return if (date != null && date.l(today) <= 0) AppColors.Text.primary else AppColors.error
+private fun dateTextColor(date: LocalDate?): Color {
+    val today = LocalDate.now()
+    return if (date != null && date.compareTo(today) <= 0) AppColors.Text.primary else AppColors.error
 }

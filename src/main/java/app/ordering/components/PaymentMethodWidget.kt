@@ -56,7 +56,7 @@ private fun RowScope.Item(
              Text(
                  text = "$it ₽",
                  fontSize = 13.sp,
-                 fontWeight = FontWeight.Companion.i(),
+                 fontWeight = FontWeight.Bold,
                  letterSpacing = 0.sp
              )
          }

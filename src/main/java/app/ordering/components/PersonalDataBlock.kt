@@ -30,21 +30,21 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.checkout.model.PersonalData
+import app.checkout.model.PersonalDataVO
+import checks.FormatChecker
 import com.tallebex.mimevan.android.R
 import kotlinx.coroutines.flow.SharedFlow
 import ru.mimevan.util.TextVisualTransforms
 import ui.compose.rememberScrollRequester
 import ui.compose.scrollHelper
-import validation.EmailValidator
 
 @Composable
 fun PersonalDataBlock(
-    data: PersonalData,
+    data: PersonalDataVO,
     isVisible: Boolean,
     focusManager: FocusManager,
     validateFlow: SharedFlow<Boolean>,
-    onChange: (PersonalData) -> Unit
+    onChange: (PersonalDataVO) -> Unit
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
@@ -62,7 +62,7 @@ fun PersonalDataBlock(
         if (it.isBlank()) context.getString(R.string.empty_patronymic_name) else null
     }
     val emailValidator = rememberInputValidator { input ->
-        if (!EmailValidator.isValid(input)) context.getString(R.string.email_not_valid) else null
+        if (!FormatChecker.isEmailValid(input)) context.getString(R.string.email_not_valid) else null
     }
     // The whole input must be exactly ten digits. An empty or shorter number fails with the
     // wrong-format message.
@@ -104,7 +104,7 @@ fun PersonalDataBlock(
             KeyboardActions(
                 onNext = { focusManager.moveFocus(FocusDirection.Down) }
             ),
-        inputValidator = fnValidator
+        validator = fnValidator
     )
 
     // The last-name and patronymic fields slide in from 40 dp above while expanding from the
@@ -134,7 +134,7 @@ fun PersonalDataBlock(
                     KeyboardActions(
                         onNext = { focusManager.moveFocus(FocusDirection.Down) }
                     ),
-                inputValidator = lnValidator
+                validator = lnValidator
             )
 
             InputField(
@@ -151,7 +151,7 @@ fun PersonalDataBlock(
                     KeyboardActions(
                         onNext = { focusManager.moveFocus(FocusDirection.Down) }
                     ),
-                inputValidator = pnValidator
+                validator = pnValidator
             )
         }
     }
@@ -170,7 +170,7 @@ fun PersonalDataBlock(
             KeyboardActions(
                 onNext = { focusManager.moveFocus(FocusDirection.Down) }
             ),
-        inputValidator = emailValidator
+        validator = emailValidator
     )
 
     // Телефоны выносим в одну строку
@@ -193,7 +193,7 @@ fun PersonalDataBlock(
             keyboardActions = KeyboardActions(
                 onNext = { focusManager.moveFocus(FocusDirection.Next) }
             ),
-            inputValidator = phoneValidator
+            validator = phoneValidator
         )
 
         // Together with the two weight(1f) modifiers, this spacer splits the row evenly between

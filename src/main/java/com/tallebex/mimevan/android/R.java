@@ -2,6 +2,12 @@ package com.tallebex.mimevan.android;
 
 public final class R {
   public static final class string {
+    public static final int label_user_comment=0x7f110905;
+    public static final int hint_user_comment=0x7f110906;
+    public static final int btn_pick_saved_address=0x7f110907;
+    public static final int btn_pick_on_map=0x7f110908;
+    public static final int checkout_error=0x7f110909;
+    public static final int checkout_retry=0x7f11090a;
     public static final int gift_send_on_date=0x7f110900;
     public static final int gift_send_as_gift=0x7f110901;
     public static final int gift_hint_email=0x7f110902;
@@ -3702,6 +3708,7 @@ public final class R {
     public static final int year_month_list_text_size_selected = 0x7f0602bd;
   }
   public static final class plurals {
+    public static final int label_total_products_plurals=0x7f0e0900;
     public static final int label_products_plurals=0x7f0e0380;
     public static final int label_products_kit_item_plurals=0x7f0e0000;
     public static final int bonus_points=0x7f0e0500;

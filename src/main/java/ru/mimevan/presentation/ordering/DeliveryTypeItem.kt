@@ -1,13 +1,14 @@
 package ru.mimevan.presentation.ordering
 
-import f1.f_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Every field has a default, so an item can be built with only the values it needs.
  */
 data class DeliveryTypeItem(
     val title: String = "",
-    val icon: f_2? = null,
+    val icon: ImageVector? = null,
     val isLoading: Boolean = false,
     val isSelected: Boolean = false,
     val lockedText: String? = null,
@@ -23,8 +24,8 @@ data class DeliveryTypeItem(
         ) : Description()
         class Detailed(
             val title: String,
-            val rangeStart: Long,
-            val rangeEnd: Long,
+            val rangeStart: Color,
+            val rangeEnd: Color,
             val desc: String
         ) : Description()
     }

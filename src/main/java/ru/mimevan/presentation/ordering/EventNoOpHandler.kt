@@ -1,10 +1,10 @@
 package ru.mimevan.presentation.ordering
 
-import app.checkout.model.PersonalData
+import app.checkout.model.PersonalDataVO
 
 /**
- * Callback for PersonalData that ignores its argument and has no effect.
+ * Callback for PersonalDataVO that ignores its argument and has no effect.
  */
-private object EventNoOpHandler : (PersonalData) -> Unit {
-    override fun invoke(p1: PersonalData) { }
+private object EventNoOpHandler : (PersonalDataVO) -> Unit {
+    override fun invoke(p1: PersonalDataVO) { }
 }

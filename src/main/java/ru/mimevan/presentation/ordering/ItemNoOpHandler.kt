@@ -1,10 +1,10 @@
 package ru.mimevan.presentation.ordering
 
-import app.checkout.model.TransportCompanyItem
+import app.checkout.model.TransportCompanyItemVO
 
 /**
- * Callback for a TransportCompanyItem that ignores the item and does nothing.
+ * Callback for a TransportCompanyItemVO that ignores the item and does nothing.
  */
-internal object ItemNoOpHandler : (TransportCompanyItem) -> Unit {
-    override fun invoke(p1: TransportCompanyItem) {}
+internal object ItemNoOpHandler : (TransportCompanyItemVO) -> Unit {
+    override fun invoke(p1: TransportCompanyItemVO) {}
 }

@@ -14,8 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.gson.JsonElement
-import helpers.ConfirmDialogs
-import helpers.KeyboardUtils
+import dialogs.ConfirmDialogs
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -34,7 +33,7 @@ import ru.mimevan.presentation.ordering.map.PickupPointSelectOverlay
 import ru.mimevan.ui.selectcity.SelectCityActivity
 import ru.mimevan.util.toast
 import selection.ListPicker
-import widgets.Scaffold
+import theme.Scaffold
 
 class OrderingActivity : AppCompatActivity(), PriceCalculator, ListPicker {
 
@@ -151,7 +150,7 @@ class OrderingActivity : AppCompatActivity(), PriceCalculator, ListPicker {
             setContent {
                 Scaffold {
                     OrderingScreen(
-                        KeyboardUtils.keyboardState(this@apply),
+                        App.isTablet(this@OrderingActivity),
                         viewModel,
                         searchRepository,
                         { finish() },

@@ -40,10 +40,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import com.tallebex.mimevan.android.R
-import components.DeliveryTypeCard
-import components.OrderSummaryBlock
-import components.PersonalDataForm
-import components.SectionHeader
+import app.checkout.model.DeliveryAddress
+import app.checkout.model.PassportDataVO
+import app.checkout.model.PaymentMethodItemVO
+import app.checkout.model.PersonalDataVO
+import app.checkout.model.TransportCompanyItemVO
+import app.ordering.components.BlockHeader
+import app.ordering.components.DeliveryTypeRadioButton
+import app.ordering.components.OrderSummary
+import app.ordering.components.PassportInfoBlock
+import app.ordering.components.PersonalDataBlock
+import checkout.DeliveryType
+import checkout.PointsCounter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flowOf
@@ -53,14 +61,14 @@ import ru.mimevan.data.SearchRepository
 import ru.mimevan.data.StreetSuggestionService
 import ru.mimevan.model.SuggestedStreet
 import theme.AppColors
+import ui.compose.AgreeWithPrivacyTermsNote
 import ui.compose.AkTopAppBar
 import ui.compose.EmbeddedWebPageView
-import ui.ErrorView
+import ui.compose.ErrorView
 import ui.compose.FullScreenPopup
 import ui.compose.KitLoadingBox
-import ui.OrderAgreementText
-import ui.ProvideScrollHelper
-import ui.scrollHelper
+import ui.compose.ProvideScrollHelper
+import ui.compose.scrollHelper
 
 /**
  * Collects every view model state flow and shows an error view, a loading overlay or the form
@@ -88,7 +96,7 @@ fun OrderingScreen(
     val transportCompanies by viewModel.transportCompanies.collectAsState()
     val passportData by viewModel.passportData.collectAsState()
     val paymentMethods by viewModel.paymentMethods.collectAsState()
-    val userComment by viewModel.userComment.collectAsState()
+    val userComment by viewModel.getCommentFlow().collectAsState()
     val operatorCallState by viewModel.operatorCallState.collectAsState()
     val nonContactDeliveryState by viewModel.nonContactDeliveryState.collectAsState()
     val orderSummary by viewModel.orderSummary.collectAsState()
@@ -128,16 +136,16 @@ fun OrderingScreen(
                 // Loading renders no content branch; the overlay drawn by KitLoadingBox below is
                 // the only thing shown in that state, so it must stay after the when block inside
                 // the same Box.
-                val isLoading = screenState is OrderingViewModel.ScreenState.Loading
+                val isLoading = screenState is OrderingViewModel.AmountState.Loading
                 when (screenState) {
-                    OrderingViewModel.ScreenState.Error -> Box(
+                    OrderingViewModel.AmountState.Error -> Box(
                         modifier = Modifier.fillMaxSize(),
                         contentAlignment = Alignment.Center
                     ) {
                         ErrorView { onRetryClick() }
                     }
-                    OrderingViewModel.ScreenState.Loading -> {}
-                    OrderingViewModel.ScreenState.Content -> Box {
+                    OrderingViewModel.AmountState.Loading -> {}
+                    OrderingViewModel.AmountState.Ready -> Box {
                         // The same showPaymentMethodsInfo state object is passed down, so the
                         // content's popup can close itself by writing false and the collector
                         // above can reopen it.
@@ -225,15 +233,15 @@ fun OrderingScreenContent(
     personalData: PersonalDataVO = PersonalDataVO(),
     onPersonalDataChange: (PersonalDataVO) -> Unit = {},
     isPersonalDataEditable: Boolean = true,
-    operatorCallState: CheckboxState = CheckboxState.Visible(false),
+    operatorCallState: CheckState = CheckState.Visible(false),
     onOperatorCallRequiredChange: (Boolean) -> Unit = {},
-    nonContactDeliveryState: CheckboxState = CheckboxState.Visible(false),
+    nonContactDeliveryState: CheckState = CheckState.Visible(false),
     onNonContactDeliveryChange: (Boolean) -> Unit = {},
     courierItem: DeliveryTypeItem? = null,
     pickupItem: DeliveryTypeItem? = null,
-    homeDeliveryAddress: HomeDeliveryAddressVO = HomeDeliveryAddressVO(),
-    homeDeliveryVisibility: HomeDeliveryVisibility = HomeDeliveryVisibility.INVISIBLE,
-    onHomeDeliveryDataChange: (HomeDeliveryAddressVO) -> Unit = {},
+    homeDeliveryAddress: DeliveryAddress = DeliveryAddress(),
+    homeDeliveryVisibility: DeliveryType = DeliveryType.INVISIBLE,
+    onHomeDeliveryDataChange: (DeliveryAddress) -> Unit = {},
     onStreetSuggested: (SuggestedStreet) -> Unit = {},
     canPickUserAddress: Boolean = true,
     onPickUserAddressClick: () -> Unit = {},
@@ -245,17 +253,17 @@ fun OrderingScreenContent(
     onPassportDataChange: (PassportDataVO) -> Unit = {},
     paymentMethods: List<PaymentMethodItemVO> = emptyList(),
     onPaymentMethodClick: (PaymentMethodItemVO) -> Unit = {},
-    deliveryInfo: DeliveryInfoState = DeliveryInfoState.None,
+    deliveryInfo: DeliveryState = DeliveryState.Empty,
     userComment: String = "",
     onUserCommentChange: (String) -> Unit = {},
-    cardWithdrawState: CardWithdrawState = CardWithdrawState.Hidden,
+    cardWithdrawState: PointsState = PointsState.Hidden,
     onCardWithdrawSumChange: (Int) -> Unit = {},
     onCardWithdrawClick: () -> Unit = {},
     onCardDontWithdrawClick: () -> Unit = {},
-    orderButtonState: OrderButtonState = OrderButtonState(0, false),
+    orderButtonState: PointsCounter = PointsCounter(0, false),
     onOrderButtonClick: () -> Unit = {},
     onPaymentMethodsInfoClick: () -> Unit = {},
-    orderSummary: OrderSummary = OrderSummary(),
+    orderSummary: OrderSummaryVO = OrderSummaryVO(),
     streetSuggestionService: StreetSuggestionService,
     showPaymentMethodsInfo: MutableState<Boolean> = mutableStateOf(false),
     paymentMethodsInfoUrl: String = "",
@@ -266,9 +274,9 @@ fun OrderingScreenContent(
     // One shared flow per form section, remembered so the section and handleOrderingEvent keep the
     // same instance across recompositions. MutableSharedFlow has no replay here, so an event
     // emitted while a section is not collecting is dropped.
-    val personalDataEvents = remember { MutableSharedFlow<OrderingEvent>() }
-    val homeDeliveryEvents = remember { MutableSharedFlow<OrderingEvent>() }
-    val passportDataEvents = remember { MutableSharedFlow<OrderingEvent>() }
+    val personalDataEvents = remember { MutableSharedFlow<Boolean>() }
+    val homeDeliveryEvents = remember { MutableSharedFlow<Boolean>() }
+    val passportDataEvents = remember { MutableSharedFlow<Boolean>() }
 
     // Screen events are routed to the scroll state and to the form sections
     LaunchedEffect(events) {
@@ -289,7 +297,7 @@ fun OrderingScreenContent(
             AnimatedVisibility(visible = infoMessage.isNotBlank()) {
                 Text(text = infoMessage)
             }
-            SectionHeader(stringResource(R.string.header_client_info), 0.dp, false)
+            BlockHeader(stringResource(R.string.header_client_info), 0.dp, false)
             OutlinedButton(
                 onClick = onCityNameClick,
                 border = BorderStroke(0.5.dp, Color.LightGray),
@@ -299,7 +307,7 @@ fun OrderingScreenContent(
             }
             Spacer(modifier = Modifier.height(6.dp))
             Column(modifier = Modifier.padding(horizontal = 8.dp)) {
-                PersonalDataForm(
+                PersonalDataBlock(
                     personalData,
                     isPersonalDataEditable,
                     focusManager,
@@ -308,28 +316,28 @@ fun OrderingScreenContent(
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))
-            AnimatedVisibility(visible = operatorCallState is CheckboxState.Visible) {
+            AnimatedVisibility(visible = operatorCallState is CheckState.Visible) {
                 OperatorCallCheckbox(operatorCallState, onOperatorCallRequiredChange)
             }
-            AnimatedVisibility(visible = nonContactDeliveryState is CheckboxState.Visible) {
+            AnimatedVisibility(visible = nonContactDeliveryState is CheckState.Visible) {
                 NonContactDeliveryCheckbox(nonContactDeliveryState, onNonContactDeliveryChange)
             }
             Spacer(modifier = Modifier.height(8.dp))
-            SectionHeader(stringResource(R.string.header_delivery_type))
+            BlockHeader(stringResource(R.string.header_delivery_type))
             Column(modifier = Modifier.padding(horizontal = 8.dp)) {
                 // A null item skips its card, but the Divider between the two is always drawn,
                 // even when both items are null.
                 courierItem?.let {
-                    DeliveryTypeCard(it, onCourierItemClick)
+                    DeliveryTypeRadioButton(it, onCourierItemClick)
                 }
                 Divider()
                 pickupItem?.let {
-                    DeliveryTypeCard(it, onPickupItemClick)
+                    DeliveryTypeRadioButton(it, onPickupItemClick)
                 }
             }
             // Any value other than INVISIBLE shows the form, and the value itself is passed on, so
             // the form can vary its layout by it.
-            AnimatedVisibility(visible = homeDeliveryVisibility != HomeDeliveryVisibility.INVISIBLE) {
+            AnimatedVisibility(visible = homeDeliveryVisibility != DeliveryType.INVISIBLE) {
                 HomeDeliveryForm(
                     canPickUserAddress,
                     onPickUserAddressClick,
@@ -343,7 +351,7 @@ fun OrderingScreenContent(
                     onPickMapDeliveryAddressClick
                 )
             }
-            AnimatedVisibility(visible = deliveryInfo is DeliveryInfoState.Shown) {
+            AnimatedVisibility(visible = deliveryInfo is DeliveryState.Visible) {
                 DeliveryInfoBlock(deliveryInfo)
             }
             AnimatedVisibility(visible = transportCompanies.isNotEmpty()) {
@@ -352,7 +360,7 @@ fun OrderingScreenContent(
             // The passport form stays composed only while required; passportDataEvents keeps
             // existing when it is hidden, but events sent meanwhile have no collector.
             AnimatedVisibility(visible = passportData.isRequired) {
-                PassportDataForm(passportData, onPassportDataChange, passportDataEvents)
+                PassportInfoBlock(passportData, onPassportDataChange, passportDataEvents)
             }
             AnimatedVisibility(visible = paymentMethods.isNotEmpty()) {
                 PaymentMethodsBlock(onPaymentMethodsInfoClick, paymentMethods, onPaymentMethodClick)
@@ -371,7 +379,7 @@ fun OrderingScreenContent(
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))
-            AnimatedVisibility(visible = cardWithdrawState is CardWithdrawState.Visible) {
+            AnimatedVisibility(visible = cardWithdrawState is PointsState.Visible) {
                 CardWithdrawBlock(
                     cardWithdrawState,
                     onCardWithdrawClick,
@@ -380,7 +388,7 @@ fun OrderingScreenContent(
                 )
             }
             Spacer(modifier = Modifier.height(22.dp))
-            OrderSummaryBlock(orderSummary)
+            OrderSummary(orderSummary)
             Spacer(modifier = Modifier.height(16.dp))
             // Resolved once and shared by the button and the agreement text, so both always show
             // the same label.
@@ -404,7 +412,7 @@ fun OrderingScreenContent(
                 OrderButtonContent(orderButtonState, context, orderButtonText)
             }
             Spacer(modifier = Modifier.height(8.dp))
-            OrderAgreementText(orderButtonText)
+            AgreeWithPrivacyTermsNote(orderButtonText)
         }
     }
 
@@ -415,6 +423,6 @@ fun OrderingScreenContent(
         stringResource(R.string.header_payment_method),
         { showPaymentMethodsInfo.value = false }
     ) {
-        EmbeddedWebPageView(url = paymentMethodsInfoUrl)
+        EmbeddedWebPageView(content = paymentMethodsInfoUrl)
     }
 }

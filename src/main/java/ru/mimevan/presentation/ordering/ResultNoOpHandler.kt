@@ -1,10 +1,10 @@
 package ru.mimevan.presentation.ordering
 
-import app.checkout.model.PaymentMethodItem
+import app.checkout.model.PaymentMethodItemVO
 
 /**
- * Callback for a PaymentMethodItem that ignores the item and does nothing.
+ * Callback for a PaymentMethodItemVO that ignores the item and does nothing.
  */
-internal object ResultNoOpHandler : (PaymentMethodItem) -> Unit {
-    override fun invoke(p1: PaymentMethodItem) {}
+internal object ResultNoOpHandler : (PaymentMethodItemVO) -> Unit {
+    override fun invoke(p1: PaymentMethodItemVO) {}
 }

@@ -1,10 +1,10 @@
 package ru.mimevan.presentation.ordering
 
-import app.checkout.model.PassportData
+import app.checkout.model.PassportDataVO
 
 /**
- * Callback for PassportData that discards the data without any effect.
+ * Callback for PassportDataVO that discards the data without any effect.
  */
-private object SelectionNoOpHandler : (PassportData) -> Unit {
-    override fun invoke(p1: PassportData) { }
+private object SelectionNoOpHandler : (PassportDataVO) -> Unit {
+    override fun invoke(p1: PassportDataVO) { }
 }

@@ -1,15 +1,15 @@
 package ru.mimevan.presentation.ordering
 
-import delivery.StreetSuggestion
+import ru.mimevan.model.SuggestedStreet
 
 /**
  * Ties a callback to one street suggestion fixed at construction.
  */
 class SuggestionSelectHandler(
-    private val suggestion: StreetSuggestion,
-    private val onSelect: (StreetSuggestion) -> Unit
+    private val suggestion: SuggestedStreet,
+    private val onSelect: (SuggestedStreet) -> Unit
 ) {
-    fun onSuggestionSelected(selected: StreetSuggestion) {
+    fun onSuggestionSelected(selected: SuggestedStreet) {
         onSelect(suggestion)
     }
 }
