@@ -38,8 +38,12 @@ public final class ShopServer {
     record Seed(Common common, LastVersion lastVersion, HomeButton homeButton, List<Brand> brands,
                 List<Category> categories, List<Product> products, List<Banner> banners,
                 List<Section> sections, List<Story> stories, List<SeedUser> users,
-                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates, List<Variant> variants,
+                List<CheckoutApi.City> cities, CheckoutApi.GiftCertificates giftCertificates,
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
+                List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
+                List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
+                List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
+                AccountApi.AccountSeed account,
                 List<CheckoutApi.PickupPlace> pickupPoints, List<CheckoutApi.Payment> payments, CheckoutApi.OrderRules orderRules) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
@@ -60,10 +64,6 @@ public final class ShopServer {
                     List<BillingSeed> history) {}
     /** A row of a user's balance history, newest first in the seed; type add or subtract. */
     record BillingSeed(String date, String type, int amount, String description) {}
-    /** The colours and sizes a product comes in (every size in every colour, at the product's price). */
-    record Variant(long product, List<Option> colors, List<Option> sizes) {}
-    /** A colour (with its swatch, "#RRGGBB") or a size. */
-    record Option(long id, String name, String color) {}
     /** A promo code: percent off the cart's products of a category (and its sub-categories), 0 for all. */
     record PromoCode(String code, int percent, int category) {}
     /** A gift certificate code that can be activated once, for its amount in roubles. */
@@ -79,9 +79,12 @@ public final class ShopServer {
     /** An answer that sends the client on to another address (HTTP 302). */
     record Redirect(String location) {}
 
+    /** An answer sent as it is, as HTML text. */
+    record Text(String body) {}
+
     private static final Gson SEED_GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String JSON = "application/json; charset=utf-8";
 
     private final HttpServer http;
@@ -91,16 +94,20 @@ public final class ShopServer {
         return t;
     });
     final Seed seed;
+    final ProductApi productApi;
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     /** Image key (p101, c10, b1, s1, s1-2, sec-shop) → its colour; only these keys are served. */
     final Map<String, Color> imageColors = new LinkedHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    public final PushApi push = new PushApi();
     /** Per-user state: the seed's users by id, the one shared guest, and the tokens sign-in issued. */
     final Map<Long, ShopUser> users = new LinkedHashMap<>();
     final ShopUser guest;
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
     /** The checkout side (cities, certificates, the payment page). */
     public final CheckoutApi checkout;
+    /** The account side (sign-in, personal data, contacts, children). */
+    final AccountApi account;
 
     private ShopServer(HttpServer http, Seed seed) {
         this.http = http;
@@ -115,11 +122,16 @@ public final class ShopServer {
         endpoints.put("/mobile/api/order_repeat.php", this::orderRepeat);
         endpoints.put("/mobile/api/get_firm_list.php", this::firmList);
         endpoints.put("/mobile/api/get_sale_banners.php", this::saleBanners);
+        endpoints.put("/api/v1/user/push-token", push::register);
         endpoints.put("/mobile/api/get_user_contacts.php", this::userContacts);
+        productApi = new ProductApi(this);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
         checkout = new CheckoutApi(this, seed, endpoints, imageColors);
+        account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
+        new FormsApi(this);
+        new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
         seed.banners().forEach(b -> imageColors.put("b" + b.id(), hashColor("b" + b.id())));
@@ -182,7 +194,7 @@ public final class ShopServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Endpoint endpoint = endpoints.get(path);
+            Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+(?=/|$)", "/{id}")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
             } else if (endpoint == null) {
@@ -193,6 +205,7 @@ public final class ShopServer {
                 synchronized (this) { answer = endpoint.answer(request); }  // user state changes one request at a time
                 if (answer instanceof Redirect redirect) ex.getResponseHeaders().set("Location", redirect.location());
                 if (answer instanceof Redirect) send(ex, 302, "text/html", new byte[0]);
+                else if (answer instanceof Text text) send(ex, 200, "text/html; charset=utf-8", text.body().getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -202,12 +215,15 @@ public final class ShopServer {
         }
     }
 
-    private static Request parse(HttpExchange ex) throws IOException {
+    static Request parse(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         addForm(params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        if (type != null && type.startsWith("application/json")) {
+            params.put("json_body", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
@@ -224,7 +240,7 @@ public final class ShopServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -272,6 +288,11 @@ public final class ShopServer {
     }
 
     static String img(Request r, String key) { return "http://" + r.host() + "/img/" + key + ".png"; }
+
+    /** The [n]th all-digit segment of the request's path, as {id} in api/v1/products/{id}/... */
+    static long pathId(Request r, int n) {
+        return Long.parseLong(java.util.Arrays.stream(r.path().split("/")).filter(x -> x.matches("\\d+")).toList().get(n));
+    }
 
     // ── Endpoints ───────────────────────────────────────────────────────────────
     /** GET get_common_parameters.php, enveloped ProductCommonParameters. */
@@ -367,6 +388,7 @@ public final class ShopServer {
      * parent_id, priority}], count being the seed products in the child.
      */
     private Object oldApi(Request r) {
+        if (r.param("action", "").equals("product")) return productApi.product(r);
         if (!r.param("action", "").equals("categories")) throw new IllegalArgumentException("Unknown action " + r.param("action", ""));
         String sub = r.param("sub_cat", null);
         List<Category> list = seed.categories().stream()
@@ -378,7 +400,8 @@ public final class ShopServer {
     }
 
     /**
-     * A user as the stand-in first knows them: the seed's products ordered two at a time, newest first, the first
+     * A user as the stand-in first knows them: the seed's products (in their first colour and size) ordered two at a
+     * time, newest first, the first
      * pair delivered and paid (repeatable), each later one still waiting for online payment. The guest too, so
      * that the history can be tried without signing in.
      */
@@ -387,11 +410,17 @@ public final class ShopServer {
         List<Product> products = seed.products();
         for (int i = 0; i < products.size() / 2 && i < 3; i++) {
             ShopUser.Order order = new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
-                    products.subList(2 * i, 2 * i + 2).stream().map(p -> new ShopUser.Item(p.id(), 0, 0, 1, 0)).toList());
+                    products.subList(2 * i, 2 * i + 2).stream().map(p -> firstVariant(p.id())).toList());
             if (!order.delivered) order.deliveryDate = "20.12.2026";
             user.orders.add(0, order);
         }
         return user;
+    }
+
+    /** One of the product in its first colour and size (the product page's variants). */
+    private ShopUser.Item firstVariant(long productId) {
+        ProductApi.Variant v = productApi.variants(product(productId)).get(0);
+        return new ShopUser.Item(productId, v.colorId(), v.sizeId(), 1, 0);
     }
 
     /** The user of a request: the one its access_token was issued to by sign-in, otherwise the guest. */
@@ -474,7 +503,7 @@ public final class ShopServer {
      * POST get_user_contacts.php (version): UserContactsResponse for a signed-in user (personal info, phones,
      * balance, activated certificates); a guest gets the old API's error 6 (not signed in).
      */
-    private Object userContacts(Request r) {
+    Object userContacts(Request r) {
         ShopUser user = user(r);
         if (user.isGuest()) return obj("errors", List.of(obj("error_id", "6", "error_text", "Пользователь не авторизован")));
         return contacts(user);
@@ -483,10 +512,8 @@ public final class ShopServer {
     Map<String, Object> contacts(ShopUser user) {
         SeedUser u = user.seed;
         double available = user.certificate + user.bonus;
-        return obj("personal_info", obj("user_id", u.id(), "first_name", u.firstName(), "last_name", u.lastName(),
-                        "patronymic_name", u.patronymicName(), "user_email", u.email(), "user_img", ""),
-                "auth_phone", u.phone(), "addresses", List.of(),
-                "phones", List.of(obj("phone_id", "1", "phone_number", u.phone(), "phone_type", "is_default", "phone_name", "")),
+        return obj("personal_info", account.personalInfo(user),
+                "auth_phone", u.phone(), "addresses", account.addresses(user), "phones", account.phones(user),
                 "balance", obj("bonus", user.bonus, "bonus_awaiting", user.bonusAwaiting, "certificate", user.certificate,
                         "available", available, "description", ""),
                 "gift_certificates", user.certificates.stream().map(c -> obj("id", c.id(), "code", c.code(),

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.tallebex.mimevan.android.R
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -98,6 +99,11 @@ object ConfirmDialogs {
     fun showTimePicker(context: Context, time: LocalTime, onPicked: (LocalTime) -> Unit) {
         TimePickerDialog(context, { _, hour, minute -> onPicked(LocalTime.of(hour, minute)) },
             time.hour, time.minute, true).show()
+    }
+
+    /** A birth date: any day up to today; [onBirthDateChange] gets the picked one. */
+    fun showDatePicker(context: Context, date: LocalDate, onBirthDateChange: (LocalDate) -> Unit) {
+        DatePickerDialogs.show(context as FragmentActivity, date, LocalDate.of(1900, 1, 1), LocalDate.now(), onBirthDateChange)
     }
 
     /** A message with an OK button. */
