@@ -159,7 +159,16 @@ class CheckoutTest {
         val answer = post("${base}confirm?$query", "phone=+79161234567&code=$code")
         (web.getJavascriptInterface("totDevice") as ru.mimevan.ui.signin.UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
         ShopHost.idleUntil(8000) { signIn.isFinishing }
+        assertTrue(signIn.isFinishing)
         kotlinx.coroutines.runBlocking { org.koin.core.context.GlobalContext.get().get<ru.mimevan.data.UserRepository>().clearCart() }
+    }
+
+    /** The count on the drawer's cart entry. */
+    private fun basketCount(): String? {
+        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
+        val at = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.BASKET }
+        val count = drawer.adapter.getView(at, null, drawer).findViewById<TextView>(R.id.count)
+        return count.text?.toString()?.takeIf { count.visibility == View.VISIBLE }
     }
 
     /**
@@ -167,16 +176,18 @@ class CheckoutTest {
      * checks out from the cart.
      */
     private fun checkOutTwoProducts(): ComposeView {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         signIn()
         val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
         drawer.performItemClick(null, (0 until drawer.adapter.count).first {
             (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
         ShopHost.idleUntil { find(container, TextView::class.java) { it.id == R.id.btnAction && it.text == "Повторить" } != null }
         find(container, TextView::class.java) { it.id == R.id.btnAction && it.text == "Повторить" }!!.performClick()
-        ShopHost.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        val repository = org.koin.core.context.GlobalContext.get().get<ru.mimevan.data.UserRepository>()
+        ShopHost.idleUntil(8000) { basketCount() == "2" }
         main.findViewById<View>(R.id.cartTab).performClick()
-        ShopHost.idleUntil { "Плюшевый медведь, 40 см" in ShopHost.texts(container) }
-        assertTrue("Конструктор «Городок», 120 деталей" in ShopHost.texts(container))
+        ShopHost.idleUntil(8000) { "Плюшевый медведь, 40 см" in ShopHost.texts(container) }
+        assertTrue("${repository.rawCartFlow.value.data.size} ${ShopHost.texts(container)}", "Конструктор «Городок», 120 деталей" in ShopHost.texts(container))
         find(container, Button::class.java) { it.text == "Оформить заказ" }!!.performClick()
         ShopHost.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val started = shadowOf(main).nextStartedActivityForResult
