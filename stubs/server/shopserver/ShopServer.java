@@ -42,6 +42,7 @@ public final class ShopServer {
                 List<PromoCode> promoCodes, List<GiftCode> activationCodes,
                 List<ProductApi.Detail> productDetails, List<ProductApi.Review> reviews,
                 List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
+                Map<String, String> feedbackTypes,
                 List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
                 AccountApi.AccountSeed account,
                 List<CheckoutApi.PickupPlace> pickupPoints, List<CheckoutApi.Payment> payments, CheckoutApi.OrderRules orderRules) {}
@@ -106,6 +107,8 @@ public final class ShopServer {
     final Map<String, ShopUser> tokens = new ConcurrentHashMap<>();
     /** The checkout side (cities, certificates, the payment page). */
     public final CheckoutApi checkout;
+    /** The pages, guide, bags and feedback side. */
+    public final FormsApi forms;
     /** The account side (sign-in, personal data, contacts, children). */
     final AccountApi account;
 
@@ -130,7 +133,7 @@ public final class ShopServer {
         checkout = new CheckoutApi(this, seed, endpoints, imageColors);
         account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
-        new FormsApi(this);
+        forms = new FormsApi(this);
         new ListsApi(this).register();
         seed.products().forEach(p -> imageColors.put("p" + p.id(), Color.decode(p.color())));
         seed.categories().forEach(c -> imageColors.put("c" + c.id(), hashColor("c" + c.id())));
@@ -197,6 +200,8 @@ public final class ShopServer {
             Endpoint endpoint = endpoints.getOrDefault(path, endpoints.get(path.replaceAll("/\\d+(?=/|$)", "/{id}")));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 image(ex, path.substring(5, path.length() - 4));
+            } else if (path.startsWith("/images/magaz/im")) {  // a product's picture in the live search
+                image(ex, "p" + path.replaceAll("\\D", ""));
             } else if (endpoint == null) {
                 send(ex, 404, JSON, errors(404, "Unknown method " + path));
             } else {
