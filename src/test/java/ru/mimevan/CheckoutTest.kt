@@ -136,8 +136,10 @@ class CheckoutTest {
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true && n.config.contains(action) }
 
     private fun tap(view: ComposeView, text: String) = node(view, text, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
-    private fun type(view: ComposeView, label: String, value: String) =
+    private fun type(view: ComposeView, label: String, value: String) {
         node(view, label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        ShopHost.idleUntil(300) { false }  // the form redraws with the value before the next field is typed
+    }
 
     private fun post(url: String, form: String): JSONObject {
         val c = URL(url).openConnection() as HttpURLConnection
@@ -148,46 +150,38 @@ class CheckoutTest {
         return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
-    /** Signs the seed's user in through the sign-in page (the test plays its browser), the cart emptied. */
-    private fun signIn() {
+    /** Signs a new user of [phone] in through the sign-in page (the test plays its browser). */
+    private fun signIn(phone: String) {
         main.drawerHeader.performClick()
+        shadowOf(main).nextStartedActivityForResult  // the same start, as the started-for-result list also has it
         val signIn = Robolectric.buildActivity(ru.mimevan.ui.signin.UserPhonesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val web = shadowOf(find(signIn.window.decorView, WebView::class.java) { true }!!)
         val query = web.lastLoadedUrl.substringAfter('?')
         val base = web.lastLoadedUrl.substringBefore("webview")
-        val code = post("${base}code?$query", "phone=+79161234567").getString("code")
-        val answer = post("${base}confirm?$query", "phone=+79161234567&code=$code")
+        val code = post("${base}code?$query", "phone=$phone").getString("code")
+        val answer = post("${base}confirm?$query", "phone=$phone&code=$code")
         (web.getJavascriptInterface("totDevice") as ru.mimevan.ui.signin.UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
         ShopHost.idleUntil(8000) { signIn.isFinishing }
         assertTrue(signIn.isFinishing)
-        kotlinx.coroutines.runBlocking { org.koin.core.context.GlobalContext.get().get<ru.mimevan.data.UserRepository>().clearCart() }
-    }
-
-    /** The count on the drawer's cart entry. */
-    private fun basketCount(): String? {
-        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
-        val at = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.BASKET }
-        val count = drawer.adapter.getView(at, null, drawer).findViewById<TextView>(R.id.count)
-        return count.text?.toString()?.takeIf { count.visibility == View.VISIBLE }
     }
 
     /**
-     * Signs in, repeats the delivered order of the drawer's order list (two products into the cart), then
-     * checks out from the cart.
+     * Signs a new user in (each test its own, so the seed's users keep their orders), buys the home page's first
+     * hot product (one colour, no sizes) from its page, then checks out from the cart.
      */
-    private fun checkOutTwoProducts(): ComposeView {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        signIn()
-        val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
-        drawer.performItemClick(null, (0 until drawer.adapter.count).first {
-            (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == FavoritesScreen.MY_ORDERS }, 0)
-        ShopHost.idleUntil { find(container, TextView::class.java) { it.id == R.id.btnAction && it.text == "Повторить" } != null }
-        find(container, TextView::class.java) { it.id == R.id.btnAction && it.text == "Повторить" }!!.performClick()
+    private fun checkOutFromTheCart(phone: String): ComposeView {
+        signIn(phone)
+        val strip = { main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerHotProducts) }
+        ShopHost.idleUntil { strip().childCount > 0 }
+        strip().getChildAt(0).performClick()
+        val page = { find(container, ComposeView::class.java) { true } }
+        ShopHost.idleUntil(8000) { page()?.let { "Купить" in composeTexts(it) } == true }
+        tap(page()!!, "Купить")
         val repository = org.koin.core.context.GlobalContext.get().get<ru.mimevan.data.UserRepository>()
-        ShopHost.idleUntil(8000) { basketCount() == "2" }
+        ShopHost.idleUntil { repository.isInCart(101, 11, 0) }
         main.findViewById<View>(R.id.cartTab).performClick()
-        ShopHost.idleUntil(8000) { "Плюшевый медведь, 40 см" in ShopHost.texts(container) }
-        assertTrue("${repository.rawCartFlow.value.data.size} ${ShopHost.texts(container)}", "Конструктор «Городок», 120 деталей" in ShopHost.texts(container))
+        ShopHost.idleUntil(8000) { "Конструктор «Городок», 120 деталей" in ShopHost.texts(container) }
+        assertTrue(ShopHost.texts(container).toString(), "Конструктор «Городок», 120 деталей" in ShopHost.texts(container))
         find(container, Button::class.java) { it.text == "Оформить заказ" }!!.performClick()
         ShopHost.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val started = shadowOf(main).nextStartedActivityForResult
@@ -206,13 +200,14 @@ class CheckoutTest {
     private fun send(form: ComposeView): Pair<Long, JSONObject> {
         tap(form, "Отправить заказ")
         ShopHost.idleUntil { shadowOf(ordering).peekNextStartedActivityForResult() != null }
+        assertTrue(composeTexts(form).toString(), shadowOf(ordering).peekNextStartedActivityForResult() != null)
         val accepted = shadowOf(ordering).nextStartedActivityForResult.intent
         assertEquals(AcceptedOrderActivity::class.java.name, accepted.component!!.className)
         return accepted.getLongExtra("orderId", 0) to JSONObject(accepted.getStringExtra("data")!!)
     }
 
     @Test fun anOrderIsSentFromTheCartWithCourierDeliveryAndShowsInTheHistory() {
-        val form = checkOutTwoProducts()
+        val form = checkOutFromTheCart("+79990000001")
         tap(form, "Курьером")
         ShopHost.idleUntil { "Онлайн картой" in composeTexts(form) }
 
@@ -229,7 +224,7 @@ class CheckoutTest {
         type(form, "Дом", "1")
         val (id, order) = send(form)
         assertEquals("Ваш заказ №$id принят", order.getString("order_text"))
-        assertEquals(2480 + 300, order.getInt("total_cost"))  // the two products and Moscow's courier
+        assertEquals(1490 + 300, order.getInt("total_cost"))  // the product and Moscow's courier
         assertEquals("Москва, Тверская, д. 1", order.getString("delivery_address"))
 
         // the order is in the history, and the cart is empty
@@ -243,7 +238,7 @@ class CheckoutTest {
     }
 
     @Test fun anOrderIsSentForPickupAtAPointPickedFromTheList() {
-        val form = checkOutTwoProducts()
+        val form = checkOutFromTheCart("+79990000002")
         tap(form, "Самовывоз")
         ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
@@ -255,6 +250,6 @@ class CheckoutTest {
         val (_, order) = send(form)
         assertEquals("Самовывоз", order.getString("delivery_text"))
         assertEquals("ул. Тверская, 12", order.getString("delivery_address"))
-        assertEquals(2480, order.getInt("total_cost"))  // pickup at the shop is free
+        assertEquals(1490, order.getInt("total_cost"))  // pickup at the shop is free
     }
 }
