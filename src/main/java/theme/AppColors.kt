@@ -76,6 +76,24 @@ object AppColors {
     /** A line that acts, such as share. */
     val action = Color(0xFF1565C0)
 
+    // Questions and answers.
+    /** A liked answer's thumb. */
+    val active = Color(0xFF2E7D32)
+
+    /** The snackbar's retry button and the add-question button. */
+    val buttonBackground = Color(0xFFE65100)
+    val fabBackground = Color(0xFFE65100)
+
+    /** A button that backs out, such as cancel. */
+    val buttonSecondary = Color(0xFF9E9E9E)
+
+    /** Text of a list's header line (InfoHeader). */
+    object Palette {
+        val text = Color(0xFF424242)
+        /** Secondary texts of the order form. */
+        val secondaryText = Color(0xFF757575)
+    }
+
     // Checkout.
     /** Background of the order summary. */
     val summary = Color(0xFFF5F5F5)
@@ -87,9 +105,5 @@ object AppColors {
     /** Secondary texts of the order form. */
     object TextColors {
         val secondary = Color(0xFF757575)
-    }
-
-    object Palette {
-        val secondaryText = Color(0xFF757575)
     }
 }

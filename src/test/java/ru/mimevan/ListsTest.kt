@@ -102,6 +102,22 @@ class ListsTest {
         ShopHost.idleUntil(15000) { "В корзине" in texts() }
         tap("В избранное", index = 1)
         ShopHost.idleUntil(15000) { "В избранном" in texts() }
+
+        tap("В корзине")  // and back: the guest's cart and favourites are as they were
+        tap("В избранном")
+        ShopHost.idleUntil(15000) { texts().count { it == "Купить" } == 3 && "В избранном" !in texts() }
+        ShopHost.idleUntil(1000) { false }
+    }
+
+    @Test fun theCatalogsCutPriceEntryListsTheCutPriceCopies() {
+        main.findViewById<View>(R.id.catalogTab).performClick()
+        ShopHost.idleUntil(15000) { "Уценка" in ShopHost.texts(container) }
+        rows(container).first { "Уценка" in ShopHost.texts(it) }.performClick()
+
+        ShopHost.idleUntil(15000) { "2 товара" in texts() }
+        assertTrue(content is SearchResultsFragment)
+        assertTrue(texts().toString(), texts().containsAll(listOf("Уценка", "Ботинки демисезонные, р. 28 (Потёртость на носке)",
+            "1 990 ₽", "2 890 ₽", "Коляска прогулочная (Царапина на раме)", "9 990 ₽", "12 990 ₽")))
     }
 
     @Test fun aHomeSectionOpensItsLandingList() {

@@ -49,11 +49,12 @@ class ProductTest {
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
 
     private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-    private fun pageNodes() = composeRoot(content!!.requireView())?.semanticsOwner?.unmergedRootSemanticsNode
+    private fun pageNodes(root: View = content!!.requireView()) = composeRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode
         ?.let { nodes(it) }.orEmpty()
-    private fun texts() = pageNodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-    private fun click(text: String) {
-        val node = pageNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    private fun texts(root: View = content!!.requireView()) =
+        pageNodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun click(text: String, root: View = content!!.requireView()) {
+        val node = pageNodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
@@ -76,6 +77,7 @@ class ProductTest {
         assertEquals("Кроха Комбинезон зимний, рост 92", page.title)
         assertTrue(texts().toString(), texts().containsAll(listOf("Кроха", "Возраст: от 1 года до 3 лет", "Доставка курьером")))
         assertEquals(listOf("Синий", "Красный"), page.colors.map { it.text })
+        assertEquals(2, page.questionsCount)
         // two colours with sizes: nothing bought until a size is chosen
         assertEquals(BuyButtonState.Disabled, page.buyBtnState)
 
