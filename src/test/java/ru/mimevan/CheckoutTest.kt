@@ -46,7 +46,11 @@ import ru.mimevan.ui.main.MainActivity_tablet
 class CheckoutTest {
     init { ShopHost.server }
 
-    @After fun tearDown() = stopKoin()
+    @After fun tearDown() {
+        // animations back on for the tests that follow (the order form's tests turn them off)
+        android.provider.Settings.Global.putFloat(main.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        stopKoin()
+    }
 
     private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
     private val container: View get() = main.findViewById(R.id.layout_container_main)
