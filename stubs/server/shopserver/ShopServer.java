@@ -135,6 +135,7 @@ public final class ShopServer {
         checkout = new CheckoutApi(this, seed, endpoints, imageColors);
         account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
+        new HistoryApi(this);
         forms = new FormsApi(this);
         lists = new ListsApi(this);
         lists.register();
