@@ -44,7 +44,8 @@ public final class ShopServer {
                 List<FormsApi.StaticPage> staticPages, List<FormsApi.GuideEntry> guide, List<FormsApi.Bag> bags,
                 Map<String, String> feedbackTypes,
                 List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
-                AccountApi.AccountSeed account, List<ProductApi.Question> questions) {}
+                AccountApi.AccountSeed account, List<ProductApi.Question> questions,
+                List<CheckoutApi.PickupPlace> pickupPoints, List<CheckoutApi.Payment> payments, CheckoutApi.OrderRules orderRules) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -131,7 +132,7 @@ public final class ShopServer {
         productApi = new ProductApi(this);
         guest = newUser(null);
         seed.users().forEach(u -> users.put(u.id(), newUser(u)));
-        checkout = new CheckoutApi(seed, endpoints, imageColors);
+        checkout = new CheckoutApi(this, seed, endpoints, imageColors);
         account = new AccountApi(this, seed, endpoints, http);
         new CartApi(this).register();
         new HistoryApi(this);

@@ -42,6 +42,7 @@ import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.SearchRepository
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.WebService
+import ru.mimevan.presentation.ordering.OrderingViewModel
 import ru.mimevan.ui.certificates.GiftCertificateViewModel
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
@@ -164,6 +165,7 @@ val appModule = module {
     // ── checkout and gift certificates ───────────────────────────────────────
 
     viewModel { GiftCertificateViewModel(get(), get()) }
+    viewModel { OrderingViewModel(get(), get(), get(), get()) }
 
     /** The account: the children screen (personal data, addresses and phones take UserRepository as they are). */
     viewModel { ChildrenViewModel(get()) }

@@ -90,5 +90,20 @@ object AppColors {
     /** Text of a list's header line (InfoHeader). */
     object Palette {
         val text = Color(0xFF424242)
+        /** Secondary texts of the order form. */
+        val secondaryText = Color(0xFF757575)
+    }
+
+    // Checkout.
+    /** Background of the order summary. */
+    val summary = Color(0xFFF5F5F5)
+
+    /** A payment plan's paid and coming parts. */
+    val selected = Color(0xFFE65100)
+    val unselected = Color(0xFFE0E0E0)
+
+    /** Secondary texts of the order form. */
+    object TextColors {
+        val secondary = Color(0xFF757575)
     }
 }

@@ -31,6 +31,7 @@ import ru.mimevan.presentation.catalog.LandingProductsFragment
 import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.presentation.categoriesTree.CategoryTreeFragment
 import ru.mimevan.presentation.children.ChildrenFragment
+import ru.mimevan.presentation.ordering.OrderingActivity
 import ru.mimevan.ui.allBrands.AllBrandsFragment
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.feedback.FeedbackActivity
@@ -89,9 +90,8 @@ class CatalogController(private val host: MainActivityBase) {
      */
     fun openCart(clearBackStack: Boolean = false) = show(CartFragment(), asSection = clearBackStack)
 
-    fun openCheckout(promoCode: String) {
-        // OrderingActivity (ru/mimevan/presentation/ordering): not in the build yet
-    }
+    /** The order form for the cart with [promoCode] (OrderingActivity over the main screen). */
+    fun openCheckout(promoCode: String) = OrderingActivity.start(host, promoCode)
 
     /** One order of the history, over the list, so back returns there. */
     fun showOrderDetails(details: OrderDetailsVO) = show(OrderDetailsFragment.newInstance(details), asSection = false)
