@@ -186,7 +186,7 @@ class LinksTest {
     }
 
     @Test fun anOrdersTrackLinkOpensInTheBrowserAndImagesStayInTheAppsCache() {
-        coil.Coil.reset()  // a new process: this app makes the image loader
+        coil.Coil.setImageLoader(app.newImageLoader())  // a new process: this app makes the image loader
         val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
         val drawer = main.findViewById<ListView>(R.id.navigation_list_view)
         drawer.performItemClick(null, (0 until drawer.adapter.count).first {
