@@ -69,14 +69,6 @@ class AccountTest {
         if (type.isInstance(v) && v.visibility == View.VISIBLE && test(type.cast(v)!!)) type.cast(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type, test) } }
 
-    private fun post(url: String, form: String): JSONObject {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText())
-    }
 
     /**
      * Signs in from the drawer's head: the sign-in page is played as its script does it (asks the server for the
@@ -92,9 +84,9 @@ class AccountTest {
         assertTrue(page, page.startsWith(ShopHost.server.baseUrl() + "/api/v1/raw/user/phone-update/webview?"))
         val query = page.substringAfter('?')
         val base = page.substringBefore("webview")
-        val code = post("${base}code?$query", "phone=$phone").getString("code")
-        assertTrue(post("${base}confirm?$query", "phone=$phone&code=x$code").has("errors"))
-        val answer = post("${base}confirm?$query", "phone=$phone&code=$code")
+        val code = ShopHost.post("${base}code?$query", "phone=$phone").getString("code")
+        assertTrue(ShopHost.post("${base}confirm?$query", "phone=$phone&code=x$code").has("errors"))
+        val answer = ShopHost.post("${base}confirm?$query", "phone=$phone&code=$code")
         val bridge = web.getJavascriptInterface("totDevice") as UserPhonesActivity.JsBridge
         bridge.postMessage(answer.toString(), null)
         ShopHost.idleUntil(8000) { signIn.isFinishing }

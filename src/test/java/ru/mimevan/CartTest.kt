@@ -43,8 +43,6 @@ import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivity_tablet
 import ru.mimevan.ui.mybalance.MyBalanceFragment
 import ru.mimevan.ui.signin.UserPhonesActivity
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The cart, the favourites and my balance of the seed's user, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,14 +64,6 @@ class CartTest {
         return out
     }
 
-    private fun post(url: String, form: String): JSONObject {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText())
-    }
 
     /** Signs the seed's user in from the drawer's head, playing the sign-in page as its script does. */
     private fun signIn() {
@@ -82,8 +72,8 @@ class CartTest {
         val web = shadowOf(all(signIn.window.decorView, WebView::class.java).first())
         val query = web.lastLoadedUrl.substringAfter('?')
         val base = web.lastLoadedUrl.substringBefore("webview")
-        val code = post("${base}code?$query", "phone=+79161234567").getString("code")
-        val answer = post("${base}confirm?$query", "phone=+79161234567&code=$code")
+        val code = ShopHost.post("${base}code?$query", "phone=+79161234567").getString("code")
+        val answer = ShopHost.post("${base}confirm?$query", "phone=+79161234567&code=$code")
         (web.getJavascriptInterface("totDevice") as UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
         ShopHost.idleUntil(8000) { signIn.isFinishing }
     }

@@ -145,14 +145,6 @@ class CheckoutTest {
         ShopHost.idleUntil(300) { false }  // the form redraws with the value before the next field is typed
     }
 
-    private fun post(url: String, form: String): JSONObject {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText())
-    }
 
     /** Signs a new user of [phone] in through the sign-in page (the test plays its browser). */
     private fun signIn(phone: String) {
@@ -162,8 +154,8 @@ class CheckoutTest {
         val web = shadowOf(find(signIn.window.decorView, WebView::class.java) { true }!!)
         val query = web.lastLoadedUrl.substringAfter('?')
         val base = web.lastLoadedUrl.substringBefore("webview")
-        val code = post("${base}code?$query", "phone=$phone").getString("code")
-        val answer = post("${base}confirm?$query", "phone=$phone&code=$code")
+        val code = ShopHost.post("${base}code?$query", "phone=$phone").getString("code")
+        val answer = ShopHost.post("${base}confirm?$query", "phone=$phone&code=$code")
         (web.getJavascriptInterface("totDevice") as ru.mimevan.ui.signin.UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
         ShopHost.idleUntil(8000) { signIn.isFinishing }
         assertTrue(signIn.isFinishing)

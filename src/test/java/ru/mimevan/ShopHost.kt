@@ -6,7 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import shopserver.ShopServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The host's part in tests: one stand-in shop server for the test JVM, the app pointed at it, and waiting. */
 object ShopHost {
@@ -33,5 +36,15 @@ object ShopHost {
         if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
         return out
+    }
+
+    /** A form posted to the stand-in server as a page or another client would post it; its JSON answer. */
+    fun post(url: String, form: String): JSONObject {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText())
     }
 }
