@@ -143,7 +143,9 @@ class CartTest {
         row("Плюшевый медведь, 40 см").findViewById<View>(R.id.text_goods_count).performClick()
         val counts = ShadowDialog.getLatestDialog() as AlertDialog
         counts.listView.performItemClick(null, 2, 2)  // three bears
-        ShopHost.idleUntil { digits("Итого") == "4460" }
+        // the row shows the line's new count, so its spinners act on that line, as on a screen
+        ShopHost.idleUntil { digits("Итого") == "4460" &&
+            row("Плюшевый медведь, 40 см").findViewById<TextView>(R.id.text_goods_count).text.filter(Char::isDigit) == "3" }
         assertEquals("4", drawerCount(FavoritesScreen.BASKET))
 
         // the bears, ordered brown in 40 cm, become white, then 60 cm at that size's price
