@@ -199,7 +199,8 @@ class LinksTest {
         assertEquals("${ShopHost.server.baseUrl()}/track/1001", shadowOf(main).nextStartedActivity.dataString)
 
         val cache = File(app.cacheDir, "image_cache")
-        ShopHost.idleUntil(15000) { cache.walk().any { it.name.endsWith(".1") } }
+        // frames as on a screen: image views get their size at the pre-draw pass, and Coil waits for it
+        ShopHost.idleUntil(15000) { main.window.decorView.viewTreeObserver.dispatchOnPreDraw(); cache.walk().any { it.name.endsWith(".1") } }
         assertTrue(app.cacheDir.walk().toList().toString(), cache.walk().any { it.name.endsWith(".1") })  // an image's data, as Coil's disk cache keeps it
     }
 
