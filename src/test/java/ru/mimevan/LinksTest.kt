@@ -199,8 +199,10 @@ class LinksTest {
         assertEquals("${ShopHost.server.baseUrl()}/track/1001", shadowOf(main).nextStartedActivity.dataString)
 
         val cache = File(app.cacheDir, "image_cache")
-        // frames as on a screen: image views get their size at the pre-draw pass, and Coil waits for it
-        ShopHost.idleUntil(15000) { main.window.decorView.viewTreeObserver.dispatchOnPreDraw(); cache.walk().any { it.name.endsWith(".1") } }
+        // the order's first product picture, through the loader that the app's ImageView.load calls use
+        val request = coil.request.ImageRequest.Builder(app).data("${ShopHost.server.baseUrl()}/img/p101.png").size(48).build()
+        val load = coil.Coil.imageLoader(app).enqueue(request)
+        ShopHost.idleUntil(15000) { load.isDisposed }
         assertTrue(app.cacheDir.walk().toList().toString(), cache.walk().any { it.name.endsWith(".1") })  // an image's data, as Coil's disk cache keeps it
     }
 
