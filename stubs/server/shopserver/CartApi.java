@@ -319,7 +319,7 @@ final class CartApi {
         boolean added = r.param("type", "").equals("add_product");
         Map<String, Object> typ = obj("name", "Заказ №" + o.id,
                 "order_text", added ? "Товары добавлены в заказ №" + o.id : "Ваш заказ №" + o.id + " принят",
-                "payment", o.payment, "order_cost", cost, "delivery_cost", o.deliveryCost, "total_cost", cost + o.deliveryCost,
+                "payment", o.payment, "order_cost", cost, "delivery_cost", o.deliveryCost, "total_cost", cost + o.deliveryCost - o.paidFromBalance,
                 "delivery_text", o.deliveryName, "delivery_address", o.address, "show_payment_button", !o.delivered);
         if (!o.deliveryDate.isEmpty()) typ.put("delivery_date", o.deliveryDate);
         return obj("success", true, "data", obj("typ", typ));

@@ -44,6 +44,8 @@ public final class CheckoutApi {
     /** What the payment page is for (order or certificate number) → paid; only markPaid adds to it. */
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicLong certificateIds = new AtomicLong(5000);
+    /** The orders received, by number, as the app sent them (order_data). */
+    private final Map<Long, JsonObject> received = new ConcurrentHashMap<>();
 
     CheckoutApi(ShopServer server, ShopServer.Seed seed, Map<String, ShopServer.Endpoint> endpoints, Map<String, Color> imageColors) {
         this.server = server;
@@ -65,6 +67,9 @@ public final class CheckoutApi {
             imageColors.put("gct" + id, Color.decode(color).darker());
         });
     }
+
+    /** The order of this number as the app sent it (SendOrderRequestDTO); null when none was received. */
+    public JsonObject order(long id) { return received.get(id); }
 
     /** A test's own call: the payment page of this order (or certificate) number answers paid from now on. */
     public void markPaid(String number) { paid.add(number); }
@@ -285,12 +290,18 @@ public final class CheckoutApi {
         int paymentId = o.get("payment_type_id").getAsInt();
         order.payment = seed.payments().stream().filter(p -> p.id() == paymentId).map(Payment::name).findFirst().orElse("");
         order.deliveryCost = o.get("delivery_sum").getAsInt();
+        // what the order pays from the user's bonuses, then certificate money (as much as the user has)
+        order.paidFromBalance = (int) Math.min(o.get("cart_balance").getAsInt(), user.bonus + user.certificate);
+        double fromBonus = Math.min(order.paidFromBalance, user.bonus);
+        user.bonus -= fromBonus;
+        user.certificate -= order.paidFromBalance - fromBonus;
         if (o.has("delivery_time") && !o.get("delivery_time").isJsonNull()) {
             order.deliveryDate = java.time.Instant.ofEpochSecond(o.get("delivery_time").getAsLong()).atOffset(ZoneOffset.ofHours(3))
                     .toLocalDate().format(DOTTED);
         }
         user.orders.add(0, order);
         user.cart.clear();
+        received.put(order.id, o);
         return ShopServer.obj("order_id", order.id);
     }
 

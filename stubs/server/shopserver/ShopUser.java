@@ -67,6 +67,8 @@ final class ShopUser {
         final List<Item> items;
         String deliveryName = "Курьером", address = "", payment = "Онлайн", deliveryDate = "";
         int deliveryCost = 300;
+        /** Paid from the user's bonuses and certificate money. */
+        int paidFromBalance;
 
         Order(long id, int year, String date, boolean delivered, List<Item> items) {
             this.id = id;

@@ -38,6 +38,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.mimevan.ui.OnlinePaymentActivity
+import ru.mimevan.ui.selectcity.SelectCityActivity
+import ru.mimevan.util.formatRuble
 import ru.mimevan.ui.main.MainActivity_tablet
 
 /** Checkout, online payment and gift certificates as a user reaches them, against the stand-in server. */
@@ -247,5 +249,89 @@ class CheckoutTest {
         assertEquals("Самовывоз", order.getString("delivery_text"))
         assertEquals("ул. Тверская, 12", order.getString("delivery_address"))
         assertEquals(1490, order.getInt("total_cost"))  // pickup at the shop is free
+    }
+
+    /** The form's summary and send button show these sums: pieces, goods, delivery, total (the button). */
+    private fun assertSummary(form: ComposeView, count: String, goods: Int, delivery: Int) {
+        val texts = composeTexts(form)
+        val expected = listOf(count, goods.formatRuble(ordering), "Стоимость доставки:", delivery.formatRuble(ordering),
+            "Отправить заказ · " + (goods + delivery).formatRuble(ordering))
+        assertTrue("$expected in $texts", texts.containsAll(expected))
+    }
+
+    @Test fun eachDeliveryTypeShowsItsFieldsAndServerPriceAndTheTransportCompanyIsSentWithThePassportItRequires() {
+        val form = checkOutFromTheCart("+79990000003")
+        // Kazan, which has a transport company besides its courier
+        tap(form, "Москва")
+        ShopHost.idleUntil { shadowOf(ordering).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(ordering).nextStartedActivityForResult
+        val cities = Robolectric.buildActivity(SelectCityActivity::class.java, picker.intent).setup().get()
+        val list = cities.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        ShopHost.idleUntil { list.adapter!!.itemCount == 4 }
+        list.measure(1000, 2000); list.layout(0, 0, 1000, 2000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Казань" in ShopHost.texts(it) }.performClick()
+        shadowOf(ordering).receiveResult(picker.intent, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
+        ShopHost.idleUntil { "Казань" in composeTexts(form) && "Курьером" in composeTexts(form) }
+
+        // Pickup at the city's point: its price, no delivery companies, no address
+        tap(form, "Самовывоз")
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        ShopHost.idleUntil { "Мимеван на Баумана" in composeTexts(form) && "Стоимость доставки:" in composeTexts(form) }
+        assertSummary(form, "1 товар", 1490, 150)
+        assertTrue(listOf("Служба доставки", "Улица", "Серия").none { it in composeTexts(form) })
+
+        // Courier: the city's courier first, the companies listed, the address asked
+        tap(form, "Курьером")
+        ShopHost.idleUntil { "Отправить заказ · " + 1990.formatRuble(ordering) in composeTexts(form) }
+        assertSummary(form, "1 товар", 1490, 500)
+        assertTrue(listOf("Служба доставки", "Транспортная компания", "Улица").all { it in composeTexts(form) })
+        assertTrue("Серия" !in composeTexts(form))
+
+        // The transport company: its price, and the full name and passport it asks for
+        tap(form, "Транспортная компания")
+        ShopHost.idleUntil { "Отправить заказ · " + 2190.formatRuble(ordering) in composeTexts(form) }
+        assertSummary(form, "1 товар", 1490, 700)
+        for ((field, value) in listOf("Имя" to "Анна", "Фамилия" to "Смирнова", "Отчество" to "Игоревна",
+                "E-mail" to "anna@example.com", "Телефон" to "9161234567", "Улица" to "Баумана", "Дом" to "7")) type(form, field, value)
+        tap(form, "Отправить заказ")
+        ShopHost.idleUntil { "Серия — 4 цифры" in composeTexts(form) }
+        assertTrue(composeTexts(form).toString(), "Серия — 4 цифры" in composeTexts(form))
+        assertEquals(null, shadowOf(ordering).peekNextStartedActivityForResult())
+
+        type(form, "Серия", "9204")
+        type(form, "Номер", "123456")
+        val all = nodes((form.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+        all.drop(all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Дата выдачи" } == true })
+            .drop(1).first { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog() is android.app.DatePickerDialog }
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }  // the dialog hands the date on, then closes
+        val (id, order) = send(form)
+        assertEquals("Транспортная компания", order.getString("delivery_text"))
+        assertEquals(1490 + 700, order.getInt("total_cost"))
+        val sent = ShopHost.server.checkout.order(id)
+        assertEquals(listOf("3", "7", "4", "700", "Смирнова", "9204", "123456", java.time.LocalDate.now().minusDays(1).toString()),
+            listOf("delivery_type_id", "delivery_tk", "delivery_tk_days", "delivery_sum", "last_name", "passport_serial",
+                "passport_number", "passport_date_of_issue").map { sent.get(it).asString })
+    }
+
+    @Test fun aSignedInUserWithdrawsBonusesUpToWhatTheServerAllowsAndTheOrderCarriesThem() {
+        val form = checkOutFromTheCart("+79161234567")  // the seed's user: 450 bonuses and 1000 of certificate money
+        tap(form, "Самовывоз")
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        ShopHost.idleUntil { "Списать с карты" in composeTexts(form) }
+        assertTrue(composeTexts(form).toString(), "из 1450 ₽" in composeTexts(form))
+        tap(form, "Списать с карты")
+        ShopHost.idleUntil(300) { false }
+        // the amount comes as the most the server allows, and takes less
+        val amount = nodes((form.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+            .first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "1450" }
+        amount.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("500"))
+        ShopHost.idleUntil(300) { false }
+        val (id, order) = send(form)
+        assertEquals(500, ShopHost.server.checkout.order(id).get("cart_balance").asInt)
+        assertEquals(1490 - 500, order.getInt("total_cost"))  // pickup at the shop is free
     }
 }
