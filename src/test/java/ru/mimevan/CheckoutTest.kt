@@ -317,17 +317,17 @@ class CheckoutTest {
     }
 
     @Test fun aSignedInUserWithdrawsBonusesUpToWhatTheServerAllowsAndTheOrderCarriesThem() {
-        val form = checkOutFromTheCart("+79161234567")  // the seed's user: 450 bonuses and 1000 of certificate money
+        val form = checkOutFromTheCart("+79167654321")  // the seed's user with 1500 bonuses and 500 of certificate money
         tap(form, "Самовывоз")
         ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
         ShopHost.idleUntil { "Списать с карты" in composeTexts(form) }
-        assertTrue(composeTexts(form).toString(), "из 1450 ₽" in composeTexts(form))
+        assertTrue(composeTexts(form).toString(), "из 2000 ₽" in composeTexts(form))
         tap(form, "Списать с карты")
         ShopHost.idleUntil(300) { false }
-        // the amount comes as the most the server allows, and takes less
+        // the amount comes as the most the server allows (the order's cost), and takes less
         val amount = nodes((form.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
-            .first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "1450" }
+            .first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "1490" }
         amount.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("500"))
         ShopHost.idleUntil(300) { false }
         val (id, order) = send(form)
