@@ -232,12 +232,17 @@ public final class CheckoutApi {
                 "description", p.description(), "widget_url", null)).toList();
     }
 
-    /** POST raise_cost.php (products, floor, city_code, reg_code): enveloped RaiseInfo, per floor from the seed's rules. */
+    /**
+     * POST raise_cost.php (products: the cart lines, floor, city_code, reg_code): enveloped RaiseInfo, per floor
+     * from the seed's rules, and the cart's weight (0.5 kg a piece).
+     */
     private Object raiseCost(ShopServer.Request r) {
         int floor = Integer.parseInt(r.param("floor", "1"));
         OrderRules rules = seed.orderRules();
+        int pieces = 0;
+        for (var el : JsonParser.parseString(r.param("products", "[]")).getAsJsonArray()) pieces += el.getAsJsonObject().get("count").getAsInt();
         return ShopServer.obj("data", ShopServer.obj("raise_cost_with_elevator", rules.raiseWithElevator(),
-                "raise_cost_without_elevator", rules.raisePerFloor() * Math.max(floor - 1, 0), "total_weight", 0.0,
+                "raise_cost_without_elevator", rules.raisePerFloor() * Math.max(floor - 1, 0), "total_weight", pieces * 0.5,
                 "raise_info_html", "<p>Подъём на " + floor + " этаж</p>"));
     }
 

@@ -334,4 +334,31 @@ class CheckoutTest {
         assertEquals(500, ShopHost.server.checkout.order(id).get("cart_balance").asInt)
         assertEquals(1490 - 500, order.getInt("total_cost"))  // pickup at the shop is free
     }
+
+    @Test fun carryingUpIsPricedByTheServerForTheFloorShownInTheSummaryAndSent() {
+        val form = checkOutFromTheCart("+79990000004")
+        tap(form, "Курьером")  // Moscow's courier carries up
+        ShopHost.idleUntil { "Подъём на этаж" in composeTexts(form) }
+        for ((field, value) in listOf("Имя" to "Анна", "E-mail" to "anna@example.com", "Телефон" to "9161234567",
+                "Улица" to "Тверская", "Дом" to "1")) type(form, field, value)
+        val all = nodes((form.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+        all.take(all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Подъём на этаж" } == true })
+            .last { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        ShopHost.idleUntil(300) { false }  // the form redraws with the box ticked before the floor is typed
+        type(form, "Этаж", "5")
+        ShopHost.idleUntil { "Отправить заказ · " + 2190.formatRuble(ordering) in composeTexts(form) }
+        // the server's price for the fifth floor without a lift, for the cart's weight
+        val texts = composeTexts(form)
+        val row = texts.indexOf("Подъём без лифта, ${java.text.DecimalFormat("0.#").format(0.5)} кг:")
+        assertTrue(texts.toString(), row >= 0 && texts[row + 1] == 400.formatRuble(ordering))
+        assertTrue(texts.toString(), "Отправить заказ · " + (1490 + 300 + 400).formatRuble(ordering) in texts)
+        // another house: the delivery is priced again, and the summary keeps the raise it counts in the total
+        type(form, "Дом", "2")
+        ShopHost.idleUntil { "Стоимость доставки:" in composeTexts(form) }
+        assertTrue(composeTexts(form).toString(), texts[row] in composeTexts(form) &&
+            "Отправить заказ · " + 2190.formatRuble(ordering) in composeTexts(form))
+        val (id, _) = send(form)
+        val sent = ShopHost.server.checkout.order(id)
+        assertEquals(listOf("1", "400", "0"), listOf("need_raise", "raise_sum_val", "has_lift").map { sent.get(it).asString })
+    }
 }

@@ -83,7 +83,7 @@ class OrderingViewModel(
     private val userRepository: UserRepository,
     private val stringsProvider: ResourceStrings,
     private val tracker: AnalyticsTracker,
-    private val orderingService: OrderingService
+    internal val orderingService: OrderingService
 ) : ViewModel() {
 
     // --- Состояния ---
@@ -112,7 +112,7 @@ class OrderingViewModel(
     private lateinit var userAddressPicker: ListPicker
 
     private lateinit var promoCode: String
-    private lateinit var cart: Cart
+    internal lateinit var cart: Cart
     private lateinit var userAddresses: List<Address>
     private var pickupAddressInfo: PickupPointSelector.PickupInfoResult? = null
     private lateinit var balance: UserBalance
@@ -127,7 +127,7 @@ class OrderingViewModel(
     private lateinit var deliveryTimeInfo: DeliveryIntervalsResponse
     private var distanceFromCity: Double? = null
     private var pickupPoints: List<PickupPoint>? = null
-    private var raiseInfo: RaiseInfo? = null
+    internal var raiseInfo: RaiseInfo? = null
     private var minDatesCosts: CourierDeliveriesAndPickupPoints.MinDatesCostsForDelivery? = null
     private var isOrderSent: Boolean = false
     private var userComment: String? = null
@@ -203,7 +203,7 @@ class OrderingViewModel(
     val amountWithDiscount: Int
         get() = cart.amountWithDiscount.toInt()
 
-    private val raisesCost: Int
+    internal val raisesCost: Int
         get() {
             val raise = raiseInfo ?: return 0
             return if (getHomeDeliveryFlow().value.elevator) {
@@ -1094,7 +1094,9 @@ class OrderingViewModel(
             isLoading = true,
             productsCount = cart.productsCount,
             productsPrice = amountWithDiscount,
-            bonusPoints = cart.bonusPoints.toInt()
+            bonusPoints = cart.bonusPoints.toInt(),
+            // the raise row stays while the raise job keeps its cost in the total (it was dropped here)
+            raiseInfo = cartStateFlow.value.raiseInfo
         )
         updateTotalState()
     }
@@ -1312,12 +1314,9 @@ class OrderingViewModel(
         val raiseAvailable = selectedPickupPoint?.raiseAvailable == true
         raiseInfo = null
         val floor = homeDeliveryFlow.value.floor.toIntOrNull()
+        // The raise cost job prices the raise, shows it in the order summary and updates the total
         raiseJob = viewModelScope.launch {
-            if (raiseAvailable && liftToFloor && floor != null) {
-                raiseInfo = (orderingService.requestRaiseValue(cart, floor, getCityFlow().value.code, getCityFlow().value.regionCode) as? WebResult.Success)?.data
-            }
-            updateTotalState()
-            requestPodeliInfo()
+            raiseCostCoroutine(raiseAvailable && liftToFloor, cityInfo != null, floor, elevator)
         }
     }
 
@@ -1397,6 +1396,18 @@ class OrderingViewModel(
     val deliveryDayEntries: Flow<CityInfo> get() = getCityUpdatesFlow()
     val selectedPickupPointFlow: Flow<String> get() = getBonusMessagesFlow()
     val cityFlow: Flow<OrderState> get() = orderStateFlow.filterNotNull()
+
+    // --- Names under which the raise cost job (RaiseCostCoroutine) reads and fills the order summary ---
+
+    internal val summaryFlow: MutableStateFlow<OrderSummaryVO> get() = cartStateFlow
+    internal val resourceStrings: ResourceStrings get() = stringsProvider
+    internal val selectedCity: StateFlow<CityInfo> get() = cityStateFlow
+    internal fun applyRaiseInfo(info: RaiseInfo) { raiseInfo = info }
+    /** The total with the raise just priced or cleared. */
+    internal fun resetRaise() = updateTotalState()
+    /** Waits for the delivery price being computed, which the instalments widget's total takes too. */
+    internal suspend fun waitForPending() { summaryJob?.join() }
+    internal fun finishRaise() = requestPodeliInfo()
 
     init {
         viewModelScope.launch {

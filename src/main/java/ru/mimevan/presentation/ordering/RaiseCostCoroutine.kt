@@ -8,7 +8,7 @@ import kotlin.random.Random
 import ru.mimevan.util.WebResult
 import ru.mimevan.util.formatRuble
 
-private suspend fun OrderingViewModel.raiseCostCoroutine(
+internal suspend fun OrderingViewModel.raiseCostCoroutine(
     raiseAllowed: Boolean,
     cityKnown: Boolean,
     raiseValue: Int?,
@@ -24,7 +24,7 @@ private suspend fun OrderingViewModel.raiseCostCoroutine(
         bonusText = resourceStrings.getString(R.string.raise_cost_unknown)
         delay(100L)
         // Keeps any existing raise fields and only flips the loading flag.
-        val currentRaise = summaryFlow.value.raiseInfo ?: OrderSummary.RaiseInfo()
+        val currentRaise = summaryFlow.value.raiseInfo ?: OrderSummaryVO.RaiseVO()
         summaryFlow.update { current ->
             current.copy(raiseInfo = currentRaise.copy(isLoading = true))
         }
@@ -35,11 +35,12 @@ private suspend fun OrderingViewModel.raiseCostCoroutine(
             cart = cart,
             floor = raiseValue,
             cityCode = selectedCity.value.code,
-            cityRegionCode = selectedCity.value.regionCode
+            regionCode = selectedCity.value.regionCode
         )
         if (raise is WebResult.Success) {
             applyRaiseInfo(raise.data)
-            bonusText = formatRuble(bonusMaxPaid, resourceStrings)
+            // the raise row's price is the raise cost (it showed the bonus maximum)
+            bonusText = raisesCost.formatRuble(resourceStrings)
         }
         val costRes = if (withElevator) R.string.raise_cost_with_elevator else R.string.raise_cost_without_elevator
         // Prints at most one decimal, so 12.0 becomes "12" and 12.25 becomes "12.2".
@@ -47,11 +48,11 @@ private suspend fun OrderingViewModel.raiseCostCoroutine(
         val floorText = formatter.format(raiseInfo?.totalWeight ?: 0.0)
         val costText = resourceStrings.getString(costRes, floorText)
         summaryFlow.value = summaryFlow.value.copy(
-            raiseInfo = OrderSummary.RaiseInfo(
+            raiseInfo = OrderSummaryVO.RaiseVO(
                 isLoading = false,
-                costText = costText,
-                bonusText = bonusText,
-                infoHtml = raiseInfo?.raiseInfoHtml ?: "none"
+                raiseLabelText = costText,
+                raisePrice = bonusText,
+                raiseHtml = raiseInfo?.raiseInfoHtml ?: "none"
             )
         )
     }
