@@ -4,7 +4,6 @@ import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -42,13 +41,12 @@ import ru.mimevan.ui.cart.CartAdapter
 import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.ui.main.MainActivity_tablet
 import ru.mimevan.ui.mybalance.MyBalanceFragment
-import ru.mimevan.ui.signin.UserPhonesActivity
 
 /** The cart, the favourites and my balance of the seed's user, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class CartTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     @After fun tearDown() = stopKoin()
 
@@ -66,18 +64,6 @@ class CartTest {
 
 
     /** Signs the seed's user in from the drawer's head, playing the sign-in page as its script does. */
-    private fun signIn() {
-        main.drawerHeader.performClick()
-        val signIn = Robolectric.buildActivity(UserPhonesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val web = shadowOf(all(signIn.window.decorView, WebView::class.java).first())
-        val query = web.lastLoadedUrl.substringAfter('?')
-        val base = web.lastLoadedUrl.substringBefore("webview")
-        val code = ShopHost.post("${base}code?$query", "phone=+79161234567").getString("code")
-        val answer = ShopHost.post("${base}confirm?$query", "phone=+79161234567&code=$code")
-        (web.getJavascriptInterface("totDevice") as UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
-        ShopHost.idleUntil(8000) { signIn.isFinishing }
-    }
-
     private fun openSection(section: FavoritesScreen) = drawer.performItemClick(null, (0 until drawer.adapter.count).first {
         (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == section }, 0)
 
@@ -99,6 +85,11 @@ class CartTest {
 
     /** Picks item [position] of the bears' row's spinner [id], as a user does. */
     private fun choose(id: Int, position: Int) {
+        // a changed line's old row stays beside its new one while the list animates, and a new row's spinners
+        // report their bound selection (which its listeners skip) first
+        ShopHost.idleUntil { !all(container, RecyclerView::class.java).first().isAnimating &&
+            rows().count { "Плюшевый медведь, 40 см" in ShopHost.texts(it) } == 1 }
+        ShopHost.idleUntil(300) { false }
         all(row("Плюшевый медведь, 40 см").findViewById(id), Spinner::class.java).first().setSelection(position)
         rows()
     }
@@ -130,7 +121,7 @@ class CartTest {
     }
 
     @Test fun aRepeatedOrderIsPricedInTheCartAndMovesIntoTheOpenOrder() {
-        signIn()
+        ShopHost.signIn(main)
         clearCart()
         repeatOrder()
         assertEquals("2", drawerCount(FavoritesScreen.BASKET))
@@ -243,7 +234,7 @@ class CartTest {
     }
 
     @Test fun myBalanceShowsTheAccountPagesItsHistoryAndActivatesAKnownCode() {
-        signIn()
+        ShopHost.signIn(main)
         ShopHost.idleUntil { drawerCount(FavoritesScreen.MY_BALANCE) != null }
         openSection(FavoritesScreen.MY_BALANCE)
         val balance = { main.findViewById<TextView>(R.id.tvBalance).text.filter(Char::isDigit).toString().toInt() }

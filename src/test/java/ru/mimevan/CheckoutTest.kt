@@ -44,7 +44,7 @@ import ru.mimevan.ui.main.MainActivity_tablet
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class CheckoutTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     @After fun tearDown() {
         // animations back on for the tests that follow (the order form's tests turn them off)
@@ -146,27 +146,12 @@ class CheckoutTest {
     }
 
 
-    /** Signs a new user of [phone] in through the sign-in page (the test plays its browser). */
-    private fun signIn(phone: String) {
-        main.drawerHeader.performClick()
-        shadowOf(main).nextStartedActivityForResult  // the same start, as the started-for-result list also has it
-        val signIn = Robolectric.buildActivity(ru.mimevan.ui.signin.UserPhonesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val web = shadowOf(find(signIn.window.decorView, WebView::class.java) { true }!!)
-        val query = web.lastLoadedUrl.substringAfter('?')
-        val base = web.lastLoadedUrl.substringBefore("webview")
-        val code = ShopHost.post("${base}code?$query", "phone=$phone").getString("code")
-        val answer = ShopHost.post("${base}confirm?$query", "phone=$phone&code=$code")
-        (web.getJavascriptInterface("totDevice") as ru.mimevan.ui.signin.UserPhonesActivity.JsBridge).postMessage(answer.toString(), null)
-        ShopHost.idleUntil(8000) { signIn.isFinishing }
-        assertTrue(signIn.isFinishing)
-    }
-
     /**
      * Signs a new user in (each test its own, so the seed's users keep their orders), buys the home page's first
      * hot product (one colour, no sizes) from its page, then checks out from the cart.
      */
     private fun checkOutFromTheCart(phone: String): ComposeView {
-        signIn(phone)
+        ShopHost.signIn(main, phone)
         val strip = { main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerHotProducts) }
         ShopHost.idleUntil { strip().childCount > 0 }
         strip().getChildAt(0).performClick()

@@ -46,7 +46,7 @@ import tallavio.TallavioFragment
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class FormsTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     @After fun tearDown() = stopKoin()
 

@@ -61,7 +61,7 @@ import ru.mimevan.ui.main.MainActivity_tablet
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class LinksTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     @After fun tearDown() = stopKoin()
 

@@ -31,7 +31,7 @@ import ru.mimevan.ui.main.MainActivity_tablet
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class ListsTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     /** Compose's pending main-thread work runs before the host clears the main looper for the next test. */
     @After fun tearDown() {

@@ -30,6 +30,9 @@ import android.widget.ListView
 import android.widget.RadioGroup
 import com.tallebex.mimevan.android.ui.reviews.ReviewsActivity
 import com.tallebex.mimevan.android.ui.reviews.UserReviewView
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.shadows.ShadowDialog
+import ru.mimevan.presentation.questions.QuestionsActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.mimevan.model.product.DetailedProduct
@@ -38,7 +41,7 @@ import ru.mimevan.model.product.DetailedProduct
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class ProductTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     @After fun tearDown() = stopKoin()
 
@@ -51,8 +54,10 @@ class ProductTest {
     private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
     private fun pageNodes(root: View = content!!.requireView()) = composeRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode
         ?.let { nodes(it) }.orEmpty()
-    private fun texts(root: View = content!!.requireView()) =
-        pageNodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    /** Lays [root] out again, as the host draws no frames by itself: lazy lists place their items then. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun texts(root: View = content!!.requireView()) = composeRoot(root)?.measureAndLayoutForTest().let { pageNodes(root) }
+        .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     private fun click(text: String, root: View = content!!.requireView()) {
         val node = pageNodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
@@ -124,5 +129,38 @@ class ProductTest {
         list.measure(800, 2000); list.layout(0, 0, 800, 2000)
         (list.getChildAt(0) as UserReviewView).findViewById<View>(R.id.thumbUp).performClick()
         assertEquals(reviews.getString(R.string.review_not_authorized), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun aSignedInUserAsksAndRepliesOnTheQuestionsScreenAndSeesBothInTheList() {
+        ShopHost.signIn(main)
+        openHot(2)
+        click("Вопросы")
+        val controller = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val root = controller.get().window.decorView
+        ShopHost.idleUntil { "Можно ли стирать в машинке?" in texts(root) }
+        /** Types [text] into the field under [where], sends it and closes the thanks that follows. */
+        fun send(where: () -> View, text: String) {
+            ShopHost.idleUntil { pageNodes(where()).any { SemanticsActions.SetText in it.config } }
+            pageNodes(where()).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+            val button = { pageNodes(where()).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Отправить" } }
+                .let { generateSequence(it) { n -> n.parent }.first { n -> SemanticsActions.OnClick in n.config } } }
+            ShopHost.idleUntil { SemanticsProperties.Disabled !in button().config }
+            button().config[SemanticsActions.OnClick].action!!.invoke()
+            val thanks = { ShadowDialog.getLatestDialog().takeIf { it.isShowing }?.window?.decorView }
+            ShopHost.idleUntil { thanks()?.let { "OK" in texts(it) } == true }
+            click("OK", thanks()!!)
+        }
+        // the add button: the lowest clickable without text
+        pageNodes(root).filter { n -> SemanticsActions.OnClick in n.config && nodes(n).none { SemanticsProperties.Text in it.config } }
+            .maxBy { it.boundsInRoot.bottom }.config[SemanticsActions.OnClick].action!!.invoke()
+        send({ ShadowDialog.getLatestDialog().window!!.decorView }, "Есть ли капюшон?")
+        // newest first: the question heads the list, and its reply shows under it
+        ShopHost.idleUntil { texts(root).firstOrNull { it.endsWith("?") } == "Есть ли капюшон?" }
+        assertEquals(texts(root).toString(), "Есть ли капюшон?", texts(root).first { it.endsWith("?") })
+        click("Ответить", root)
+        send({ root }, "Анна, да, съёмный")
+        ShopHost.idleUntil { "Анна, да, съёмный" in texts(root) }
+        val list = texts(root)
+        assertTrue(list.toString(), list.indexOf("Анна, да, съёмный") in list.indexOf("Есть ли капюшон?") until list.indexOf("Можно ли стирать в машинке?"))
     }
 }

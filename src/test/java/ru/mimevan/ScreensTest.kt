@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 class ScreensTest {
-    init { ShopHost.server }
+    init { ShopHost.start() }
 
     @After fun tearDown() = stopKoin()
 

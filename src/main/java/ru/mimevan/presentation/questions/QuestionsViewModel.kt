@@ -78,11 +78,12 @@ class QuestionsViewModel(
 
     private fun showPages() {
         val sort = _questions.value.firstOrNull { it.selected }?.value.orEmpty()
-        val pages = Pager(PagingConfig(pageSize = 20)) {
-            // the repository makes its paging source at once; this only wraps the suspend call
-            kotlinx.coroutines.runBlocking { repository.getQuestionsPagingSource(productId, sort) }
-        }.flow.map { data -> data.map { it.toGroup() } }.cachedIn(viewModelScope)
-        _uiState.value = State.Ready(pages)
+        viewModelScope.launch {
+            // the list never refreshes itself: each load (a sort, a send) makes a new pager over a new source
+            val source = repository.getQuestionsPagingSource(productId, sort)
+            _uiState.value = State.Ready(Pager(PagingConfig(pageSize = 20)) { source }
+                .flow.map { data -> data.map { it.toGroup() } }.cachedIn(viewModelScope))
+        }
     }
 
     suspend fun submitQuestion(text: String): Boolean = send { repository.sendQuestion(productId, text) }
