@@ -136,7 +136,8 @@ class CartTest {
         counts.listView.performItemClick(null, 2, 2)  // three bears
         // the row shows the line's new count, so its spinners act on that line, as on a screen
         ShopHost.idleUntil { digits("Итого") == "4460" &&
-            row("Плюшевый медведь, 40 см").findViewById<TextView>(R.id.text_goods_count).text.filter(Char::isDigit) == "3" }
+            row("Плюшевый медведь, 40 см").findViewById<TextView>(R.id.text_goods_count).text.filter(Char::isDigit) == "3" &&
+            drawerCount(FavoritesScreen.BASKET) == "4" }
         assertEquals("4", drawerCount(FavoritesScreen.BASKET))
 
         // the bears, ordered brown in 40 cm, become white, then 60 cm at that size's price
@@ -163,7 +164,7 @@ class CartTest {
         assertEquals("5066", digits("Итого"))
 
         row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
-        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts && drawerCount(FavoritesScreen.BASKET) == "3" }
         assertEquals("3799", digits("Итого"))  // 4470 less 15%, rounded
         assertEquals("3", drawerCount(FavoritesScreen.BASKET))
 
@@ -218,13 +219,13 @@ class CartTest {
         assertEquals(listOf("Конструкторы", "Куклы"), (0 until categories.adapter.count).map { name(categories, it) }.sorted())
         val dolls = (0 until categories.adapter.count).first { name(categories, it) == "Куклы" }
         categories.performItemClick(null, dolls, dolls.toLong())
-        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts && drawerCount(FavoritesScreen.BASKET) == "3" }
         assertTrue("Кукла «Маша» с набором одежды" in texts)
         categories.performItemClick(null, dolls, dolls.toLong())
         ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" in texts }
 
         row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
-        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts && drawerCount(FavoritesScreen.BASKET) == "3" }
         assertEquals("1", drawerCount(FavoritesScreen.FAVORITES))
 
         row("Кукла «Маша» с набором одежды").findViewById<View>(R.id.btnBuy).performClick()

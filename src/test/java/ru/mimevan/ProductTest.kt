@@ -163,4 +163,29 @@ class ProductTest {
         val list = texts(root)
         assertTrue(list.toString(), list.indexOf("Анна, да, съёмный") in list.indexOf("Есть ли капюшон?") until list.indexOf("Можно ли стирать в машинке?"))
     }
+
+    @Test fun aSignedInUserPostsAReviewThatHeadsTheListAndVotesOnAnother() {
+        ShopHost.signIn(main)
+        openHot(2)
+        click("Отзывы")
+        val reviews = Robolectric.buildActivity(ReviewsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = reviews.findViewById<ListView>(R.id.listReviews)
+        fun shown() = (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it) as DetailedProduct.UserReview }
+        ShopHost.idleUntil { shown().size == 3 }
+        assertEquals(View.GONE, reviews.findViewById<View>(R.id.notSignedView).visibility)
+
+        reviews.findViewById<View>(R.id.btnPostReview).performClick()  // no text: refused, nothing sent
+        assertEquals(reviews.getString(R.string.no_comment), ShadowToast.getTextOfLatestToast())
+        reviews.findViewById<android.widget.EditText>(R.id.enterCommentField).setText("Тёплый, сын доволен")
+        reviews.findViewById<View>(R.id.btnPostReview).performClick()
+        ShopHost.idleUntil { shown().size == 4 }
+        assertEquals(listOf("Тёплый, сын доволен", "Анна"), shown().first().let { listOf(it.comment, it.username) })
+
+        list.measure(800, 4000); list.layout(0, 0, 800, 4000)
+        val igor = shown().indexOfFirst { it.username == "Игорь" }
+        val likes = shown()[igor].likes
+        list.getChildAt(igor).findViewById<View>(R.id.thumbUp).performClick()
+        ShopHost.idleUntil { shown()[igor].myVoteValue == 1 }
+        assertEquals("${likes + 1}", list.getChildAt(igor).findViewById<android.widget.TextView>(R.id.tvLikes).text.toString())
+    }
 }
