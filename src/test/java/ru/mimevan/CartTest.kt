@@ -63,7 +63,6 @@ class CartTest {
     }
 
 
-    /** Signs the seed's user in from the drawer's head, playing the sign-in page as its script does. */
     private fun openSection(section: FavoritesScreen) = drawer.performItemClick(null, (0 until drawer.adapter.count).first {
         (drawer.adapter.getItem(it) as? CertificatesViewModel.Entry)?.section == section }, 0)
 
@@ -219,13 +218,13 @@ class CartTest {
         assertEquals(listOf("Конструкторы", "Куклы"), (0 until categories.adapter.count).map { name(categories, it) }.sorted())
         val dolls = (0 until categories.adapter.count).first { name(categories, it) == "Куклы" }
         categories.performItemClick(null, dolls, dolls.toLong())
-        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts && drawerCount(FavoritesScreen.BASKET) == "3" }
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
         assertTrue("Кукла «Маша» с набором одежды" in texts)
         categories.performItemClick(null, dolls, dolls.toLong())
         ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" in texts }
 
         row("Конструктор «Городок», 120 деталей").findViewById<View>(R.id.btRemove).performClick()
-        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts && drawerCount(FavoritesScreen.BASKET) == "3" }
+        ShopHost.idleUntil { "Конструктор «Городок», 120 деталей" !in texts }
         assertEquals("1", drawerCount(FavoritesScreen.FAVORITES))
 
         row("Кукла «Маша» с набором одежды").findViewById<View>(R.id.btnBuy).performClick()

@@ -222,9 +222,7 @@ class CheckoutTest {
 
     @Test fun anOrderIsSentForPickupAtAPointPickedFromTheList() {
         val form = checkOutFromTheCart("+79990000002")
-        tap(form, "Самовывоз")
-        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        pickFirstPickupPoint(form)
         ShopHost.idleUntil { "Мимеван на Тверской" in composeTexts(form) && "Онлайн картой" in composeTexts(form) }
 
         type(form, "Имя", "Анна")
@@ -234,6 +232,13 @@ class CheckoutTest {
         assertEquals("Самовывоз", order.getString("delivery_text"))
         assertEquals("ул. Тверская, 12", order.getString("delivery_address"))
         assertEquals(1490, order.getInt("total_cost"))  // pickup at the shop is free
+    }
+
+    /** Chooses pickup, and the first point of the list that opens. */
+    private fun pickFirstPickupPoint(form: ComposeView) {
+        tap(form, "Самовывоз")
+        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
     }
 
     /** The form's summary and send button show these sums: pieces, goods, delivery, total (the button). */
@@ -259,9 +264,7 @@ class CheckoutTest {
         ShopHost.idleUntil { "Казань" in composeTexts(form) && "Курьером" in composeTexts(form) }
 
         // Pickup at the city's point: its price, no delivery companies, no address
-        tap(form, "Самовывоз")
-        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        pickFirstPickupPoint(form)
         ShopHost.idleUntil { "Мимеван на Баумана" in composeTexts(form) && "Стоимость доставки:" in composeTexts(form) }
         assertSummary(form, "1 товар", 1490, 150)
         assertTrue(listOf("Служба доставки", "Улица", "Серия").none { it in composeTexts(form) })
@@ -303,9 +306,7 @@ class CheckoutTest {
 
     @Test fun aSignedInUserWithdrawsBonusesUpToWhatTheServerAllowsAndTheOrderCarriesThem() {
         val form = checkOutFromTheCart("+79167654321")  // the seed's user with 1500 bonuses and 500 of certificate money
-        tap(form, "Самовывоз")
-        ShopHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        pickFirstPickupPoint(form)
         ShopHost.idleUntil { "Списать с карты" in composeTexts(form) }
         assertTrue(composeTexts(form).toString(), "из 2000 ₽" in composeTexts(form))
         tap(form, "Списать с карты")

@@ -180,14 +180,9 @@ class FormsTest {
 
     /** Signs the seed's user in as the sign-in page would (its code for the phone, then the tokens to the app). */
     private fun signIn() {
-        fun post(path: String, form: String) = (URL(ShopHost.server.baseUrl() + path).openConnection() as java.net.HttpURLConnection).run {
-            doOutput = true
-            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            outputStream.use { it.write(form.toByteArray()) }
-            org.json.JSONObject(inputStream.bufferedReader().readText())
-        }
-        val code = post("/api/v1/raw/user/phone-update/code", "phone=79161234567").getString("code")
-        val tokens = post("/api/v1/raw/user/phone-update/confirm", "phone=79161234567&code=$code")
+        val page = ShopHost.server.baseUrl() + "/api/v1/raw/user/phone-update"
+        val code = ShopHost.post("$page/code", "phone=79161234567").getString("code")
+        val tokens = ShopHost.post("$page/confirm", "phone=79161234567&code=$code")
         ru.mimevan.data.Net.saveCredentials(tokens.getString("access_token"), tokens.getString("refresh_token"), 86400)
     }
 

@@ -33,11 +33,7 @@ import ru.mimevan.ui.main.MainActivity_tablet
 class ListsTest {
     init { ShopHost.start() }
 
-    /** Compose's pending main-thread work runs before the host clears the main looper for the next test. */
-    @After fun tearDown() {
-        ShopHost.idleUntil(300) { false }
-        stopKoin()
-    }
+    @After fun tearDown() = stopKoin()
 
     private val main = Robolectric.buildActivity(MainActivity_tablet::class.java).setup().get()
     private val content get() = main.supportFragmentManager.findFragmentById(R.id.layout_container_main)
