@@ -89,11 +89,12 @@ final class CartApi {
             if (p == null) continue;
             int n = line.get("count").getAsInt();
             long colorId = line.get("color_id").getAsLong(), sizeId = line.get("size_id").getAsLong();
-            int price = variant(p, colorId, sizeId).price();
+            ListsApi.CutPrice cut = server.seed.cutPrices().stream().filter(c -> c.id() == num(line, "defective_id")).findFirst().orElse(null);
+            int price = cut != null ? cut.price() : variant(p, colorId, sizeId).price();
             count += n;
             amount += price * n;
             if (promo != null && inCategory(p.category(), promo.category())) promoBase += price * n;
-            products.add(productInCart(r, p, n, colorId, sizeId));
+            products.add(productInCart(r, p, n, colorId, sizeId, cut));
         }
         double discount = Math.round(promoBase * (promo == null ? 0 : promo.percent()) / 100.0);
         Map<String, Object> promoCode;
@@ -110,12 +111,14 @@ final class CartApi {
     }
 
     /**
-     * A cart line: priced at its variant, with the product's (named) colours and each colour's sizes to choose from; a
-     * variant out of stock is off in that size (or colour), and the stock caps the count.
+     * A cart line: priced at its variant (a cut-price copy at its own price), with the product's (named) colours and each
+     * colour's sizes to choose from; a variant out of stock is off in that size (or colour), and the stock caps the count.
      */
-    private Map<String, Object> productInCart(ShopServer.Request r, ShopServer.Product p, int count, long colorId, long sizeId) {
+    private Map<String, Object> productInCart(ShopServer.Request r, ShopServer.Product p, int count, long colorId, long sizeId,
+                                              ListsApi.CutPrice cut) {
         List<ProductApi.Variant> all = variants(p);
         ProductApi.Variant line = variant(p, colorId, sizeId);
+        int price = cut != null ? cut.price() : line.price(), oldPrice = cut != null ? line.price() : line.oldPrice();
         Map<Long, Object> colors = new LinkedHashMap<>();
         Map<String, List<Object>> sizeLists = new LinkedHashMap<>();
         for (ProductApi.Variant v : all) {
@@ -129,9 +132,9 @@ final class CartApi {
         boolean exact = line.colorId() == colorId && line.sizeId() == sizeId;
         String status = !exact || line.stock() > 0 ? "on" : sizeId != 0 ? "size_off" : "color_off";
         ShopServer.Category category = server.category(p.category());
-        return obj("id", p.id(), "defective_id", 0, "name", p.name(), "picture", server.productApi.picture(r, p, line),
-                "category_id", str(category.id()), "category_name", category.name(), "count", count, "price", line.price(),
-                "old_price", line.oldPrice(), "percent_discount", discountPercent(line.price(), line.oldPrice()),
+        return obj("id", p.id(), "defective_id", cut != null ? cut.id() : 0, "name", p.name(), "picture", server.productApi.picture(r, p, line),
+                "category_id", str(category.id()), "category_name", category.name(), "count", count, "price", price,
+                "old_price", oldPrice, "percent_discount", discountPercent(price, oldPrice),
                 "color", exact || line.colorId() == colorId ? line.color() : "", "color_id", colorId,
                 "size", exact ? line.size() : "", "size_id", sizeId, "complex", "", "complex_id", 0,
                 "max_count", line.stock(), "status", status, "gifts", List.of(), "colors", new ArrayList<>(colors.values()), "sizes", sizeLists);
@@ -160,7 +163,7 @@ final class CartApi {
     }
 
     /**
-     * POST set_tovar_to_basket.php (tovar_data: one item or a list {id, color, size, count, color_old, size_old,
+     * POST set_tovar_to_basket.php (tovar_data: one item or a list {id, defective, color, size, count, color_old, size_old,
      * dateAdded, ...}; action add, remove, update or fullclean): changes the user's cart and answers all of it.
      */
     private Object cartAction(ShopServer.Request r) {
@@ -169,13 +172,14 @@ final class CartApi {
         for (JsonObject o : objects(r.param("tovar_data", "{}"))) {
             long id = num(o, "id"), color = num(o, "color"), size = num(o, "size");
             switch (action) {
-                case "add" -> ShopServer.addToCart(user, new ShopUser.Item(id, color, size, (int) Math.max(1, num(o, "count")), num(o, "dateAdded")));
+                case "add" -> ShopServer.addToCart(user, new ShopUser.Item(id, color, size, (int) Math.max(1, num(o, "count")), num(o, "dateAdded"),
+                        num(o, "defective")));
                 case "remove" -> user.cart.removeIf(line -> matches(line, id, color, size));
                 case "update" -> {
                     for (int i = 0; i < user.cart.size(); i++) {
                         ShopUser.Item line = user.cart.get(i);
                         if (!matches(line, id, num(o, "color_old"), num(o, "size_old"))) continue;
-                        user.cart.set(i, new ShopUser.Item(id, color, size, (int) Math.max(1, num(o, "count")), line.addTime()));
+                        user.cart.set(i, new ShopUser.Item(id, color, size, (int) Math.max(1, num(o, "count")), line.addTime(), line.defectiveId()));
                         break;
                     }
                 }
@@ -190,7 +194,7 @@ final class CartApi {
     private static Map<String, Object> cartMap(ShopUser user) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (ShopUser.Item i : user.cart) map.put(i.productId() + "_" + i.colorId() + "_" + i.sizeId(), obj("tovar_id", i.productId(),
-                "color_id", i.colorId(), "size_id", i.sizeId(), "defective_id", 0, "komplekt_of", 0, "user_id", 0,
+                "color_id", i.colorId(), "size_id", i.sizeId(), "defective_id", i.defectiveId(), "komplekt_of", 0, "user_id", 0,
                 "cnt", i.count(), "add_time", i.addTime()));
         return map;
     }
@@ -199,7 +203,8 @@ final class CartApi {
     private Object cartSync(ShopServer.Request r) {
         ShopUser user = server.user(r);
         for (JsonObject o : objects(r.param("tovars_data", "[]")))
-            ShopServer.addToCart(user, new ShopUser.Item(num(o, "id"), num(o, "color"), num(o, "size"), (int) Math.max(1, num(o, "count")), num(o, "dateAdded")));
+            ShopServer.addToCart(user, new ShopUser.Item(num(o, "id"), num(o, "color"), num(o, "size"), (int) Math.max(1, num(o, "count")), num(o, "dateAdded"),
+                    num(o, "defective")));
         return obj("result", "success");
     }
 

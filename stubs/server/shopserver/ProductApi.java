@@ -83,11 +83,16 @@ final class ProductApi {
         return detail(p.id()) == null ? ShopServer.img(r, "p" + p.id()) : ShopServer.img(r, "p" + p.id() + "-" + v.colorId());
     }
 
-    /** GET old_api.php?action=product (prod_id, dop, ucenka, version): {"product": DetailedProduct}. */
+    /**
+     * GET old_api.php?action=product (prod_id, dop, ucenka, version): {"product": DetailedProduct}; with ucenka 1, the
+     * product's cut-price copy: its price and reason, of the product's first variant only.
+     */
     Object product(ShopServer.Request r) {
         ShopServer.Product p = server.product(Long.parseLong(r.param("prod_id", "0")));
         Detail d = detail(p.id());
-        List<Variant> variants = variants(p);
+        ListsApi.CutPrice cut = r.param("ucenka", "0").equals("1") ? server.seed.cutPrices().stream()
+                .filter(c -> c.product() == p.id()).findFirst().orElse(null) : null;
+        List<Variant> variants = cut == null ? variants(p) : variants(p).subList(0, 1);
         Variant first = variants.get(0);
         Map<Long, Map<String, Object>> colors = new LinkedHashMap<>();
         Map<String, Map<String, Object>> sizes = new LinkedHashMap<>();
@@ -126,6 +131,11 @@ final class ProductApi {
                 "bonus_points", first.price() / 20,
                 "msk_piter_del_dates", obj("date", "с " + today.plusDays(2).format(DateTimeFormatter.ofPattern("dd.MM")), "cost", "300 ₽"),
                 "msk_piter_kazan_pickup_dates", obj("date", "с " + today.plusDays(1).format(DateTimeFormatter.ofPattern("dd.MM")), "cost", "бесплатно"));
+        if (cut != null) product.putAll(obj("price", cut.price(), "original_price", first.price(), "bonus_points", cut.price() / 20,
+                "defective_id", cut.id(), "defect_tovar_info", cut.reason(), "origin_tovar_color_id", first.colorId(),
+                "origin_tovar_size_id", first.sizeId(), "defective_tovars", List.of(obj("defective_id", cut.id(),
+                        "origin_tovar_color_id", first.colorId(), "origin_tovar_size_id", first.sizeId(), "price", cut.price(),
+                        "original_price", first.price(), "active", 1))));
         return obj("product", product);
     }
 

@@ -50,12 +50,13 @@ final class ShopUser {
 
     boolean isGuest() { return seed == null; }
 
-    /** One product in one colour and size; colour and size 0 where the product has none. */
-    record Item(long productId, long colorId, long sizeId, int count, long addTime) {
+    /** One product in one colour and size; colour and size 0 where the product has none; defectiveId: its cut-price copy, else 0. */
+    record Item(long productId, long colorId, long sizeId, int count, long addTime, long defectiveId) {
+        Item(long productId, long colorId, long sizeId, int count, long addTime) { this(productId, colorId, sizeId, count, addTime, 0); }
         boolean same(long product, long color, long size) {
             return productId == product && colorId == color && sizeId == size;
         }
-        Item withCount(int n) { return new Item(productId, colorId, sizeId, n, addTime); }
+        Item withCount(int n) { return new Item(productId, colorId, sizeId, n, addTime, defectiveId); }
     }
 
     /** An order: open until delivered (items may still be moved into it), with how it is delivered and paid. */

@@ -158,7 +158,7 @@ val appModule = module {
     viewModel { ProductListViewModel(get(), get(), get()) }
     viewModel { FilterViewModel(get(), get(), get()) }
     /** The product page of the product, colour and size it is given (a CartItemRequest). */
-    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get(), get()) }
+    viewModel { params -> ProductDetailViewModel(params.get(), get(), get(), get(), get(), get()) }
 
     /** A product's questions and answers, for the product id it is given. */
     factory { params -> QuestionsViewModel(params.get(), get(), get()) }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.analytics.AnalyticsTracker
 import app.navigation.ProductFilters
 import app.productpage.components.BuyButtonState
 import cart.CartItemRequest
@@ -62,6 +63,7 @@ class ProductDetailViewModel(
     private val productRepositoryNew: ProductRepositoryNew,
     private val userRepository: UserRepository,
     private val api: WebServiceNew,
+    private val analyticsTracker: AnalyticsTracker,
 ) : ViewModel() {
 
     /** Idle while the product loads, Loading when it could not be loaded (retry), Loaded with the page. */
@@ -118,6 +120,8 @@ class ProductDetailViewModel(
                 val sizeId = request.sizeId?.takeIf { id -> sizes.any { it.id == id } } ?: sizes.singleOrNull()?.id ?: 0L
                 val questions = api.getQuestionsForProduct(request.productId, page = 1, sort = "")
                 userRepository.addProductToHistory(product.id)
+                analyticsTracker.trackProductView(product.id, colorId, sizeId, product.getPrice(isRegularUser, colorId, sizeId).toDouble(),
+                    product.getOldPrice(colorId, sizeId).toDouble(), product.getTitle(), null)
                 page.value = Page(product, info, colorId, sizeId,
                     questionsCount = (questions as? WebResult.Success)?.data?.meta?.pagination?.totalCount ?: 0)
             } catch (e: Exception) {

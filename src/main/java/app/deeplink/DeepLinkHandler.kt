@@ -93,11 +93,11 @@ class DeepLinkHandler(
         // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an activity; CLEAR_TOP
         // reuses an existing startup screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Request code 0 means every notification shares one PendingIntent slot, and FLAG_ONE_SHOT
+        // A request code of its own per notification, so each keeps its own link; FLAG_ONE_SHOT
         // lets it fire only once.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            NotificationHelper.nextNotificationId(),
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )

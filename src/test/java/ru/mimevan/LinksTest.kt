@@ -122,7 +122,7 @@ class LinksTest {
         ShopHost.idleUntil(1500) { false }  // the list's other loads (filters, tags) end with this test
     }
 
-    @Test fun aFavouriteMarkedOnAProductPageReachesTheAnalyticsTrackers() {
+    @Test fun aProductPagesViewAndAFavouriteMarkedOnItReachTheAnalyticsTrackers() {
         val logged = mutableListOf<String>()
         val tree = object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { synchronized(logged) { logged += message } }
@@ -144,6 +144,8 @@ class LinksTest {
             val event = { synchronized(logged) { logged.firstOrNull { it.startsWith("AppsFlyer event: af_add_to_wishlist") } } }
             ShopHost.idleUntil { event() != null }
             assertTrue(event().toString(), event()!!.contains("af_content_id: 102"))
+            val views = synchronized(logged) { logged.filter { it.startsWith("AppsFlyer event: af_content_view") } }
+            assertTrue(views.toString(), views.single().contains("af_content_id: 102"))  // once, for the page opened
             toggle()  // and off again, for the other tests
             ShopHost.idleUntil(500) { false }
         } finally {
@@ -164,15 +166,16 @@ class LinksTest {
         assertTrue(open("not a link").shown() is HomePageFragment)
     }
 
-    @Test fun aPostedNotificationsTapOpensItsLink() {
+    @Test fun eachPostedNotificationsTapOpensItsOwnLink() {
         NotificationHelper.appContext = null  // a new process: this app keeps the notifications
         DeepLinkHandler.init(app)
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertNotNull(notifications.getNotificationChannel("important"))
 
-        GlobalContext.get().get<DeepLinkHandler>().showNotification(app, "Скидки", "Лучшие предложения", """{"type": "cart"}""")
-        val posted = shadowOf(notifications).allNotifications.single()
-        assertEquals("Скидки", shadowOf(posted).contentTitle)
+        val handler = GlobalContext.get().get<DeepLinkHandler>()
+        handler.showNotification(app, "Избранное", "Ваши товары ждут", """{"type": "favorites"}""")
+        handler.showNotification(app, "Скидки", "Лучшие предложения", """{"type": "cart"}""")
+        val posted = shadowOf(notifications).allNotifications.single { shadowOf(it).contentTitle == "Скидки" }
         val main = launch(shadowOf(posted.contentIntent).savedIntent)
         ShopHost.idleUntil { main.shown() is CartFragment }
         assertTrue(main.shown() is CartFragment)

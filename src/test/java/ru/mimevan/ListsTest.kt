@@ -22,7 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.mimevan.data.ASearchResult
+import product.ProductFragment
 import ru.mimevan.presentation.catalog.LandingProductsFragment
+import ru.mimevan.ui.cart.CartFragment
 import ru.mimevan.shared.SimpleSearchOverlay
 import ru.mimevan.presentation.catalog.SearchResultsFragment
 import ru.mimevan.ui.main.MainActivity_tablet
@@ -105,7 +107,7 @@ class ListsTest {
         ShopHost.idleUntil(1000) { false }
     }
 
-    @Test fun theCatalogsCutPriceEntryListsTheCutPriceCopies() {
+    @Test fun theCatalogsCutPriceEntryListsTheCutPriceCopiesThatOpenAndGoIntoTheCartAtTheirPrice() {
         main.findViewById<View>(R.id.catalogTab).performClick()
         ShopHost.idleUntil(15000) { "Уценка" in ShopHost.texts(container) }
         rows(container).first { "Уценка" in ShopHost.texts(it) }.performClick()
@@ -114,6 +116,14 @@ class ListsTest {
         assertTrue(content is SearchResultsFragment)
         assertTrue(texts().toString(), texts().containsAll(listOf("Уценка", "Ботинки демисезонные, р. 28 (Потёртость на носке)",
             "1 990 ₽", "2 890 ₽", "Коляска прогулочная (Царапина на раме)", "9 990 ₽", "12 990 ₽")))
+
+        tap("Ботинки демисезонные, р. 28 (Потёртость на носке)")
+        ShopHost.idleUntil(15000) { content is ProductFragment && "Купить" in texts() }
+        assertTrue(texts().toString(), texts().containsAll(listOf("1 990 ₽", "2 890 ₽", "Причина уценки")))
+        tap("Купить")
+        ShopHost.idleUntil(15000) { "В корзине" in texts() }
+        tap("В корзине")
+        ShopHost.idleUntil(15000) { content is CartFragment && "1 990 ₽" in ShopHost.texts(container) }
     }
 
     @Test fun aHomeSectionOpensItsLandingList() {

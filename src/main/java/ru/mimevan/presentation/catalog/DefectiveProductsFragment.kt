@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import com.tallebex.mimevan.android.R
 import app.navigation.ProductFilters
+import cart.CartItemRequest
 import org.koin.android.ext.android.inject
 import productlist.ProductList
 import app.productlist.ProductListViewModel
@@ -59,7 +60,7 @@ class DefectiveProductsFragment : BaseFragment2() {
         // this list has no filter panel
         ProductList(viewModel, null) { pair ->
             with(pair) { productItem }
-                ?.let { controller().openProduct(it.id) }
+                ?.let { controller().showProduct(CartItemRequest(it.id, defectiveId = it.defectiveId)) }
         }
     }
 

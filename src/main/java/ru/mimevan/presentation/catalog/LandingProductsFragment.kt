@@ -17,6 +17,7 @@ import app.filter.ProductsScreen
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.navigation.ProductFilters
+import cart.CartItemRequest
 import org.koin.android.ext.android.inject
 import productlist.ProductList
 import app.productlist.ProductListViewModel
@@ -80,7 +81,7 @@ class LandingProductsFragment : BaseFragment2() {
     private fun renderView() {
         ProductList(viewModel, stateViewModel) { pair ->
             with(pair) { productItem }
-                ?.let { controller().openProduct(it.id) }
+                ?.let { controller().showProduct(CartItemRequest(it.id, defectiveId = it.defectiveId)) }
         }
     }
 

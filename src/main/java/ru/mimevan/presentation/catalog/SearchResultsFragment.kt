@@ -20,6 +20,7 @@ import welvevo.FilterMenuController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.navigation.ProductFilters
+import cart.CartItemRequest
 import app.util.MenuBuilder
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -53,7 +54,7 @@ class SearchResultsFragment : BaseFragment2() {
             viewModel = filterViewModel,
             resultsViewModel = resultsViewModel,
             onItemClick = { row ->
-                row.productItem?.let { catalogController.openProduct(it.id) }
+                row.productItem?.let { catalogController.showProduct(CartItemRequest(it.id, defectiveId = it.defectiveId)) }
             },
         )
     }
