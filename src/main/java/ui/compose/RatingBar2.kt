@@ -48,7 +48,7 @@ fun RatingBar(
     ) {
 
         // Fill height constraint
-        val scaleFactor = constraints.maxWidth.toFloat() / bitmapHeight.toFloat()
+        val scaleFactor = constraints.maxHeight.toFloat() / bitmapHeight.toFloat()
 
         // Canvas width in px is one item width times maxRating, scaled to fill the height.
         // Example: 24px bitmap, maxRating 5, scale 2 gives 240px.
@@ -57,9 +57,8 @@ fun RatingBar(
 
         // Dividing px by density gives dp; at density 2, 240px becomes 120dp.
         val width = (nominator / denominator).dp
-        // Height uses maxWidth as the target height, matching scaleFactor, so items draw scaled to
-        // that size.
-        val height = (constraints.maxWidth.toFloat() / density.density).dp
+        // Height is the given maxHeight, matching scaleFactor, so items draw scaled to that size.
+        val height = (constraints.maxHeight.toFloat() / density.density).dp
 
         val modifierForCanvas = Modifier
             .width(width)
