@@ -8,7 +8,6 @@ import app.history.HistoryFragment
 import com.tallebex.mimevan.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -57,6 +56,7 @@ class HistoryTest {
         assertEquals(emptyList<String>(), listed())
         val empty = content!!.requireView().findViewById<android.view.ViewGroup>(R.id.emptyViewContainer)
         assertEquals(android.view.View.VISIBLE, empty.visibility)
-        assertTrue(ShopHost.texts(empty).contains(main.getString(R.string.no_history_header)))
+        // The history's own empty view replaced the list's default one ("Ничего не найдено")
+        assertEquals(listOf(main.getString(R.string.no_history_header), main.getString(R.string.no_history_main)), ShopHost.texts(empty))
     }
 }

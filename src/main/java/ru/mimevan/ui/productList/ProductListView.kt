@@ -364,6 +364,7 @@ class ProductListView @JvmOverloads constructor(
 
     fun setEmptyView(@LayoutRes layoutRes: Int) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        emptyViewContainer.removeAllViews()
         inflater.inflate(layoutRes, emptyViewContainer, true)
     }
 
