@@ -6,10 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import app.ui.theme.AppTheme
 import cart.CartItemRequest
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import product.ProductDetailViewModel.ProductDetailState
 import welvevo.BaseFragment2
 
 /** The product page: [ProductPageView] over [ProductDetailViewModel], for the product, colour and size it is given. */
@@ -28,6 +33,15 @@ class ProductFragment : BaseFragment2() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { AppTheme { ProductPageView(viewModel) } }
         }
+
+    /** While shown, the toolbar reads the product's name (as its reviews and questions do), blank until it loads. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                viewModel.stateFlow.collect { host().setTitle(this@ProductFragment, (it as? ProductDetailState.Loaded)?.data?.title ?: "") }
+            }
+        }
+    }
 
     companion object {
         private const val ARG_ID = "product_id"
