@@ -194,20 +194,24 @@ fun ProductHeader(modifier: Modifier = Modifier, data: MainData,
 		// A null inFavorites hides the button entirely; the !! below relies on this check, since
 		// the value is read again inside the lambda.
 		if (data.inFavorites != null)
-			Box(
+			Column(
 				modifier = Modifier
-					.size(56.dp)
+					.height(56.dp)
 					.clickable { onFavoriteClick() }
+					.padding(horizontal = 8.dp)
 					.constrainAs(favBtn) {
 						top.linkTo(parent.top)
 						end.linkTo(parent.end)
 					},
-				contentAlignment = Alignment.Center
+				verticalArrangement = Arrangement.Center,
+				horizontalAlignment = Alignment.CenterHorizontally
 			) {
 				Image(
 					painter = painterResource(if (data.inFavorites!!) R.drawable.ic_add_to_favorites_active else R.drawable.ic_add_to_favorites),
 					contentDescription = "add/remove favorite"
 				)
+				Text(stringResource(if (data.inFavorites!!) R.string.btn_favorite_remove else R.string.btn_favorite_add),
+					fontSize = 12.sp, color = AppColors.Text.secondary)
 			}
 	}
 }

@@ -9,8 +9,8 @@ import welvevo.FilterMenuController
 
 /**
  * Builds the toolbar actions of the list screens: the filter action with its applied-count badge,
- * the share action (secondary) and the delete action (primary), always shown as icons; the add and
- * apply actions of the account's forms.
+ * the share action (secondary) and the delete action (primary), always shown as icons with their
+ * words; the add and apply actions of the account's forms.
  */
 object MenuBuilder {
 
@@ -24,12 +24,12 @@ object MenuBuilder {
     fun createSecondaryMenuItem(activity: Activity, menu: Menu): MenuItem =
         menu.add(Menu.NONE, R.id.menu_action_share, Menu.NONE, R.string.action_share)
             .setIcon(R.drawable.ic_share)
-            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT)
 
     fun createPrimaryMenuItem(activity: Activity, menu: Menu): MenuItem =
         menu.add(Menu.NONE, R.id.menu_action_delete, Menu.NONE, R.string.diag_delete)
             .setIcon(R.drawable.ic_delete)
-            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT)
 
     /** The add action of the address and phone lists. */
     fun createActionItem(activity: Activity, menu: Menu): MenuItem =
