@@ -109,7 +109,8 @@ val appModule = module {
     single { OrderingService(get(), get(), get(), get(), get()) }
     single { ChildrenRepository(get(), get()) }
     single { QuestionsRepository(get()) }
-    single { BalanceHistoryRepository(get()) }
+    /** One per balance screen: it keeps the pages it loaded, so a reopened screen starts from the first. */
+    factory { BalanceHistoryRepository(get()) }
 
     // ── product lists, filters and search ────────────────────────────────────
 

@@ -276,9 +276,7 @@ class CatalogController(private val host: MainActivityBase) {
     /** The panel's selection is already with the screen; applying closes the panel. */
     fun applyFilters() = closeFilters()
 
-    fun resetFilters() {
-        // clears the attached FilterView (com/tallebex/mimevan/android/ui/filter): not in the build yet
-    }
+    fun resetFilters() = openFilters()
 
     private fun showPanelOf(fragment: Fragment) {
         val container = host.findViewById<ViewGroup>(R.id.filterContainer) ?: return

@@ -211,8 +211,12 @@ class CartTest {
         ShopHost.idleUntil { content is FavoritesFragment && "Конструктор «Городок», 120 деталей" in texts }
         assertTrue("Кукла «Маша» с набором одежды" in texts)
 
-        // the filter offers the favourites' categories and brands; a category narrows the list
-        val filter = all(main.window.decorView, FilterView::class.java).first()
+        // the filter button shows the panel; it offers the favourites' categories and brands; a category narrows the list
+        ShopHost.idleUntil { main.findViewById<View>(R.id.menu_badge_icon) != null }
+        (main.findViewById<View>(R.id.menu_badge_icon).parent as View).performClick()
+        val panel = main.findViewById<View>(R.id.filterContainer)
+        assertEquals(View.VISIBLE, panel.visibility)
+        val filter = all(panel, FilterView::class.java).first()
         val name = { list: ListView, i: Int -> (list.adapter.getItem(i) as FilterBlock.FilterItem).name }
         val categories = all(filter, ListView::class.java).first { list -> (0 until list.adapter.count).any { name(list, it) == "Куклы" } }
         assertEquals(listOf("Конструкторы", "Куклы"), (0 until categories.adapter.count).map { name(categories, it) }.sorted())
@@ -259,5 +263,28 @@ class CartTest {
         ShopHost.idleUntil { "Сертификат на 5000 ₽ активирован" in texts }
         assertEquals(before + 5000, balance())
         assertTrue(main.findViewById<View>(R.id.btnYourCertificates).visibility == View.VISIBLE)
+
+        // reopened, the history starts again from the server's first page, which the activation heads
+        val screen = content
+        openSection(FavoritesScreen.MY_BALANCE)
+        ShopHost.idleUntil { content !== screen && "Активирован сертификат GIFT-5000" in texts }
+        val first = rows(main.findViewById(R.id.rv_balance_history)).first { it.findViewById<View?>(R.id.tvDescription) != null }
+        assertEquals("Активирован сертификат GIFT-5000", first.findViewById<TextView>(R.id.tvDescription).text.toString())
+    }
+
+    @Test fun signOutShowsTheGuestsDrawerAndSigningInAgainLeavesHerCartAsItWas() {
+        ShopHost.signIn(main)
+        clearCart()
+        repeatOrder()  // her cart on the server: two products
+        ShopHost.idleUntil { drawerCount(FavoritesScreen.MY_BALANCE) != null }
+
+        main.drawerHeader.findViewById<View>(R.id.logOut).performClick()
+        val guest = { listOf(FavoritesScreen.BASKET, FavoritesScreen.FAVORITES, FavoritesScreen.MY_BALANCE).map { drawerCount(it) } }
+        ShopHost.idleUntil { guest() == listOf(null, null, null) }
+        assertEquals(listOf(null, null, null), guest())
+
+        ShopHost.signIn(main)  // the guest's empty cart adds nothing to hers
+        ShopHost.idleUntil(8000) { drawerCount(FavoritesScreen.BASKET) != null }
+        assertEquals("2", drawerCount(FavoritesScreen.BASKET))
     }
 }

@@ -87,21 +87,23 @@ class ListsTest {
     @Test fun aCatalogCategoryListsItsProductsWhoseRowsGoToCartAndFavourites() {
         main.findViewById<View>(R.id.catalogTab).performClick()
         ShopHost.idleUntil(15000) { "Игрушки" in ShopHost.texts(container) }
-        rows(container).first { "Игрушки" in ShopHost.texts(it) }.performClick()
+        rows(container).first { "Игрушки" in ShopHost.texts(it) }.performClick()  // its leaves show
+        ShopHost.idleUntil(15000) { rows(container).any { "Куклы" in ShopHost.texts(it) } }
+        rows(container).first { "Куклы" in ShopHost.texts(it) }.performClick()
 
-        ShopHost.idleUntil(15000) { products().size == 3 }
+        ShopHost.idleUntil(15000) { products().size == 1 }
         assertTrue(content is SearchResultsFragment)
-        assertEquals(listOf(BUILDER, DOLL, BEAR), products())  // the category with its sub-categories, hits first
-        assertTrue(texts().containsAll(listOf("Игрушки", "3 товара", "1 290 ₽", "1 590 ₽", "-19%")))
+        assertEquals(listOf(DOLL), products())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Куклы", "1 товар", "1 290 ₽", "1 590 ₽", "-19%")))
 
-        tap("Купить", index = 1)
+        tap("Купить")
         ShopHost.idleUntil(15000) { "В корзине" in texts() }
-        tap("В избранное", index = 1)
+        tap("В избранное")
         ShopHost.idleUntil(15000) { "В избранном" in texts() }
 
         tap("В корзине")  // and back: the guest's cart and favourites are as they were
         tap("В избранном")
-        ShopHost.idleUntil(15000) { texts().count { it == "Купить" } == 3 && "В избранном" !in texts() }
+        ShopHost.idleUntil(15000) { "Купить" in texts() && "В избранном" !in texts() }
         ShopHost.idleUntil(1000) { false }
     }
 

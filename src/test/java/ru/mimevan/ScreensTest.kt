@@ -46,9 +46,18 @@ class ScreensTest {
         assertTrue(content is CategoryTreeFragment)
         assertTrue(ShopHost.texts(container).containsAll(listOf("Одежда", "Обувь", "Школа")))
 
-        val tree = recycler(container)!!.apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }
-        tree.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val tree = recycler(container)!!
+        val rows = { tree.run { measure(1000, 1000); layout(0, 0, 1000, 1000); (0 until childCount).map { getChildAt(it) } } }
+        rows()[0].performClick()  // Игрушки: its leaves show in the tree
+        ShopHost.idleUntil { rows().any { "Куклы" in ShopHost.texts(it) } }
+        assertTrue(content is CategoryTreeFragment)
+        rows().first { "Куклы" in ShopHost.texts(it) }.performClick()
         ShopHost.idleUntil { content is ru.mimevan.presentation.catalog.SearchResultsFragment }  // ListsTest: its products
+        assertEquals("Куклы", main.title)
+
+        main.onBackPressedDispatcher.onBackPressed()
+        ShopHost.idleUntil { content is CategoryTreeFragment && "Игрушки" in ShopHost.texts(container) }
+        assertTrue(content is CategoryTreeFragment)
     }
 
     @Test fun theDrawersOrdersEntryListsTheOrdersAndRepeatsOne() {

@@ -407,10 +407,13 @@ class UserRepository(
     }
 
     fun signOut() {
-        // Empty tokens with zero expiry act as the signed-out state. The cached favorites and cart
-        // are not cleared here.
+        // Empty tokens with zero expiry act as the signed-out state. The user's contacts, favorites
+        // and cart go with her: the guest starts with her own, which a later sign-in syncs.
         Net.saveCredentials("", "", 0)
         storeUserInfo(UserInfo2.NOT_LOGGED)
+        _contacts.value = null
+        favDataSource.store(emptyList())
+        cartDataSource.store(emptyList())
 
         AkEventBus.fireUserLoggedOff()
     }

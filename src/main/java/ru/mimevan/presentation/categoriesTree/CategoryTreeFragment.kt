@@ -21,8 +21,8 @@ class CategoryTreeFragment : BaseFragment2() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         CategoryTreeView(requireActivity()).apply {
-            // A leaf opens itself; a top category with no leaf chosen opens whole.
-            onCategorySelected = { parent, category -> navigator().showCategory(category ?: parent, ProductFilters.EMPTY) }
+            // A leaf opens its list; a top category (no leaf chosen) only shows its leaves in the tree.
+            onCategorySelected = { _, category -> category?.let { navigator().showCategory(it, ProductFilters.EMPTY) } }
             onTallaVioSelected = { navigator().openBags() }
             onSalesCategorySelected = { navigator().showCatalog(Catalog.PROMO, ProductFilters.EMPTY) }
             onDefectsCategorySelected = { navigator().showCatalog(Catalog.DEFECTED, ProductFilters.EMPTY) }

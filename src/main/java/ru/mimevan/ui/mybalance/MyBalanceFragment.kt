@@ -93,8 +93,9 @@ class MyBalanceFragment : BaseFragment2() {
 
         viewModel.scrollToTop.observe(viewLifecycleOwner, eventConsumer {
             // The 500 ms delay lets the layout settle after the new balance and message are shown,
-            // before scrolling back to the top.
-            binding.historyScroll.postDelayed({ binding.historyScroll.smoothScrollTo(0, 0) }, 500)
+            // before scrolling back to the top. Each delayed scroll finds the view through _binding:
+            // the screen may be left (its binding dropped) before the delay ends.
+            binding.historyScroll.postDelayed({ _binding?.historyScroll?.smoothScrollTo(0, 0) }, 500)
         })
 
         viewModel.history.observe(viewLifecycleOwner, ::handleBalanceHistory)
@@ -107,7 +108,7 @@ class MyBalanceFragment : BaseFragment2() {
             scrollPending = false
             // Integer.MAX_VALUE is clamped to the bottom of the scroll content. The 500 ms delay
             // lets the list lay out the appended rows first, so the scroll reaches the real end.
-            binding.historyScroll.postDelayed({ binding.historyScroll.smoothScrollTo(0, Integer.MAX_VALUE) }, 500)
+            binding.historyScroll.postDelayed({ _binding?.historyScroll?.smoothScrollTo(0, Integer.MAX_VALUE) }, 500)
         })
     }
 
@@ -159,7 +160,7 @@ class MyBalanceFragment : BaseFragment2() {
     }
 
     private fun scrollHistoryToTop() {
-        binding.historyScroll.smoothScrollTo(0, 500)
+        _binding?.historyScroll?.smoothScrollTo(0, 500)
     }
 
     private val historyAdapter = ItemAdapter<BalanceHistoryRow>()
