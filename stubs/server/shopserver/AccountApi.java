@@ -21,13 +21,19 @@ import java.util.concurrent.ThreadLocalRandom;
 import static shopserver.ShopServer.obj;
 
 public final class AccountApi {
-    /** The account's seed: streets by city name, the seed users' addresses and children, the children limit. */
+    /**
+     * The account's seed: streets by city name (each "type name", the type as an address abbreviates it: ул, б-р,
+     * пр-кт), the seed users' addresses and children, the children limit.
+     */
     record AccountSeed(Map<String, List<String>> streets, List<SeedAddress> addresses, List<SeedChild> children,
                        int maxChildren) {}
     record SeedAddress(long userId, String cityCode, String street, String house, String flat, boolean primary) {}
     record SeedChild(long userId, String name, String birthday, String sex) {}
 
     private static final Gson GSON = new Gson();
+    /** A phone's type (phone_type) → its name, as the app's phone dialog offers them. */
+    private static final Map<String, String> PHONE_TYPES = Map.of("is_default", "Основной", "dop_default", "Дополнительный",
+            "other", "Другой");
     private final ShopServer server;
     private final ShopServer.Seed seed;
     /** The codes sent to phones (by their digits) and not yet used. */
@@ -181,7 +187,7 @@ public final class AccountApi {
     // ── phones and addresses ────────────────────────────────────────────────────
     List<Map<String, Object>> phones(ShopUser user) {
         return user.phones.stream().map(p -> obj("phone_id", p.id(), "phone_number", p.number(), "phone_type", p.type(),
-                "phone_name", "")).toList();
+                "phone_name", PHONE_TYPES.getOrDefault(p.type(), ""))).toList();
     }
 
     List<Map<String, Object>> addresses(ShopUser user) {
@@ -247,12 +253,12 @@ public final class AccountApi {
                 a.floor(), a.entryphone(), primary);
     }
 
-    /** POST live_street_search.php (city_name, search_text): [SearchStreetItem], the city's seed streets containing the text. */
+    /** POST live_street_search.php (city_name, search_text): [SearchStreetItem], the city's seed streets whose name contains the text. */
     private Object streets(ShopServer.Request r) {
         String text = r.param("search_text", "").toLowerCase();
         return seed.account().streets().getOrDefault(r.param("city_name", ""), List.of()).stream()
-                .filter(s -> s.toLowerCase().contains(text))
-                .map(s -> obj("data_type", "ул", "data_value", s, "dop_info", r.param("city_name", ""))).toList();
+                .map(s -> s.split(" ", 2)).filter(s -> s[1].toLowerCase().contains(text))
+                .map(s -> obj("data_type", s[0], "data_value", s[1], "dop_info", r.param("city_name", ""))).toList();
     }
 
     // ── children ────────────────────────────────────────────────────────────────

@@ -51,12 +51,7 @@ final class CartApi {
     // ── products as the cart and favourites show them (the product page's variants) ──
     private List<ProductApi.Variant> variants(ShopServer.Product p) { return server.productApi.variants(p); }
 
-    /** The variant of [p] in that colour and size, else its first in that colour, else its first. */
-    private ProductApi.Variant variant(ShopServer.Product p, long colorId, long sizeId) {
-        List<ProductApi.Variant> all = variants(p);
-        return all.stream().filter(v -> v.colorId() == colorId && v.sizeId() == sizeId).findFirst()
-                .or(() -> all.stream().filter(v -> v.colorId() == colorId).findFirst()).orElse(all.get(0));
-    }
+    private ProductApi.Variant variant(ShopServer.Product p, long colorId, long sizeId) { return server.productApi.variant(p, colorId, sizeId); }
 
     private static int discountPercent(int price, int oldPrice) {
         return oldPrice > price ? Math.round((oldPrice - price) * 100f / oldPrice) : 0;
@@ -66,22 +61,21 @@ final class CartApi {
         return server.seed.products().stream().filter(x -> x.id() == id).findFirst().orElse(null);
     }
 
-    /** Whether [category] is [promoCategory] or sits under it (0 stands for every category). */
-    private boolean inCategory(int category, int promoCategory) {
-        return promoCategory == 0 || category == promoCategory || server.category(category).parentId() == promoCategory;
-    }
-
     // ── cart ────────────────────────────────────────────────────────────────────
     /**
      * POST get_cart.php (city_code, reg_code, products: [{count, product_id, color_id, size_id, complex_id,
      * defective_id}], promotional_code): the enveloped Cart priced at the seed's prices. A promo code the seed
-     * knows takes its percent off the products of its category; the user's open order is offered for adding, with its sum after adding.
+     * knows takes its percent off the products of its category; the user's open order is offered for adding, with
+     * its sum after adding. The cart screen's request (which names the city; the app's refresh after each cart
+     * change doesn't, and sends no code) carries the code the user applied: kept for moving the cart into an order.
      */
     private Object cart(ShopServer.Request r) {
         List<Map<String, Object>> products = new ArrayList<>();
+        List<ShopUser.Item> lines = new ArrayList<>();
         int count = 0;
-        double amount = 0, promoBase = 0;
+        double amount = 0;
         String code = r.param("promotional_code", "").trim();
+        if (!r.param("city_code", "").isEmpty()) server.user(r).promoCode = code;
         ShopServer.PromoCode promo = server.seed.promoCodes().stream().filter(p -> p.code().equalsIgnoreCase(code)).findFirst().orElse(null);
         for (JsonElement el : JsonParser.parseString(r.param("products", "[]")).getAsJsonArray()) {
             JsonObject line = el.getAsJsonObject();
@@ -92,10 +86,10 @@ final class CartApi {
             int price = variant(p, colorId, sizeId).price();
             count += n;
             amount += price * n;
-            if (promo != null && inCategory(p.category(), promo.category())) promoBase += price * n;
+            lines.add(new ShopUser.Item(p.id(), colorId, sizeId, n, 0));
             products.add(productInCart(r, p, n, colorId, sizeId));
         }
-        double discount = Math.round(promoBase * (promo == null ? 0 : promo.percent()) / 100.0);
+        double discount = server.discount(code, lines);
         Map<String, Object> promoCode;
         if (code.isEmpty()) promoCode = obj("code", "", "status", "unknown", "message", "");
         else if (promo == null) promoCode = obj("code", code, "status", "error", "message", "Промокод «" + code + "» не найден");
@@ -286,8 +280,9 @@ final class CartApi {
     // ── the last order ──────────────────────────────────────────────────────────
     /**
      * POST api/v1/ordering/move-cart-to-last-order (data: {last_order_id, city_code, reg_code, items: [{count,
-     * color_id, size_id, product_id, defective_id}]}): the items join the user's open order of that id and the
-     * user's cart is emptied; {"order_id": id}. Any other order is refused.
+     * color_id, size_id, product_id, defective_id}]}): the items join the user's open order of that id, the order
+     * takes the discount of the user's promo code on them, and the user's cart is emptied; {"order_id": id}. Any
+     * other order is refused.
      */
     private Object moveCartToLastOrder(ShopServer.Request r) {
         ShopUser user = server.user(r);
@@ -295,14 +290,17 @@ final class CartApi {
         long id = Long.parseLong(data.get("last_order_id").getAsString());
         ShopUser.Order order = openOrder(user);
         if (order == null || order.id != id) throw new IllegalArgumentException("No open order " + id);
+        List<ShopUser.Item> moved = new ArrayList<>();
         for (JsonElement el : data.getAsJsonArray("items")) {
             JsonObject o = el.getAsJsonObject();
             ShopUser.Item item = new ShopUser.Item(num(o, "product_id"), num(o, "color_id"), num(o, "size_id"), (int) num(o, "count"), 0);
+            moved.add(item);
             int at = -1;
             for (int i = 0; i < order.items.size(); i++) if (order.items.get(i).same(item.productId(), item.colorId(), item.sizeId())) at = i;
             if (at < 0) order.items.add(item);
             else order.items.set(at, order.items.get(at).withCount(order.items.get(at).count() + item.count()));
         }
+        order.discount += server.discount(user.promoCode, moved);
         user.cart.clear();
         return obj("order_id", order.id);
     }
@@ -319,8 +317,10 @@ final class CartApi {
         boolean added = r.param("type", "").equals("add_product");
         Map<String, Object> typ = obj("name", "Заказ №" + o.id,
                 "order_text", added ? "Товары добавлены в заказ №" + o.id : "Ваш заказ №" + o.id + " принят",
-                "payment", o.payment, "order_cost", cost, "delivery_cost", o.deliveryCost, "total_cost", cost + o.deliveryCost - o.paidFromBalance,
+                "payment", o.payment, "order_cost", cost, "delivery_cost", o.deliveryCost,
+                "total_cost", cost + o.deliveryCost + o.raiseCost - o.paidFromBalance,
                 "delivery_text", o.deliveryName, "delivery_address", o.address, "show_payment_button", !o.delivered);
+        if (o.raiseCost > 0) typ.put("raise_cost", o.raiseCost);
         if (!o.deliveryDate.isEmpty()) typ.put("delivery_date", o.deliveryDate);
         return obj("success", true, "data", obj("typ", typ));
     }

@@ -166,6 +166,22 @@ public final class CheckoutApi {
         return list;
     }
 
+    /**
+     * The product page's delivery lines for [user]'s city (that of the primary address, else the seed's first city):
+     * {"date": "с dd.MM", "cost"} of the city's courier, and of its pickup points (the cheapest, the soonest); none
+     * where the city has no pickup point.
+     */
+    Map<String, Object> productDelivery(ShopUser user, boolean pickup) {
+        City c = city(user.addresses.stream().filter(ShopUser.Address::primary).map(ShopUser.Address::cityCode).findFirst()
+                .orElse(seed.cities().get(0).code()));
+        List<PickupPlace> points = seed.pickupPoints().stream().filter(p -> p.cityCode().equals(c.code())).toList();
+        if (pickup && points.isEmpty()) return null;
+        int price = pickup ? points.stream().mapToInt(PickupPlace::price).min().getAsInt() : c.deliveryCost();
+        int days = pickup ? points.stream().mapToInt(PickupPlace::days).min().getAsInt() : 1;
+        return ShopServer.obj("date", "с " + firstDay(days).format(DateTimeFormatter.ofPattern("dd.MM")),
+                "cost", price == 0 ? "бесплатно" : price + " ₽");
+    }
+
     /** POST courier_deliveries_and_pickup_points.php (tovar_ids, city_code, reg_code): enveloped CourierDeliveriesAndPickupPoints. */
     private Object deliveries(ShopServer.Request r) {
         City c = city(r.param("city_code", ""));
@@ -267,9 +283,9 @@ public final class CheckoutApi {
     }
 
     /**
-     * POST add_order.php (order_data: SendOrderRequestDTO as JSON): the order of the items sent (the cart) goes
-     * first into the user's orders, the user's cart is emptied, {"order_id"}. Refused with the old API's errors
-     * without a name, an 11-digit phone, an e-mail or items.
+     * POST add_order.php (order_data: SendOrderRequestDTO as JSON): the order of the items sent (the cart), less its
+     * promo code's discount and with its carrying up, goes first into the user's orders, the user's cart is emptied,
+     * {"order_id"}. Refused with the old API's errors without a name, an 11-digit phone, an e-mail or items.
      */
     private Object addOrder(ShopServer.Request r) {
         JsonObject o = JsonParser.parseString(r.param("order_data", "{}")).getAsJsonObject();
@@ -295,6 +311,8 @@ public final class CheckoutApi {
         int paymentId = o.get("payment_type_id").getAsInt();
         order.payment = seed.payments().stream().filter(p -> p.id() == paymentId).map(Payment::name).findFirst().orElse("");
         order.deliveryCost = o.get("delivery_sum").getAsInt();
+        order.raiseCost = o.get("raise_sum_val").getAsInt();
+        order.discount = server.discount(o.get("promocode").getAsString(), items);
         // what the order pays from the user's bonuses, then certificate money (as much as the user has)
         order.paidFromBalance = (int) Math.min(o.get("cart_balance").getAsInt(), user.bonus + user.certificate);
         double fromBonus = Math.min(order.paidFromBalance, user.bonus);

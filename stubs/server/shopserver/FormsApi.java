@@ -1,5 +1,5 @@
 // Stand-in for the shop server's pages and forms (the real API can't be had here): the shop's own HTML
-// pages with a banner link in each, and the products guide. Computed from seed.json and the request.
+// pages (a banner link in those the seed gives one), and the products guide. Computed from seed.json and the request.
 package shopserver;
 
 import java.net.URLEncoder;
@@ -43,7 +43,8 @@ public final class FormsApi {
     /**
      * GET get_bags.php (bag_id, 0 for the first; version): TallavioResponse, every bag with the count and sum of its
      * active products, and the one asked for with its main bag and categories; a category's active products come
-     * first (shown), the others after (hidden), each with its old-API product.
+     * first (shown), the others after (hidden), each with its old-API product. The main bag's choices are all flagged
+     * active: the app reads that flag there as a radio choice (one bag at a time), the first of them chosen.
      */
     private Object bags(ShopServer.Request r) {
         int id = Integer.parseInt(r.param("bag_id", "0"));
@@ -56,17 +57,17 @@ public final class FormsApi {
                     "all_tovars_num", active.size());
         }).toList();
         List<Map<String, Object>> cats = bag.categories().stream().map(c -> {
-            Map<String, Object> cat = bagProducts(r, c);
+            Map<String, Object> cat = bagProducts(r, c, false);
             cat.putAll(ShopServer.obj("bag_category_id", c.id(), "bag_category_name", c.name(), "bag_category_description", c.description()));
             return cat;
         }).toList();
-        return ShopServer.obj("bagsList", list, "bagInfo", ShopServer.obj("cats", cats, "main_bag", bagProducts(r, bag.mainBag())));
+        return ShopServer.obj("bagsList", list, "bagInfo", ShopServer.obj("cats", cats, "main_bag", bagProducts(r, bag.mainBag(), true)));
     }
 
-    private Map<String, Object> bagProducts(ShopServer.Request r, BagCategory c) {
+    private Map<String, Object> bagProducts(ShopServer.Request r, BagCategory c, boolean mainBag) {
         java.util.function.Function<Long, Object> item = id -> ShopServer.obj("tovar_min_info", ((Map<?, ?>) server.productApi.product(
                 new ShopServer.Request("GET", r.path(), Map.of("prod_id", String.valueOf(id)), r.host()))).get("product"),
-                "tovar_img", ShopServer.img(r, "p" + id), "show_tovar_as_active", c.active().contains(id) ? 1 : 0);
+                "tovar_img", ShopServer.img(r, "p" + id), "show_tovar_as_active", mainBag || c.active().contains(id) ? 1 : 0);
         return ShopServer.obj("show_tovars_array", c.products().stream().filter(c.active()::contains).map(item).toList(),
                 "hidden_tovars_array", c.products().stream().filter(id -> !c.active().contains(id)).map(item).toList());
     }
@@ -93,6 +94,9 @@ public final class FormsApi {
         }
         return new ShopServer.Text(html.toString());
     }
+
+    /** The title of the shop's own page [name]. */
+    String title(String name) { return page(name).title(); }
 
     private StaticPage page(String name) {
         return seed.staticPages().stream().filter(p -> p.page().equals(name)).findFirst()

@@ -21,9 +21,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static shopserver.ShopServer.obj;
 
 final class ProductApi {
-    /** A product's page data beyond the seed's product: variants (one per colour and size), characteristics, bundle. */
+    /**
+     * A product's page data beyond the seed's product: variants (one per colour and size), characteristics, bundle;
+     * and where the seed has them: gifts, banners (seed banner ids), instructions (static page names), video links,
+     * the kit's parts and accessories (product ids).
+     */
     record Detail(long id, String ageGroup, String description, Map<String, String> params, List<Long> group,
-                  List<Variant> variants) {}
+                  List<Variant> variants, List<Part> gifts, List<Integer> banners, List<String> instructions,
+                  List<String> videos, List<Part> kit, List<Long> accessories) {}
+    /** A product (in its first colour and size) and how many of it: a gift, or a part of a kit. */
+    record Part(long product, int count) {}
     /** One colour and size of a product (size 0: the colour has no sizes), its prices and stock. */
     record Variant(long colorId, String color, String hex, long sizeId, String size, int price, int oldPrice, int stock) {}
     /** A review or a reply to one (parentId), with its votes. */
@@ -75,6 +82,13 @@ final class ProductApi {
         return List.of(new Variant(p.id() * 10 + 1, "", p.color(), 0, "", p.price(), p.oldPrice(), 10));
     }
 
+    /** The variant of [p] in that colour and size, else its first in that colour, else its first. */
+    Variant variant(ShopServer.Product p, long colorId, long sizeId) {
+        List<Variant> all = variants(p);
+        return all.stream().filter(v -> v.colorId() == colorId && v.sizeId() == sizeId).findFirst()
+                .or(() -> all.stream().filter(v -> v.colorId() == colorId).findFirst()).orElse(all.get(0));
+    }
+
     private Detail detail(long id) {
         return server.seed.productDetails().stream().filter(d -> d.id() == id).findFirst().orElse(null);
     }
@@ -111,7 +125,6 @@ final class ProductApi {
                     "voting_diff", x.plus() - x.minus(), "voting_plus", x.plus(), "voting_minus", x.minus()));
         }
         double rating = own.stream().filter(x -> x.rate() > 0).mapToInt(Review::rate).average().orElse(0);
-        LocalDate today = LocalDate.now();
         Map<String, Object> product = obj(
                 "id", p.id(), "brand_id", String.valueOf(p.brand()), "colors", new ArrayList<>(colors.values()), "sizes", sizes,
                 "price", first.price(), "original_price", first.oldPrice() > 0 ? first.oldPrice() : first.price(),
@@ -124,10 +137,34 @@ final class ProductApi {
                 "params2", d == null ? List.of() : List.of(d.params()),
                 "comments", comments, "ratingrate", rating, "url", "http://" + r.host() + "/product/" + p.id(),
                 "bonus_points", first.price() / 20,
-                "msk_piter_del_dates", obj("date", "с " + today.plusDays(2).format(DateTimeFormatter.ofPattern("dd.MM")), "cost", "300 ₽"),
-                "msk_piter_kazan_pickup_dates", obj("date", "с " + today.plusDays(1).format(DateTimeFormatter.ofPattern("dd.MM")), "cost", "бесплатно"));
+                "msk_piter_del_dates", server.checkout.productDelivery(server.user(r), false),
+                "msk_piter_kazan_pickup_dates", server.checkout.productDelivery(server.user(r), true));
+        if (d != null) product.putAll(parts(r, d));
         return obj("product", product);
     }
+
+    /** The detail's gifts, banner block, instructions, video links and kit (under each of the product's variants). */
+    private Map<String, Object> parts(ShopServer.Request r, Detail d) {
+        List<Map<String, Object>> kit = listed(d.kit()).stream().map(k -> {
+            ShopUser.Item i = server.firstVariant(k.product());
+            return obj("cnt", k.count(), "img_url", ShopServer.img(r, "p" + k.product()), "in_kit_tovar_id", k.product(),
+                    "in_kit_picture_id", i.colorId(), "in_kit_size_id", i.sizeId(),
+                    "in_kit_tovar_name", server.product(k.product()).name(), "in_kit_tovar_price", server.price(i));
+        }).toList();
+        Map<String, Map<String, Object>> kits = new LinkedHashMap<>();
+        if (!kit.isEmpty()) for (Variant v : d.variants())
+            kits.computeIfAbsent(String.valueOf(v.colorId()), c -> new LinkedHashMap<>()).put(String.valueOf(v.sizeId()), kit);
+        return obj("gifts", listed(d.gifts()).stream().map(g -> obj("gift_tovar_id", g.product(),
+                        "gift_picture_id", server.firstVariant(g.product()).colorId(), "gift_name", server.product(g.product()).name(),
+                        "gift_cnt", g.count())).toList(),
+                "banner_block", listed(d.banners()).stream().map(id -> obj("img", ShopServer.img(r, "b" + id),
+                        "text", server.seed.banners().stream().filter(b -> b.id() == id).findFirst().orElseThrow().title())).toList(),
+                "instructions", listed(d.instructions()).stream().map(page -> obj("url", "http://" + r.host()
+                        + "/mobile/api/get_static_pages.php?page=" + page, "name", server.forms.title(page))).toList(),
+                "video", String.join(",", listed(d.videos())), "kit", kits);
+    }
+
+    private static <T> List<T> listed(List<T> list) { return list == null ? List.of() : list; }
 
     /** A seed product as the new API's Product: id, title, price {actual, old, discount}. */
     private Map<String, Object> newApiProduct(ShopServer.Product p) {
@@ -137,7 +174,7 @@ final class ProductApi {
 
     /**
      * GET api/v1/products/{id}/additional-info: {"success", "data": ProductAdditionalInfo}: similar (the same top
-     * category), additional (the same brand), group (the seed's bundle), no accessories or kits.
+     * category), additional (the same brand), group (the seed's bundle), accessories (the seed's), no kits.
      */
     Object additionalInfo(ShopServer.Request r) {
         ShopServer.Product p = server.product(ShopServer.pathId(r, 0));
@@ -151,7 +188,8 @@ final class ProductApi {
                 "similar", obj("name", "Похожие товары", "products", similar),
                 "additional", obj("name", "Ещё от бренда", "products", brand),
                 "group", obj("name", "Вместе дешевле", "products", group),
-                "accessories", obj("name", "Аксессуары", "products", List.of()),
+                "accessories", obj("name", "Аксессуары", "products", d == null ? List.of()
+                        : listed(d.accessories()).stream().map(id -> newApiProduct(server.product(id))).toList()),
                 "kit", obj("name", "Комплект", "products", List.of())));
     }
 

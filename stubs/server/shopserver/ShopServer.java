@@ -45,7 +45,8 @@ public final class ShopServer {
                 Map<String, String> feedbackTypes,
                 List<ListsApi.Landing> landings, List<ListsApi.CutPrice> cutPrices,
                 AccountApi.AccountSeed account, List<ProductApi.Question> questions,
-                List<CheckoutApi.PickupPlace> pickupPoints, List<CheckoutApi.Payment> payments, CheckoutApi.OrderRules orderRules) {}
+                List<CheckoutApi.PickupPlace> pickupPoints, List<CheckoutApi.Payment> payments, CheckoutApi.OrderRules orderRules,
+                List<SeedOrder> orders) {}
     record Common(String viewDiscountColor, String androidYandexMapKey) {}
     record LastVersion(int iosVersion, int androidVersion) {}
     record HomeButton(String bagsName, int brand) {}
@@ -65,6 +66,12 @@ public final class ShopServer {
                     List<BillingSeed> history) {}
     /** A row of a user's balance history, newest first in the seed; type add or subtract. */
     record BillingSeed(String date, String type, int amount, String description) {}
+    /**
+     * An order every seed user (and the guest) starts with, newest first in the seed: its products (one of each, in
+     * its first colour and size), how it is delivered (by name, at what cost, where) and paid.
+     */
+    record SeedOrder(long id, String date, boolean delivered, String deliveryDate, List<Long> products, String delivery,
+                     int deliveryCost, String address, String payment) {}
     /** A promo code: percent off the cart's products of a category (and its sub-categories), 0 for all. */
     record PromoCode(String code, int percent, int category) {}
     /** A gift certificate code that can be activated once, for its amount in roubles. */
@@ -285,8 +292,9 @@ public final class ShopServer {
         send(ex, 200, "image/png", png);
     }
 
+    /** A hue from the key's hash spread by the golden ratio, so that keys differing in one character differ in colour. */
     private static Color hashColor(String key) {
-        return Color.getHSBColor((key.hashCode() & 0xffff) / 65535f, 0.35f, 0.95f);
+        return Color.getHSBColor((float) (key.hashCode() * 0.6180339887498949 % 1), 0.35f, 0.95f);
     }
 
     /** An ordered JSON object from name, value pairs. */
@@ -376,7 +384,7 @@ public final class ShopServer {
             case "product" -> obj("product_id", target);
             case "search" -> obj("search_query", target);
             case "landing_tovars" -> obj("landing_page_id", target, "landing_url_description", title);
-            case "landing_main" -> obj("landing_page_name", target, "landing_url_description", title);
+            case "landing_main" -> obj("landing_page_name", title, "landing_url_description", target);
             case "web_url" -> obj("url", target);
             default -> throw new IllegalArgumentException("Unknown banner type " + type);
         };
@@ -411,25 +419,26 @@ public final class ShopServer {
     }
 
     /**
-     * A user as the stand-in first knows them: the seed's products (in their first colour and size) ordered two at a
-     * time, newest first, the first
-     * pair delivered and paid (repeatable), each later one still waiting for online payment. The guest too, so
-     * that the history can be tried without signing in.
+     * A user as the stand-in first knows them: with the seed's orders, a delivered one paid (repeatable), one not
+     * delivered still waiting for online payment. The guest too, so that the history can be tried without signing in.
      */
     private ShopUser newUser(SeedUser seedUser) {
         ShopUser user = new ShopUser(seedUser);
-        List<Product> products = seed.products();
-        for (int i = 0; i < products.size() / 2 && i < 3; i++) {
-            ShopUser.Order order = new ShopUser.Order(1001 + i, 2026, String.format("12.%02d.2026", 1 + i), i == 0,
-                    products.subList(2 * i, 2 * i + 2).stream().map(p -> firstVariant(p.id())).toList());
-            if (!order.delivered) order.deliveryDate = "20.12.2026";
-            user.orders.add(0, order);
+        for (SeedOrder s : seed.orders()) {
+            ShopUser.Order order = new ShopUser.Order(s.id(), Integer.parseInt(s.date().substring(6)), s.date(), s.delivered(),
+                    s.products().stream().map(this::firstVariant).toList());
+            if (!order.delivered) order.deliveryDate = s.deliveryDate();
+            order.deliveryName = s.delivery();
+            order.deliveryCost = s.deliveryCost();
+            order.address = s.address();
+            order.payment = s.payment();
+            user.orders.add(order);
         }
         return user;
     }
 
     /** One of the product in its first colour and size (the product page's variants). */
-    private ShopUser.Item firstVariant(long productId) {
+    ShopUser.Item firstVariant(long productId) {
         ProductApi.Variant v = productApi.variants(product(productId)).get(0);
         return new ShopUser.Item(productId, v.colorId(), v.sizeId(), 1, 0);
     }
@@ -444,9 +453,31 @@ public final class ShopServer {
                 .orElseThrow(() -> new IllegalArgumentException("No product " + id));
     }
 
-    /** An order's products' sum at the seed's prices. */
+    /** A line's price as the cart prices it: its colour and size's (the product page's variant). */
+    int price(ShopUser.Item i) {
+        return productApi.variant(product(i.productId()), i.colorId(), i.sizeId()).price();
+    }
+
+    /** An order's products' sum as the cart priced them: each line at its variant's price, less the promo discount. */
     int amount(ShopUser.Order o) {
-        return o.items.stream().mapToInt(i -> product(i.productId()).price() * i.count()).sum();
+        return o.items.stream().mapToInt(i -> price(i) * i.count()).sum() - o.discount;
+    }
+
+    /**
+     * What the promo code [code] (any case) takes off [items]: its percent of those of its category, rounded; 0 for
+     * a code the seed doesn't know.
+     */
+    int discount(String code, List<ShopUser.Item> items) {
+        PromoCode promo = seed.promoCodes().stream().filter(p -> p.code().equalsIgnoreCase(code.trim())).findFirst().orElse(null);
+        if (promo == null) return 0;
+        double base = items.stream().filter(i -> inCategory(product(i.productId()).category(), promo.category()))
+                .mapToInt(i -> price(i) * i.count()).sum();
+        return (int) Math.round(base * promo.percent() / 100.0);
+    }
+
+    /** Whether [category] is [promoCategory] or sits under it (0 stands for every category). */
+    private boolean inCategory(int category, int promoCategory) {
+        return promoCategory == 0 || category == promoCategory || category(category).parentId() == promoCategory;
     }
 
     private ShopUser.Order order(Request r) {
@@ -469,10 +500,11 @@ public final class ShopServer {
                 "payment_status_name", o.delivered ? "Оплачен" : "Ожидает оплаты",
                 "products", o.items.stream().map(i -> obj("color", "", "complex", "0", "count", str(i.count()), "id", i.productId(),
                         "image", img(r, "p" + i.productId()), "name", product(i.productId()).name(),
-                        "price", (double) product(i.productId()).price(), "size", "")).toList(),
+                        "price", (double) price(i), "size", "")).toList(),
                 "products_amount", (double) amount(o), "products_count", o.items.size(), "show_button", "1",
                 "show_delivery_info", "1", "status_color", o.delivered ? "388E3C" : "F57C00", "status_id", o.delivered ? 5 : 1,
-                "status_name", o.delivered ? "Доставлен" : "Принят", "total_amount", str(amount(o) + o.deliveryCost),
+                "status_name", o.delivered ? "Доставлен" : "Принят", "total_amount", str(amount(o) + o.deliveryCost + o.raiseCost),
+                "raise_sum_val", str(o.raiseCost),
                 "use_new_webview", "1", "year", o.year)).toList());
     }
 
@@ -481,10 +513,10 @@ public final class ShopServer {
         ShopUser.Order o = order(r);
         Map<String, Object> goods = new LinkedHashMap<>();
         o.items.forEach(i -> goods.put(str(i.productId()), obj("tovar_id", i.productId(), "img", img(r, "p" + i.productId()),
-                "name", product(i.productId()).name(), "sum", product(i.productId()).price() * i.count(), "count", i.count())));
+                "name", product(i.productId()).name(), "sum", price(i) * i.count(), "count", i.count())));
         return obj("order_id", o.id, "order_status_id", o.delivered ? 5 : 1,
                 "zakaz_payment_status", o.delivered ? "paid" : "ready_to_pay", "payment_button_text", "Оплатить онлайн",
-                "order_cost", amount(o), "total_price", amount(o) + o.deliveryCost, "order_delivery_sum", o.deliveryCost,
+                "order_cost", amount(o), "total_price", amount(o) + o.deliveryCost + o.raiseCost, "order_delivery_sum", o.deliveryCost,
                 "delivery_name", o.deliveryName, "status_name", o.delivered ? "Доставлен" : "Принят", "order_date", o.date,
                 "show_delivery_info", "1", "isMoscowRegion", "1", "tovars", goods, "is_credit", 0, "credit_info", obj("periods", List.of()));
     }

@@ -21,6 +21,8 @@ final class ShopUser {
     final List<Certificate> certificates = new ArrayList<>();
     /** Balance history, newest first. */
     final List<BillingEntry> history = new ArrayList<>();
+    /** The promo code the user applied in the cart ("" for none): what moving the cart into an order applies. */
+    String promoCode = "";
 
     /** Personal data and password: the seed's, then as the user saves them; the photo's image bytes or none. */
     String firstName = "", lastName = "", patronymicName = "", email = "", birthday = "", password = "";
@@ -65,8 +67,10 @@ final class ShopUser {
         final String date;
         boolean delivered;
         final List<Item> items;
-        String deliveryName = "Курьером", address = "", payment = "Онлайн", deliveryDate = "";
-        int deliveryCost = 300;
+        String deliveryName = "", address = "", payment = "", deliveryDate = "";
+        int deliveryCost;
+        /** Taken off the products' sum by promo codes; the cost of carrying up. */
+        int discount, raiseCost;
         /** Paid from the user's bonuses and certificate money. */
         int paidFromBalance;
 

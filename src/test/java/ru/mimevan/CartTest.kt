@@ -167,9 +167,13 @@ class CartTest {
         assertEquals("3799", digits("Итого"))  // 4470 less 15%, rounded
         assertEquals("3", drawerCount(FavoritesScreen.BASKET))
 
-        // the user's open order is offered, then takes the cart's three bears
+        // the user's open order (T-shirts 790, boots 2890) is offered with its sum after adding, then takes the
+        // cart's three bears at their size's price less the promo code, as the banner promised
         val banner = main.findViewById<ComposeView>(R.id.addToLastOrderView)
         ShopHost.idleUntil { banner.visibility == View.VISIBLE }
+        val bannerTexts = nodes((banner.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+            .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(bannerTexts.toString(), "Стоимость заказа после добавления: ${790 + 2890 + 3799} ₽" in bannerTexts)
         composeClick(banner, "Перенести")
         ShopHost.idleUntil(8000) { shadowOf(main).peekNextStartedActivity() != null }
         val accepted = shadowOf(main).nextStartedActivity
@@ -177,7 +181,7 @@ class CartTest {
         val orderId = accepted.getLongExtra("orderId", 0)
         val order = JSONObject(accepted.getStringExtra("data")!!)
         assertEquals("Товары добавлены в заказ №$orderId", order.getString("order_text"))
-        assertTrue(order.getInt("order_cost") > 4470)
+        assertEquals(790 + 2890 + 3799, order.getInt("order_cost"))
         val page = Robolectric.buildActivity(AcceptedOrderActivity::class.java, accepted).setup().get()
         ShopHost.idleUntil(500) { false }
         val pageTexts = nodes((all(page.window.decorView, View::class.java).firstNotNullOf { it as? ViewRootForTest }).semanticsOwner

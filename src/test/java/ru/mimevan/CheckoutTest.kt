@@ -343,8 +343,10 @@ class CheckoutTest {
         ShopHost.idleUntil { "Стоимость доставки:" in composeTexts(form) }
         assertTrue(composeTexts(form).toString(), texts[row] in composeTexts(form) &&
             "Отправить заказ · " + 2190.formatRuble(ordering) in composeTexts(form))
-        val (id, _) = send(form)
+        val (id, order) = send(form)
         val sent = ShopHost.server.checkout.order(id)
         assertEquals(listOf("1", "400", "0"), listOf("need_raise", "raise_sum_val", "has_lift").map { sent.get(it).asString })
+        // the accepted order keeps the carrying up and counts it in its total
+        assertEquals(listOf(400, 1490 + 300 + 400), listOf(order.getInt("raise_cost"), order.getInt("total_cost")))
     }
 }

@@ -115,6 +115,11 @@ class FormsTest {
         assertEquals(listOf("Товаров:", "3", "Итого:", "4 270 ₽", "Купить"), footer())  // 3 290 + 2 × 490
         find(container, TextView::class.java) { it.text.startsWith("Ещё 1 вариант") }!!.performClick()
         assertTrue(ShopHost.texts(container).any { it.endsWith("Плюшевый медведь, 40 см") })
+        // the bag is one choice: the bear takes the backpack's place, and the backpack comes back the same way
+        bagRow("Плюшевый медведь, 40 см").findViewById<View>(R.id.radioButton).performClick()
+        assertEquals(listOf("Товаров:", "3", "Итого:", "1 970 ₽", "Купить"), footer())  // 990 + 2 × 490
+        bagRow("Рюкзак школьный ортопедический").findViewById<View>(R.id.radioButton).performClick()
+        assertEquals(listOf("Товаров:", "3", "Итого:", "4 270 ₽", "Купить"), footer())
 
         container.findViewById<View>(R.id.btnBuy).performClick()
         ShopHost.idleUntil { footer().last() == main.getString(R.string.btn_already_buy) }
