@@ -294,7 +294,7 @@ public final class CheckoutApi {
             JsonObject i = el.getAsJsonObject();
             server.product(i.get("product_id").getAsLong());
             items.add(new ShopUser.Item(i.get("product_id").getAsLong(), i.get("color_id").getAsLong(), i.get("size_id").getAsLong(),
-                    i.get("quantity").getAsInt(), 0));
+                    i.get("quantity").getAsInt(), 0, i.get("defective_id").getAsLong()));
         }
         String error = items.isEmpty() ? "Корзина пуста" : o.get("first_name").getAsString().isBlank() ? "Не указано имя"
                 : o.get("phone").getAsString().replaceAll("\\D", "").length() != 11 ? "Неверный телефон"
