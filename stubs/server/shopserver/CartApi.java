@@ -83,11 +83,11 @@ final class CartApi {
             if (p == null) continue;
             int n = line.get("count").getAsInt();
             long colorId = line.get("color_id").getAsLong(), sizeId = line.get("size_id").getAsLong();
-            ListsApi.CutPrice cut = server.seed.cutPrices().stream().filter(c -> c.id() == num(line, "defective_id")).findFirst().orElse(null);
-            int price = cut != null ? cut.price() : variant(p, colorId, sizeId).price();
+            ListsApi.CutPrice cut = server.cutPrice(num(line, "defective_id"));
+            ShopUser.Item item = new ShopUser.Item(p.id(), colorId, sizeId, n, 0, cut == null ? 0 : cut.id());
             count += n;
-            amount += price * n;
-            lines.add(new ShopUser.Item(p.id(), colorId, sizeId, n, 0, cut == null ? 0 : cut.id()));
+            amount += server.price(item) * n;
+            lines.add(item);
             products.add(productInCart(r, p, n, colorId, sizeId, cut));
         }
         double discount = server.discount(code, lines);

@@ -455,8 +455,13 @@ public final class ShopServer {
 
     /** A line's price as the cart prices it: its colour and size's (the product page's variant), a cut-price copy's own. */
     int price(ShopUser.Item i) {
-        return seed.cutPrices().stream().filter(c -> c.id() == i.defectiveId()).findFirst().map(ListsApi.CutPrice::price)
-                .orElseGet(() -> productApi.variant(product(i.productId()), i.colorId(), i.sizeId()).price());
+        ListsApi.CutPrice cut = cutPrice(i.defectiveId());
+        return cut != null ? cut.price() : productApi.variant(product(i.productId()), i.colorId(), i.sizeId()).price();
+    }
+
+    /** The seed's cut-price copy of this id; null for none (0: not a copy). */
+    ListsApi.CutPrice cutPrice(long id) {
+        return seed.cutPrices().stream().filter(c -> c.id() == id).findFirst().orElse(null);
     }
 
     /** An order's products' sum as the cart priced them: each line at its variant's price, less the promo discount. */
