@@ -298,7 +298,8 @@ final class CartApi {
         List<ShopUser.Item> moved = new ArrayList<>();
         for (JsonElement el : data.getAsJsonArray("items")) {
             JsonObject o = el.getAsJsonObject();
-            ShopUser.Item item = new ShopUser.Item(num(o, "product_id"), num(o, "color_id"), num(o, "size_id"), (int) num(o, "count"), 0);
+            ShopUser.Item item = new ShopUser.Item(num(o, "product_id"), num(o, "color_id"), num(o, "size_id"), (int) num(o, "count"), 0,
+                    num(o, "defective_id"));
             moved.add(item);
             int at = -1;
             for (int i = 0; i < order.items.size(); i++) if (order.items.get(i).same(item.productId(), item.colorId(), item.sizeId())) at = i;
