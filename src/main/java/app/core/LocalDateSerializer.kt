@@ -21,11 +21,13 @@ object LocalDateSerializer : KSerializer<LocalDate> {
     /**
      * Unparseable text decodes to LocalDate.MIN instead of throwing, so bad input passes silently.
      */
-    private fun String.parseLocalDate() = runCatching { LocalDate.parse(this, parseFormatter) }.getOrDefault(LocalDate.MIN)
+    private fun String.parseLocalDate() = runCatching { LocalDate.parse(this, parseFormatter) }
+        .recoverCatching { LocalDate.parse(this, DateTimeFormatter.ISO_LOCAL_DATE) }
+        .getOrDefault(LocalDate.MIN)
 
     /**
-     * Writes with ISO_LOCAL_DATE but reads with ISO_OFFSET_DATE_TIME. Round trips need the two
-     * formats to agree.
+     * Writes with ISO_LOCAL_DATE; reads ISO_OFFSET_DATE_TIME or ISO_LOCAL_DATE, so written text
+     * reads back.
      */
     private fun Encoder.writeLocalDate(date: LocalDate) = date.format(DateTimeFormatter.ISO_LOCAL_DATE).let(::encodeString)
 }
