@@ -99,8 +99,12 @@ class FavoritesViewModel(private val repository: UserRepository) : ViewModel() {
                     entry.product.sizeId
                 )
             )
-            repository.addToCart(addEntries)
-            refresh(false)
+            try {
+                repository.addToCart(addEntries)
+                refresh(false)
+            } catch (e: Exception) {
+                events.value = SingleEvent(e)
+            }
         }
     }
 
