@@ -12,6 +12,7 @@ import resources.ResourceStrings
 import theme.AppColors
 import com.tallebex.mimevan.android.R
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -73,6 +74,8 @@ class FilterViewModel(
     )
     val tagsFlow = _tags.asStateFlow()
     private var selectedSorting: Sorting? = null
+    private var applyGeneration = 0
+    private var applyJob: Job? = null
 
     init {
         // Any change of the host city, including the first value the flow delivers, resets filters
@@ -372,12 +375,16 @@ class FilterViewModel(
     ) = viewModelScope.launch {
         // Calls before a data source is set do nothing, not even toggle loading.
         if (pf == null) return@launch
+        val generation = ++applyGeneration
+        applyJob?.cancel()
+        applyJob = coroutineContext[Job]
         try {
             _loading.value = true
             val filters = if (force) {
                 // A forced apply clears the tag selection and ignores body, fetching the server's
                 // default filters.
                 setSelectedTagIndex(-1)
+                selectedSorting = null
                 requireDataSource().reset()
             } else {
                 // An explicit body, as passed for tags, takes precedence over the current UI
@@ -385,11 +392,15 @@ class FilterViewModel(
                 val appliedBody = body ?: buildAppliedFiltersBody()
                 requireDataSource().applyFilters(appliedBody)
             }
-            updateFilters(filters)
+            if (generation == applyGeneration) {
+                updateFilters(filters)
+            }
         } catch (expected: Throwable) {
             AppLogger.logError(expected)
         } finally {
-            _loading.value = false
+            if (generation == applyGeneration) {
+                _loading.value = false
+            }
         }
     }
 
