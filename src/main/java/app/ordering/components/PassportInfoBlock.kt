@@ -16,6 +16,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
@@ -39,18 +40,20 @@ import validation.Validators
 @Composable
 fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Unit, validateFlow: SharedFlow<Boolean>, modifier: Modifier = Modifier) {
     val scrollRequester = rememberScrollRequester()
-    val validator: InputValidator = Validators.seriesValidator()
-    val validator2: InputValidator = Validators.numberValidator()
+    val validator: InputValidator = remember { Validators.seriesValidator() }
+    val validator2: InputValidator = remember { Validators.numberValidator() }
     // True means the label uses the secondary colour; false switches it to the error colour.
     val isErrorShown = remember { mutableStateOf(true) }
     // Runs on every recomposition: once a date exists the label is forced back to the non-error
     // colour, even before the next validation request.
     if (data.date != null) setFlag(isErrorShown, true)
+    val currentData = rememberUpdatedState(data)
     LaunchedEffect(validateFlow) {
-        // The collector captures this composition's data, so validation reads the data as it was
-        // when the effect started; the effect restarts only when validateFlow changes, not when
-        // data changes.
-        validateFlow.collect(DataCollector(validator, validator2, scrollRequester, data, isErrorShown))
+        // The collector reads the latest data on each validation request; the effect restarts
+        // only when validateFlow changes, not when data changes.
+        validateFlow.collect { value ->
+            DataCollector(validator, validator2, scrollRequester, currentData.value, isErrorShown).emit(value)
+        }
     }
     Row(modifier = modifier) {
         val seriesLabel = stringResource(R.string.passport_series)
