@@ -121,9 +121,9 @@ class ProductListItem(
             }
         }
 
-        // Prices, image, badges, buttons and click listeners are bound only when some preview URL
-        // exists.
-        if (!TextUtils.isEmpty(preview)) {
+        // Prices, image, badges, buttons and click listeners are bound on every bind, even when no
+        // preview URL exists.
+        run {
             var mainPrice: Int
             var oldPrice: Int
 
