@@ -168,6 +168,13 @@ class ListsTest {
         val list = main.findViewById<ListView>(R.id.searchResultsList)
         ShopHost.idleUntil(15000) { (list.adapter?.count ?: 0) > 0 }
         assertEquals(listOf("Куклы", DOLL), (0 until list.adapter.count).map { (list.adapter.getItem(it) as ASearchResult).name })
+        val crashes = ArrayList<Throwable>()
+        (main.application as App).defaultExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        overlay.searchInput.setText("жираф")  // finds nothing: no suggestions, and no crash
+        ShopHost.idleUntil(15000) { list.adapter != null }
+        assertEquals(listOf<Throwable>(), crashes)
+        overlay.searchInput.setText("кук")
+        ShopHost.idleUntil(15000) { (list.adapter?.count ?: 0) > 0 }
         list.performItemClick(null, 0, 0)  // the category
         ShopHost.idleUntil(15000) { products() == listOf(DOLL) }
         assertEquals(View.GONE, overlay.visibility)

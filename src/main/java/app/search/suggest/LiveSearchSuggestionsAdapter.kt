@@ -74,7 +74,7 @@ class LiveSearchSuggestionsAdapter(
 
     override fun getItemId(p1: Int) = items[p1].id.toLong()
 
-    override fun getViewTypeCount() = typeIndices.size
+    override fun getViewTypeCount() = maxOf(1, typeIndices.size)
 
     /**
      * The lookup uses the exact runtime class, not a subclass. An item whose class received no
