@@ -2,6 +2,7 @@ package app.ui.drawable
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.util.TypedValue
 import androidx.appcompat.R
@@ -36,6 +37,13 @@ object SelectorDrawables {
         context: Context,
         color: Int,
         animate: Boolean,
+    ): StateListDrawable = createStateDrawable(context, color, animate, null)
+
+    private fun createStateDrawable(
+        context: Context,
+        color: Int,
+        animate: Boolean,
+        pressed: Drawable?,
     ): StateListDrawable {
         return StateListDrawable().apply {
             // StateListDrawable uses the first state set that matches, in the order added.
@@ -43,7 +51,10 @@ object SelectorDrawables {
                 intArrayOf(android.R.attr.state_selected),
                 ColorDrawable(color),
             )
-            // An empty state set matches any state, so this is the fallback after selected.
+            if (pressed != null) {
+                addState(intArrayOf(android.R.attr.state_pressed), pressed)
+            }
+            // An empty state set matches any state, so this is the fallback after the states above.
             addState(
                 intArrayOf(),
                 ContextCompat.getDrawable(context, getSelectableItemBackgroundRes(context)),
@@ -67,11 +78,6 @@ object SelectorDrawables {
         alpha: Int,
         animate: Boolean,
     ): StateListDrawable {
-        return createStateDrawable(context, color, animate).apply {
-            addState(
-                intArrayOf(android.R.attr.state_pressed),
-                ColorDrawable(withAlpha(color, alpha)),
-            )
-        }
+        return createStateDrawable(context, color, animate, ColorDrawable(withAlpha(color, alpha)))
     }
 }
