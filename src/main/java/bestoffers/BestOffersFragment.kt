@@ -142,6 +142,7 @@ class BestOffersFragment : BaseFragment2() {
                 for (item in items) {
                     val checkBox = CheckBox(context).apply {
                         text = item.title
+                        isChecked = item.isChecked
                         layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             dip(48)
@@ -156,6 +157,9 @@ class BestOffersFragment : BaseFragment2() {
                     }
                     addView(checkBox)
                 }
+            }
+            if (::filterMenuItem.isInitialized) {
+                filterMenuItem.setBadgeCount(items.count { it.isChecked })
             }
         } else {
             for (item in items) {
