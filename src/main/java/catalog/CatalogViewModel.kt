@@ -148,6 +148,8 @@ class CatalogViewModel(
 
         private val children = arrayListOf<NodeModel>()
 
+        val childNodes: List<NodeModel> get() = children
+
         /**
          * A count of -1 marks a node added without an explicit count.
          */
