@@ -4,6 +4,7 @@ import android.util.Base64
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -138,8 +139,10 @@ abstract class ProductListLoaderAdapter(
                     )
                 )
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
-                // Any failure, cancellation included, keeps the rows already loaded and the paging
+                // Any other failure keeps the rows already loaded and the paging
                 // from before this load.
                 AppLogger.d(t,"List loader error!")
                 state.setValue(
