@@ -83,6 +83,8 @@ class PostReviewLayout : FrameLayout {
         etPros.setText("")
         etCons.setText("")
         etComment.setText("")
+        imageBase64 = null
+        findViewById<ImageView>(R.id.imageThumb).setImageDrawable(null)
         clearFocus()
         KeyboardUtils.hideKeyboardFromView(etComment)
     }
@@ -94,7 +96,7 @@ class PostReviewLayout : FrameLayout {
     fun pickImage() {
         imagePicker.pick(object: ImagePicker.ImagePickCallback {
             override fun onImagePicked(name: String, thumb: Bitmap, base64: String) {
-                // The base64 image is kept until the next pick; clearForm does not reset it or the
+                // The base64 image is kept until the next pick; clearForm resets it and the
                 // thumbnail.
                 imageBase64 = base64
                 findViewById<ImageView>(R.id.imageThumb).setImageBitmap(thumb)
