@@ -34,7 +34,7 @@ class ClaimForm(cityPicker: CityPicker, imagePicker: ImagePicker, contentRoot: V
         val bank = addEditText("feed_bank_name", R.string.feedback_bank_name, false, required(R.string.validation_error_wrong_bank_name))
         val bik = addEditText("feed_bik", R.string.feedback_bik, false, required(R.string.validation_error_bik_to_small))
         val account = addEditText("feed_rs", R.string.feedback_rs, false, required(R.string.validation_error_wrong_rs))
-        val phone = addEditText("feed_phone", R.string.feedback_phone, false)
+        val phone = addEditText("feed_phone", R.string.feedback_phone, false, required(R.string.required_field))
         phone.applyPhoneInputType()
         returnType.setGroups(
             listOf(bank, bik, account, phone),
