@@ -295,6 +295,8 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private fun showErrorState(error: Exception) {
+        AppLogger.error(error)
+        Toast.makeText(activity, getString(R.string.text_error), Toast.LENGTH_LONG).show()
         scrollView.visibility = View.GONE
         progressBar.visibility = View.GONE
     }
@@ -514,6 +516,7 @@ open class PersonalDataFragment : BaseFragment2() {
                 loadContacts()
             }.getOrElse { throwable ->
                 if (throwable !is CancellationException) {
+                    showContentState()
                     AppLogger.error(throwable)
                     Toast.makeText(activity, getString(R.string.text_error), Toast.LENGTH_LONG).show()
                 }
