@@ -295,10 +295,12 @@ class ProductDetailViewModel(
     fun addAllKitsToCart() {
         val p = page.value ?: return
         val info = p.info ?: return
-        if (groupButtonState(p, info.group.products.filter { it.id != p.product.id }) == BuyButtonState.InCart) {
+        val state = groupButtonState(p, info.group.products.filter { it.id != p.product.id })
+        if (state == BuyButtonState.InCart) {
             App.navigation.openCart()
             return
         }
+        if (state != BuyButtonState.NotInCart) return
         viewModelScope.launch {
             if (!userRepository.isInCart(p.product.id, p.colorId, p.sizeId)) addToCart(p, p.product.id, p.colorId, p.sizeId)
             info.group.products.filter { it.id != p.product.id && it.id.toString() !in p.uncheckedGroupIds }
