@@ -25,10 +25,10 @@ internal fun ColorOptions(
         return
     }
 
-    // These values are remembered without keys, so later changes to the list size or dimensions do
-    // not resize the canvas. For example, 3 colors at 12dp with 1.5dp gaps give 36 + 3 = 39dp.
-    val width = remember { circleSize * colorList.size + spacing * (colorList.size - 1) }
-    val height = remember { circleSize }
+    // These values are remembered with the list size and dimensions as keys, so changes to them
+    // resize the canvas. For example, 3 colors at 12dp with 1.5dp gaps give 36 + 3 = 39dp.
+    val width = remember(colorList.size, circleSize, spacing) { circleSize * colorList.size + spacing * (colorList.size - 1) }
+    val height = remember(circleSize) { circleSize }
     // The list is not cut to maxCount, so every color gets drawn.
     Canvas(modifier = Modifier.size(DpSize(width, height)).then(modifier)) {
         val centerY = size.height / 2
