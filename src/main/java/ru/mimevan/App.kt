@@ -102,9 +102,10 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
         // own handler as the default.
         if (defaultExceptionHandler == null)
             defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
-        // The replacement only logs the error and never hands it on to the saved default handler.
+        // The replacement logs the error and then hands it on to the saved default handler.
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             logUncaughtError(thread, e)
+            defaultExceptionHandler?.uncaughtException(thread, e)
         }
     }
 
