@@ -36,13 +36,13 @@ abstract class SearchCache<TKey, TData>() {
         key: TKey,
         justCached: Boolean
     ): TData? {
-        // With justCached, a missing key gives null without a fetch. A stored null counts as
-        // cached, so a failed fetch is never retried for that key.
+        // With justCached, a missing key gives null without a fetch. A null result is not
+        // stored, so a failed fetch is retried on the next call for that key.
         return if (cache.containsKey(key) || justCached) {
             cache[key]
         } else {
             // Two concurrent misses on one key both fetch, and the later write wins.
-            retrieveData(key).also { cache[key] = it }
+            retrieveData(key).also { if (it != null) cache[key] = it }
         }
     }
 

@@ -15,8 +15,8 @@ class SearchRepository(private val api: WebService, private val apiNew: WebServi
                 key: String
             ): Map<Class<*>, List<ASearchResult>>? {
 
-                // A network error is cached as null for this query, so later calls with the same
-                // query return null without trying the request again.
+                // A network error gives null, which is not cached, so the next call with the same
+                // query tries the request again.
                 return when (val netResult = Net.request2 { api.liveSearch(key) }) {
                     is DataResult.Success -> {
                         // All three limits are Int.MAX_VALUE, so nothing is cut off; Math.min
@@ -49,8 +49,8 @@ class SearchRepository(private val api: WebService, private val apiNew: WebServi
                 key: Pair<String, String>
             ): List<SuggestedStreet>? {
                 val (cityCode, query) = key
-                // Failure and NetworkError both become null, which is cached under the city and
-                // query pair.
+                // Failure and NetworkError both become null, which is not cached, so the pair is
+                // fetched again on the next call.
                 return when (val webResult = apiNew.suggestStreets(cityCode, query)) {
                     is WebResult.Success -> webResult.data.data.streets
                     is WebResult.Failure -> null
