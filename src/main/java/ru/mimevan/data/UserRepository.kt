@@ -104,7 +104,11 @@ class UserRepository(
         // Fire-and-forget: callers do not wait for the refresh, and failures are not reported
         // back.
         MainScope().launch {
-            getUserInfoFromServer()
+            try {
+                getUserInfoFromServer()
+            } catch (e: Exception) {
+                AppLogger.logger.log("Cannot fetch user info from server! error: $e")
+            }
         }
     }
 
