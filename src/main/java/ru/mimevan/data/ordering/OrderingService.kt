@@ -55,11 +55,11 @@ class OrderingService(
 
     suspend fun getBonusSummary(basketPrice: Int, deliveryPrice: Int, liftingPrice: Int): BonusSummary? {
         // Any failure gives null, whether it is a thrown call or a response with null data (the !!
-        // throws inside map, and getOrNull then catches it as a failure).
+        // throws inside mapCatching, which catches it as a failure for getOrNull).
         return runCatching {
             apiNew.bonusSummary(basketPrice, deliveryPrice, liftingPrice)
         }
-            .map { it.data!! }
+            .mapCatching { it.data!! }
             .getOrNull()
     }
 
@@ -161,7 +161,7 @@ class OrderingService(
         )
 
         AppLogger.logDebug("\n\n\n\n\n===============SEND ORDER============")
-        AppLogger.logDebug(str)
+        AppLogger.logDebug("Order request built, ${str.length} chars")
         AppLogger.logDebug("===================================\n\n\n\n\n\n")
         // The dry run stops after the request is built and logged, so the request is never sent
         // and the cart is not cleared. Its result is the same as a network failure (success
