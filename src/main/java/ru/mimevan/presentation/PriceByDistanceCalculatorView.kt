@@ -8,7 +8,9 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import bootstrap.AppBootstrap
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,11 +27,15 @@ class PriceByDistanceCalculatorView(context: Context) : View(context), KoinCompo
     /** The delivery price to [street], [house] of [city] for an order of [orderSum]: {cost, km, is_msk, is_spb}. */
     fun calculate(city: CityInfo, orderSum: Int, street: String?, house: String?, callback: (JsonElement) -> Unit) {
         findViewTreeLifecycleOwner()!!.lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) {
+            val result = try { withContext(Dispatchers.IO) {
                 val body = FormBody.Builder().add("city_code", city.code).add("order_sum", orderSum.toString())
                     .add("street", street ?: "").add("house", house ?: "").build()
                 val request = Request.Builder().url("${AppBootstrap.endpoint}/mobile/api/delivery_price_by_distance.php").post(body).build()
                 client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()) }
+            } } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                JsonNull.INSTANCE
             }
             callback(result)
         }

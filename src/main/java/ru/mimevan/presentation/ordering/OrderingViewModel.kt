@@ -1072,7 +1072,7 @@ class OrderingViewModel(
         val house = getHomeDeliveryFlow().value.house
         val element = distancePriceService.calculatePrice(getCityFlow().value, amountWithDiscount, street, house)
         var data: DeliveryDataByMap? = null
-        if (element != null) {
+        if (element.isJsonObject) {
             val response = DistancePriceResponse(element)
             data = DeliveryDataByMap(response.cost, response.km)
         }
