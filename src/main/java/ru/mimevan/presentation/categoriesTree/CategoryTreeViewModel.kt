@@ -104,9 +104,13 @@ class CategoryTreeViewModel(
                                 subCategoryLoading.setValue(SingleEvent<RootCategoryItem>(item))
                                 expandEvents.setValue(SingleEvent<RootCategoryItem>(item))
                             } else {
+                                item.isLoading = false
+                                subCategoryLoading.setValue(SingleEvent<RootCategoryItem>(item))
                                 error.value = SingleEvent<Exception>(Exception("Cannot fetch data"))
                             }
                         } catch (ex: Exception) {
+                            item.isLoading = false
+                            subCategoryLoading.setValue(SingleEvent<RootCategoryItem>(item))
                             // Cancellation happens when viewModelScope is cleared and is not
                             // reported as an error.
                             if (ex !is CancellationException) {
@@ -114,6 +118,9 @@ class CategoryTreeViewModel(
                             }
                         }
                     }
+                } else {
+                    item.isLoading = false
+                    subCategoryLoading.value = SingleEvent(item)
                 }
             }
         }
@@ -155,6 +162,8 @@ class CategoryTreeViewModel(
                     }
                 }
             }
+        } else {
+            state.value = CategoryTreeViewState.Empty
         }
     }
 
