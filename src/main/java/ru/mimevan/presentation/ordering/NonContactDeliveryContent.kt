@@ -21,7 +21,7 @@ class NonContactDeliveryContent(
     ) {
         BaseCheckBox(
             stringResource(R.string.non_contact_delivery),
-            checked = (state as? CheckState.Checked)?.isChecked ?: false,
+            checked = (state as? CheckState.Visible)?.checked ?: false,
             onCheckedChange = onCheckedChange
         )
     }
