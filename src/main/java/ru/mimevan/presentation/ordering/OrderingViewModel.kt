@@ -328,8 +328,15 @@ class OrderingViewModel(
         this.promoCode = promoCode
         totalStateFlow.value = PointsCounter(10001, true)
         viewModelScope.launch {
-            loadUserContacts()
-            setCity(userRepository.lastHostCity)
+            try {
+                loadUserContacts()
+                setCity(userRepository.lastHostCity)
+            } catch (e: Throwable) {
+                if (e !is CancellationException) {
+                    Timber.e(e, "Ordering start error: $e")
+                    amountState.value = AmountState.Error
+                }
+            }
         }
     }
 
