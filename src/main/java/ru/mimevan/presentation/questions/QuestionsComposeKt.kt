@@ -341,7 +341,7 @@ fun ReadyView(
         if (pagingItems.loadState.append is LoadState.Error) {
             item {
                 Box(modifier = Modifier.fillMaxSize()) {
-                    Text(text = pagingItems.loadState.refresh.toString())
+                    Text(text = pagingItems.loadState.append.toString())
                 }
             }
         }
