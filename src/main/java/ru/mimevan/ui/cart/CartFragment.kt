@@ -142,7 +142,7 @@ class CartFragment() : BaseFragment2() {
                                             it.second)
 
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.state.observe(viewLifecycleOwner) {
             // Every state starts from all three views hidden, so a switch between Loading and
