@@ -11,6 +11,8 @@ import app.network.NetworkChecker
 
 import logging.AppLogger
 
+import java.io.IOException
+
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -77,8 +79,7 @@ class CartViewModel(
         if (showLoading) {
             this.cartState.value = CartState.LoadingState
         }
-        // With no network nothing is launched, so the state stays as it was, including
-        // LoadingState when showLoading was true.
+        // With no network nothing is launched and the state becomes ErrorState.
         if (NetworkChecker.isNetworkAvailable()) {
             viewModelScope.launch {
                 try {
@@ -124,6 +125,8 @@ class CartViewModel(
                     cartState.value = CartState.ErrorState(e)
                 }
             }
+        } else {
+            cartState.value = CartState.ErrorState(IOException("No network connection"))
         }
     }
 
