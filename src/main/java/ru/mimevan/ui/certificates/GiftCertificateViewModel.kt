@@ -62,7 +62,7 @@ class GiftCertificateViewModel(private val userRepository: UserRepository, priva
                 is DataResult.Success -> {
                     applyOrderPage(result.data)
                 }
-                is DataResult.Error -> {}
+                is DataResult.Error -> logError(result.exception)
             }
         }
     }
