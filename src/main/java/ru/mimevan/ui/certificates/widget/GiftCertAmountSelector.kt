@@ -135,9 +135,6 @@ class GiftCertAmountSelector @JvmOverloads constructor(
     fun setState(
         currentAmount: Int, minAmount: Int, maxAmount: Int, presetValues: List<Int>, step: Int = 500
     ) {
-        // This runs before the fields below are updated. The text listener therefore sees the old
-        // minAmount and the old filters.
-        this.etValue.setText(currentAmount.toString())
         this.currentAmount = currentAmount
         this.step = step
         // The filters are replaced only when the bounds change. This keeps the current InputFilter
@@ -147,6 +144,9 @@ class GiftCertAmountSelector @JvmOverloads constructor(
             this.maxAmount = maxAmount
             etValue.filters = arrayOf(MinMaxFilter(minAmount, maxAmount))
         }
+        // This runs after the fields above are updated. The text listener therefore sees the new
+        // minAmount and the new filters.
+        this.etValue.setText(currentAmount.toString())
         val shownValues = this.presets.map { it.amount }
         // Unchanged presets keep their buttons, and only the highlight is refreshed.
         if (presetValues.sameValues(shownValues)) {
@@ -168,6 +168,8 @@ class GiftCertAmountSelector @JvmOverloads constructor(
                     if (separated.size > 2) {
                         addPresetRow(separated.slice(0..separated.size - 3))
                         addPresetRow(separated.slice(separated.size - 2..separated.size - 1))
+                    } else {
+                        addPresetRow(separated)
                     }
                     break
                 }
