@@ -208,6 +208,7 @@ class FeedbackFormFragment : BaseFragment2(), CityPicker, ImagePicker.Callback {
 
         // This order is the spinner order and the index `selectForm` uses. Index 0 is the default
         // form.
+        forms.clear()
         forms.add(ExchangeReturnForm(this, helper, formContent, FormFactory.exchangeReturnParams()))
         forms.add(ProblemForm(this, helper, formContent, FormFactory.problemParams()))
         forms.add(ContactForm(this, helper, formContent, FormFactory.contactParams()))
