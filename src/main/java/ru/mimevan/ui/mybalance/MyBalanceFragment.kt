@@ -137,9 +137,10 @@ class MyBalanceFragment : BaseFragment2() {
 
         content.btnYourCertificates.setOnClickListener { showCertificatesDialog() }
 
-        content.etCertNumber.setOnFocusChangeListener { _, hasFocus ->
+        val certField = content.etCertNumber
+        certField.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                KeyboardUtils.hideKeyboardFromView(content.etCertNumber)
+                KeyboardUtils.hideKeyboardFromView(certField)
             } else {
                 scheduleScrollToTop()
             }
