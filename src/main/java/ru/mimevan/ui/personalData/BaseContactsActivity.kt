@@ -103,6 +103,10 @@ abstract class BaseContactsActivity : BaseActivity() {
                 showContactsList()
             } catch (e: Throwable) {
                 Timber.e(e)
+                if (e !is CancellationException) {
+                    Toast.makeText(this@BaseContactsActivity, R.string.text_error, Toast.LENGTH_LONG).show()
+                    showContactsList()
+                }
             }
         }
     }
