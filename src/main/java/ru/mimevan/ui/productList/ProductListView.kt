@@ -380,8 +380,9 @@ class ProductListView @JvmOverloads constructor(
             // every call builds fresh items with new listeners.
             FastAdapterDiffUtil.set(itemAdapter, createProductItems(items, selectedColorFilterIds), ProductItemDiffCallback(), false)
         } else {
-            // On empty input the adapter is set up and reattached again, and the previous items
-            // stay in itemAdapter.
+            // On empty input the previous items are cleared from itemAdapter, and the adapter is
+            // set up and reattached again.
+            itemAdapter.clear()
             setupAdapter()
         }
 
