@@ -12,9 +12,8 @@ fun AnnotatedString.Builder.addEmailLink(originalString: String, link: String) {
     val endIndex = emailKeyIndex + emailKey.length
 
     if (emailKeyIndex != -1) {
-        // The link annotation covers exactly the placeholder span; the link parameter is not used
-        // here.
-        addStringAnnotation("link", "app@store.example", emailKeyIndex, endIndex)
+        // The link annotation covers exactly the placeholder span and carries the given link.
+        addStringAnnotation("link", link, emailKeyIndex, endIndex)
         addStyle(
             SpanStyle(
                 textDecoration = TextDecoration.Underline,
