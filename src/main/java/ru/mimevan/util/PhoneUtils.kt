@@ -19,6 +19,7 @@ fun String.formatRussianPhoneNumber(): String {
                 append(
                     "\\+7".toRegex().replace(this@formatRussianPhoneNumber, "")
                         .replace("[^0-9]".toRegex(), "")
+                        .replace("^[78](?=[0-9]{10}$)".toRegex(), "")
                 )
                 insert(2, "(")
                 // Length 6 means "+7(" plus three digits; "+7(912" with exactly five characters
