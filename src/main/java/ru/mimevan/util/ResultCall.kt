@@ -17,10 +17,11 @@ class ResultCall<T>(proxy: Call<T>) : CallDelegate<T, WebResult<T>>(proxy) {
         object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 val code = response.code()
-                var result = if (code in 200..299)
-                    // A 2xx with an empty body, such as 204, makes this throw inside the callback.
-                    WebResult.Success(response.body()!!)
+                val body = response.body()
+                var result = if (code in 200..299 && body != null)
+                    WebResult.Success(body)
                 else
+                    // A 2xx with an empty body, such as 204, is reported with its status code.
                     WebResult.Failure(code)
 
                 callback.onResponse(this@ResultCall, Response.success(result))
