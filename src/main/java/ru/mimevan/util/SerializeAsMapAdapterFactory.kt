@@ -35,8 +35,11 @@ class SerializeAsMapAdapterFactory: JsonAdapter.Factory {
                     return emptyMap()
                 }
 
-                // Any other token yields an empty map without being consumed.
-                if (reader.peek() != JsonReader.Token.BEGIN_OBJECT) { return emptyMap() }
+                // Any other token is consumed and yields an empty map.
+                if (reader.peek() != JsonReader.Token.BEGIN_OBJECT) {
+                    reader.skipValue()
+                    return emptyMap()
+                }
 
                 val map = mutableMapOf<String, Any?>()
                 reader.beginObject()
