@@ -28,7 +28,7 @@ class BaseResponse2JsonAdapter(moshi: Moshi) : JsonAdapter<BaseResponse2>() {
           reader.skipValue()
         }
 
-        // An explicit null for "errors" throws, unlike a missing key, which keeps the default.
+        // An explicit null for "errors" reads as an empty list, like a missing key.
         0 -> errors = servErrorListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("errors", "errors",
             reader)
       }

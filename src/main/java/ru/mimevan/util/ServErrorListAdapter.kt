@@ -40,17 +40,18 @@ class ServErrorListAdapter : JsonAdapter<ServErrorList>() {
 
         val listOfErrors = mutableListOf<ServErrorType>()
         when(reader.peek()) {
-            // Only the first element of an array is read, so an array with more than one object
-            // fails at endArray.
+            // Every element of an array is read as an error object.
             JsonReader.Token.BEGIN_ARRAY -> {
                 reader.beginArray()
-                listOfErrors.add(readObj(reader))
+                while (reader.hasNext()) {
+                    listOfErrors.add(readObj(reader))
+                }
                 reader.endArray()
             }
             JsonReader.Token.BEGIN_OBJECT -> {
                 listOfErrors.add(readObj(reader))
             }
-            else -> {}
+            else -> reader.skipValue()
         }
 
         return ServErrorList(listOfErrors)
