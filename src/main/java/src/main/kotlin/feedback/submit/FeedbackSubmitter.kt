@@ -45,13 +45,14 @@ class FeedbackSubmitter(val context: Context) : FeedbackSender, KoinComponent {
                 // Codes that map to UNKNOWN are dropped before logging.
                 val errTypes = errEnvelope.errors.map { ServErrorType.fromInteger(it.code) }.filter { it != ServErrorType.UNKNOWN }
 
-                errTypes.forEach {
+                val messages = errTypes.map {
                     AppLogger.error(it.name)
-                    //the error text is resolved but not reported
+                    //the error text is resolved and reported to the caller
                     context.resources.getString(it.stringRes(context))
                 }
+                onError(if (messages.isEmpty()) "Unknown error." else messages.joinToString("\n"))
             } catch (ex: Exception) {
-                // Only a failure here reaches onError; a parsed envelope calls neither callback.
+                // A reply that cannot be parsed is reported as an unknown error.
                 onError("Unknown error.")
             }
         }
