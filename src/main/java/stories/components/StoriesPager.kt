@@ -149,9 +149,9 @@ private fun SlidesAutoSwitcher(
                 onPressedChanged(true)
                 val pressStart = System.currentTimeMillis()
                 val released = tryAwaitRelease()
-                // A short tap on the right half calls onPrevious, on the left half onNext
+                // A short tap on the right half calls onNext, on the left half onPrevious
                 if (released && System.currentTimeMillis() - pressStart <= 350L) {
-                    if (offset.x > slideSize.width / 2) onPrevious() else onNext()
+                    if (offset.x > slideSize.width / 2) onNext() else onPrevious()
                 }
                 onPressedChanged(false)
             })
