@@ -72,7 +72,7 @@ fun DatePickerView(
             // The end is tied to the icon's start so a long label stops before the icon rather
             // than running under it.
             end.linkTo(iconRef.start)
-            width = Dimension.wrapContent
+            width = Dimension.fillToConstraints
           },
         color = if (date != null) AppColors.Text.label else AppColors.Text.secondary
       )
