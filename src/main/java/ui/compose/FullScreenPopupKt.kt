@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -48,7 +49,7 @@ fun FullScreenPopup(
 
     Column(
         modifier = Modifier
-            .wrapContentSize()
+            .fillMaxSize()
             .background(Color.Black.copy(alpha = alpha))
             .padding(12.dp),
     ) {
