@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import logging.AppLogger
 import ru.mimevan.data.UserRepository
 import ru.mimevan.data.products.ProductListDataSource
 
@@ -120,9 +121,13 @@ class ProductListViewModel(
     fun toggleCart(prod: ProductItemModel) = viewModelScope.launch {
         val product = prod.productItem ?: return@launch
         with (userRepository) {
-            when (prod.inCart) {
-                true -> deleteFromCart(product)
-                else -> addToCart(product)
+            try {
+                when (prod.inCart) {
+                    true -> deleteFromCart(product)
+                    else -> addToCart(product)
+                }
+            } catch (e: Exception) {
+                AppLogger.logError(e)
             }
         }
     }
