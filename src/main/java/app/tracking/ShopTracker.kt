@@ -20,6 +20,7 @@ import cloud.mindbox.mobile_sdk.models.operation.request.ViewProductRequest
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -289,7 +290,7 @@ class ShopTracker(private val context: Context) : AnalyticsTracker, KoinComponen
      * declared after the methods that use it, but it is set up when the object is built, before
      * any of them can run.
      */
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + CoroutineExceptionHandler { _, e -> AppLogger.error(e) })
 
     /**
      * Configuration runs before the UUID callback is registered.
