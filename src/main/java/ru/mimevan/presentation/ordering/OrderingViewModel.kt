@@ -442,7 +442,7 @@ class OrderingViewModel(
      * such as flat, trigger nothing.
      */
     fun onHomeDeliveryDataChange(data: DeliveryAddress) {
-        Timber.d("onHomeDeliveryDataChange $data")
+        Timber.d("onHomeDeliveryDataChange")
         val floor = homeDeliveryFlow.value.floor
         val elevator = homeDeliveryFlow.value.elevator
         val liftToFloor = homeDeliveryFlow.value.liftToFloor
