@@ -169,7 +169,12 @@ class GiftCertificateViewModel(private val userRepository: UserRepository, priva
 
     private fun loadContacts() {
         viewModelScope.launch {
-            val contacts = userRepository.getContacts()
+            val contacts = try {
+                userRepository.getContacts()
+            } catch (e: Exception) {
+                logError(e)
+                return@launch
+            }
             // With no personal info, no initialization event is sent and the sender fields stay as
             // they are.
             contacts.personalInfo?.also { info ->
