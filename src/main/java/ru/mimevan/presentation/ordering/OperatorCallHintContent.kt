@@ -20,7 +20,7 @@ class OperatorCallHintContent(
     ) {
         BaseCheckBox(
             text = stringResource(R.string.operator_call_needed),
-            checked = (state as? CheckState.Checked)?.isChecked ?: false,
+            checked = (state as? CheckState.Visible)?.checked ?: false,
             onCheckedChange = onCheckedChange
         )
     }
