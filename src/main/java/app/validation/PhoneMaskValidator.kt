@@ -47,7 +47,7 @@ class PhoneMaskValidator : BaseFieldValidator() {
                 // This removes every "+7" in the text, not only the leading one. Then every
                 // non-digit is dropped.
                 val result = Regex("\\+7").replace(phoneText, "")
-                number.append(Regex("[^0-9]").replace(result, ""))
+                number.append(Regex("[^0-9]").replace(result, "").replace(Regex("^[78](?=[0-9]{10}$)"), ""))
                 number.insert(2, "(")
 
                 // "+79161234567" becomes "+7(9161234567" and then "+7(916)1234567". With two
