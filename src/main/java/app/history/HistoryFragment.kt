@@ -74,7 +74,7 @@ class HistoryFragment : BaseListFragment() {
         // the history changes.
         viewModel.historyFlow.onEach {
             menuItem?.isVisible = it
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun createListView() = ProductListView(context)
