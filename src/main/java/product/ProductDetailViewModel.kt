@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import logging.AppLogger
 import ru.mimevan.App
 import ru.mimevan.data.ProductRepository
 import ru.mimevan.data.UserRepository
@@ -272,10 +273,14 @@ class ProductDetailViewModel(
 
     private suspend fun addToCart(p: Page, id: Long, colorId: Long, sizeId: Long) {
         val d = p.product
-        userRepository.addToCart(
-            CartItemRequest(id, colorId, sizeId, d.defective_id.takeIf { it != 0L && id == d.id }),
-            d.getPrice(isRegularUser, colorId, sizeId), d.getOldPrice(colorId, sizeId), d.description
-        )
+        try {
+            userRepository.addToCart(
+                CartItemRequest(id, colorId, sizeId, d.defective_id.takeIf { it != 0L && id == d.id }),
+                d.getPrice(isRegularUser, colorId, sizeId), d.getOldPrice(colorId, sizeId), d.description
+            )
+        } catch (e: Exception) {
+            AppLogger.logError(e)
+        }
     }
 
     fun toggleFavorite() {
@@ -303,9 +308,13 @@ class ProductDetailViewModel(
         if (state != BuyButtonState.NotInCart) return
         viewModelScope.launch {
             if (!userRepository.isInCart(p.product.id, p.colorId, p.sizeId)) addToCart(p, p.product.id, p.colorId, p.sizeId)
-            info.group.products.filter { it.id != p.product.id && it.id.toString() !in p.uncheckedGroupIds }
-                .filter { !userRepository.isInCart(it.id, it.colorId, it.sizeId) }
-                .forEach { userRepository.addToCart(it) }
+            try {
+                info.group.products.filter { it.id != p.product.id && it.id.toString() !in p.uncheckedGroupIds }
+                    .filter { !userRepository.isInCart(it.id, it.colorId, it.sizeId) }
+                    .forEach { userRepository.addToCart(it) }
+            } catch (e: Exception) {
+                AppLogger.logError(e)
+            }
         }
     }
 
