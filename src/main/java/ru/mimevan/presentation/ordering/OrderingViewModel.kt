@@ -328,8 +328,15 @@ class OrderingViewModel(
         this.promoCode = promoCode
         totalStateFlow.value = PointsCounter(10001, true)
         viewModelScope.launch {
-            loadUserContacts()
-            setCity(userRepository.lastHostCity)
+            try {
+                loadUserContacts()
+                setCity(userRepository.lastHostCity)
+            } catch (e: Throwable) {
+                if (e !is CancellationException) {
+                    Timber.e(e, "Ordering start error: $e")
+                    amountState.value = AmountState.Error
+                }
+            }
         }
     }
 
@@ -435,7 +442,7 @@ class OrderingViewModel(
      * such as flat, trigger nothing.
      */
     fun onHomeDeliveryDataChange(data: DeliveryAddress) {
-        Timber.d("onHomeDeliveryDataChange $data")
+        Timber.d("onHomeDeliveryDataChange")
         val floor = homeDeliveryFlow.value.floor
         val elevator = homeDeliveryFlow.value.elevator
         val liftToFloor = homeDeliveryFlow.value.liftToFloor
@@ -1072,7 +1079,7 @@ class OrderingViewModel(
         val house = getHomeDeliveryFlow().value.house
         val element = distancePriceService.calculatePrice(getCityFlow().value, amountWithDiscount, street, house)
         var data: DeliveryDataByMap? = null
-        if (element != null) {
+        if (element.isJsonObject) {
             val response = DistancePriceResponse(element)
             data = DeliveryDataByMap(response.cost, response.km)
         }
