@@ -39,14 +39,14 @@ class OrderingService(
     fun bundleCart(list: List<ProductInCart>): String {
         return list
             .filter { it.status.isOn() }
-            .map { pr ->
+            .map { product ->
                 OrderingTovarItem(
-                    id = pr.id,
-                    color_id = pr.color_id,
-                    size_id = pr.size_id,
-                    complex_id = pr.complex_id,
-                    defective_id = pr.defective_id,
-                    count = pr.count,
+                    id = product.id,
+                    color_id = product.color_id,
+                    size_id = product.size_id,
+                    complex_id = product.complex_id,
+                    defective_id = product.defective_id,
+                    count = product.count,
                 )
             }
             .toImmutableList()
@@ -97,11 +97,11 @@ class OrderingService(
         floor: String,
         raiseNeeded: Boolean,
         raiseSum: Int,
-        hasList: Boolean,
+        hasLift: Boolean,
         addressMapInfoJson: String? = null,
         deliveryTkDays: String? = null,
     ): SendOrderResult {
-        val dvi = SendOrderRequestDTO.DeviceInfo(
+        val deviceInfo = SendOrderRequestDTO.DeviceInfo(
             appVersion = "2.7.71-gplay (2077101)",
             model = "${Build.MANUFACTURER} ${Build.MODEL}",
             os = "android",
@@ -110,7 +110,7 @@ class OrderingService(
 
         // Phone numbers are normalized before sending, while the other text fields go through
         // unchanged.
-        val og = SendOrderRequestDTO(
+        val orderRequest = SendOrderRequestDTO(
             items = SendOrderRequestDTO.createItems(cart.products),
             firstName = firstName,
             lastName = lastName,
@@ -147,21 +147,21 @@ class OrderingService(
             non_contact_delivery = if (nonContactDeliveryNeeded) 1 else 0,
             // pickup point id
             pickup_point_id = pickupPointId,
-            deviceInfo = dvi,
+            deviceInfo = deviceInfo,
             need_raise = if (raiseNeeded) 1 else 0,
             raise_sum_val = if (raiseNeeded) raiseSum else 0,
-            has_lift = if (hasList) 1 else 0,
+            has_lift = if (hasLift) 1 else 0,
             addressMapInfoJson = addressMapInfoJson,
             deliveryTkDays = deliveryTkDays,
         )
 
-        val str = json.encodeToString(
+        val orderJson = json.encodeToString(
             SendOrderRequestDTO.serializer(),
-            og
+            orderRequest
         )
 
         AppLogger.logDebug("\n\n\n\n\n===============SEND ORDER============")
-        AppLogger.logDebug("Order request built, ${str.length} chars")
+        AppLogger.logDebug("Order request built, ${orderJson.length} chars")
         AppLogger.logDebug("===================================\n\n\n\n\n\n")
         // The dry run stops after the request is built and logged, so the request is never sent
         // and the cart is not cleared. Its result is the same as a network failure (success
@@ -175,11 +175,11 @@ class OrderingService(
             )
         }
 
-        val rr = api.sendOrder(str)
+        val result = api.sendOrder(orderJson)
 
         when {
-            rr is WebResult.Failure -> {
-                AppLogger.logWarning("Cannot create an order. ${rr.statusCode}")
+            result is WebResult.Failure -> {
+                AppLogger.logWarning("Cannot create an order. ${result.statusCode}")
                 return SendOrderResult(
                     success = false,
                     orderId = -1,
@@ -190,8 +190,8 @@ class OrderingService(
 
             // Covers any WebResult that is neither Failure nor Success. The outcome is the same
             // failed result, with only the logged text being different.
-            rr !is WebResult.Success -> {
-                AppLogger.logWarning(rr.toString())
+            result !is WebResult.Success -> {
+                AppLogger.logWarning(result.toString())
                 return SendOrderResult(
                     success = false,
                     orderId = -1,
@@ -201,23 +201,23 @@ class OrderingService(
             }
 
             else -> {
-                val pp = rr.data
-                val orderId = pp.orderId
+                val response = result.data
+                val orderId = response.orderId
 
                 // A response that has a body but lists errors counts as a failure. The order id
                 // from the server is still passed back, and the cart is left as it is.
-                if (pp.errors.isNotEmpty()) {
+                if (response.errors.isNotEmpty()) {
                     return SendOrderResult(
                         success = false,
                         orderId = orderId,
-                        errors = pp.errors.toList(),
-                        stringRepresentation = pp.toString(),
+                        errors = response.errors.toList(),
+                        stringRepresentation = response.toString(),
                     )
                 }
 
                 // Order results are handled before the cart is cleared. The cart is emptied only
                 // on a success that has no errors.
-                userRepository.handleSuccessfulOrderResults(pp)
+                userRepository.handleSuccessfulOrderResults(response)
 
                 userRepository.clearCart()
 
@@ -225,7 +225,7 @@ class OrderingService(
                     success = true,
                     orderId = orderId,
                     errors = listOf(),
-                    stringRepresentation = pp.toString(),
+                    stringRepresentation = response.toString(),
                 )
             }
         }
@@ -234,10 +234,10 @@ class OrderingService(
     suspend fun loadAcceptedOrderPage(orderId: Long, isAddProduct: Boolean): AcceptedOrder? {
         // "add_product" is sent only when adding products. Otherwise the parameter goes out as
         // null.
-        val rt = if (isAddProduct) "add_product" else null
+        val type = if (isAddProduct) "add_product" else null
 
         val result = runCatching {
-            apiMobileNew.getOrderTYP(orderId, rt)
+            apiMobileNew.getOrderTYP(orderId, type)
         }
             .mapCatching { it.data!!.typ }
 
@@ -298,8 +298,8 @@ class OrderingService(
         )
         // Uses the default Json instance, not the json passed in to this class, so settings on the
         // passed-in one do not apply here.
-        val str = Json.encodeToString(MoveCartToLastOrderRequest.serializer(), body)
-        val response = apiNew.moveCartToLastOrder(str)
+        val requestJson = Json.encodeToString(MoveCartToLastOrderRequest.serializer(), body)
+        val response = apiNew.moveCartToLastOrder(requestJson)
 
         // Only a Success clears the cart and gives back the new order id. Any other result leaves
         // the cart as it is and returns null.
