@@ -16,7 +16,6 @@ import ru.mimevan.data.WebService
 import ru.mimevan.data.WebServiceMobileNew
 import ru.mimevan.data.WebServiceNew
 import ru.mimevan.data.cart.MoveCartToLastOrderRequest
-import ru.mimevan.data.cart.MoveCartToLastOrderResponse
 import ru.mimevan.data.isOn
 import ru.mimevan.model.Cart
 import ru.mimevan.model.CityInfo
@@ -250,10 +249,9 @@ class OrderingService(
     }
 
     suspend fun requestPodeliInfo(totalSum: Int): JsonObject? {
-        val result = runCatching { apiMobileNew.getPodeliWidget(totalSum) }
+        return runCatching { apiMobileNew.getPodeliWidget(totalSum) }
             .onFailure { AppLogger.error(it, "requestPodeliInfo FAILED") }
-
-        return result.getOrNull()
+            .getOrNull()
     }
 
     suspend fun requestCourierDeliveriesAndPickupPoints(cart: Cart, cityCode: String, regionCode: String): WebResult<CourierDeliveriesAndPickupPoints> {
@@ -306,7 +304,7 @@ class OrderingService(
         when (response) {
             is WebResult.Success -> {
                 userRepository.clearCart()
-                return (response.data as MoveCartToLastOrderResponse)
+                return response.data
                     .orderId
             }
 
