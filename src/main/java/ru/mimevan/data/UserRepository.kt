@@ -565,8 +565,8 @@ class UserRepository(
             add(0, id)
         }
         // History is capped at 50 ids. Viewing a 51st new product drops the oldest one.
-        val subListHead = if (list.size > 50) {
-            list.subList(0, 50)
+        val subListHead = if (list.size > HISTORY_SIZE) {
+            list.subList(0, HISTORY_SIZE)
         } else list
 
         // toSet keeps insertion order, so the newest-first order survives storage.
