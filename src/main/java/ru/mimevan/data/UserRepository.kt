@@ -307,10 +307,10 @@ class UserRepository(
     suspend fun handleSuccessfulOrderResults(dto: SendOrderResponseDTO): Boolean {
         // True only when a user info is present and reports not logged in. A null value gives
         // false, so no credentials are saved in that case.
-        val didUserExistedBeforeOrder = userInfo.value?.isLoggedIn() == false
+        val wasGuestBeforeOrder = userInfo.value?.isLoggedIn() == false
         // New credentials from the order response are applied only for a guest who is not logged
         // in. A logged-in user keeps the existing tokens.
-        if (dto.newAuthData != null && didUserExistedBeforeOrder) {
+        if (dto.newAuthData != null && wasGuestBeforeOrder) {
             dto.newAuthData.let {
                 Net.saveCredentials(it.accessToken, it.refreshToken, it.expiresIn)
             }
