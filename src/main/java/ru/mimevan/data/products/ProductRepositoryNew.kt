@@ -95,7 +95,7 @@ class ProductRepositoryNew(private val api: WebServiceNew, private val userRepo:
                 regionCode = city.regionCode,
                 cityCode = city.code,
                 page = page,
-                perPage = 20,
+                perPage = PRODUCTS_PAGE_SIZE,
                 appliedFilters = appliedFilters
             )
         }
