@@ -21,14 +21,14 @@ class SearchRepository(private val api: WebService, private val apiNew: WebServi
                     is DataResult.Success -> {
                         // All three limits are Int.MAX_VALUE, so nothing is cut off; Math.min
                         // below then just uses each array's length.
-                        val limitStreets = Int.MAX_VALUE
-                        val limitCount = Int.MAX_VALUE
-                        val limitAdvs = Int.MAX_VALUE
+                        val limitGoods = Int.MAX_VALUE
+                        val limitBrands = Int.MAX_VALUE
+                        val limitCategories = Int.MAX_VALUE
                         parseLiveSearchResponse(
                             netResult.data,
-                            limitStreets,
-                            limitCount,
-                            limitAdvs
+                            limitGoods,
+                            limitBrands,
+                            limitCategories
                         )
                     }
                     is DataResult.Error -> null
