@@ -104,8 +104,7 @@ class SearchRepository(private val api: WebService, private val apiNew: WebServi
                         // Trims whitespace and control characters at or below a space; brand and
                         // category names are not trimmed.
                         val fullName = obj.getString("fullname").trim { it <= ' ' }
-                        val r = SearchResultProduct(id, fullName)
-                        goods.add(r)
+                        goods.add(SearchResultProduct(id, fullName))
                         i++
                     }
                 }
@@ -120,9 +119,7 @@ class SearchRepository(private val api: WebService, private val apiNew: WebServi
                     var i = 0
                     while (i < n) {
                         val obj = firmsArray.getJSONObject(i)
-                        val r =
-                            SearchResultBrand(obj.getString("id"), obj.getString("fullname"))
-                        brands.add(r)
+                        brands.add(SearchResultBrand(obj.getString("id"), obj.getString("fullname")))
                         i++
                     }
                 }
@@ -137,9 +134,7 @@ class SearchRepository(private val api: WebService, private val apiNew: WebServi
                     var i = 0
                     while (i < n) {
                         val obj = subCats.getJSONObject(i)
-                        val r =
-                            SearchResultCategory(obj.getString("id"), obj.getString("fullname"))
-                        categories.add(r)
+                        categories.add(SearchResultCategory(obj.getString("id"), obj.getString("fullname")))
                         i++
                     }
                 }
