@@ -81,8 +81,7 @@ public class HomePageRepository(
 		val viewedSorted = viewed.sortedBy { getStoryViewTimestamp(it.id) }
 		val unviewed = stories1[false] ?: emptyList()
 
-		val res = unviewed + viewedSorted
-		return res
+		return unviewed + viewedSorted
 	}
 
 	public fun isStoryViewed(id: String): Boolean {
@@ -91,20 +90,17 @@ public class HomePageRepository(
 
 		// Viewed means the last slide was reached: with 5 slides, index 4 or more. An unknown
 		// story is never viewed.
-		val res = story != null && viewData != null && viewData.lastViewedSlideIndex >= story.slides.size - 1
-		return res
+		return story != null && viewData != null && viewData.lastViewedSlideIndex >= story.slides.size - 1
 	}
 
 	public fun getLastViewedStorySlide(id: String): Int? {
 		val viewData = storiesViewHistory.storyById[id]
-		val res = viewData?.lastViewedSlideIndex
-		return res
+		return viewData?.lastViewedSlideIndex
 	}
 
 	private fun getStoryViewTimestamp(id: String): Long {
 		val viewData = storiesViewHistory.storyById[id]
-		val res = viewData?.timestamp ?: 0L
-		return res
+		return viewData?.timestamp ?: 0L
 	}
 
 	public fun setStoryViewedSlide(storyId: String, slideIndex: Int): Unit {
