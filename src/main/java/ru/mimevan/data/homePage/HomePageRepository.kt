@@ -76,10 +76,10 @@ public class HomePageRepository(
 		val stories = data?.stories ?: emptyList()
 
 		// Unviewed stories keep their server order; fully viewed ones go last, oldest view first.
-		val stories1 = stories.groupBy { isStoryViewed(it.id) }
-		val viewed = stories1[true] ?: emptyList()
+		val storiesByViewed = stories.groupBy { isStoryViewed(it.id) }
+		val viewed = storiesByViewed[true] ?: emptyList()
 		val viewedSorted = viewed.sortedBy { getStoryViewTimestamp(it.id) }
-		val unviewed = stories1[false] ?: emptyList()
+		val unviewed = storiesByViewed[false] ?: emptyList()
 
 		return unviewed + viewedSorted
 	}
@@ -123,11 +123,11 @@ public class HomePageRepository(
 
 	private fun loadStoriesViewHistory() {
 		// Corrupt or missing JSON yields an empty history instead of an error.
-		val t = runCatching {
+		val loaded = runCatching {
 			val jsonHistory = prefs.getString("storiesViewHistory", "{}") ?: "{}"
 			json.decodeFromString(StoriesViewHistory.serializer(), jsonHistory)
 		}
-		storiesViewHistory = t.getOrElse { StoriesViewHistory(emptyMap()) }
+		storiesViewHistory = loaded.getOrElse { StoriesViewHistory(emptyMap()) }
 	}
 
 	private fun saveStoriesViewHistory() {
