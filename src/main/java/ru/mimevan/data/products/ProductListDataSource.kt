@@ -36,7 +36,7 @@ abstract class ProductListDataSource(
      * Always installs a new ProductsSource, so observers restart paging from page 1 under the new
      * filters.
      */
-    private fun setFilterAndResetSourceIfChanged(newFilters: AppliedFiltersBody) {
+    private fun setFilterAndResetSource(newFilters: AppliedFiltersBody) {
         appliedFilters = newFilters
         _dataSnapshot.value = _dataSnapshot.value.copy(productsSource = ProductsSource())
     }
@@ -48,7 +48,7 @@ abstract class ProductListDataSource(
     // Этот метод всегда сбрасывает DataSource
     suspend fun applyFilters(newFilters: AppliedFiltersBody): ServerFilters =
         applyFiltersOnServer(newFilters).also { serverFilters ->
-            setFilterAndResetSourceIfChanged(serverFilters.toAppliedFilters())
+            setFilterAndResetSource(serverFilters.toAppliedFilters())
         }
 
     fun getSnapshot(): StateFlow<DataSnapshot> = _dataSnapshot.asStateFlow()
