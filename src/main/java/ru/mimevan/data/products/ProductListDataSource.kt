@@ -60,9 +60,9 @@ abstract class ProductListDataSource(
     inner class ProductsSource : PagingSource<Int, Product>() {
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Product> {
             // A null key means the first load; pages are 1-based.
-            val distPage = params.key ?: 1
+            val page = params.key ?: 1
             return try {
-                val data = getProductsPage(distPage)
+                val data = getProductsPage(page)
                 val products = data.data?.products ?: emptyList()
                 val lastPage = data.meta.pagination.isLastPage()
                 val title = data.meta.title ?: ""
@@ -74,8 +74,8 @@ abstract class ProductListDataSource(
                 // Page 3 gives prevKey 2 and nextKey 4, or nextKey null if it is the last page.
                 LoadResult.Page(
                     data = products,
-                    prevKey = if (distPage == 1) null else distPage - 1,
-                    nextKey = if (!lastPage) distPage + 1 else null,
+                    prevKey = if (page == 1) null else page - 1,
+                    nextKey = if (!lastPage) page + 1 else null,
                 )
             } catch (e: Throwable) {
                 // Every throwable is returned as an error result instead of being thrown.

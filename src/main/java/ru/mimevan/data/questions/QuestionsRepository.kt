@@ -28,11 +28,11 @@ class QuestionsRepository(private val api: WebServiceNew) {
             override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Question> {
                 // A null key marks the initial load, so numbering starts at 1. For example, page 3
                 // gives prevKey 2 and nextKey 4, unless it is the last page.
-                val nextPage = params.key ?: 1
+                val page = params.key ?: 1
                 return try {
                     // The second parameter of the request is left at its default value
                     when (val response =
-                        api.getQuestionsForProduct(productId, page = nextPage, sort = sort)) {
+                        api.getQuestionsForProduct(productId, page = page, sort = sort)) {
                         is WebResult.Success -> {
                             val responseData = response.data
                             // A transport success can still carry success=false or null data; both
@@ -50,8 +50,8 @@ class QuestionsRepository(private val api: WebServiceNew) {
 
                             LoadResult.Page(
                                 data = questionComments,
-                                prevKey = if (nextPage == 1) null else nextPage - 1,
-                                nextKey = if (endOfPaginationReached) null else nextPage + 1
+                                prevKey = if (page == 1) null else page - 1,
+                                nextKey = if (endOfPaginationReached) null else page + 1
                             )
                         }
 
