@@ -274,7 +274,7 @@ class FavoritesDataSource(
             webService.getFilterableFavoritesAsync(requestBody)
         }
 
-        val favs = if (result is DataResult.Success) {
+        return if (result is DataResult.Success) {
             // Raw filters are serialized back to JSON because parseFilters takes a JSON string.
             val rawFilter = moshi.adapter(Any::class.java).toJson(result.data.data.rawFilters)
             val favProducts = result.data.data.favProducts
@@ -285,6 +285,5 @@ class FavoritesDataSource(
             // A failed fetch yields an empty list with null filters instead of an error.
             FilteredFavorites(listOf(), null)
         }
-        return favs
     }
 }

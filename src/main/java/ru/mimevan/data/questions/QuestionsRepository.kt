@@ -19,8 +19,7 @@ class QuestionsRepository(private val api: WebServiceNew) {
 
         // dataOrThrow propagates request failures to the caller of getSortSettings, and the cache
         // stays empty so the next call retries.
-        val responseData = api.getQuestionsSortingSettings().dataOrThrow().data.sort
-        sortSettings = responseData
+        sortSettings = api.getQuestionsSortingSettings().dataOrThrow().data.sort
     }
 
     suspend fun getQuestionsPagingSource(productId: Long, sort: String): QuestionsPagingSource {
