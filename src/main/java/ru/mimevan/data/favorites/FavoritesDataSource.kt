@@ -110,11 +110,11 @@ class FavoritesDataSource(
                 )
             )
         } else {
-            val s = prefs.getString("favorites", "{}") ?: "{}"
+            val json = prefs.getString("favorites", "{}") ?: "{}"
             // Unreadable or malformed JSON is treated as an empty favorites list rather than
             // failing construction.
             val items = try {
-                moshi.adapter(FavParcel::class.java).fromJson(s)!!.items
+                moshi.adapter(FavParcel::class.java).fromJson(json)!!.items
             } catch (e: Exception) {
                 listOf()
             }
@@ -199,11 +199,11 @@ class FavoritesDataSource(
         // Without credentials the item is stored locally only, stamped with the current time. No
         // duplicate check is made.
         if (!Net.areCredentialsExists) {
-            val favoriteProductWithoutTimestamp = _itemsFlow.value.data.toMutableList()
-            favoriteProductWithoutTimestamp.add(
+            val updatedFavorites = _itemsFlow.value.data.toMutableList()
+            updatedFavorites.add(
                 FavoriteDataItemWithTime(item.id, item.color, item.size, System.currentTimeMillis())
             )
-            store(favoriteProductWithoutTimestamp)
+            store(updatedFavorites)
             return
         }
         val result = Net.request {
