@@ -211,31 +211,31 @@ class CartDataSource(
 		val actualSizeId = sizeId.takeIf { it != 0L } ?: prod.preferred_size_id
 		// A defective product is always added with its origin color and size, ignoring both the
 		// requested and the preferred ids.
-		val actualColorId_ = if (prod.defective_id != 0L) {
+		val colorIdToAdd = if (prod.defective_id != 0L) {
 			prod.originColorId
 		} else {
 			actualColorId
 		}
-		val actualSizeId_ = if (prod.defective_id != 0L) {
+		val sizeIdToAdd = if (prod.defective_id != 0L) {
 			prod.originSizeId
 		} else {
 			actualSizeId
 		}
 		val price = prod.getPrice(
 			isRegularUser = isRegularUser,
-			colorId = actualColorId_,
-			sizeId = actualSizeId_,
+			colorId = colorIdToAdd,
+			sizeId = sizeIdToAdd,
 			chassisId = 0
 		)
-		val oldPrice = prod.getOldPrice(actualColorId_, actualSizeId_, 0)
-		val fullTitle = prod.getFullTitle(actualColorId_, actualSizeId_)
+		val oldPrice = prod.getOldPrice(colorIdToAdd, sizeIdToAdd, 0)
+		val fullTitle = prod.getFullTitle(colorIdToAdd, sizeIdToAdd)
 		val entries = listOf(
 			AddProductEntry(
 				productId = prod.id,
 				price = price.toDouble(),
 				oldPrice = oldPrice.toDouble(),
-				colorId = actualColorId_,
-				sizeId = actualSizeId_,
+				colorId = colorIdToAdd,
+				sizeId = sizeIdToAdd,
 				chassisId = chassisId,
 				defectiveId = prod.defective_id,
 				desc = fullTitle
