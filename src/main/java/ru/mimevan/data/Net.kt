@@ -64,7 +64,7 @@ object Net : Interceptor {
         // Headers are added only after the advertising id has arrived; until then requests leave
         // without Platform and Access-Token headers.
         idfa?.let { idfa ->
-            val b =
+            val builder =
                 chain.request().newBuilder()
                     .addHeader("Advertising-Identifier", idfa)
                     .addHeader("Platform-Type", "app")
@@ -73,8 +73,8 @@ object Net : Interceptor {
             if (chain.request().header("Access-Token") == null)
                 // An explicit Access-Token header on the request wins; otherwise the current token
                 // is sent, even when it is an empty string.
-                b.addHeader("Access-Token", accessToken)
-            request = b.build()
+                builder.addHeader("Access-Token", accessToken)
+            request = builder.build()
         }
 
         // Only POST bodies are rewritten, and only when they are FormBody; every listed method
@@ -269,8 +269,8 @@ object Net : Interceptor {
                 // The catch below turns a missing error body into an Error, the same as any other
                 // failure.
                 val errorBody = response.errorBody()!!
-                val s = errorBody.string()
-                return DataResult.Error(Exception(s).let { AppLogger.logger.error(it, "Http request error!"); it })
+                val errorText = errorBody.string()
+                return DataResult.Error(Exception(errorText).let { AppLogger.logger.error(it, "Http request error!"); it })
             }
         } catch (e: Throwable) {
             return DataResult.Error(e.let { AppLogger.logger.error(it, "Http error!"); it })
@@ -301,8 +301,8 @@ object Net : Interceptor {
                 DataResult.Success(body)
             } else {
                 val errorBody = response.errorBody()
-                val s = errorBody?.string()
-                DataResult.Error(Exception(s).let { AppLogger.logger.error(it, "Http request error!2"); it })
+                val errorText = errorBody?.string()
+                DataResult.Error(Exception(errorText).let { AppLogger.logger.error(it, "Http request error!2"); it })
             }
         } catch (e: Throwable) {
             // Cancellation is still returned as an Error, but it is not logged as a failure.
