@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import ru.mimevan.model.RawFavorites
 
 /**
- * Emits data.size for every RawFavorites that v emits; each collect starts a new collection of v.
+ * Emits data.size for every RawFavorites that upstream emits; each collect starts a new collection of upstream.
  */
-private class RawFavoritesSizeFlow(private val v: Flow<RawFavorites>) : Flow<Int> {
+private class RawFavoritesSizeFlow(private val upstream: Flow<RawFavorites>) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
-        v.collect(RawFavoritesSizeCollector(collector))
+        upstream.collect(RawFavoritesSizeCollector(collector))
     }
 }

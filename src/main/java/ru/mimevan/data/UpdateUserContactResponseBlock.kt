@@ -4,7 +4,7 @@ import kotlinx.coroutines.Deferred
 import retrofit2.Response
 
 /**
- * Gives the request lambda a named type; invoking it simply calls v.
+ * Gives the request lambda a named type; invoking it simply calls block.
  */
-private class UpdateUserContactResponseBlock(v: () -> Deferred<Response<UserContactsResponse>>) :
-    () -> Deferred<Response<UserContactsResponse>> by v
+private class UpdateUserContactResponseBlock(block: () -> Deferred<Response<UserContactsResponse>>) :
+    () -> Deferred<Response<UserContactsResponse>> by block
