@@ -33,8 +33,8 @@ class ChildrenRepository(
 
     suspend fun getMaxChildrenLimit(): Int {
         val userId = ensureUserId()
-        val childrenResponse = api.getUserChildrenViewSettings(userId)
-        return childrenResponse.dataOrThrow().data.maxChildrenLimit
+        val settingsResponse = api.getUserChildrenViewSettings(userId)
+        return settingsResponse.dataOrThrow().data.maxChildrenLimit
     }
 
     suspend fun deleteChild(id: Long) {
