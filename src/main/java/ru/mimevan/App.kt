@@ -36,7 +36,7 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
     private val webService: WebService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         WebServiceProvider(this, null, null).invoke()
     }
-    private val appHelper: ShopTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val shopTracker: ShopTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         AppHelperProvider(this, null, null).invoke()
     }
     var defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null
@@ -73,7 +73,7 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
         YandexMetrica.enableActivityAutoTracking(this)
     }
 
-    private fun initAppsFlyer() {
+    private fun startActivityTracking() {
         // Начинаем записывать текущую активити
         me = this
         ActivityTracker.register(me)
@@ -121,17 +121,17 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
         AppBootstrap.init(this)
         DeepLinkHandler.init(this)
         // Must run before any use of App.me, which is lateinit and is assigned there.
-        initAppsFlyer()
+        startActivityTracking()
         appsFlyerHelper = AppsFlyerHelper()
         appsFlyerHelper.init(this)
-        // Needs to come after initAppsFlyer so the current activity is already being recorded when
-        // later code opens links or dialogs.
+        // Needs to come after startActivityTracking so the current activity is already being recorded
+        // when later code opens links or dialogs.
         handler = Handler(Looper.getMainLooper())
 
         AppLogger.plant(AppTokens.createLogTree())
 
         // This is the first access, so the lazy tracker is resolved from Koin here.
-        appHelper.initialize()
+        shopTracker.initialize()
         initYandexMetrica()
     }
 
@@ -178,11 +178,11 @@ class App : Application(), KoinComponent, ImageLoaderFactory {
 
         fun isTablet(context: Context) = context.resources.getBoolean(R.bool.isTablet)
 
-        fun showServerError(type: Throwable) {
+        fun showServerError(error: Throwable) {
             // Shows only the first error, and only for a ServerException that has at least one
             // error; anything else is ignored.
-            if (type is ServerException && type.errors.isNotEmpty()) {
-                Toast.makeText(me, type.errors.first().stringRes(me), Toast.LENGTH_LONG).show()
+            if (error is ServerException && error.errors.isNotEmpty()) {
+                Toast.makeText(me, error.errors.first().stringRes(me), Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -201,7 +201,7 @@ class AccountTest {
         ShopHost.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         val before = list.adapter!!.itemCount
 
-        phones.onDeleteSelected()  // the toolbar's add action
+        phones.onAddSelected()  // the toolbar's add action
         ShopHost.idleUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         val form = dialog().getCustomView()
         form.findViewById<EditText>(R.id.etPhone).setText("9031112233")

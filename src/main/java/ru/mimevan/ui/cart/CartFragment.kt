@@ -39,7 +39,7 @@ class CartFragment() : BaseFragment2() {
 
     private val viewModel: CartViewModel by viewModel()
     private val pref: SharedPreferences by inject()
-    private val catalogApi: AnalyticsTracker by inject()
+    private val analyticsTracker: AnalyticsTracker by inject()
     /**
      * The adapter is chosen once per fragment instance from the tablet check and then kept for its
      * lifetime.
@@ -182,15 +182,15 @@ class CartFragment() : BaseFragment2() {
                     // The banner is hidden first and shown only when the order id is non-blank, so
                     // a previous cart's banner never outlives a cart without one.
                     addToLastOrderViewView.visibility = View.GONE
-                    val addToLastOrderView = cart.lastOrderForAdding
-                    val orderId = addToLastOrderView?.orderId
+                    val lastOrder = cart.lastOrderForAdding
+                    val orderId = lastOrder?.orderId
                     // A last order with a null or blank id is treated the same as having no last
                     // order.
-                    if (addToLastOrderView != null && !orderId.isNullOrBlank()) {
+                    if (lastOrder != null && !orderId.isNullOrBlank()) {
                         addToLastOrderViewView.visibility = View.VISIBLE
                         addToLastOrderViewView.setContent {
                             AppTheme {
-                                AddToLastOrderView(addToLastOrderView) {
+                                AddToLastOrderView(lastOrder) {
                                     viewModel.moveCartToLastOrder()
                                 }
                             }
@@ -252,7 +252,7 @@ class CartFragment() : BaseFragment2() {
             R.id.menu_action_delete -> ConfirmDialogs.showClearCartConfirmation(
                 requireContext()
             ) {
-                catalogApi.trackCartCleared()
+                analyticsTracker.trackCartCleared()
                 // The clear is tracked before the view model is asked to clear the cart, and only
                 // after the user confirms.
                 viewModel.clearCart()

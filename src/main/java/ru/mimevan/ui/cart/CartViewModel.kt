@@ -277,11 +277,11 @@ class CartViewModel(
     }
 
     fun openProductInCatalog(vo: ProductVo) {
-        val cartState = cartState.value as? CartState.SuccessState ?: return
-        val ids = cartState.cart.products.map { it.product.id }
+        val successState = cartState.value as? CartState.SuccessState ?: return
+        val ids = successState.cart.products.map { it.product.id }
         // The product is matched by equality of the whole cart item, not just its id, and nothing
         // is tracked when it is not in the current cart.
-        val index = cartState.cart.products.indexOfFirst { it.product == vo.product }
+        val index = successState.cart.products.indexOfFirst { it.product == vo.product }
         if (index >= 0) {
             // A positive defective id means the item comes from the defective-goods catalog.
             val catalog = if (vo.product.defective_id > 0) {

@@ -86,13 +86,13 @@ public class MainActivity_tablet extends MainActivityBase {
             // Relies on the private field names of the drawer layout and its drag helper; if
             // either name is absent, the exception is only logged and the default edge width
             // stays.
-            Field edgeField = drawerLayout.getClass().getDeclaredField("mLeftDragger");
-            edgeField.setAccessible(true);
-            ViewDragHelper edgeObj = (ViewDragHelper) edgeField.get(drawerLayout);
-            Field edge = edgeObj.getClass().getDeclaredField("mEdgeSize");
-            edge.setAccessible(true);
+            Field draggerField = drawerLayout.getClass().getDeclaredField("mLeftDragger");
+            draggerField.setAccessible(true);
+            ViewDragHelper dragger = (ViewDragHelper) draggerField.get(drawerLayout);
+            Field edgeSizeField = dragger.getClass().getDeclaredField("mEdgeSize");
+            edgeSizeField.setAccessible(true);
             // The edge is set to 60dp converted to pixels, e.g. 120px at density 2.0.
-            edge.setInt(edgeObj, (int) (60 * getResources().getDisplayMetrics().density));
+            edgeSizeField.setInt(dragger, (int) (60 * getResources().getDisplayMetrics().density));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {

@@ -81,7 +81,7 @@ class AddressListActivity : BaseContactsActivity() {
     }
 
 
-    override fun onDeleteSelected() {
+    override fun onAddSelected() {
         lifecycleScope.launch {
             // A blank address prefills every field empty. Its blank city code blocks saving until
             // a city is chosen.

@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Subclasses supply the delete action and how a loaded contacts response is shown; this base
+ * Subclasses supply the add action and how a loaded contacts response is shown; this base
  * handles layout, menu, loading state and dialogs.
  */
 abstract class BaseContactsActivity : BaseActivity() {
@@ -46,7 +46,7 @@ abstract class BaseContactsActivity : BaseActivity() {
     private lateinit var progressBar: View
 
 
-    abstract fun onDeleteSelected()
+    abstract fun onAddSelected()
     abstract fun onContactsLoaded(result: UserContactsResponse)
 
 
@@ -81,7 +81,7 @@ abstract class BaseContactsActivity : BaseActivity() {
 
             item.itemId == android.R.id.home -> onBackPressed()
 
-            item == actionItem -> onDeleteSelected()
+            item == actionItem -> onAddSelected()
         }
         return super.onOptionsItemSelected(item)
     }

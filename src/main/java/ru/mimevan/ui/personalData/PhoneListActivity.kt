@@ -35,7 +35,7 @@ class PhoneListActivity : BaseContactsActivity() {
         getRecyclerView().adapter = MyAdapter(this, result.phones)
     }
 
-    override fun onDeleteSelected() {
+    override fun onAddSelected() {
         lifecycleScope.launch {
             // Opens the dialog in add mode with an empty number, the default type and no delete
             // button.

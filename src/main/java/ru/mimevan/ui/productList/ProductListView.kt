@@ -195,10 +195,10 @@ class ProductListView @JvmOverloads constructor(
         colorFilter: Set<Long>
     ): List<ProductListItem> {
         // each item gets a sequential identifier
-        var hack: Long = 0
+        var nextIdentifier: Long = 0
         return productListItems.map {
             ProductListItem(context, it, colorFilter).apply {
-                identifier = hack
+                identifier = nextIdentifier
                 onCartChanged = { isChecked ->
                     this@ProductListView.onProductAddToBasketClicked(this@apply, isChecked)
                 }
@@ -208,7 +208,7 @@ class ProductListView @JvmOverloads constructor(
                 onBuyAction = { this@ProductListView.onGotoBasketClicked() }
                 // Incremented after the listeners are attached, inside apply, so every mapped item
                 // takes the next value.
-                hack++
+                nextIdentifier++
             }
         }.toList()
     }

@@ -27,7 +27,7 @@ import timber.log.Timber
 
 class UserPhonesActivity : BaseActivity() {
 
-    private val sessionStore: ShopTracker by inject()
+    private val shopTracker: ShopTracker by inject()
     private val userRepository: UserRepository by inject()
 
     private val json by lazy { Json { ignoreUnknownKeys = true } }
@@ -76,7 +76,7 @@ class UserPhonesActivity : BaseActivity() {
                     refreshToken = refreshToken,
                     expiresIn = expiresIn
                 )
-                sessionStore.authorizeCustomer()
+                shopTracker.authorizeCustomer()
                 // The activity closes only after both the repository and the tracker succeed; on
                 // failure it stays open and the error is only logged.
                 finish()

@@ -66,12 +66,12 @@ class GiftCertAmountSelector @JvmOverloads constructor(
         }
         btnIncrease.setOnClickListener {
             // Jumps to the smallest preset when it lies between the current amount and the next step
-            val maxPreset = presets.minByOrNull { it.amount }?.amount ?: Int.MAX_VALUE
+            val minPreset = presets.minByOrNull { it.amount }?.amount ?: Int.MAX_VALUE
             val nextIncrement = min(currentAmount + step, maxAmount)
             // Example: the current amount is 1000, the step is 500 and the smallest preset is
             // 1200. Since 1001 <= 1200 < 1500, the result is 1200 instead of 1500.
-            val newAmount = if ((currentAmount + 1) <= maxPreset && maxPreset < nextIncrement) {
-                maxPreset
+            val newAmount = if ((currentAmount + 1) <= minPreset && minPreset < nextIncrement) {
+                minPreset
             } else {
                 nextIncrement
             }
