@@ -105,16 +105,16 @@ public class SimpleSearchOverlay extends LinearLayout {
             @Override
             public void beforeTextChanged(
                     final CharSequence charSequence,
-                    final int i,
-                    final int i1,
-                    final int i2) {}
+                    final int start,
+                    final int count,
+                    final int after) {}
 
             @Override
             public void onTextChanged(
                     final CharSequence charSequence,
-                    final int i,
-                    final int i1,
-                    final int i2) {
+                    final int start,
+                    final int before,
+                    final int count) {
                 // The clear button is shown only while there is text, and this also covers text
                 // cleared from code, since setText fires this watcher.
                 clearButton.setVisibility(charSequence.length() > 0 ? VISIBLE : GONE);

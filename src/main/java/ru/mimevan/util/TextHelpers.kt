@@ -31,15 +31,15 @@ fun DetailedProduct.formatDefectsInfoHtml(context: Context): String {
 }
 
 fun DetailedProduct.formatDescriptionHtml(context: Context): String {
-    val s = StringBuilder(context.resources.getString(R.string.product_code_format_html_bold, id) + "<br>")
+    val html = StringBuilder(context.resources.getString(R.string.product_code_format_html_bold, id) + "<br>")
     if (!article.isBlank()) {
-        s.append(context.resources.getString(R.string.product_code_format_article_bold, article) + "<br>")
+        html.append(context.resources.getString(R.string.product_code_format_article_bold, article) + "<br>")
     }
-    s.append("<br>")
-    s.append(description
+    html.append("<br>")
+    html.append(description
         .replace("<li>", "-"))
 
-    return s.toString()
+    return html.toString()
 }
 
 fun Int.formatRuble(context: Context): String {
@@ -56,12 +56,12 @@ fun Int.formatRuble(stringProvider: ResourceStrings, useUnbreakableSpace: Boolea
 }
 
 fun Number.formatRubleShort(ctx: Context? = null): String {
-    val n = this.toDouble()
-    val v = Math.floor(n)
+    val amount = this.toDouble()
+    val whole = Math.floor(amount)
     // Whole amounts drop decimals: 1500.0 gives "1500 ₽", 1500.5 gives "1500.50 ₽" with locale
     // decimal separator.
-    return if ( v == n) String.format("%d \u20bd", v.toInt())
-    else String.format("%.2f \u20bd", n)
+    return if ( whole == amount) String.format("%d \u20bd", whole.toInt())
+    else String.format("%.2f \u20bd", amount)
 }
 
 /**

@@ -116,35 +116,35 @@ data class DetailedProduct(
     // Builds the title plus "[color]" and "[size]" suffixes; a zero color or size id falls back to
     // the preferred picture or size id.
     fun getFullTitle(colorId: Long, sizeId: Long): String {
-        var c = colorId
-        var s = sizeId
+        var titleColorId = colorId
+        var titleSizeId = sizeId
 
-        if (c == 0L) {
-            c = preferred_picture_id
+        if (titleColorId == 0L) {
+            titleColorId = preferred_picture_id
         }
-        if (s == 0L) {
-            s = preferred_size_id
+        if (titleSizeId == 0L) {
+            titleSizeId = preferred_size_id
         }
         // For a defective item the original product's color and size always win, even over ids the
         // caller passed in.
         if (defective_id != 0L) {
-            c = origin_tovar_color_id
-            s = origin_tovar_size_id
+            titleColorId = origin_tovar_color_id
+            titleSizeId = origin_tovar_size_id
         }
 
         val suffix = StringBuilder (getTitle())
         // Zero or negative ids add no suffix, and a color id with no match in colors is skipped
         // silently.
-        if (c > 0) {
-            val color = colors.find { it.id == c }
+        if (titleColorId > 0) {
+            val color = colors.find { it.id == titleColorId }
             if (color != null) {
                 suffix.append("[${color.name}]")
             }
         }
-        if (s > 0) {
+        if (titleSizeId > 0) {
             // The size is looked up by color and size together, so a size that exists only under
             // another color adds nothing.
-            getSizeByColorIdSizeId(c, s)?.let {
+            getSizeByColorIdSizeId(titleColorId, titleSizeId)?.let {
                 suffix.append("[${it.name}]")
             }
         }

@@ -77,14 +77,14 @@ fun DetailedProduct.getBonusPoints(colorId: Long, sizeId: Long): Int {
     return sizeItem?.bonusPoints ?: colorItem?.bonusPoints ?: bonusPoints
 }
 
-fun DetailedProduct.modifyColorPriceForRegularCustomer(isRegularCustomer: Boolean, v: ProductVariant): Int =
+fun DetailedProduct.modifyColorPriceForRegularCustomer(isRegularCustomer: Boolean, variant: ProductVariant): Int =
         if (isRegularCustomer) {
             // With price 1000 and card_discount 5 this gives 1000 * 0.95 = 950, rounded to the
             // nearest whole unit.
-            var priceWithDiscount = v.price * ((100 - v.card_discount) / 100)
+            var priceWithDiscount = variant.price * ((100 - variant.card_discount) / 100)
             priceWithDiscount.roundToInt()
         } else {
-            v.price.toInt()
+            variant.price.toInt()
         }
 
 fun DetailedProduct.getPrice(isRegularUser: Boolean, colorId: Long = 0, sizeId: Long = 0, chassisId: Long = 0): Float {

@@ -4,5 +4,5 @@ package ru.mimevan.ui.cart
  * Default row-click handler that ignores the tap until one is assigned.
  */
 internal object NoOpItemClickListener : (CartViewModel.ProductVo) -> Unit {
-    override fun invoke(it: CartViewModel.ProductVo) {}
+    override fun invoke(vo: CartViewModel.ProductVo) {}
 }

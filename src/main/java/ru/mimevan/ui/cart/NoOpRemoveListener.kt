@@ -4,5 +4,5 @@ package ru.mimevan.ui.cart
  * Default remove handler that ignores the tap until one is assigned.
  */
 internal object NoOpRemoveListener : (CartViewModel.ProductVo) -> Unit {
-    override fun invoke(it: CartViewModel.ProductVo) {}
+    override fun invoke(vo: CartViewModel.ProductVo) {}
 }

@@ -48,16 +48,16 @@ final class DrawerCallback implements DrawerLayout.DrawerListener {
             view.setAlpha(1f);
             view.setTranslationY(0);
         } else {
-            int[] loc1 = new int[2];
-            int[] loc2 = new int[2];
-            View loc2View = activity.drawerList.findViewById(targetViewID);
-            if (loc2View != null) {
-                view.getLocationOnScreen(loc1);
-                loc2View.getLocationOnScreen(loc2);
+            int[] tabLocation = new int[2];
+            int[] targetLocation = new int[2];
+            View targetView = activity.drawerList.findViewById(targetViewID);
+            if (targetView != null) {
+                view.getLocationOnScreen(tabLocation);
+                targetView.getLocationOnScreen(targetLocation);
 
                 // Adding back the current translation measures from the tab's resting position, so
                 // repeated calls do not compound the shift.
-                int distance = loc2[1] - loc1[1] + (int) view.getTranslationY();
+                int distance = targetLocation[1] - tabLocation[1] + (int) view.getTranslationY();
                 view.setTranslationY(distance * offset);
                 view.setAlpha(1f);
             } else {

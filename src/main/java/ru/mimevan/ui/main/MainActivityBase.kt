@@ -116,7 +116,7 @@ abstract class MainActivityBase : BaseActivity() {
         profileViewModel.cartItemsCount.observe(this) { setCartBadgeCount(it) }
         profileViewModel.favoritesCount.observe(this) { setFavoritesBadgeCount(it) }
         val balance = MyBalanceCountFunction(this)
-        lifecycleScope.launch { profileViewModel.balanceFlow.collect { balance.setMyBalanceCount2(it) } }
+        lifecycleScope.launch { profileViewModel.balanceFlow.collect { balance.setMyBalanceCount(it) } }
 
         lifecycleScope.launch { LoadHomePage(this@MainActivityBase).invoke() }
         if (savedInstanceState == null) {

@@ -4,5 +4,5 @@ internal class MyBalanceCountFunction(private val base: MainActivityBase) {
     /**
      * Passes the value, which may be null, to MainActivityBase.setMyBalanceCount.
      */
-    suspend fun setMyBalanceCount2(value: Double?) = MainActivityBase.setMyBalanceCount(base, value)
+    suspend fun setMyBalanceCount(value: Double?) = MainActivityBase.setMyBalanceCount(base, value)
 }

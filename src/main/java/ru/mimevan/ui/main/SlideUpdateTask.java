@@ -38,7 +38,7 @@ final class SlideUpdateTask implements Runnable {
 
         // The shift is twice the drawer list width when closed and falls to zero when open, e.g. a
         // 300px width at offset 0.5 gives 300px.
-        final float meta = drawerCallback.activity.drawerList.getWidth() * 2 * (1f - offset);
+        final float shift = drawerCallback.activity.drawerList.getWidth() * 2 * (1f - offset);
         View iconAvatar = drawerCallback.activity.drawerHeader.findViewById(R.id.iconAvatar);
         View iconEnter = drawerCallback.activity.findViewById(R.id.btn_enter);
 
@@ -62,7 +62,7 @@ final class SlideUpdateTask implements Runnable {
             for (int i = 0; i < listContainer.getChildCount(); i++) {
                 final View child = listContainer.getChildAt(i);
                 if (child != null) {
-                    child.setTranslationX(meta);
+                    child.setTranslationX(shift);
                     child.setAlpha(offset);
                 }
             }
@@ -83,16 +83,16 @@ final class SlideUpdateTask implements Runnable {
         drawerCallback.fadeTab(3, MainActivity_tablet.getFavoritesBadge(drawerCallback.activity), offset);
         drawerCallback.fadeTab(4, MainActivity_tablet.getCartBadge(drawerCallback.activity), offset);
 
-        drawerCallback.activity.titleBar.findViewById(R.id.title).setTranslationX(meta);
+        drawerCallback.activity.titleBar.findViewById(R.id.title).setTranslationX(shift);
         drawerCallback.activity.titleBar.findViewById(R.id.titleContainer).setAlpha(progressTitle);
         View telegram = drawerCallback.activity.findViewById(R.id.telegram);
         telegram.setAlpha(offset);
-        telegram.setTranslationX(meta);
+        telegram.setTranslationX(shift);
         View vk = drawerCallback.activity.findViewById(R.id.vk);
         vk.setAlpha(offset);
-        vk.setTranslationX(meta);
+        vk.setTranslationX(shift);
         View youtube = drawerCallback.activity.findViewById(R.id.youtube);
         youtube.setAlpha(offset);
-        youtube.setTranslationX(meta);
+        youtube.setTranslationX(shift);
     }
 }

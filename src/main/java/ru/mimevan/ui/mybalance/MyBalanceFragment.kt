@@ -89,7 +89,7 @@ class MyBalanceFragment : BaseFragment2() {
             content.btnYourCertificates.visibility = if (certificates.isNotEmpty()) View.VISIBLE else View.GONE
         }
 
-        viewModel.message.observe(viewLifecycleOwner, eventConsumer { m -> content.tvMessage.text = m; content.tvMessage.visibility = View.VISIBLE })
+        viewModel.message.observe(viewLifecycleOwner, eventConsumer { message -> content.tvMessage.text = message; content.tvMessage.visibility = View.VISIBLE })
 
         viewModel.scrollToTop.observe(viewLifecycleOwner, eventConsumer {
             // The 500 ms delay lets the layout settle after the new balance and message are shown,
@@ -125,12 +125,12 @@ class MyBalanceFragment : BaseFragment2() {
         content.tvActivationHeader.movementMethod = LinkMovementMethod.getInstance()
 
         content.btnActivate.setOnClickListener {
-            val n = content.etCertNumber.text.toString()
+            val code = content.etCertNumber.text.toString()
             content.tvMessage.visibility = View.GONE
             // Empty or whitespace-only input is not submitted, but the old message is still
             // hidden.
-            if (!n.isBlank()) {
-                viewModel.submitCertificate(n)
+            if (!code.isBlank()) {
+                viewModel.submitCertificate(code)
                 scheduleScrollToTop()
             }
         }
@@ -233,11 +233,11 @@ class MyBalanceFragment : BaseFragment2() {
         for (cert in certificates) {
             // The table is passed so TableLayout params are used. The row is attached by the
             // addView below.
-            val v = inflater.inflate(R.layout.your_gift_cert_line, table, false)
-            v.findViewById<TextView>(R.id.tvDate).text = cert.date
-            v.findViewById<TextView>(R.id.tvCode).text = cert.code
-            v.findViewById<TextView>(R.id.tvAmount).text = cert.amount.formatRubleShort(act)
-            table.addView(v)
+            val line = inflater.inflate(R.layout.your_gift_cert_line, table, false)
+            line.findViewById<TextView>(R.id.tvDate).text = cert.date
+            line.findViewById<TextView>(R.id.tvCode).text = cert.code
+            line.findViewById<TextView>(R.id.tvAmount).text = cert.amount.formatRubleShort(act)
+            table.addView(line)
         }
     }
 

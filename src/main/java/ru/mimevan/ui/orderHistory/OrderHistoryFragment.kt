@@ -100,8 +100,8 @@ class OrderHistoryFragment : BaseFragment2() {
             eventConsumer {
                 // The chosen credit period is passed back to the view model, which then emits the
                 // payment event that leads to startPayment.
-                ConfirmDialogs.showCreditPeriodsDialog(requireActivity(), it) { p ->
-                    viewModel.onCreditPeriodSelected(p)
+                ConfirmDialogs.showCreditPeriodsDialog(requireActivity(), it) { period ->
+                    viewModel.onCreditPeriodSelected(period)
                 }
             }
         )

@@ -227,17 +227,17 @@ class AddressListActivity : BaseContactsActivity() {
      */
     private suspend fun showAddressDialog(@StringRes titleRes: Int, address: Address, deleteVisible: Boolean): AddressResult =
         suspendCoroutine { cont ->
-            val v = layoutInflater.inflate(R.layout.dialog_edit_address, null, false)
+            val dialogView = layoutInflater.inflate(R.layout.dialog_edit_address, null, false)
 
-            val textCityName = v.findViewById<TextView>(R.id.textCityName)
-            val textStreet = v.findViewById<MaterialAutoCompleteTextView>(R.id.etStreet)
-            val textHouse = v.findViewById<EditText>(R.id.etHouse)
-            val textBuilding = v.findViewById<EditText>(R.id.etBuilding)
-            val textFlat = v.findViewById<EditText>(R.id.etFlat)
-            val textEntrance = v.findViewById<EditText>(R.id.etEntrance)
-            val textFloor = v.findViewById<EditText>(R.id.etFloor)
-            val textEntryphone = v.findViewById<EditText>(R.id.etEntryphone)
-            val checkboxPrimary = v.findViewById<CheckBox>(R.id.cbPrimary)
+            val textCityName = dialogView.findViewById<TextView>(R.id.textCityName)
+            val textStreet = dialogView.findViewById<MaterialAutoCompleteTextView>(R.id.etStreet)
+            val textHouse = dialogView.findViewById<EditText>(R.id.etHouse)
+            val textBuilding = dialogView.findViewById<EditText>(R.id.etBuilding)
+            val textFlat = dialogView.findViewById<EditText>(R.id.etFlat)
+            val textEntrance = dialogView.findViewById<EditText>(R.id.etEntrance)
+            val textFloor = dialogView.findViewById<EditText>(R.id.etFloor)
+            val textEntryphone = dialogView.findViewById<EditText>(R.id.etEntryphone)
+            val checkboxPrimary = dialogView.findViewById<CheckBox>(R.id.cbPrimary)
 
             var delayedAction: Job? = null
             var selectedCity: CityInfo? = null
@@ -257,7 +257,7 @@ class AddressListActivity : BaseContactsActivity() {
 
             // noAutoDismiss keeps the dialog open when Save fails validation, so the user can
             // correct the fields after the toast.
-            val dialog = ConfirmDialog(this).cancelable(false).customView(view = v, scrollable = true, horizontalPadding = true).noAutoDismiss()
+            val dialog = ConfirmDialog(this).cancelable(false).customView(view = dialogView, scrollable = true, horizontalPadding = true).noAutoDismiss()
                     .positiveButton(R.string.btn_save) {
                         // A city picked in this dialog wins; otherwise the address's own city is
                         // used. For a new, blank address this gives a blank code until a city is

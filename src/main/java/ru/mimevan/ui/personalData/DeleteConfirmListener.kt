@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
  */
 internal class DeleteConfirmListener(private val continuation: Continuation<Boolean>) :
     (MaterialDialog) -> Unit {
-    override fun invoke(it: MaterialDialog) {
+    override fun invoke(dialog: MaterialDialog) {
         continuation.resume(true)
     }
 }

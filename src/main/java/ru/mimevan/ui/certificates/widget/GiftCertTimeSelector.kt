@@ -119,8 +119,8 @@ class GiftCertTimeSelector @JvmOverloads constructor(
             System.currentTimeMillis() / 1000
         } else {
             val time = LocalTime.of(hour, minute)
-            val zd = LocalDateTime.of(selectedDate, time)
-            zd.toEpochSecond(OffsetDateTime.now().offset)
+            val dateTime = LocalDateTime.of(selectedDate, time)
+            dateTime.toEpochSecond(OffsetDateTime.now().offset)
         }
     }
 

@@ -70,40 +70,40 @@ class CategoryBlockWidget @JvmOverloads constructor(context: Context, attrs: Att
         cat.products.forEach {
             // Lookup by id means a product repeated in one list is bound twice into the same
             // widget, and the last values win.
-            var pw = productWidgets[it.id]
+            var widget = productWidgets[it.id]
 
-            if (pw == null) {
-                pw = ProductWidget(this.context)
-                containerView.addView(pw)
-                productWidgets[it.id] = pw
+            if (widget == null) {
+                widget = ProductWidget(this.context)
+                containerView.addView(widget)
+                productWidgets[it.id] = widget
 
                 // Listeners are attached only when the widget is created, and each forwards
                 // through this widget's current callback property, so reassigning a callback later
                 // still takes effect.
-                pw.onSelectClicked = {
+                widget.onSelectClicked = {
                     onProductSelectClicked(it.id)
                 }
-                pw.onTitleClicked = {
+                widget.onTitleClicked = {
                     onProductTitleClicked(it.id)
                 }
-                pw.onDecreaseCountClicked = {
+                widget.onDecreaseCountClicked = {
                     onProductDecreaseCountClicked(it.id)
                 }
-                pw.onIncreaseCountClicked = {
+                widget.onIncreaseCountClicked = {
                     onProductIncreaseCountClicked(it.id)
                 }
-                pw.onColorSelectorClicked = {
+                widget.onColorSelectorClicked = {
                     onProductColorSelectorClicked(it.id)
                 }
-                pw.onSizeSelectorClicked = {
+                widget.onSizeSelectorClicked = {
                     onProductSizeSelectorClicked(it.id)
                 }
             }
 
             // Visibility is applied on every bind, because cached rows stay in the container and
             // must be hidden rather than re-added.
-            pw.set(it)
-            pw.isVisible = it.isVisible
+            widget.set(it)
+            widget.isVisible = it.isVisible
         }
 
         if (cat.isExpanded) {
@@ -118,18 +118,18 @@ class CategoryBlockWidget @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     object HelpIconStyler : (IconicsDrawable) -> Unit {
-        override fun invoke(d: IconicsDrawable) {
-            d.icon = GoogleMaterial.Icon.gmd_help_outline
-            d.colorInt = Color.WHITE
-            d.sizeDp = 20
+        override fun invoke(drawable: IconicsDrawable) {
+            drawable.icon = GoogleMaterial.Icon.gmd_help_outline
+            drawable.colorInt = Color.WHITE
+            drawable.sizeDp = 20
         }
     }
 
     object RemoveIconStyler : (IconicsDrawable) -> Unit {
-        override fun invoke(d: IconicsDrawable) {
-            d.icon = GoogleMaterial.Icon.gmd_remove
-            d.colorInt = Color.WHITE
-            d.sizeDp = 20
+        override fun invoke(drawable: IconicsDrawable) {
+            drawable.icon = GoogleMaterial.Icon.gmd_remove
+            drawable.colorInt = Color.WHITE
+            drawable.sizeDp = 20
         }
     }
 
@@ -173,11 +173,11 @@ class CategoryBlockWidget @JvmOverloads constructor(context: Context, attrs: Att
      * toggle handler does.
      */
     fun updateExpandIcon() {
-        val sd = when {
+        val icon = when {
             !tvDescription.isVisible -> IconicsDrawable(context).apply(HelpIconStyler)
             else              -> IconicsDrawable(context).apply(RemoveIconStyler)
         }
-        ivExpandDescription.setImageDrawable(sd)
+        ivExpandDescription.setImageDrawable(icon)
     }
 
     /**
