@@ -16,7 +16,7 @@ class SerializeAsMapAdapterFactory: JsonAdapter.Factory {
     ): JsonAdapter<*>? {
         // Only properties carrying SerializeAsMap are handled; null passes others to the next
         // factory.
-        val annotation = annotations.find { it is SerializeAsMap } as? Annotation ?: return null
+        val annotation = annotations.find { it is SerializeAsMap } ?: return null
         val valueType = (annotation as SerializeAsMap).valueType
 
         return object: JsonAdapter<Map<String, Any?>>() {

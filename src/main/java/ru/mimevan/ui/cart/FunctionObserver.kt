@@ -24,7 +24,7 @@ class FunctionObserver(
      */
     override fun equals(other: Any?): Boolean {
         return if ((other is Observer<*> && other is FunctionAdapter)) {
-            this.functionDelegate == (other as FunctionAdapter).functionDelegate
+            this.functionDelegate == other.functionDelegate
         } else {
             false
         }

@@ -116,11 +116,11 @@ public class MainActivity_tablet extends MainActivityBase {
     @Override
     public void bindViews() {
         waitView = findViewById(R.id.waitView);
-        catalogIcon = (ImageView) findViewById(R.id.catalogTab);
-        historyIcon = (ImageView) findViewById(R.id.historyTab);
-        favoritesBadge = (BadgeView) findViewById(R.id.favoritesTab);
-        cartBadge = (BadgeView) findViewById(R.id.cartTab);
-        navigationPanel = (ViewGroup) findViewById(R.id.navigationPanel);
+        catalogIcon = findViewById(R.id.catalogTab);
+        historyIcon = findViewById(R.id.historyTab);
+        favoritesBadge = findViewById(R.id.favoritesTab);
+        cartBadge = findViewById(R.id.cartTab);
+        navigationPanel = findViewById(R.id.navigationPanel);
 
         catalogIcon.setOnClickListener(listener);
         historyIcon.setOnClickListener(listener);

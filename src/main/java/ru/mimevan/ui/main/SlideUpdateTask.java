@@ -57,7 +57,7 @@ final class SlideUpdateTask implements Runnable {
             iconEnter.setAlpha(iconOffset);
             iconEnter.setTranslationY(textIconOffset * (0));
         }
-        final ViewGroup listContainer = (ViewGroup) drawerCallback.activity.drawerHeader;
+        final ViewGroup listContainer = drawerCallback.activity.drawerHeader;
         if (listContainer.getChildCount() != 0) {
             for (int i = 0; i < listContainer.getChildCount(); i++) {
                 final View child = listContainer.getChildAt(i);
