@@ -149,7 +149,7 @@ public class MainActivity_tablet extends MainActivityBase {
         // All tabs are reset first, so only the tab of the new section stays tinted black.
         resetTint();
         final PorterDuffColorFilter blackFilter = new PorterDuffColorFilter(
-                0xFF000000,
+                Color.BLACK,
                 PorterDuff.Mode.MULTIPLY
         );
         switch (newSection) {
