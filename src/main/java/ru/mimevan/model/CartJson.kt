@@ -10,16 +10,15 @@ import parsing.JsonFactory
 fun Cart.toSmallJson(): String {
     val promoCodeJson = JsonFactory.moshi().adapter(PromoCode::class.java).toJson(promoCode)
 
-    val productsStrings = products.joinToString {
-        val pr = it
+    val productsStrings = products.joinToString { product ->
         return@joinToString """
       {
-        "id": ${pr.id},
-        "price":${pr.price},
-        "old_price":${pr.old_price},
-        "count":${pr.count},
-        "color":${JSONObject.quote(pr.color)},
-        "size":${JSONObject.quote(pr.size)}
+        "id": ${product.id},
+        "price":${product.price},
+        "old_price":${product.old_price},
+        "count":${product.count},
+        "color":${JSONObject.quote(product.color)},
+        "size":${JSONObject.quote(product.size)}
       }
     """.trimIndent()
     }

@@ -36,7 +36,6 @@ class SizesAdapter : JsonAdapter<Sizes>() {
     @ToJson
     override fun toJson(writer: JsonWriter, value: Sizes?) {
         if(value == null) return
-        val t = "test"
-        Timber.d(t)
+        Timber.d("test")
     }
 }

@@ -8,8 +8,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 object TextVisualTransforms {
     fun phoneNumber(): VisualTransformation {
         return VisualTransformation { text ->
-            val offsetMapping = RuPhoneNumberFormatter
-            TransformedText(AnnotatedString(offsetMapping.format(text.text)), offsetMapping)
+            TransformedText(AnnotatedString(RuPhoneNumberFormatter.format(text.text)), RuPhoneNumberFormatter)
         }
     }
 

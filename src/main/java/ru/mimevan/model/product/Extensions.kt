@@ -81,8 +81,7 @@ fun DetailedProduct.modifyColorPriceForRegularCustomer(isRegularCustomer: Boolea
         if (isRegularCustomer) {
             // With price 1000 and card_discount 5 this gives 1000 * 0.95 = 950, rounded to the
             // nearest whole unit.
-            var priceWithDiscount = variant.price * ((100 - variant.card_discount) / 100)
-            priceWithDiscount.roundToInt()
+            (variant.price * ((100 - variant.card_discount) / 100)).roundToInt()
         } else {
             variant.price.toInt()
         }

@@ -139,10 +139,9 @@ internal class AllBrandsFragment : BaseFragment2() {
 
     private fun showBrands(brands: List<AllBrandsResponse.Brand>) {
         binding.content.visibility = View.VISIBLE
-        val recycler = binding.recyclerView
         // A fresh adapter per load re-applies the current query, so text typed before the data
         // arrived still filters the new list.
-        recycler.adapter = BrandsAdapter(brands).apply {
+        binding.recyclerView.adapter = BrandsAdapter(brands).apply {
             filter(binding.searchView.query.toString())
         }
     }

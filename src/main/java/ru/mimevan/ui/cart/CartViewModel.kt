@@ -89,28 +89,23 @@ class CartViewModel(
                     val priceWithoutDisc = cart.amountWithDiscount + cart.amountDiscount
                     // Free delivery is switched off regardless of the amount
                     val freeDelivery = false && cart.amountWithDiscount > 2000f
-                    val productsCount = cart.productsCount
-                    val disc = cart.amountDiscount
-                    val products = cart.products
                     val productVOs = ArrayList<ProductVo>()
-                    for (item in products) {
+                    for (item in cart.products) {
                         // A product counts as favourite only once favourites have arrived; a null
                         // favourites set marks every item as not favourite.
                         productVOs.add(create(item, favorites?.isProductFavorite(item) == true))
                     }
-                    val promoCode = cart.promoCode
                     val bonusPoints = cart.bonusPoints.toInt()
-                    val lastOrderForAdding: LastOrderForAdding? = cart.lastOrderForAdding
                     cartState.value = CartState.SuccessState(
                         CartVO(
-                            productsCount = productsCount,
+                            productsCount = cart.productsCount,
                             priceWithoutDisc = priceWithoutDisc,
-                            disc = disc,
+                            disc = cart.amountDiscount,
                             freeDelivery = freeDelivery,
                             products = productVOs,
-                            promo = promoCode,
+                            promo = cart.promoCode,
                             bonusPoints = bonusPoints,
-                            lastOrderForAdding = lastOrderForAdding
+                            lastOrderForAdding = cart.lastOrderForAdding
                         )
                     )
                     // Cart analytics fire once per view model, and only after the first load that
@@ -278,7 +273,6 @@ class CartViewModel(
 
     fun openProductInCatalog(vo: ProductVo) {
         val successState = cartState.value as? CartState.SuccessState ?: return
-        val ids = successState.cart.products.map { it.product.id }
         // The product is matched by equality of the whole cart item, not just its id, and nothing
         // is tracked when it is not in the current cart.
         val index = successState.cart.products.indexOfFirst { it.product == vo.product }

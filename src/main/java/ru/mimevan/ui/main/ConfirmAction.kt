@@ -7,7 +7,6 @@ import links.UrlOpener
  */
 internal class ConfirmAction(private val base: MainActivityBase) : () -> Unit {
     override fun invoke() {
-        val opener = UrlOpener
-        opener.open(base)
+        UrlOpener.open(base)
     }
 }

@@ -8,10 +8,8 @@ import java.util.Date
  */
 internal class SaveShownTime(private val base: MainActivityBase) : () -> Unit {
     override fun invoke() {
-        val store = ListModeStore
         val time = Date().time
-        val editor = store.preferences.edit()
         // apply() returns before the write reaches disk.
-        editor.putLong(MainActivityBase.getShownTimeKey(base), time).apply()
+        ListModeStore.preferences.edit().putLong(MainActivityBase.getShownTimeKey(base), time).apply()
     }
 }

@@ -178,13 +178,12 @@ class ProductListView @JvmOverloads constructor(
             }
 
             private fun handleScrollToTopButtonVisiblity() {
-                val b = buttonScrollToTop
                     // The scroll-to-top button appears once the last visible position reaches 25
                     // and hides again below it.
                     if (layoutManager.findLastVisibleItemPosition() >= 25) {
-                        b.show()
+                        buttonScrollToTop.show()
                     } else {
-                        b.hide()
+                        buttonScrollToTop.hide()
                     }
             }
         })
