@@ -14,7 +14,7 @@ data class CityInfo(
 ) : Parcelable {
 
     fun isMoscowRegion() =
-        regionCode == "50000000000" || regionCode == "77000000000"
+        regionCode == GeoConstants.MO_REGION_CODE || regionCode == GeoConstants.MOSCOW_REGION_CODE
 
     /**
      * Cities compare by code only; name and region are ignored, and null never matches.

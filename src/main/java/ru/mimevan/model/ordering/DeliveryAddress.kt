@@ -21,18 +21,18 @@ data class DeliveryAddress(
      */
     val regionCode = GeoConstants.inferRegionCode(cityCode)
 
-    fun isKazanOnly() = regionCode == "16000000000"
-    fun isKazanRegion() = regionCode == "16000000000"
-    fun isMoscowOnly() = regionCode == "77000000000"
+    fun isKazanOnly() = regionCode == GeoConstants.KAZAN_REGION_CODE
+    fun isKazanRegion() = regionCode == GeoConstants.KAZAN_REGION_CODE
+    fun isMoscowOnly() = regionCode == GeoConstants.MOSCOW_REGION_CODE
     /**
      * The Moscow region matches either code, so it includes every isMoscowOnly address.
      */
-    fun isMoscowRegion() = isMoscowOnly() || regionCode == "50000000000"
-    fun isSpbOnly() = regionCode == "78000000000"
+    fun isMoscowRegion() = isMoscowOnly() || regionCode == GeoConstants.MO_REGION_CODE
+    fun isSpbOnly() = regionCode == GeoConstants.SPB_REGION_CODE
     /**
      * The Petersburg region matches either code, so it includes every isSpbOnly address.
      */
-    fun isSpbRegion() = isSpbOnly() || regionCode == "47000000000"
+    fun isSpbRegion() = isSpbOnly() || regionCode == GeoConstants.LEN_OBL_REGION_CODE
 
     companion object {
         fun default() = fromCityInfo(GeoConstants.defaultCity())
