@@ -86,13 +86,13 @@ public class MainActivity_tablet extends MainActivityBase {
             // Relies on the private field names of the drawer layout and its drag helper; if
             // either name is absent, the exception is only logged and the default edge width
             // stays.
-            Field edgeField = drawerLayout.getClass().getDeclaredField("mLeftDragger");
-            edgeField.setAccessible(true);
-            ViewDragHelper edgeObj = (ViewDragHelper) edgeField.get(drawerLayout);
-            Field edge = edgeObj.getClass().getDeclaredField("mEdgeSize");
-            edge.setAccessible(true);
+            Field draggerField = drawerLayout.getClass().getDeclaredField("mLeftDragger");
+            draggerField.setAccessible(true);
+            ViewDragHelper dragger = (ViewDragHelper) draggerField.get(drawerLayout);
+            Field edgeSizeField = dragger.getClass().getDeclaredField("mEdgeSize");
+            edgeSizeField.setAccessible(true);
             // The edge is set to 60dp converted to pixels, e.g. 120px at density 2.0.
-            edge.setInt(edgeObj, (int) (60 * getResources().getDisplayMetrics().density));
+            edgeSizeField.setInt(dragger, (int) (60 * getResources().getDisplayMetrics().density));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -116,11 +116,11 @@ public class MainActivity_tablet extends MainActivityBase {
     @Override
     public void bindViews() {
         waitView = findViewById(R.id.waitView);
-        catalogIcon = (ImageView) findViewById(R.id.catalogTab);
-        historyIcon = (ImageView) findViewById(R.id.historyTab);
-        favoritesBadge = (BadgeView) findViewById(R.id.favoritesTab);
-        cartBadge = (BadgeView) findViewById(R.id.cartTab);
-        navigationPanel = (ViewGroup) findViewById(R.id.navigationPanel);
+        catalogIcon = findViewById(R.id.catalogTab);
+        historyIcon = findViewById(R.id.historyTab);
+        favoritesBadge = findViewById(R.id.favoritesTab);
+        cartBadge = findViewById(R.id.cartTab);
+        navigationPanel = findViewById(R.id.navigationPanel);
 
         catalogIcon.setOnClickListener(listener);
         historyIcon.setOnClickListener(listener);
@@ -149,7 +149,7 @@ public class MainActivity_tablet extends MainActivityBase {
         // All tabs are reset first, so only the tab of the new section stays tinted black.
         resetTint();
         final PorterDuffColorFilter blackFilter = new PorterDuffColorFilter(
-                0xFF000000,
+                Color.BLACK,
                 PorterDuff.Mode.MULTIPLY
         );
         switch (newSection) {
