@@ -123,7 +123,7 @@ class HomeViewModel(
             MainPageSectionNew.Type.shop -> App.appHelper.router().openShop()
             MainPageSectionNew.Type.callback -> App.appHelper.router().openCallback()
             // Missing landing values default to "0" for the id and "n/a" for the description.
-            MainPageSectionNew.Type.landing -> App.appHelper.router().openLanding((section.parameters as Map<*,*>)["landing_page_id"] as String? ?: "0", (section.parameters as Map<*,*>)["landing_url_description"] as String? ?: "n/a")
+            MainPageSectionNew.Type.landing -> App.appHelper.router().openLanding(section.parameters["landing_page_id"] ?: "0", section.parameters["landing_url_description"] ?: "n/a")
             MainPageSectionNew.Type.product_guide -> App.appHelper.router().openWelveVo()
             else -> Unit
         }
