@@ -350,9 +350,8 @@ class FilterViewModel(
         return FilterItem.RadioGroup(
             title = buildAnnotatedString { append("Сортировка") },
             values = sortingItems.map { data ->
-                val s = data.title
                 FilterItem.RadioGroup.RadioValue(
-                    title = buildAnnotatedString { append(s) },
+                    title = buildAnnotatedString { append(data.title) },
                     id = "",
                     isActive = true,
                     isChecked = data.checked,

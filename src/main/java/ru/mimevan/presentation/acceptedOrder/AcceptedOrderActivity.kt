@@ -130,11 +130,10 @@ class AcceptedOrderActivity : BaseActivity() {
         )
         val url = "${PaymentUrlBuilder.baseUrl()}?$pay"
 
-        val l = AppLogger
-        l.debug("------PAYMENT: goto url ------------")
+        AppLogger.debug("------PAYMENT: goto url ------------")
         // the query carries the access token, so only the base part is logged
-        l.debug(url.substringBefore('?'))
-        l.debug("------------------------------------")
+        AppLogger.debug(url.substringBefore('?'))
+        AppLogger.debug("------------------------------------")
 
         // 1723 must match the code checked in onActivityResult, or the payment result is never
         // handled.
