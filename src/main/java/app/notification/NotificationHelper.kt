@@ -48,16 +48,16 @@ object NotificationHelper {
         // Channels exist only from API 26; older versions ignore the channel id given to the
         // builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val v = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val channel2 = NotificationChannelCompat.Builder(
+            val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            val importantChannel = NotificationChannelCompat.Builder(
                 "important", NotificationManager.IMPORTANCE_DEFAULT
             )
                 .setName(context.getString(R.string.app_notification_channel_name_important))
-                .setSound(v, null)
+                .setSound(soundUri, null)
                 .setDescription(context.getString(R.string.app_notification_channel_description_important))
                 .build()
 
-            val channel = NotificationChannelCompat.Builder(
+            val regularChannel = NotificationChannelCompat.Builder(
                 "regular", NotificationManager.IMPORTANCE_LOW
             )
                 .setName(context.getString(R.string.app_notification_channel_name))
@@ -68,8 +68,8 @@ object NotificationHelper {
             val notificationManager = NotificationManagerCompat.from(context)
             // "important" plays the default notification sound at default importance; "regular" is
             // low importance and silent.
-            notificationManager.createNotificationChannel(channel2)
-            notificationManager.createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(importantChannel)
+            notificationManager.createNotificationChannel(regularChannel)
         }
     }
 
