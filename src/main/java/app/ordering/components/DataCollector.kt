@@ -14,7 +14,7 @@ class DataCollector(
     private val secondaryValidator: InputValidator,
     private val scrollRequester: ScrollRequester,
     private val data: PassportDataVO,
-    private val isErrorShown: MutableState<Boolean>
+    private val isDateValid: MutableState<Boolean>
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         onValidChanged(value)
@@ -23,7 +23,7 @@ class DataCollector(
     private suspend fun onValidChanged(valid: Boolean) {
         validator.resetAction()
         secondaryValidator.resetAction()
-        updateDateValidity(data, isErrorShown)
+        updateDateValidity(data, isDateValid)
         // Scrolls to the series field only when the emitted value is true; resets happen either
         // way.
         if (valid) {

@@ -40,19 +40,19 @@ import validation.Validators
 @Composable
 fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Unit, validateFlow: SharedFlow<Boolean>, modifier: Modifier = Modifier) {
     val scrollRequester = rememberScrollRequester()
-    val validator: InputValidator = remember { Validators.seriesValidator() }
-    val validator2: InputValidator = remember { Validators.numberValidator() }
+    val seriesValidator: InputValidator = remember { Validators.seriesValidator() }
+    val numberValidator: InputValidator = remember { Validators.numberValidator() }
     // True means the label uses the secondary colour; false switches it to the error colour.
-    val isErrorShown = remember { mutableStateOf(true) }
+    val isDateValid = remember { mutableStateOf(true) }
     // Runs on every recomposition: once a date exists the label is forced back to the non-error
     // colour, even before the next validation request.
-    if (data.date != null) setFlag(isErrorShown, true)
+    if (data.date != null) setFlag(isDateValid, true)
     val currentData = rememberUpdatedState(data)
     LaunchedEffect(validateFlow) {
         // The collector reads the latest data on each validation request; the effect restarts
         // only when validateFlow changes, not when data changes.
         validateFlow.collect { value ->
-            DataCollector(validator, validator2, scrollRequester, currentData.value, isErrorShown).emit(value)
+            DataCollector(seriesValidator, numberValidator, scrollRequester, currentData.value, isDateValid).emit(value)
         }
     }
     Row(modifier = modifier) {
@@ -64,9 +64,9 @@ fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Un
             textStyle = LocalTextStyle.current.copy(letterSpacing = 2.sp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             modifier = Modifier.weight(2f).scrollOnRequest(requester = scrollRequester),
-            onValueChange = { seriesSeries: String ->
+            onValueChange = { value: String ->
                 val newSeries = StringBuilder()
-                for (seriesChar in seriesSeries) {
+                for (seriesChar in value) {
                     // Only digits are kept, so pasted spaces or dashes are dropped before the
                     // value is capped at 4 characters.
                     if (Character.isDigit(seriesChar)) newSeries.append(seriesChar)
@@ -75,7 +75,7 @@ fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Un
                 val newData = data.copy(series = newSeries.toString().take(4))
                 onDataChange(newData)
             },
-            validator = validator,
+            validator = seriesValidator,
         )
         Spacer(modifier = Modifier.width(8.dp))
         val numberLabel = stringResource(R.string.passport_number)
@@ -86,18 +86,18 @@ fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Un
             textStyle = LocalTextStyle.current.copy(letterSpacing = 2.sp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             modifier = Modifier.weight(3f),
-            onValueChange = { numberNumber: String ->
-                val newSeries = StringBuilder()
-                for (seriesChar in numberNumber) {
+            onValueChange = { value: String ->
+                val newNumber = StringBuilder()
+                for (numberChar in value) {
                     // Same digit filter as the series field, but the number is capped at 6
                     // characters.
-                    if (Character.isDigit(seriesChar)) newSeries.append(seriesChar)
+                    if (Character.isDigit(numberChar)) newNumber.append(numberChar)
                 }
 
-                val newData = data.copy(number = newSeries.toString().take(6))
+                val newData = data.copy(number = newNumber.toString().take(6))
                 onDataChange(newData)
             },
-            validator = validator2,
+            validator = numberValidator,
         )
         Spacer(modifier = Modifier.width(8.dp))
         val context = LocalContext.current
@@ -119,7 +119,7 @@ fun PassportInfoBlock(data: PassportDataVO, onDataChange: (PassportDataVO) -> Un
                     Text(
                         text = stringResource(R.string.passport_date),
                         modifier = Modifier.padding(0.dp),
-                        color = if (readFlag(isErrorShown)) AppColors.Text.secondary else AppColors.error,
+                        color = if (readFlag(isDateValid)) AppColors.Text.secondary else AppColors.error,
                         fontSize = 13.sp,
                     )
                 },
@@ -163,7 +163,7 @@ internal fun updateDateValidity(data: PassportDataVO, flag: MutableState<Boolean
 }
 
 /**
- * Primary colour only when a date exists and l(today) is zero or below; a missing date is drawn in
+ * Primary colour only when a date exists and is not after today; a missing date is drawn in
  * the error colour.
  */
 private fun dateTextColor(date: LocalDate?): Color {
