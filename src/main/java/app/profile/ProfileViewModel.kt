@@ -67,7 +67,7 @@ class ProfileViewModel(private val userRepository: UserRepository) : ViewModel()
         return userRepository.userInfoFlow.value.isLoggedIn()
     }
 
-    fun signOut2() {
+    fun signOut() {
         // Sign-out runs in viewModelScope, so it is cancelled if the view model is cleared first.
         viewModelScope.launch {
             userRepository.signOut()

@@ -197,7 +197,7 @@ abstract class MainActivityBase : BaseActivity() {
         }
         signOut.setOnClickListener {
             drawerLayout.closeDrawers()
-            profileViewModel.signOut2()
+            profileViewModel.signOut()
             navigator.openHome()
         }
     }
