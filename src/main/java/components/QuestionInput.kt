@@ -39,7 +39,7 @@ fun QuestionInput(isVisibleState: MutableState<Boolean>, onSubmitClick: suspend 
                 TextField(value = text, onValueChange = { text = it }, modifier = Modifier.fillMaxWidth().heightIn(min = 96.dp))
             }
         },
-        dismissButton = { TextButton(onClick = { isVisibleState.value = false }, content = AddQuestionDialogSingletons.lambda1) },
+        dismissButton = { TextButton(onClick = { isVisibleState.value = false }, content = AddQuestionDialogSingletons.cancelButtonContent) },
         confirmButton = {
             Button(onClick = {
                 scope.launch {
@@ -48,7 +48,7 @@ fun QuestionInput(isVisibleState: MutableState<Boolean>, onSubmitClick: suspend 
                         isVisibleState.value = false
                     }
                 }
-            }, enabled = text.isNotBlank(), content = AddQuestionDialogSingletons.lambda2)
+            }, enabled = text.isNotBlank(), content = AddQuestionDialogSingletons.sendButtonContent)
         }
     )
 }

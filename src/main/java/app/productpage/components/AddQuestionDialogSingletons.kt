@@ -13,14 +13,14 @@ internal object AddQuestionDialogSingletons {
     /**
      * Content for the cancel button.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.btn_reply_cancel))
     }
 
     /**
      * Content for the send button.
      */
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val sendButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.btn_reply_send))
     }
 }

@@ -13,17 +13,17 @@ internal object MenuColumnSingletons {
     /**
      * This slot has empty content.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val emptySlot: @Composable RowScope.() -> Unit = {
     }
 
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val shareIcon: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Filled.Share, contentDescription = "share btn", tint = AppColors.icon)
     }
 
     /**
      * The rating and review count are fixed values here and do not come from any product.
      */
-    val lambda3: @Composable () -> Unit = {
+    val sampleRatingAndReviews: @Composable () -> Unit = {
         RatingAndReviews(MainData.Rating(3.7f, 723))
     }
 }
