@@ -45,8 +45,8 @@ interface AnalyticsTracker {
         cityOrder: String,
         orderComment: String,
         deliveryType: String,
-        extra1: String?,
-        extra2: String?
+        courierAddress: String?,
+        pickupAddress: String?
     )
 
     fun onItemSelected(position: Int, id: String)

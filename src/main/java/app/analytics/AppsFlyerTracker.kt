@@ -115,8 +115,8 @@ internal class AppsFlyerTracker(private val appContext: Context) : AnalyticsTrac
         cityOrder: String,
         orderComment: String,
         deliveryType: String,
-        extra1: String?,
-        extra2: String?
+        courierAddress: String?,
+        pickupAddress: String?
     ) {
         // Revenue comes from cart.amountWithDiscount, not from the total argument; email, phone
         // and the other order fields are never sent.

@@ -70,8 +70,8 @@ internal class CompositeTracker(private val list: List<AnalyticsTracker>) : Anal
         cityOrder: String,
         orderComment: String,
         deliveryType: String,
-        extra1: String?,
-        extra2: String?
+        courierAddress: String?,
+        pickupAddress: String?
     ) {
         for (tracker in list) {
             tracker.trackPurchase(
@@ -84,8 +84,8 @@ internal class CompositeTracker(private val list: List<AnalyticsTracker>) : Anal
                 cityOrder,
                 orderComment,
                 deliveryType,
-                extra1,
-                extra2
+                courierAddress,
+                pickupAddress
             )
         }
     }

@@ -79,8 +79,8 @@ internal class YandexMetricaTracker : AnalyticsTracker {
         cityOrder: String,
         orderComment: String,
         deliveryType: String,
-        extra1: String?,
-        extra2: String?
+        courierAddress: String?,
+        pickupAddress: String?
     ) {
         val order = ECommerceOrder(orderId.toString(), buildItems(cart))
         val event = ECommerceEvent.purchaseEvent(order)
