@@ -133,14 +133,14 @@ class HomeViewModel(
     fun openItem(position: Int) { App.appHelper.router().openSectionItem(position) }
 
     fun onHotSaleClick(position: Int) {
-        val p = repo.hotSalesProducts
+        val products = repo.hotSalesProducts
         // Out-of-range positions are ignored instead of throwing.
-        if (position in p.indices) openProduct(p[position])
+        if (position in products.indices) openProduct(products[position])
     }
 
     fun onNewProductClick(position: Int) {
-        val p = repo.newProducts
-        if (position in p.indices) openProduct(p[position])
+        val products = repo.newProducts
+        if (position in products.indices) openProduct(products[position])
     }
 
     fun onCategoryClick(position: Int) {

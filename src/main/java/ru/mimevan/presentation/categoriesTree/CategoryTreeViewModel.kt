@@ -78,7 +78,7 @@ class CategoryTreeViewModel(
 
                                 // showBottomSpace is set after sorting by priority, so it marks the
                                 // lowest-priority entry: with 3 entries only index 2 gets true.
-                                val children1 = entries
+                                val newChildren = entries
                                     .items
                                     .sortedBy { it.priority }
                                     .mapIndexed { index, categoryEntry ->
@@ -93,7 +93,7 @@ class CategoryTreeViewModel(
                                             depth = 1
                                         )
                                     }
-                                children.addAll(children1)
+                                children.addAll(newChildren)
                                 item.isLoading = false
                                 // Once highlighted, later taps expand or collapse without
                                 // refetching.
