@@ -388,12 +388,12 @@ class OrderingViewModel(
         }
     }
 
-    fun selectSuggestedStreet(ss: SuggestedStreet) {
-        handleCityChange(ss.toCityInfo(), DeliveryAddress(street = ss.display_text))
+    fun selectSuggestedStreet(street: SuggestedStreet) {
+        handleCityChange(street.toCityInfo(), DeliveryAddress(street = street.display_text))
     }
 
-    fun selectTableCell(tc: TransportCompanyItemVO) {
-        val point = tc.point
+    fun selectTableCell(item: TransportCompanyItemVO) {
+        val point = item.point
         if (point != null) {
             selectPickupPoint(point)
         }
@@ -458,8 +458,8 @@ class OrderingViewModel(
         }
     }
 
-    fun onPaymentMethodSelected(pm: PaymentMethodItemVO) {
-        val method = pm.method
+    fun onPaymentMethodSelected(item: PaymentMethodItemVO) {
+        val method = item.method
         if (method != null) {
             selectPaymentMethod(method)
         }
