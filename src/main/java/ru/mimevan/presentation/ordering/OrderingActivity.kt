@@ -119,7 +119,7 @@ class OrderingActivity : AppCompatActivity(), PriceCalculator, ListPicker {
             // never launched from the background; it restarts after returning from
             // SelectCityActivity.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.deliveryDayEntries.collect {
+                viewModel.citySelectionRequests.collect {
                     launchCitySelection(it)
                 }
             }
@@ -127,7 +127,7 @@ class OrderingActivity : AppCompatActivity(), PriceCalculator, ListPicker {
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.selectedPickupPointFlow.collect {
+                viewModel.bonusToasts.collect {
                     toast(it)
                 }
             }
@@ -135,7 +135,7 @@ class OrderingActivity : AppCompatActivity(), PriceCalculator, ListPicker {
 
         // Unlike the collectors above, this one runs while the activity is created at all, so a
         // finished order is handled even when the activity is stopped.
-        viewModel.cityFlow.onEach {
+        viewModel.orderStates.onEach {
             // Returning to the initial state ends ordering and reports RESULT_OK to the caller
             // started with request code 123.
             if (it == OrderState.Initial) {

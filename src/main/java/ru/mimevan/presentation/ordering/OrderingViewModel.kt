@@ -1400,9 +1400,9 @@ class OrderingViewModel(
     )
     /** Which section of the form shows its field errors after a refused send. */
     val events: Flow<OrderingEvent> = validationErrorsFlow.map { validationEvent(it) }.filterNotNull()
-    val deliveryDayEntries: Flow<CityInfo> get() = getCityUpdatesFlow()
-    val selectedPickupPointFlow: Flow<String> get() = getBonusMessagesFlow()
-    val cityFlow: Flow<OrderState> get() = orderStateFlow.filterNotNull()
+    val citySelectionRequests: Flow<CityInfo> get() = getCityUpdatesFlow()
+    val bonusToasts: Flow<String> get() = getBonusMessagesFlow()
+    val orderStates: Flow<OrderState> get() = orderStateFlow.filterNotNull()
 
     // --- Names under which the raise cost job (RaiseCostCoroutine) reads and fills the order summary ---
 
