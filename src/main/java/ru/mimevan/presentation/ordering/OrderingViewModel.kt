@@ -155,7 +155,7 @@ class OrderingViewModel(
     private val cartStateFlow = MutableStateFlow(OrderSummaryVO())
     private val bonusStateFlow = MutableStateFlow<PointsState>(PointsState.Hidden)
     private val totalStateFlow = MutableStateFlow(PointsCounter(0, false))
-    private val commentInputFlow = MutableStateFlow("")
+    private val infoMessageFlow = MutableStateFlow("")
     private val isBonusApplicableFlow = MutableStateFlow(false)
     private val cityUpdatesFlow = MutableSharedFlow<CityInfo>()
     private val validationErrorsFlow = MutableSharedFlow<OrderValidationResult>()
@@ -191,7 +191,7 @@ class OrderingViewModel(
     fun getCityUpdatesFlow(): SharedFlow<CityInfo> = cityUpdatesFlow.asSharedFlow()
     fun getBonusMessagesFlow(): SharedFlow<String> = bonusMessages
     fun getPickupPointInfoFlow(): SharedFlow<Pair<PickupPoint, List<String>>> = pickupPointInfoFlow.asSharedFlow()
-    fun getCommentInputFlow(): MutableStateFlow<String> = commentInputFlow
+    fun getInfoMessageFlow(): MutableStateFlow<String> = infoMessageFlow
     fun getTransportCompaniesFlow(): StateFlow<List<TransportCompanyItemVO>> = transportCompaniesFlow.asStateFlow()
     fun getCommentFlow(): StateFlow<String> = commentFlow.asStateFlow()
     fun getValidationErrorsFlow(): SharedFlow<OrderValidationResult> = validationErrorsFlow.asSharedFlow()
@@ -886,7 +886,7 @@ class OrderingViewModel(
         homeDeliveryFlow.value = homeDeliveryFlow.value.copy(
             raiseAvailable = selectedPickupPoint?.raiseAvailable == true
         )
-        updateCommentState()
+        updateInfoMessage()
         updateDeliveryOptions(point)
         refreshPickupPoints()
         updateDeliveryTimeState()
@@ -1128,11 +1128,11 @@ class OrderingViewModel(
     /**
      * The pickup minimum message takes precedence over the courier one.
      */
-    private fun updateCommentState() {
-        commentInputFlow.value = ""
+    private fun updateInfoMessage() {
+        infoMessageFlow.value = ""
         val minOrderMsg = getMinOrderPriceMessage() ?: ""
         val pickupMsg = getMinOrderPriceForPickupMessage() ?: ""
-        commentInputFlow.value = if (!pickupMsg.isBlank()) {
+        infoMessageFlow.value = if (!pickupMsg.isBlank()) {
             pickupMsg
         } else if (!minOrderMsg.isBlank()) {
             minOrderMsg
@@ -1367,7 +1367,7 @@ class OrderingViewModel(
 
     // --- Имена, под которыми состояние читают экран (OrderingScreen) и OrderingActivity ---
 
-    val infoMessage: StateFlow<String> get() = commentInputFlow
+    val infoMessage: StateFlow<String> get() = infoMessageFlow
     val screenState: StateFlow<AmountState> get() = getAmountStateFlow()
     val city: StateFlow<CityInfo> get() = getCityFlow()
     val personalData: StateFlow<PersonalDataVO> get() = getPersonalDataFlow()
