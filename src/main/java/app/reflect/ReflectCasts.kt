@@ -4,8 +4,8 @@ import kotlin.reflect.KClass
 
 object ReflectCasts {
     /**
-     * Returns o unchanged only when c accepts it; null or mismatches give null.
+     * Returns value unchanged only when type accepts it; null or mismatches give null.
      */
-    fun safeCast(c: KClass<*>, o: Any?): Any? =
-        if (c.isInstance(o)) o else null
+    fun safeCast(type: KClass<*>, value: Any?): Any? =
+        if (type.isInstance(value)) value else null
 }

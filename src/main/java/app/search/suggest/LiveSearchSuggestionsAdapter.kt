@@ -70,9 +70,9 @@ class LiveSearchSuggestionsAdapter(
 
     override fun getCount() = items.size
 
-    override fun getItem(p1: Int) = items[p1]
+    override fun getItem(position: Int) = items[position]
 
-    override fun getItemId(p1: Int) = items[p1].id.toLong()
+    override fun getItemId(position: Int) = items[position].id.toLong()
 
     override fun getViewTypeCount() = maxOf(1, typeIndices.size)
 

@@ -9,7 +9,7 @@ import ru.mimevan.data.ordering.DeliveryTimeEntry
 internal class SelectDeliveryTimeFunction(
     private val receiver: OrderingViewModel
 ) : Function1<DeliveryTimeEntry, Unit> {
-    fun selectDeliveryTime(p0: DeliveryTimeEntry) = receiver.selectDeliveryTime(p0)
+    fun selectDeliveryTime(entry: DeliveryTimeEntry) = receiver.selectDeliveryTime(entry)
 
     override fun invoke(p1: DeliveryTimeEntry) = selectDeliveryTime(p1)
 }
