@@ -1102,7 +1102,7 @@ class OrderingViewModel(
             productsCount = cart.productsCount,
             productsPrice = amountWithDiscount,
             bonusPoints = cart.bonusPoints.toInt(),
-            // the raise row stays while the raise job keeps its cost in the total (it was dropped here)
+            // the raise row stays while the raise job keeps its cost in the total
             raiseInfo = cartStateFlow.value.raiseInfo
         )
         updateTotalState()
