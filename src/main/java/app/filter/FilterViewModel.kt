@@ -51,7 +51,7 @@ class FilterViewModel(
     private val productRepository: ProductRepositoryNew
 ) : ViewModel() {
 
-    private var pf: ProductListDataSource? = null
+    private var dataSource: ProductListDataSource? = null
     private val _filters = MutableStateFlow(linkedMapOf<String, FilterItem>())
 
     private val _loading = MutableStateFlow(false)
@@ -161,15 +161,15 @@ class FilterViewModel(
     }
 
     private fun requireDataSource(): ProductListDataSource {
-        val source = pf
+        val source = dataSource
         // Throws IllegalStateException when no data source has been set.
         check(source != null)
         return source
     }
 
-    fun setDataSource(pf: ProductListDataSource) {
+    fun setDataSource(dataSource: ProductListDataSource) {
         // Setting a source always triggers a forced reload, discarding any current selections.
-        this.pf = pf
+        this.dataSource = dataSource
         applyFilters(true)
     }
 
@@ -373,7 +373,7 @@ class FilterViewModel(
         body: AppliedFiltersBody? = null
     ) = viewModelScope.launch {
         // Calls before a data source is set do nothing, not even toggle loading.
-        if (pf == null) return@launch
+        if (dataSource == null) return@launch
         val generation = ++applyGeneration
         applyJob?.cancel()
         applyJob = coroutineContext[Job]

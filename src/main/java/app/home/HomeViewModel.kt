@@ -71,13 +71,13 @@ class HomeViewModel(
     }
 
     private fun buildLoadedState() {
-        val bt = repo.button
+        val button = repo.button
         _state.setValue(HomeState.Loaded(
             banners = repo.banners.map { Avatar(it.image) },
             mediumBanners = repo.mediumBanners.map { Avatar(it.image) },
             mediumBannersBottom = repo.mediumBannersBottom.map { Avatar(it.image) },
             promoCodeBanners = repo.promoCodeBanners.map { Avatar(it.image) },
-            button = bt?.let { ButtonData(it.name) },
+            button = button?.let { ButtonData(it.name) },
             categories = repo.categories.filter { it.containsKey("image") }.map { CategoryItem(it.getString("image") ?: "") },
             hotSales = repo.hotSalesProducts.map { it.toProduct() },
             newProducts = repo.newProducts.map { it.toProduct() },
@@ -103,10 +103,10 @@ class HomeViewModel(
     }
 
     fun onButtonClick() {
-        val bt = repo.button ?: return
+        val button = repo.button ?: return
         // Button types other than "brand" and "bags" do nothing.
-        when (bt.type) {
-            "brand" -> openBrand(bt.parameters)
+        when (button.type) {
+            "brand" -> openBrand(button.parameters)
             "bags"  -> App.appHelper.router().openBags()
         }
     }

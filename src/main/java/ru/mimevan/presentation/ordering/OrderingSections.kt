@@ -119,8 +119,8 @@ fun HomeDeliveryForm(
                 validator = streetValidator,
             )
             DropdownMenu(expanded = suggestions.isNotEmpty(), onDismissRequest = { suggestions = emptyList() }) {
-                suggestions.forEach { s ->
-                    DropdownMenuItem(onClick = { suggestions = emptyList(); query = ""; onStreetSuggested(s) }) { Text(s.display_text) }
+                suggestions.forEach { suggestion ->
+                    DropdownMenuItem(onClick = { suggestions = emptyList(); query = ""; onStreetSuggested(suggestion) }) { Text(suggestion.display_text) }
                 }
             }
         }
