@@ -137,10 +137,9 @@ internal class AppsFlyerTracker(private val appContext: Context) : AnalyticsTrac
     // region Private Other Methods
 
     private fun logEvent(eventName: String, params: Map<String, Any?>) {
-        val af = AppsFlyerLib.getInstance()
         // The event is handed to the SDK before the log message is built, so logging never delays
         // or blocks sending.
-        af.logEvent(appContext, eventName, params)
+        AppsFlyerLib.getInstance().logEvent(appContext, eventName, params)
         val message = buildString {
             append("AppsFlyer event: $eventName\n")
             for ((key, value) in params) {
