@@ -81,7 +81,7 @@ class QuestionsActivity : BaseActivity() {
                 // treated as unauthorized and shows a snackbar.
                 val isAuthorized by viewModel.isAuthorized.collectAsState(false)
                 val uiState by viewModel.uiState.collectAsState()
-                val questions by viewModel.questions.collectAsState()
+                val sortOptions by viewModel.sortOptions.collectAsState()
                 val showSnackbar = remember { mutableStateOf(false) }
                 val snackbarText = remember { mutableStateOf("") }
                 // The returned scope is discarded; nothing in this screen launches coroutines from
@@ -152,9 +152,9 @@ class QuestionsActivity : BaseActivity() {
                     // delegated property.
                     when (val s = uiState) {
                         is QuestionsViewModel.State.Ready -> ReadyView(
-                            list = questions,
+                            list = sortOptions,
                             state = s,
-                            loadItems = { group, text ->
+                            submitReply = { group, text ->
                                 viewModel.submitReply(group, text).also { success ->
                                     if (success) {
                                         // The dialog is shown only when submitReply reports

@@ -253,7 +253,7 @@ fun QuestionView(
 fun ReadyView(
     list: List<Option>,
     state: Ready,
-    loadItems: suspend (QuestionGroup, String) -> Boolean,
+    submitReply: suspend (QuestionGroup, String) -> Boolean,
     canReply: () -> Boolean,
     onAnswerClick: (Answer) -> Unit,
     onOptionToggle: (Option) -> Unit
@@ -325,7 +325,7 @@ fun ReadyView(
                     group = item,
                     canReply = canReply,
                     { onAnswerClick(it) },
-                    send = { text -> loadItems(item, text) },
+                    send = { text -> submitReply(item, text) },
                 )
             }
         }

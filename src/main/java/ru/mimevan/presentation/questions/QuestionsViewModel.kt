@@ -46,8 +46,8 @@ class QuestionsViewModel(
     val uiState: StateFlow<State> = _uiState.asStateFlow()
 
     /** The sort orders, the chosen one selected. */
-    private val _questions = MutableStateFlow<List<Option>>(emptyList())
-    val questions: StateFlow<List<Option>> = _questions.asStateFlow()
+    private val _sortOptions = MutableStateFlow<List<Option>>(emptyList())
+    val sortOptions: StateFlow<List<Option>> = _sortOptions.asStateFlow()
 
     /** The last send that failed, for [retrySend]. */
     private var failedSend: (suspend () -> Unit)? = null
@@ -61,8 +61,8 @@ class QuestionsViewModel(
         viewModelScope.launch {
             try {
                 val sorting = repository.getSortSettings()
-                val chosen = _questions.value.firstOrNull { it.selected }?.value ?: sorting.firstOrNull()?.value.orEmpty()
-                _questions.value = sorting.map { Option(it.name, it.value, it.value == chosen) }
+                val chosen = _sortOptions.value.firstOrNull { it.selected }?.value ?: sorting.firstOrNull()?.value.orEmpty()
+                _sortOptions.value = sorting.map { Option(it.name, it.value, it.value == chosen) }
                 showPages()
             } catch (e: Exception) {
                 _uiState.value = State.Error
@@ -72,12 +72,12 @@ class QuestionsViewModel(
 
     /** Chooses the sort order of [option]; the list loads again in it. */
     fun reportOption(option: Option) {
-        _questions.value = _questions.value.map { it.copy(selected = it.value == option.value) }
+        _sortOptions.value = _sortOptions.value.map { it.copy(selected = it.value == option.value) }
         showPages()
     }
 
     private fun showPages() {
-        val sort = _questions.value.firstOrNull { it.selected }?.value.orEmpty()
+        val sort = _sortOptions.value.firstOrNull { it.selected }?.value.orEmpty()
         viewModelScope.launch {
             // the list never refreshes itself: each load (a sort, a send) makes a new pager over a new source
             val source = repository.getQuestionsPagingSource(productId, sort)
