@@ -71,13 +71,13 @@ class HomeViewModel(
     }
 
     private fun buildLoadedState() {
-        val bt = repo.button
+        val button = repo.button
         _state.setValue(HomeState.Loaded(
             banners = repo.banners.map { Avatar(it.image) },
             mediumBanners = repo.mediumBanners.map { Avatar(it.image) },
             mediumBannersBottom = repo.mediumBannersBottom.map { Avatar(it.image) },
             promoCodeBanners = repo.promoCodeBanners.map { Avatar(it.image) },
-            button = bt?.let { ButtonData(it.name) },
+            button = button?.let { ButtonData(it.name) },
             categories = repo.categories.filter { it.containsKey("image") }.map { CategoryItem(it.getString("image") ?: "") },
             hotSales = repo.hotSalesProducts.map { it.toProduct() },
             newProducts = repo.newProducts.map { it.toProduct() },
@@ -103,10 +103,10 @@ class HomeViewModel(
     }
 
     fun onButtonClick() {
-        val bt = repo.button ?: return
+        val button = repo.button ?: return
         // Button types other than "brand" and "bags" do nothing.
-        when (bt.type) {
-            "brand" -> openBrand(bt.parameters)
+        when (button.type) {
+            "brand" -> openBrand(button.parameters)
             "bags"  -> App.appHelper.router().openBags()
         }
     }
@@ -123,7 +123,7 @@ class HomeViewModel(
             MainPageSectionNew.Type.shop -> App.appHelper.router().openShop()
             MainPageSectionNew.Type.callback -> App.appHelper.router().openCallback()
             // Missing landing values default to "0" for the id and "n/a" for the description.
-            MainPageSectionNew.Type.landing -> App.appHelper.router().openLanding((section.parameters as Map<*,*>)["landing_page_id"] as String? ?: "0", (section.parameters as Map<*,*>)["landing_url_description"] as String? ?: "n/a")
+            MainPageSectionNew.Type.landing -> App.appHelper.router().openLanding(section.parameters["landing_page_id"] ?: "0", section.parameters["landing_url_description"] ?: "n/a")
             MainPageSectionNew.Type.product_guide -> App.appHelper.router().openWelveVo()
             else -> Unit
         }
@@ -133,14 +133,14 @@ class HomeViewModel(
     fun openItem(position: Int) { App.appHelper.router().openSectionItem(position) }
 
     fun onHotSaleClick(position: Int) {
-        val p = repo.hotSalesProducts
+        val products = repo.hotSalesProducts
         // Out-of-range positions are ignored instead of throwing.
-        if (position in p.indices) openProduct(p[position])
+        if (position in products.indices) openProduct(products[position])
     }
 
     fun onNewProductClick(position: Int) {
-        val p = repo.newProducts
-        if (position in p.indices) openProduct(p[position])
+        val products = repo.newProducts
+        if (position in products.indices) openProduct(products[position])
     }
 
     fun onCategoryClick(position: Int) {

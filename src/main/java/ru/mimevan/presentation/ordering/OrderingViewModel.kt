@@ -155,7 +155,7 @@ class OrderingViewModel(
     private val cartStateFlow = MutableStateFlow(OrderSummaryVO())
     private val bonusStateFlow = MutableStateFlow<PointsState>(PointsState.Hidden)
     private val totalStateFlow = MutableStateFlow(PointsCounter(0, false))
-    private val commentInputFlow = MutableStateFlow("")
+    private val infoMessageFlow = MutableStateFlow("")
     private val isBonusApplicableFlow = MutableStateFlow(false)
     private val cityUpdatesFlow = MutableSharedFlow<CityInfo>()
     private val validationErrorsFlow = MutableSharedFlow<OrderValidationResult>()
@@ -191,7 +191,7 @@ class OrderingViewModel(
     fun getCityUpdatesFlow(): SharedFlow<CityInfo> = cityUpdatesFlow.asSharedFlow()
     fun getBonusMessagesFlow(): SharedFlow<String> = bonusMessages
     fun getPickupPointInfoFlow(): SharedFlow<Pair<PickupPoint, List<String>>> = pickupPointInfoFlow.asSharedFlow()
-    fun getCommentInputFlow(): MutableStateFlow<String> = commentInputFlow
+    fun getInfoMessageFlow(): MutableStateFlow<String> = infoMessageFlow
     fun getTransportCompaniesFlow(): StateFlow<List<TransportCompanyItemVO>> = transportCompaniesFlow.asStateFlow()
     fun getCommentFlow(): StateFlow<String> = commentFlow.asStateFlow()
     fun getValidationErrorsFlow(): SharedFlow<OrderValidationResult> = validationErrorsFlow.asSharedFlow()
@@ -388,12 +388,12 @@ class OrderingViewModel(
         }
     }
 
-    fun selectSuggestedStreet(ss: SuggestedStreet) {
-        handleCityChange(ss.toCityInfo(), DeliveryAddress(street = ss.display_text))
+    fun selectSuggestedStreet(street: SuggestedStreet) {
+        handleCityChange(street.toCityInfo(), DeliveryAddress(street = street.display_text))
     }
 
-    fun selectTableCell(tc: TransportCompanyItemVO) {
-        val point = tc.point
+    fun selectTableCell(item: TransportCompanyItemVO) {
+        val point = item.point
         if (point != null) {
             selectPickupPoint(point)
         }
@@ -458,8 +458,8 @@ class OrderingViewModel(
         }
     }
 
-    fun onPaymentMethodSelected(pm: PaymentMethodItemVO) {
-        val method = pm.method
+    fun onPaymentMethodSelected(item: PaymentMethodItemVO) {
+        val method = item.method
         if (method != null) {
             selectPaymentMethod(method)
         }
@@ -886,7 +886,7 @@ class OrderingViewModel(
         homeDeliveryFlow.value = homeDeliveryFlow.value.copy(
             raiseAvailable = selectedPickupPoint?.raiseAvailable == true
         )
-        updateCommentState()
+        updateInfoMessage()
         updateDeliveryOptions(point)
         refreshPickupPoints()
         updateDeliveryTimeState()
@@ -1102,7 +1102,7 @@ class OrderingViewModel(
             productsCount = cart.productsCount,
             productsPrice = amountWithDiscount,
             bonusPoints = cart.bonusPoints.toInt(),
-            // the raise row stays while the raise job keeps its cost in the total (it was dropped here)
+            // the raise row stays while the raise job keeps its cost in the total
             raiseInfo = cartStateFlow.value.raiseInfo
         )
         updateTotalState()
@@ -1128,11 +1128,11 @@ class OrderingViewModel(
     /**
      * The pickup minimum message takes precedence over the courier one.
      */
-    private fun updateCommentState() {
-        commentInputFlow.value = ""
+    private fun updateInfoMessage() {
+        infoMessageFlow.value = ""
         val minOrderMsg = getMinOrderPriceMessage() ?: ""
         val pickupMsg = getMinOrderPriceForPickupMessage() ?: ""
-        commentInputFlow.value = if (!pickupMsg.isBlank()) {
+        infoMessageFlow.value = if (!pickupMsg.isBlank()) {
             pickupMsg
         } else if (!minOrderMsg.isBlank()) {
             minOrderMsg
@@ -1367,7 +1367,7 @@ class OrderingViewModel(
 
     // --- Имена, под которыми состояние читают экран (OrderingScreen) и OrderingActivity ---
 
-    val infoMessage: StateFlow<String> get() = commentInputFlow
+    val infoMessage: StateFlow<String> get() = infoMessageFlow
     val screenState: StateFlow<AmountState> get() = getAmountStateFlow()
     val city: StateFlow<CityInfo> get() = getCityFlow()
     val personalData: StateFlow<PersonalDataVO> get() = getPersonalDataFlow()
@@ -1400,9 +1400,9 @@ class OrderingViewModel(
     )
     /** Which section of the form shows its field errors after a refused send. */
     val events: Flow<OrderingEvent> = validationErrorsFlow.map { validationEvent(it) }.filterNotNull()
-    val deliveryDayEntries: Flow<CityInfo> get() = getCityUpdatesFlow()
-    val selectedPickupPointFlow: Flow<String> get() = getBonusMessagesFlow()
-    val cityFlow: Flow<OrderState> get() = orderStateFlow.filterNotNull()
+    val citySelectionRequests: Flow<CityInfo> get() = getCityUpdatesFlow()
+    val bonusToasts: Flow<String> get() = getBonusMessagesFlow()
+    val orderStates: Flow<OrderState> get() = orderStateFlow.filterNotNull()
 
     // --- Names under which the raise cost job (RaiseCostCoroutine) reads and fills the order summary ---
 
