@@ -553,10 +553,10 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private val textWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         }
 
         override fun afterTextChanged(editable: Editable) {
