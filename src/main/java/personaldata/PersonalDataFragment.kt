@@ -285,7 +285,7 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private fun getBirthDateFromInfo(): LocalDate? {
-        return parseDisplayDate(personalInfo?.birthday)
+        return parseIsoDate(personalInfo?.birthday)
     }
 
     private fun onBirthDateChange(date: LocalDate) {
@@ -578,7 +578,7 @@ open class PersonalDataFragment : BaseFragment2() {
             return DISPLAY_DATE_FORMAT.format(date)
         }
 
-        private fun parseDisplayDate(value: String?): LocalDate? {
+        private fun parseIsoDate(value: String?): LocalDate? {
             // A null value or one that fails to parse yields null.
             if (value == null) {
                 return null
