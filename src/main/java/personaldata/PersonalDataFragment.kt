@@ -107,7 +107,7 @@ open class PersonalDataFragment : BaseFragment2() {
     private val childrenLayout: ViewGroup
         get() = view?.findViewById<View>(R.id.children) as ViewGroup
 
-    private var photoDeleted: Boolean = false
+    private var photoSaved: Boolean = false
     private var prefillPending: Boolean = false
     private var applyMenuItem: MenuItem? = null
     private var personalInfo: PersonalInfo? = null
@@ -444,7 +444,7 @@ open class PersonalDataFragment : BaseFragment2() {
 
     private fun setPhoto(image: Bitmap) {
         photo = image
-        photoDeleted = false
+        photoSaved = false
         imgPhoto.setImageBitmap(image)
         updateMenuState()
     }
@@ -469,9 +469,9 @@ open class PersonalDataFragment : BaseFragment2() {
 
     private fun updateMenuState() {
         // The apply item shows when a new photo is still unsaved or any field differs from the
-        // loaded info. For example, a photo that is set with `photoDeleted` false shows it even if
+        // loaded info. For example, a photo that is set with `photoSaved` false shows it even if
         // no text changed.
-        applyMenuItem?.isVisible = photo != null && !photoDeleted || hasUnsavedChanges()
+        applyMenuItem?.isVisible = photo != null && !photoSaved || hasUnsavedChanges()
     }
 
     private fun saveProfile() {
@@ -509,7 +509,7 @@ open class PersonalDataFragment : BaseFragment2() {
                 // This marks the current photo as saved, so it alone no longer keeps the apply
                 // item visible. `photo` stays non-null, so the server photo still does not replace
                 // it.
-                photoDeleted = true
+                photoSaved = true
                 // The reload then refills the fields from the saved data, which brings
                 // `hasUnsavedChanges` back to false.
                 prefillPending = true
