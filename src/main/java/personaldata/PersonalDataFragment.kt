@@ -170,7 +170,7 @@ open class PersonalDataFragment : BaseFragment2() {
         addressLayout.setOnClickListener { openAddressList() }
         phoneLayout.setOnClickListener { openUserPhones() }
         contactsLayout.setOnClickListener { openPhoneList() }
-        myBalanceLayout.setOnClickListener { openSettings() }
+        myBalanceLayout.setOnClickListener { openMyBalance() }
         childrenLayout.setOnClickListener { App.navigator().openChildren() }
 
         val text = getString(R.string.email_about_birthdate_change)
@@ -215,7 +215,7 @@ open class PersonalDataFragment : BaseFragment2() {
         startActivity(Intent(activity, PhoneListActivity::class.java))
     }
 
-    private fun openSettings() {
+    private fun openMyBalance() {
         router().openMyBalance()
     }
 
