@@ -438,8 +438,7 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private fun uriToPath(sourceUri: Uri): String {
-        val filePath = sourceUri.toString().replace(".*:///".toRegex(), "/")
-        return filePath
+        return sourceUri.toString().replace(".*:///".toRegex(), "/")
     }
 
     private fun setPhoto(image: Bitmap) {
