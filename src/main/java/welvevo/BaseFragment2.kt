@@ -9,10 +9,10 @@ import ru.mimevan.App
 abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
 
     /**
-     * Computed once, on the first isFeatureEnabled() call; requireContext() throws if the fragment
+     * Computed once, on the first isTablet() call; requireContext() throws if the fragment
      * is not attached at that moment.
      */
-    private val featureFlag = lazy {
+    private val tablet = lazy {
         App.isTablet(requireContext())
     }
 
@@ -60,8 +60,8 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
         return false
     }
 
-    fun isFeatureEnabled(): Boolean {
-        return featureFlag.value
+    fun isTablet(): Boolean {
+        return tablet.value
     }
 
 }

@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment2() {
          * empty list opens nothing.
          */
         init {
-            if (isFeatureEnabled() && items.isNotEmpty()) {
+            if (isTablet() && items.isNotEmpty()) {
                 selectItem(0)
             }
         }
@@ -91,7 +91,7 @@ class HomeFragment : BaseFragment2() {
             val item = items[position]
             // With the feature off, the list is swapped for the web view and the toolbar shows the
             // item name. With it on, both stay as they are and only the page changes.
-            if (!isFeatureEnabled()) {
+            if (!isTablet()) {
                 session.setToolbarTitleText(this@HomeFragment, item.name)
                 rvList.visibility = View.GONE
                 webView.visibility = View.VISIBLE
@@ -108,7 +108,7 @@ class HomeFragment : BaseFragment2() {
     override fun onBackPressed(): Boolean {
         // Back is consumed only to undo the swap made by selectItem. Otherwise false lets the
         // caller handle it.
-        if (!isFeatureEnabled() && webView.visibility == View.VISIBLE) {
+        if (!isTablet() && webView.visibility == View.VISIBLE) {
             // Blanking the page stops the previous item from showing when the web view is opened
             // again.
             webView.loadUrl("about:blank")

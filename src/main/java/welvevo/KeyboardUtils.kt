@@ -61,14 +61,11 @@ object KeyboardUtils {
         }
     }
 
-    /**
-     * Here the feature check is the tablet check.
-     */
-    fun isFeatureEnabledFor(view: View): Boolean {
+    fun isTablet(view: View): Boolean {
         return App.isTablet(view.context)
     }
 
-    fun isFeatureEnabledForActivity(activity: BaseActivity): Boolean {
+    fun isTablet(activity: BaseActivity): Boolean {
         return App.isTablet(activity)
     }
 

@@ -165,7 +165,7 @@ class FavoritesFragment : BaseFragment2() {
         recyclerView.adapter = adapter
         // The grid column count comes from a resource, so it can differ by screen configuration.
         // Otherwise a single vertical list is used.
-        recyclerView.layoutManager = if (isFeatureEnabled()) {
+        recyclerView.layoutManager = if (isTablet()) {
             GridLayoutManager(
                 activity, resources.getInteger(R.integer.favorites_columns_count)
             )

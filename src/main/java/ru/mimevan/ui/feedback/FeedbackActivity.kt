@@ -43,7 +43,7 @@ class FeedbackActivity : BaseActivity(), FeedFragListener {
         setContentView(R.layout.activity_simple_toolbar)
         // Portrait by default. Landscape only when `KeyboardUtils` enables its feature for this
         // activity.
-        requestedOrientation = if (!KeyboardUtils.isFeatureEnabledForActivity(this))
+        requestedOrientation = if (!KeyboardUtils.isTablet(this))
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         else
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

@@ -60,7 +60,7 @@ class AddressListActivity : BaseContactsActivity() {
         supportActionBar?.setTitle(R.string.activity_addresses)
         // Orientation is fixed to landscape when KeyboardUtils enables its feature for this
         // activity, otherwise to portrait.
-        requestedOrientation = if (KeyboardUtils.isFeatureEnabledForActivity(this))
+        requestedOrientation = if (KeyboardUtils.isTablet(this))
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         else
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

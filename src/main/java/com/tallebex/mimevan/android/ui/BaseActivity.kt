@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity() {
             log("========================================================")
         }
 
-        if (KeyboardUtils.isFeatureEnabledForActivity(this)) {
+        if (KeyboardUtils.isTablet(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
     }
