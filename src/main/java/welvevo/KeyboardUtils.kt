@@ -46,9 +46,9 @@ object KeyboardUtils {
         hideKeyboardIfAttached(view.findFocus())
     }
 
-    fun hideKeyboardFromView(windowToken: View) {
-        val imm = (windowToken.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
-        imm.hideSoftInputFromWindow(windowToken.windowToken, 0)
+    fun hideKeyboardFromView(view: View) {
+        val imm = (view.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /**
@@ -80,10 +80,10 @@ object KeyboardUtils {
         val toolbarClass = androidx.appcompat.widget.Toolbar::class.java
         // getDeclaredField throws if Toolbar has no field with this name. A field that holds null,
         // because that text was never set, leaves nothing styled.
-        val subtitle = toolbarClass.getDeclaredField(fieldTextView)
-        subtitle.isAccessible = true
-        val subtitleTextView = subtitle.get(toolbar) as TextView?
-        subtitleTextView?.let {
+        val field = toolbarClass.getDeclaredField(fieldTextView)
+        field.isAccessible = true
+        val textView = field.get(toolbar) as TextView?
+        textView?.let {
             it.typeface = font
             it.textSize = textSize
         }
