@@ -39,8 +39,8 @@ class BestOffersFragment : BaseFragment2() {
 
     private lateinit var myAdapter: BannerAdapter
 
-    override fun onAttach2(context: Context) {
-        super.onAttach2(context)
+    override fun onFragmentAttached(context: Context) {
+        super.onFragmentAttached(context)
 
         session.setTitle(this, R.string.label_best_offers)
         session.setScreen(this, FavoritesScreen.BEST_OFFERS)

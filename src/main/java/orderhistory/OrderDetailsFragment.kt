@@ -24,7 +24,7 @@ class OrderDetailsFragment : BaseFragment2() {
     private val details: OrderDetailsVO
         get() = BundleCompat.getParcelable(requireArguments(), ARG_DETAILS, OrderDetailsVO::class.java)!!
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         navigator().setTitle(this, "Заказ ${details.orderName}")
         navigator().setSelectedMenuItem(this, FavoritesScreen.MY_ORDERS)
     }

@@ -114,8 +114,8 @@ open class PersonalDataFragment : BaseFragment2() {
     private var photo: Bitmap? = null
     private var birthDate: LocalDate? = null
 
-    override fun onAttach2(context: Context) {
-        super.onAttach2(context)
+    override fun onFragmentAttached(context: Context) {
+        super.onFragmentAttached(context)
         App.navigator().setCurrentScreen(this, FavoritesScreen.PERSONAL_DATA)
     }
 

@@ -21,10 +21,10 @@ abstract class BaseFragment2 : Fragment(), BackPressHandler, BaseFragment3 {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        onAttach2(context)
+        onFragmentAttached(context)
     }
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
 
     }
 

@@ -175,7 +175,7 @@ class FavoritesFragment : BaseFragment2() {
         catalogController.attachFilterView(this, filterView)
     }
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         catalogController.attachScreen(this, FavoritesScreen.FAVORITES)
     }
 

@@ -29,7 +29,7 @@ class DefectiveProductsFragment : BaseFragment2() {
 
     private var source: ProductListDataSource? = null
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         controller().setTitle(this, R.string.specials_cut_price)
     }
 

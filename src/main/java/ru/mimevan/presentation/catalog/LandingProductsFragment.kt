@@ -40,7 +40,7 @@ class LandingProductsFragment : BaseFragment2() {
 
     private var source: ProductListDataSource? = null
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         controller().setTitle(this, R.string.ab_catalog)
     }
 

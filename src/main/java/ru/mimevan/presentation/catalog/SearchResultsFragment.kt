@@ -135,7 +135,7 @@ class SearchResultsFragment : BaseFragment2() {
     /**
      * With no override title, the generic search-results string resource is used.
      */
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         overrideTitle?.let { catalogController.setTitle(this, it) }
             ?: catalogController.setTitleRes(this, R.string.text_search_results)
     }

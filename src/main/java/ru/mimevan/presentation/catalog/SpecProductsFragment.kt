@@ -70,7 +70,7 @@ class SpecProductsFragment : BaseFragment2() {
             .launchIn(lifecycleScope)
     }
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         controller().setTitle(this, R.string.ab_catalog)
     }
 

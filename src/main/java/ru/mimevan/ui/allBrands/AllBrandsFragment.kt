@@ -36,7 +36,7 @@ internal class AllBrandsFragment : BaseFragment2() {
 
     // region lifecycle
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         screenHost().setTitle(this, R.string.label_all_brands)
         screenHost().setScreen(this, FavoritesScreen.ALL_BRANDS)
     }

@@ -9,8 +9,8 @@ import welvevo.BaseFragment2
  */
 abstract class BaseFragment : BaseFragment2() {
 
-    override fun onAttach2(context: Context) {
-        super.onAttach2(context)
+    override fun onFragmentAttached(context: Context) {
+        super.onFragmentAttached(context)
         configureScreen(context)
     }
 

@@ -61,7 +61,7 @@ class CartFragment() : BaseFragment2() {
     private var hintOverlay: View? = null
     private var hasMultipleUnavailable = false
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         navigator().setScreenTitle(this, R.string.ab_basket)
         navigator().selectTab(this, FavoritesScreen.BASKET)
     }

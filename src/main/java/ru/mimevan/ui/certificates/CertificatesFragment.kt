@@ -61,7 +61,7 @@ class CertificatesFragment :
 
     private val viewModel: GiftCertificateViewModel by viewModel()
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         router().setTitle(this, R.string.certificates)
         router().setScreen(this, FavoritesScreen.CERTIFICATES)
     }

@@ -65,7 +65,7 @@ class MyBalanceFragment : BaseFragment2() {
         _binding = null
     }
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         navigationHost().setTitle(this, R.string.my_balance)
         navigationHost().setCurrentScreen(this, FavoritesScreen.MY_BALANCE)
     }

@@ -45,7 +45,7 @@ class OrderHistoryFragment : BaseFragment2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_order_history, container, false)
 
-    override fun onAttach2(context: Context) {
+    override fun onFragmentAttached(context: Context) {
         navigator().setTitle(this, R.string.ab_orders_history)
         navigator().setSelectedMenuItem(this, FavoritesScreen.MY_ORDERS)
     }
