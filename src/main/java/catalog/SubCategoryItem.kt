@@ -26,7 +26,7 @@ class SubCategoryItem(
     /**
      * Read only in bindView; changing it needs a rebind to update the background.
      */
-    var selected2 = false
+    var isSelectedLeaf = false
 
     override fun createViewHolder(v: View): SubCategoryHolder {
         return SubCategoryHolder(v)
@@ -47,7 +47,7 @@ class SubCategoryItem(
         super.bindView(h, payloads)
         KeyboardUtils.applyPrimaryTint(h.itemView)
         // Both branches set a background because holders are reused between items.
-        h.itemView.setBackgroundResource(if (selected2) R.color.light_gray_bgr else android.R.color.transparent)
+        h.itemView.setBackgroundResource(if (isSelectedLeaf) R.color.light_gray_bgr else android.R.color.transparent)
         h.titleView.text = title
         h.titleView.setTextColor(textColor)
         // Printed as plain decimal text, so 12 shows "12" and a negative count keeps its minus

@@ -276,10 +276,10 @@ class CategoryTreeView @JvmOverloads constructor(
         // Only one leaf is marked at a time: the previous one is cleared and redrawn before the
         // new one is marked.
         selectedLeaf?.let {
-            it.selected2 = false
+            it.isSelectedLeaf = false
             refreshLeaf(it)
         }
-        leaf.selected2 = true
+        leaf.isSelectedLeaf = true
         refreshLeaf(leaf)
         selectedLeaf = leaf
     }
