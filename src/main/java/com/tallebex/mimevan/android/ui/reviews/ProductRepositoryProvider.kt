@@ -12,9 +12,9 @@ import ru.mimevan.data.ProductRepository
  * container reached through the component callbacks.
  */
 class ProductRepositoryProvider (
-        private val _componentCallbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?
+        private val componentCallbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?
 ) : () -> ProductRepository {
     override fun invoke(): ProductRepository {
-        return _componentCallbacks.getKoin().get(ProductRepository::class, qualifier, parameters)
+        return componentCallbacks.getKoin().get(ProductRepository::class, qualifier, parameters)
     }
 }

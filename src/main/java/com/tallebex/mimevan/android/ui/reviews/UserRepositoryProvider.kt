@@ -12,9 +12,9 @@ import ru.mimevan.data.UserRepository
  * reached through the component callbacks.
  */
 class UserRepositoryProvider (
-        private val _componentCallbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?
+        private val componentCallbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?
 ) : () -> UserRepository {
     override fun invoke(): UserRepository {
-        return _componentCallbacks.getKoin().get(UserRepository::class, qualifier, parameters)
+        return componentCallbacks.getKoin().get(UserRepository::class, qualifier, parameters)
     }
 }
