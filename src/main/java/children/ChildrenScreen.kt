@@ -72,7 +72,7 @@ fun ChildrenScreen(viewModel: ChildrenViewModel) {
                 onClick = { editing = -1L to ChildFormData("", null, Sex.m) },
                 colors = ButtonDefaults.buttonColors(backgroundColor = AppColors.accent),
                 modifier = Modifier.align(Alignment.CenterHorizontally).padding(16.dp),
-                content = ComposableSingletons.lambda1,
+                content = ComposableSingletons.addChildButtonContent,
             )
         }
     }
@@ -92,7 +92,7 @@ private fun ChildForm(viewModel: ChildrenViewModel, id: Long, initial: ChildForm
         title = { Text(stringResource(if (id == -1L) R.string.add_child else R.string.children)) },
         text = {
             Column {
-                TextField(value = form.name, onValueChange = { form = form.copy(name = it) }, label = ComposableSingletons.lambda2)
+                TextField(value = form.name, onValueChange = { form = form.copy(name = it) }, label = ComposableSingletons.nameLabel)
                 Text(
                     form.birthday?.format(DATE_FORMAT) ?: "Дата рождения",
                     Modifier.padding(vertical = 16.dp).clickable {

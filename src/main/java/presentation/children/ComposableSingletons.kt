@@ -22,14 +22,14 @@ object ComposableSingletons {
     /**
      * The label text is fixed here rather than taken from string resources.
      */
-    val lambda2: @Composable (() -> Unit) = {
+    val nameLabel: @Composable (() -> Unit) = {
         Text(text = "Имя")
     }
     /**
      * Content for a row-scoped button: a white add icon, a spacer, then the localized add-child
      * label.
      */
-    val lambda1: @Composable (RowScope.() -> Unit) = {
+    val addChildButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = "add child icon",
