@@ -68,22 +68,22 @@ class FragmentNavigator(
         return applyAnimations(fragmentManager.beginTransaction())
     }
 
-    fun push( fi: Fragment, forceReplace: Boolean ) {
+    fun push( fragment: Fragment, forceReplace: Boolean ) {
         purgeCleared()
 
         val transaction = beginTransaction()
         val previous = getFragments().lastOrNull()
 
         if( previous!=null && !forceReplace) {
-            transaction.hide(previous).add(containerId, fi)
+            transaction.hide(previous).add(containerId, fragment)
         } else {
-            transaction.replace(containerId,fi)
+            transaction.replace(containerId,fragment)
         }
 
         transaction.addToBackStack(null).commit()
 
         // Tracked only after the transaction call, so the list matches what was submitted.
-        fragments.add(WeakReference(fi))
+        fragments.add(WeakReference(fragment))
         onEmpty()
     }
 
