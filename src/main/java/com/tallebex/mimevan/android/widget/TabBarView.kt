@@ -29,7 +29,6 @@ public class TabBarView : LinearLayout {
 
     public fun addTab(drawableId: Int, stringId: Int): TabBarButton {
         val ctx = getContext()
-        val vg = this
 
         val button = TabBarButton(ctx)
 
@@ -44,7 +43,7 @@ public class TabBarView : LinearLayout {
 
         addView(button)
 
-        button.setOnClickListener { view -> onButtonClicked(vg, view) }
+        button.setOnClickListener { view -> onButtonClicked(this, view) }
 
         return button
     }
