@@ -16,7 +16,7 @@ import ru.mimevan.util.setAntiAlias
 import ru.mimevan.util.setStrikeThru
 import welvevo.KeyboardUtils
 import utils.DrawableUtils
-import utils.DtoNString
+import utils.formatPercent
 
 internal class ProductsAdapter(
     val context: Context,
@@ -52,7 +52,7 @@ internal class ProductsAdapter(
             // Only a positive discount shows its label.
             holder.discount.isVisible = vo.discount > 0
             holder.discount.apply {
-                text = vo.discount.DtoNString()
+                text = vo.discount.formatPercent()
                 // The tint is applied only when the layout gives the label a background.
                 background?.let {
                     DrawableUtils.applyColor(it, App.commonParameters.discountColor)

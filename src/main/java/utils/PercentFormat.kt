@@ -3,4 +3,4 @@ package utils
 /**
  * Текст скидки в процентах для плашки, например 18 -> "-18%" (как makeDiscountText).
  */
-fun Int.DtoNString(): String = "-$this%"
+fun Int.formatPercent(): String = "-$this%"
