@@ -103,9 +103,9 @@ fun Modifier.scrollHelper(
         override fun onGloballyPositioned(coordinates: LayoutCoordinates) {
             layoutCoordinates = coordinates
             // The root's size serves as the viewport height in the scroll math.
-            val r = findTail(coordinates)
+            val root = findTail(coordinates)
 
-            setSize(focusItemSize, Rect(Offset.Zero, Size(r.size.width.toFloat(), r.size.height.toFloat())))
+            setSize(focusItemSize, Rect(Offset.Zero, Size(root.size.width.toFloat(), root.size.height.toFloat())))
 
             // Top of this element in root coordinates. It is negative when the element is above
             // the visible area.
@@ -115,8 +115,8 @@ fun Modifier.scrollHelper(
         }
 
         // Walks up the parent chain to the topmost layout coordinates
-        private fun findTail(r: LayoutCoordinates): LayoutCoordinates {
-            var current = r
+        private fun findTail(coordinates: LayoutCoordinates): LayoutCoordinates {
+            var current = coordinates
             var next = current.parentLayoutCoordinates
 
             while (next != null) {
@@ -148,16 +148,16 @@ private fun scrollWithOffset(
     density: Density,
     scrollState: ScrollState
 ) {
-    val height = 0
-    val bottom = height + getSize(focusItemSize).height
-    val top: Int = getIndex(focusItemIndex)
-    val bottom2 = top + getOffset(focusItemPosition).height
+    val rootTop = 0
+    val rootBottom = rootTop + getSize(focusItemSize).height
+    val itemTop: Int = getIndex(focusItemIndex)
+    val itemBottom = itemTop + getOffset(focusItemPosition).height
 
     // Scroll only when the item is not fully inside the visible area
-    val isOut = top <= 0 || bottom2 >= getSize(focusItemSize).height
+    val isOut = itemTop <= 0 || itemBottom >= getSize(focusItemSize).height
 
     // Logs the element's span and the root span as top-bottom pairs.
-    Log.d("ScrollHelper", "${getIndex(focusItemIndex)} ($top-${bottom2}) (${height}-${bottom})")
+    Log.d("ScrollHelper", "${getIndex(focusItemIndex)} ($itemTop-${itemBottom}) (${rootTop}-${rootBottom})")
 
     if (isOut) {
         launchScroll(scope, focusItemSize, edge, density, scrollState, focusItemIndex, focusItemPosition)
