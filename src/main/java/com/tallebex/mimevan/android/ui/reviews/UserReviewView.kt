@@ -211,16 +211,14 @@ class UserReviewView : RelativeLayout, ViewTreeObserver.OnPreDrawListener, View.
             sizeDp = 18
             // color
             val res = if (review!!.myVoteValue == 1) R.color.text_liked else R.color.text_secondary
-            val color = ContextCompat.getColor(this@UserReviewView.context, res)
-            colorInt = color
+            colorInt = ContextCompat.getColor(this@UserReviewView.context, res)
         }
 
         val downDraw = IconicsDrawable(context, CommunityMaterial.Icon2.cmd_thumb_down).apply {
             sizeDp = 18
             val res =
                 if (review!!.myVoteValue == -1) R.color.text_disliked else R.color.text_secondary
-            val color = ContextCompat.getColor(this@UserReviewView.context, res)
-            colorInt = color
+            colorInt = ContextCompat.getColor(this@UserReviewView.context, res)
         }
 
         // устанавливаем
