@@ -58,7 +58,7 @@ class FilterBlock(private val blockName: String,
      */
     abstract class FilterItem(val name: String) {
         abstract val isChecked: Boolean
-        abstract val isEnabled2: Boolean
+        abstract val isEnabled: Boolean
 
         abstract val isBlockedForChange: Boolean
         abstract fun setChecked(checked: Boolean)
@@ -140,7 +140,7 @@ class FilterBlock(private val blockName: String,
         /**
          * Disabled items cannot be clicked in the list, as well as being drawn disabled.
          */
-        override fun isEnabled(position: Int): Boolean = getItem(position).isEnabled2
+        override fun isEnabled(position: Int): Boolean = getItem(position).isEnabled
 
         override fun getItemId(position: Int): Long = position.toLong()
 
@@ -158,7 +158,7 @@ class FilterBlock(private val blockName: String,
 
             val item = items[position]
             view.text = item.name
-            view.isEnabled = item.isEnabled2
+            view.isEnabled = item.isEnabled
             view.setBlockedForChange(item.isBlockedForChange)
             return view
         }

@@ -136,7 +136,7 @@ class FilterView @JvmOverloads constructor(
                 filterValue.isChecked = checked
             }
 
-        override val isEnabled2 get() = filterValue.isEnabled
+        override val isEnabled get() = filterValue.isEnabled
 
         override val isBlockedForChange get() = filterValue.isBlockedForChange
     }
