@@ -141,12 +141,12 @@ class FilterView @JvmOverloads constructor(
         override val isBlockedForChange get() = filterValue.isBlockedForChange
     }
 
-    fun setFiltersData(data: FilterResponse2, _hackInvisibleBlockNames: List<String> = emptyList()) {
+    fun setFiltersData(data: FilterResponse2, hiddenBlockNames: List<String> = emptyList()) {
         textPriceFrom.visibility = GONE
         textPriceTo.visibility = GONE
 
         // Blocks are hidden by display name, not by key.
-        val filterParams = data.params.filter { it.name !in _hackInvisibleBlockNames }
+        val filterParams = data.params.filter { it.name !in hiddenBlockNames }
 
         filterParams.forEach { param ->
             val listOfItems = param.filterValues.map { filterValue ->
