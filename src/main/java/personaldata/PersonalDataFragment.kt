@@ -107,15 +107,15 @@ open class PersonalDataFragment : BaseFragment2() {
     private val childrenLayout: ViewGroup
         get() = view?.findViewById<View>(R.id.children) as ViewGroup
 
-    private var photoDeleted: Boolean = false
+    private var photoSaved: Boolean = false
     private var prefillPending: Boolean = false
     private var applyMenuItem: MenuItem? = null
     private var personalInfo: PersonalInfo? = null
     private var photo: Bitmap? = null
     private var birthDate: LocalDate? = null
 
-    override fun onAttach2(context: Context) {
-        super.onAttach2(context)
+    override fun onFragmentAttached(context: Context) {
+        super.onFragmentAttached(context)
         App.navigator().setCurrentScreen(this, FavoritesScreen.PERSONAL_DATA)
     }
 
@@ -170,7 +170,7 @@ open class PersonalDataFragment : BaseFragment2() {
         addressLayout.setOnClickListener { openAddressList() }
         phoneLayout.setOnClickListener { openUserPhones() }
         contactsLayout.setOnClickListener { openPhoneList() }
-        myBalanceLayout.setOnClickListener { openSettings() }
+        myBalanceLayout.setOnClickListener { openMyBalance() }
         childrenLayout.setOnClickListener { App.navigator().openChildren() }
 
         val text = getString(R.string.email_about_birthdate_change)
@@ -215,7 +215,7 @@ open class PersonalDataFragment : BaseFragment2() {
         startActivity(Intent(activity, PhoneListActivity::class.java))
     }
 
-    private fun openSettings() {
+    private fun openMyBalance() {
         router().openMyBalance()
     }
 
@@ -285,7 +285,7 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private fun getBirthDateFromInfo(): LocalDate? {
-        return parseDisplayDate(personalInfo?.birthday)
+        return parseIsoDate(personalInfo?.birthday)
     }
 
     private fun onBirthDateChange(date: LocalDate) {
@@ -438,13 +438,12 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private fun uriToPath(sourceUri: Uri): String {
-        val filePath = sourceUri.toString().replace(".*:///".toRegex(), "/")
-        return filePath
+        return sourceUri.toString().replace(".*:///".toRegex(), "/")
     }
 
     private fun setPhoto(image: Bitmap) {
         photo = image
-        photoDeleted = false
+        photoSaved = false
         imgPhoto.setImageBitmap(image)
         updateMenuState()
     }
@@ -469,9 +468,9 @@ open class PersonalDataFragment : BaseFragment2() {
 
     private fun updateMenuState() {
         // The apply item shows when a new photo is still unsaved or any field differs from the
-        // loaded info. For example, a photo that is set with `photoDeleted` false shows it even if
+        // loaded info. For example, a photo that is set with `photoSaved` false shows it even if
         // no text changed.
-        applyMenuItem?.isVisible = photo != null && !photoDeleted || hasUnsavedChanges()
+        applyMenuItem?.isVisible = photo != null && !photoSaved || hasUnsavedChanges()
     }
 
     private fun saveProfile() {
@@ -509,7 +508,7 @@ open class PersonalDataFragment : BaseFragment2() {
                 // This marks the current photo as saved, so it alone no longer keeps the apply
                 // item visible. `photo` stays non-null, so the server photo still does not replace
                 // it.
-                photoDeleted = true
+                photoSaved = true
                 // The reload then refills the fields from the saved data, which brings
                 // `hasUnsavedChanges` back to false.
                 prefillPending = true
@@ -553,10 +552,10 @@ open class PersonalDataFragment : BaseFragment2() {
     }
 
     private val textWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -578,7 +577,7 @@ open class PersonalDataFragment : BaseFragment2() {
             return DISPLAY_DATE_FORMAT.format(date)
         }
 
-        private fun parseDisplayDate(value: String?): LocalDate? {
+        private fun parseIsoDate(value: String?): LocalDate? {
             // A null value or one that fails to parse yields null.
             if (value == null) {
                 return null

@@ -136,17 +136,17 @@ class FilterView @JvmOverloads constructor(
                 filterValue.isChecked = checked
             }
 
-        override val isEnabled2 get() = filterValue.isEnabled
+        override val isEnabled get() = filterValue.isEnabled
 
         override val isBlockedForChange get() = filterValue.isBlockedForChange
     }
 
-    fun setFiltersData(data: FilterResponse2, _hackInvisibleBlockNames: List<String> = emptyList()) {
+    fun setFiltersData(data: FilterResponse2, hiddenBlockNames: List<String> = emptyList()) {
         textPriceFrom.visibility = GONE
         textPriceTo.visibility = GONE
 
         // Blocks are hidden by display name, not by key.
-        val filterParams = data.params.filter { it.name !in _hackInvisibleBlockNames }
+        val filterParams = data.params.filter { it.name !in hiddenBlockNames }
 
         filterParams.forEach { param ->
             val listOfItems = param.filterValues.map { filterValue ->
