@@ -74,7 +74,6 @@ class FilterViewModel(
     )
     val tagsFlow = _tags.asStateFlow()
     private var selectedSorting: Sorting? = null
-    private var applyGeneration = 0
     private var applyJob: Job? = null
 
     init {
@@ -374,7 +373,6 @@ class FilterViewModel(
     ) = viewModelScope.launch {
         // Calls before a data source is set do nothing, not even toggle loading.
         if (dataSource == null) return@launch
-        val generation = ++applyGeneration
         applyJob?.cancel()
         applyJob = coroutineContext[Job]
         try {
@@ -391,13 +389,13 @@ class FilterViewModel(
                 val appliedBody = body ?: buildAppliedFiltersBody()
                 requireDataSource().applyFilters(appliedBody)
             }
-            if (generation == applyGeneration) {
+            if (applyJob === coroutineContext[Job]) {
                 updateFilters(filters)
             }
         } catch (expected: Throwable) {
             AppLogger.logError(expected)
         } finally {
-            if (generation == applyGeneration) {
+            if (applyJob === coroutineContext[Job]) {
                 _loading.value = false
             }
         }
