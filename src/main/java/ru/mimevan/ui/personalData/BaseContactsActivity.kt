@@ -94,22 +94,7 @@ abstract class BaseContactsActivity : BaseActivity() {
     }
 
 
-    protected fun refreshContacts() {
-        lifecycleScope.launch {
-            try {
-                showProgressIndicator()
-                val result = repository.getContacts()
-                onContactsLoaded(result)
-                showContactsList()
-            } catch (e: Throwable) {
-                Timber.e(e)
-                if (e !is CancellationException) {
-                    Toast.makeText(this@BaseContactsActivity, R.string.text_error, Toast.LENGTH_LONG).show()
-                    showContactsList()
-                }
-            }
-        }
-    }
+    protected fun refreshContacts() = requestContacts { repository.getContacts() }
 
     protected fun launchRequest(
             block: suspend () -> UserContactsResponse,
