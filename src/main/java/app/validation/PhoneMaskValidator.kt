@@ -4,6 +4,7 @@ import android.text.Editable
 import android.widget.EditText
 
 import checks.FormatChecker
+import ru.mimevan.util.formatRussianPhoneNumber
 
 import com.tallebex.mimevan.android.R
 
@@ -43,22 +44,9 @@ class PhoneMaskValidator : BaseFieldValidator() {
             // Formatting only happens when the text grew, so deleting a parenthesis is not
             // immediately undone.
             if (phoneText.length > previousLength) {
-                val number = StringBuilder("+7")
-                // This removes every "+7" in the text, not only the leading one. Then every
-                // non-digit is dropped.
-                val result = Regex("\\+7").replace(phoneText, "")
-                number.append(Regex("[^0-9]").replace(result, "").replace(Regex("^[78](?=[0-9]{10}$)"), ""))
-                number.insert(2, "(")
-
-                // "+79161234567" becomes "+7(9161234567" and then "+7(916)1234567". With two
-                // digits, "+7(12" has ")" appended and becomes "+7(12)".
-                if (number.length >= 6) {
-                    number.insert(6, ")")
-                } else if (number.length == 5) {
-                    number.append(")")
-                }
-
-                editText.setText(number.toString())
+                // "+79161234567" becomes "+7(916)1234567". With two digits, "+7(12" has ")"
+                // appended and becomes "+7(12)".
+                editText.setText(phoneText.formatRussianPhoneNumber())
                 // The cursor moves to the end because setText resets the selection.
                 editText.setSelection(editText.text.length)
             }
