@@ -14,10 +14,10 @@ data class ProductItem(
 ){
   companion object{
     /**
-     * defectiveId is accepted but not passed on; defective_id, cnt and add_time are always 0 here.
+     * cnt and add_time are always 0 here.
      */
     fun create(id: Long, colorId: Long = 0L, sizeId: Long = 0L, chassisId: Long = 0L, defectiveId: Long = 0L): ProductItem {
-      return ProductItem(id, 0, colorId, chassisId, 0, sizeId, 0)
+      return ProductItem(id, defectiveId, colorId, chassisId, 0, sizeId, 0)
     }
   }
 }
