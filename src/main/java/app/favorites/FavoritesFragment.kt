@@ -61,7 +61,7 @@ class FavoritesFragment : BaseFragment2() {
     private var menuItemSecondary: MenuItem? = null
     private var productIds: List<Long>? = null
     // Passed to getProductPrice / getProductOldPrice when binding item prices.
-    private var priceIncludesVat = false
+    private var isRegularUser = false
 
     /**
      * These getters cast the result of view?.findViewById to a non-null type. They therefore throw
@@ -238,7 +238,7 @@ class FavoritesFragment : BaseFragment2() {
                         filterView.inProgress = false
                         // This is set before submitList so the rows bound from this list compute
                         // prices with the current flag.
-                        priceIncludesVat = state.showFilters
+                        isRegularUser = state.isRegularUser
                         adapter.submitList(state.list)
                         when(state.filters){
                             null ->   filterView.clearFilters()
@@ -382,9 +382,9 @@ class FavoritesFragment : BaseFragment2() {
             pictureView.load(product.picture)
             nameText.text = product.name
 
-            val updatedPrice = getProductPrice(priceIncludesVat, product.oldPrice, product.price, product.discount)
+            val updatedPrice = getProductPrice(isRegularUser, product.oldPrice, product.price, product.discount)
             val updatedOldPrice =
-                getProductOldPrice(priceIncludesVat, product.oldPrice, product.price, product.discount)
+                getProductOldPrice(isRegularUser, product.oldPrice, product.price, product.discount)
 
             priceText.text = updatedPrice.toInt().formatRuble(activity!!)
             oldPriceText.text = updatedOldPrice.toInt().formatRuble(activity!!)

@@ -58,7 +58,7 @@ class FavoritesViewModel(private val repository: UserRepository) : ViewModel() {
                     Entry(it, cart?.isProductInCart(it) ?: false)
                 }
                 state.value = FavoritesState.Loaded(
-                    items, response.activeFilters, false
+                    items, response.activeFilters, repository.userInfoFlow.value.authData?.isRegular == true
                 )
             } catch (e: Exception) {
                 // On failure the state is left as it was, so a Refreshing or Loading value stays
@@ -130,7 +130,7 @@ class FavoritesViewModel(private val repository: UserRepository) : ViewModel() {
         class Loaded(
             val list: List<Entry>,
             val filters: FilterResponse2?,
-            val showFilters: Boolean
+            val isRegularUser: Boolean
         ) : FavoritesState()
     }
 
