@@ -26,10 +26,12 @@ fun EmbeddedWebPageView(
           )
           // The page is loaded only in the factory, so a later change to content does not reload
           // an already created WebView.
-          loadData(
+          loadDataWithBaseURL(
+            null,
             content,
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
           )
         }
       }
