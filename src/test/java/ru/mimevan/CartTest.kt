@@ -2,6 +2,7 @@ package ru.mimevan
 
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import ru.mimevan.presentation.acceptedOrder.AcceptedOrderActivity
 import ru.mimevan.ui.cart.CartAdapter
 import ru.mimevan.ui.cart.CartFragment
@@ -125,10 +127,26 @@ class CartTest {
         repeatOrder()
         assertEquals("2", drawerCount(FavoritesScreen.BASKET))
 
+        // with no network the cart says why it shows nothing
+        val manager = main.getSystemService(ConnectivityManager::class.java)
+        val connected = manager.activeNetworkInfo
+        val network = shadowOf(manager)
+        network.setActiveNetworkInfo(null)
+        main.findViewById<View>(R.id.cartTab).performClick()
+        val noNetwork = "java.io.IOException: No network connection"
+        ShopHost.idleUntil { ShadowToast.getTextOfLatestToast() == noNetwork }
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast())
+        network.setActiveNetworkInfo(connected)
+
         main.findViewById<View>(R.id.cartTab).performClick()
         ShopHost.idleUntil { content is CartFragment && "Плюшевый медведь, 40 см" in texts }
         assertTrue("Конструктор «Городок», 120 деталей" in texts)
         assertEquals("2480", digits("Итого"))
+        // a row opens its product's page
+        row("Плюшевый медведь, 40 см").findViewById<View>(R.id.main_container).performClick()
+        ShopHost.idleUntil { content is ProductFragment }
+        main.onBackPressedDispatcher.onBackPressed()
+        ShopHost.idleUntil { content is CartFragment && "Плюшевый медведь, 40 см" in texts }
 
         row("Плюшевый медведь, 40 см").findViewById<View>(R.id.text_goods_count).performClick()
         val counts = ShadowDialog.getLatestDialog() as AlertDialog

@@ -118,10 +118,13 @@ class CartViewModel(
                 } catch (e: Exception) {
                     AppLogger.logError(e)
                     cartState.value = CartState.ErrorState(e)
+                    errorEvents.value = SingleEvent(e.toString())
                 }
             }
         } else {
-            cartState.value = CartState.ErrorState(IOException("No network connection"))
+            val e = IOException("No network connection")
+            cartState.value = CartState.ErrorState(e)
+            errorEvents.value = SingleEvent(e.toString())
         }
     }
 
@@ -181,8 +184,8 @@ class CartViewModel(
                     }
                 }
                 // loadCart launches its own coroutine and returns at once, so loading is cleared
-                // before the refreshed cart arrives, and failures of that reload show up as
-                // ErrorState rather than in errors.
+                // before the refreshed cart arrives, and failures of that reload come through
+                // loadCart's own ErrorState and errors.
                 loadCart(false)
             } catch (e: Exception) {
                 AppLogger.logError(e)
